@@ -1,0 +1,15 @@
+package com.ximalaya.ting.android.car.business.module.album;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure whose state holds the fragment, view and join point in that order.
+ */
+public class AlbumFragmentHClickCall extends AroundClosure{
+	public AlbumFragmentHClickCall(java.lang.Object[] state) { super(state); } 
+
+	@Override public java.lang.Object run(java.lang.Object[] args) { AlbumFragmentH.handleViewClick((AlbumFragmentH) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]); return null; }
+}

@@ -1,0 +1,34 @@
+package com.ximalaya.ting.android.car.business.module.collect.contract;
+
+import com.ximalaya.ting.android.car.base.RefreshCallback;
+import com.ximalaya.ting.android.car.framework.presenter.BaseFragmentPresenter;
+import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
+
+import java.util.List;
+
+/**
+ * Live collection contract. Unlike the other contracts, clearReferences returns nothing here;
+ * clearArguments is the method that returns a boolean.
+ */
+public interface LiveCollectContract {
+    interface LiveCollectView extends RefreshCallback {
+
+        void showLives(List<IOTLive> data);
+
+        void refreshList();
+
+        void appendLives(List<IOTLive> data);
+    }
+
+    public abstract class LiveCollectPresenter extends BaseFragmentPresenter<LiveCollectView, RadioCollectModelContract.RadioCollectModel> {
+        public abstract void clearReferences();
+
+        public abstract void openLive(int position);
+
+        public abstract boolean clearArguments();
+
+        public abstract void unsubscribeLive(int position);
+
+        public abstract boolean toggleTop(int position);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ximalaya.ting.android.car.business.module.home.mine;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure for the item-click listener in MineFragmentH; state carries five slots, the
+ * fourth being the boxed item position.
+ */
+public class MineFragmentHAdapterTask extends AroundClosure {
+    public MineFragmentHAdapterTask(Object[] objects) {
+        super(objects);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Slot 3 is unboxed through org.a.b.a.b_2.a before being passed on; slots 0 to 4 must keep
+        // this order or the casts fail.
+        MineFragmentH.AnonymousClass3.handleItemClick((MineFragmentH.AnonymousClass3) state[0],(BaseQuickAdapter) state[1], (View) state[2],org.a.b.a.b_2.a(state[3]),(JoinPoint)state[4]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ximalaya.ting.android.car.business.module.home.purchase.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure for the inner long-click handler, with the same three-slot state as the inner
+ * click task.
+ */
+public class PurchaseAlbumInnerLongClickTask extends AroundClosure {
+    public PurchaseAlbumInnerLongClickTask(Object[] state) {
+        super(state);
+    }
+
+    @Override public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Slot 0 is the handler, slot 1 the view, slot 2 the join point.
+        PurchaseAlbumAdapter$3$1.onLongClick(((PurchaseAlbumAdapter$3$1) state[0]), ((View) state[1]),
+                ((JoinPoint) state[2]));
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.ximalaya.ting.android.car.business.module.home.radio.contract;
+
+import com.ximalaya.ting.android.car.base.LoadCallback;
+import com.ximalaya.ting.android.car.base.RefreshCallback;
+import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.City;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.CityList;
+import com.ximalaya.ting.android.car.framework.presenter.BaseFragmentPresenter;
+
+import java.util.List;
+
+/**
+ * Contract for the city selection screen.
+ */
+public interface CityContract {
+
+    abstract class CitySelectPresenter extends BaseFragmentPresenter<CityView, CityModel> {
+        public abstract void selectCity(City city);
+        public abstract void searchCity(String cityName);
+        /**
+         * Both clear methods exist so the fragment can release state on teardown.
+         */
+        public abstract void clearReferences();
+        public abstract void clearArguments();
+    }
+
+    /**
+     * Extends LoadCallback, so the model also acts as a load listener.
+     */
+    interface CityModel extends LoadCallback {
+        void loadCityList(ResultCallback<CityList> callback);
+    }
+
+    interface CityView extends RefreshCallback {
+        void showHotCities(List<City> cities);
+        void showLoading();
+        void hideLoading();
+        void showEmpty();
+        void showError();
+        void showNetworkError();
+        void showCities(List<City> cities);
+        /**
+         * Index into the list last given to showCities.
+         */
+        void setSelectedIndex(int index);
+        void showSearchResult(List<City> cities);
+        /**
+         * Shows the city currently in effect, apart from the list.
+         */
+        void showSelectedCity(City currentCity);
+    }
+}

@@ -1,0 +1,49 @@
+package com.ximalaya.ting.android.car.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.ximalaya.ting.android.car.R;
+
+public class FixedWidthHeightRatioRelativeLayout extends RelativeLayout {
+
+    /**
+     * Width-to-height ratio; 0 when not set from XML or setRatio, which gives a width of 0.
+     */
+    private float ratio;
+
+    public FixedWidthHeightRatioRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public FixedWidthHeightRatioRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FixedWidthHeightRatioRelativeLayout);
+        ratio = array.getFloat(0, 0);
+        array.recycle();
+    }
+
+    public FixedWidthHeightRatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Only invalidate() is called, so the new ratio takes effect at the next measure pass.
+     */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        invalidate();
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Width follows height: height 200 with ratio 1.5 gives width 300, using the height's
+        // measure mode.
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(heightMeasureSpec) * ratio), MeasureSpec.getMode(heightMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The raw measure specs, mode bits included, are passed as the final size.
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+    }
+}
