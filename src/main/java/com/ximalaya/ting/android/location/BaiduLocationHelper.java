@@ -2,9 +2,9 @@ package com.ximalaya.ting.android.location;
 
 import android.content.Context;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.c_2;
 import com.ximalaya.ting.android.xmutil.LogConfig;
 import com.ximalaya.ting.android.xmutil.NetworkUtil;
 
@@ -32,18 +32,18 @@ public class BaiduLocationHelper {
         }
     }
 
-    public boolean addListener(c_2 listener) {
+    public boolean addListener(BDAbstractLocationListener listener) {
         if (listener != null) {
-            locationClient.a(listener);
+            locationClient.registerLocationListener(listener);
             return true;
         }
         return false;
     }
 
 
-    public void removeListener(c_2 listener) {
+    public void removeListener(BDAbstractLocationListener listener) {
         if (listener != null) {
-            locationClient.b(listener);
+            locationClient.unRegisterLocationListener(listener);
         }
     }
 
@@ -57,8 +57,8 @@ public class BaiduLocationHelper {
             locationOption = new LocationClientOption();
             locationOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//设置定位模式：低功耗
             // Coordinates come back in gcj02, so saved longitude and latitude are in that system.
-            locationOption.a("gcj02");//设置返回经纬度坐标类型
-            locationOption.a(3000);
+            locationOption.setCoorType("gcj02");//设置返回经纬度坐标类型
+            locationOption.setScanSpan(3000);
             locationOption.a(false);
             locationOption.b(false);
             locationOption.c(true);
@@ -83,8 +83,8 @@ public class BaiduLocationHelper {
             LogConfig.debugLog("Location", "定位开始 ------");
             // Starts only when the client reports it is not already running, so repeated start
             // calls do not restart it.
-            if (locationClient != null && !locationClient.a()) {
-                locationClient.b();
+            if (locationClient != null && !locationClient.isStarted()) {
+                locationClient.start();
                 // Missing network is only logged; the client is still started.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     LogConfig.debugLog("Location", "没有网络，离线定位");
@@ -100,8 +100,8 @@ public class BaiduLocationHelper {
     public void stop() {
         synchronized (lock) {
             // Stops only a running client, so stop is a no-op when nothing was started.
-            if (locationClient != null && locationClient.a()) {
-                locationClient.c();
+            if (locationClient != null && locationClient.isStarted()) {
+                locationClient.stop();
             }
         }
     }

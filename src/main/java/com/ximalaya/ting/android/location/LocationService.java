@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
 import com.ximalaya.ting.android.location.callback.LocationCallback;
 
 import java.math.BigDecimal;
@@ -82,10 +82,10 @@ public class LocationService {
 
     };
 
-    private c_2 baiduListener = new c_2() {
+    private BDAbstractLocationListener baiduListener = new BDAbstractLocationListener() {
 
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             // Any result type other than GPS, network or offline counts as a failure.
             if (bdLocation == null || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
                     && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
@@ -259,7 +259,7 @@ public class LocationService {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (androidx.core.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

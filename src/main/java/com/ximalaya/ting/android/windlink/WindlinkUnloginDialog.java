@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.aspect.AspectInvoker;
 import com.ximalaya.ting.android.car.R;

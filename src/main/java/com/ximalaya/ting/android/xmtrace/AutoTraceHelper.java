@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.xmtrace;
 
 import android.view.View;
 
-import com.ximalaya.ting.android.xmtrace.R.TraceTags;
+import com.ximalaya.ting.android.xmtrace.res.TraceTags;
 import com.ximalaya.ting.android.xmtrace.model.WrapModuleData;
 
 public class AutoTraceHelper {

@@ -3,8 +3,8 @@ package com.ximalaya.ting.android.xmtrace;
 import android.view.View;
 
 import com.ximalaya.ting.android.xmtrace.collection.SizedList;
-import com.ximalaya.aspects.AdviceDispatcher;
-import aspects.AspectManager;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 

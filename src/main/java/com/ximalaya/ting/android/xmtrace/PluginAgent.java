@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ximalaya.ting.android.timesync.ServerTimeSync;
-import com.ximalaya.ting.android.xmtrace.R.TraceTags;
+import com.ximalaya.ting.android.xmtrace.res.TraceTags;
 import com.ximalaya.ting.android.xmtrace.model.Event;
 import com.ximalaya.ting.android.xmtrace.model.SpecialProperty;
 import com.ximalaya.ting.android.xmtrace.page.PageTracker;

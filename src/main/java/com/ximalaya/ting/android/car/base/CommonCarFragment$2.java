@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener of the back button, traced before it goes back.

@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener of the network error view's retry button.

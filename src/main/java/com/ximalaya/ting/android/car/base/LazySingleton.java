@@ -20,5 +20,22 @@ public abstract class LazySingleton<T> {
         return value;
     }
 
-    protected abstract T create();
+    /**
+     * Subclasses override one of the factory methods below; each default hands on to the next.
+     */
+    protected T create() {
+        return newInstance();
+    }
+
+    protected T newInstance() {
+        return createInstance();
+    }
+
+    protected T createInstance() {
+        return createModule();
+    }
+
+    protected T createModule() {
+        return null;
+    }
 }

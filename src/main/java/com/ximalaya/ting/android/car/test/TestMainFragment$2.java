@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Second button listener. A click goes first to the tracer closure, then to the advice, then to

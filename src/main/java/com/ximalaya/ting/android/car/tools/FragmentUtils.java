@@ -54,7 +54,7 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.d_2;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * fragment工具类
@@ -155,7 +155,7 @@ public class FragmentUtils {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
         // The cast to BaseActivity runs before the instanceof check, so a top activity of any
         // other type throws ClassCastException instead of returning.
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         BaseFragment routeFragment = getRouteFragment(baseActivity);
@@ -173,7 +173,7 @@ public class FragmentUtils {
 
     public static void showPlayRadioFragment() {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         BaseFragment routeFragment = getRouteFragment(baseActivity);
@@ -206,7 +206,7 @@ public class FragmentUtils {
 
     public static void showPlayLiveFragment(boolean start) {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         startFragmentAsChild(PlayLiveFragment.newInstance(start));
@@ -214,7 +214,7 @@ public class FragmentUtils {
 
     public static void showLiveCategoryType(int pid, String bikey) {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         startFragmentAsChild(LiveCategoryTypeFragment.newInstance(pid, bikey));
@@ -225,9 +225,9 @@ public class FragmentUtils {
      * @param fragment 待启动的fragment
      * @description 带上baseActivity，和flag的跳转到一个Fragment
      */
-    public static void startFragment(d_2 fragment) {
+    public static void startFragment(ISupportFragment fragment) {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         BaseFragment routeFragment = FragmentUtils.getRouteFragment(baseActivity);
@@ -244,9 +244,9 @@ public class FragmentUtils {
      * @param fragment 待启动的fragment
      * @description 带上baseActivity，和flag的跳转到一个Fragment
      */
-    public static void startFragmentAsChild(d_2 fragment) {
+    public static void startFragmentAsChild(ISupportFragment fragment) {
         BaseActivity baseActivity = (BaseActivity) ActivityManager2.getInstance().getTopActivity();
-        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.c_2))) {
+        if (baseActivity == null || (!(baseActivity instanceof me.yokeyword.fragmentation.ISupportActivity))) {
             return;
         }
         BaseFragment routeFragment = FragmentUtils.getRouteFragment(baseActivity);
@@ -330,7 +330,7 @@ public class FragmentUtils {
                 return 4;
             }
         } else if (stackCount == 1) {
-            d_2 top = routeFragment.getTopFragment();
+            ISupportFragment top = routeFragment.getTopFragment();
             if (top instanceof PlayTrackFragmentH) {
                 return 1;
             } else if (top instanceof PlayRadioFragmentH) {
@@ -397,7 +397,7 @@ public class FragmentUtils {
         }
         // Tab 1 of MainFragmentH is always selected, whether the main page is already on top or is
         // reached by popping back to it.
-        d_2 top = routeFragment.getTopFragment();
+        ISupportFragment top = routeFragment.getTopFragment();
         if (top instanceof MainFragmentH) {
             ((MainFragmentH) top).selectTab(1);
         } else {
@@ -414,7 +414,7 @@ public class FragmentUtils {
         startFragmentAsChild(SelectCityFragmentH.newInstance());
     }
 
-    private static int getFragmentType(d_2 dSupportFragment) {
+    private static int getFragmentType(ISupportFragment dSupportFragment) {
         if (dSupportFragment instanceof AlbumFragmentH) {
             return 3;
         }
@@ -444,7 +444,7 @@ public class FragmentUtils {
             //路由错误
             return -1;
         }
-        d_2 top = routeFragment.getTopFragment();
+        ISupportFragment top = routeFragment.getTopFragment();
         if (top instanceof PlayTrackFragmentH) {
             return 1;
         } else if (top instanceof PlayRadioFragmentH) {
@@ -469,7 +469,7 @@ public class FragmentUtils {
             Log.e("FragmentUtils", "getRouteFragment: routeFragment : " + routeFragment);
             return;
         }
-        d_2 top = routeFragment.getTopFragment();
+        ISupportFragment top = routeFragment.getTopFragment();
 
         // An open dialog takes the back action first: it is dismissed and cleared, and no page is
         // popped.

@@ -34,6 +34,14 @@ public class CallbackDispatcher{
         executor.execute(new CallbackTask<T>(CallbackTask.ERROR, error, null, callback));  
     }  
       
+    public <T> void postSuccess(IDataCallBack<T> callback, T object) {
+        dispatchSuccess(callback, object);
+    }
+
+    public <T> void postError(ApiErrorResponse error, IDataCallBack<T> callback) {
+        dispatchError(error, callback);
+    }
+
     private class CallbackTask<T> implements Runnable{  
         private int kind;  
         private ApiErrorResponse error;  

@@ -22,82 +22,82 @@ public class MmkvKeyValueStore implements KeyValueStore {
             String aesKey = ResourceUtil.getStringById(AppResources.StringResources.user_info_aes_password);
             // Opening the same namespace with a different encryption setting or key will not read
             // the existing data.
-            store = MMKV.a(namespace, MMKV.MULTI_PROCESS_MODE, aesKey);
+            store = MMKV.mmkvWithID(namespace, MMKV.MULTI_PROCESS_MODE, aesKey);
         } else {
-            store = MMKV.a(namespace, MMKV.MULTI_PROCESS_MODE);
+            store = MMKV.mmkvWithID(namespace, MMKV.MULTI_PROCESS_MODE);
         }
     }
 
     @Override
     public void putInt(String key, int val) {
         checkKey(key);
-        store.b(key, val);
+        store.encode(key, val);
     }
 
     @Override
     public void putLong(String key, long val) {
         checkKey(key);
-        store.a(key, val);
+        store.encode(key, val);
     }
 
     @Override
     public void putBoolean(String key, boolean val) {
         checkKey(key);
-        store.a(key, val);
+        store.encode(key, val);
     }
 
     @Override
     public void putString(String key, String val) {
         checkKey(key);
-        store.a(key, val);
+        store.encode(key, val);
     }
 
     @Override
     public int getInt(String key) {
         checkKey(key);
-        return store.b(key);
+        return store.decodeInt(key);
     }
 
     @Override
     public int getIntDefault(String key, int defaultValue) {
         checkKey(key);
-        return store.c(key, defaultValue);
+        return store.decodeInt(key, defaultValue);
     }
 
     @Override
     public long getLong(String key) {
         checkKey(key);
-        return store.c(key);
+        return store.decodeLong(key);
     }
 
     @Override
     public long getLongDefault(String key, long defaultValue) {
         checkKey(key);
-        return store.b(key, defaultValue);
+        return store.decodeLong(key, defaultValue);
     }
 
     @Override
     public boolean getBooleanDefault(String key, boolean defaultValue) {
         checkKey(key);
-        return store.b(key, defaultValue);
+        return store.decodeBool(key, defaultValue);
     }
 
     @Override
     public boolean contains(String key) {
         checkKey(key);
-        return store.a(key);
+        return store.containsKey(key);
     }
 
     @Override
     public String getString(String key) {
         checkKey(key);
-        return store.d(key);
+        return store.decodeString(key);
     }
 
     @Override
     public String getStringDefault(String key, String defaultValue) {
         checkKey(key);
-        return store.b(key, defaultValue);
+        return store.decodeString(key, defaultValue);
     }
 
     @Override

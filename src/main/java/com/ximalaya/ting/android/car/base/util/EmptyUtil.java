@@ -40,7 +40,7 @@ public class EmptyUtil {
 		if ((obj instanceof Map) && ((Map) obj).isEmpty()) {
 			return true;
 		}
-		if ((obj instanceof androidx.b.g) && ((androidx.b.g) obj).isEmpty()) {
+		if ((obj instanceof androidx.collection.SimpleArrayMap) && ((androidx.collection.SimpleArrayMap) obj).isEmpty()) {
 			return true;
 		}
 		if ((obj instanceof SparseArray) && ((SparseArray) obj).size() == 0) {
@@ -66,7 +66,7 @@ public class EmptyUtil {
 				return true;
 			}
 		}
-		if ((obj instanceof androidx.b.d_2) && ((androidx.b.d_2) obj).b() == 0) {
+		if ((obj instanceof androidx.collection.LongSparseArray) && ((androidx.collection.LongSparseArray) obj).size() == 0) {
 			return true;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

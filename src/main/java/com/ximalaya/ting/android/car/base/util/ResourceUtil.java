@@ -42,14 +42,14 @@ public class ResourceUtil {
 	 * Delegates to the context-based helper so resources resolve against the app context.
 	 */
 	public static Drawable getDrawableById(int id) {
-		return androidx.core.a.a_2.a(AppContext.getContext(), id);
+		return androidx.core.content.ContextCompat.getDrawable(AppContext.getContext(), id);
 	}
 
 	public static int getColorById(int id) {
-		return androidx.core.a.a_2.c(AppContext.getContext(), id);
+		return androidx.core.content.ContextCompat.getColor(AppContext.getContext(), id);
 	}
 
 	public static ColorStateList getColorStateListById(int id) {
-		return androidx.core.a.a_2.b(AppContext.getContext(), id);
+		return androidx.core.content.ContextCompat.getColorStateList(AppContext.getContext(), id);
 	}
 }

@@ -28,9 +28,9 @@ public final class ScreenUtil {
 	 * 获取屏幕宽度
 	 */
 	public static int getScreenWidth() {
-		WindowManager wm = (WindowManager) ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null) {
-			return ContextHolder.getContext().getResources().getDisplayMetrics().widthPixels;
+			return AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
 		}
 		Point point = new Point();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
@@ -45,9 +45,9 @@ public final class ScreenUtil {
 	 * 获取屏幕高度
 	 */
 	public static int getScreenHeight() {
-		WindowManager wm = (WindowManager) ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null) {
-			return ContextHolder.getContext().getResources().getDisplayMetrics().heightPixels;
+			return AppContext.getContext().getResources().getDisplayMetrics().heightPixels;
 		}
 		Point point = new Point();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
@@ -62,22 +62,22 @@ public final class ScreenUtil {
 	 * 获取显示密度
 	 */
 	public static float getDensity() {
-		return ContextHolder.getContext().getResources().getDisplayMetrics().density;
+		return AppContext.getContext().getResources().getDisplayMetrics().density;
 	}
 
 	/**
 	 * 获取显示DPI
 	 */
 	public static int getDensityDpi() {
-		return ContextHolder.getContext().getResources().getDisplayMetrics().densityDpi;
+		return AppContext.getContext().getResources().getDisplayMetrics().densityDpi;
 	}
 
 	public static boolean isLandscape() {
-		return ContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		return AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isPortrait() {
-		return ContextHolder.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		return AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class ScreenUtil {
 	 */
 	public static boolean isLargeScreen() {
 		//布局大小
-		int self = ContextHolder.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		int self = AppContext.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		//确定大屏幕
 		if (self >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -117,7 +117,7 @@ public final class ScreenUtil {
 	 */
 	private static void applyDensity(Activity activity, int designSize, boolean isWidth) {
 		DisplayMetrics systemDm = Resources.getSystem().getDisplayMetrics();
-		DisplayMetrics appDm = ContextHolder.getContext().getResources().getDisplayMetrics();
+		DisplayMetrics appDm = AppContext.getContext().getResources().getDisplayMetrics();
 		DisplayMetrics targetDm = activity.getResources().getDisplayMetrics();
 
 		//计算目标density

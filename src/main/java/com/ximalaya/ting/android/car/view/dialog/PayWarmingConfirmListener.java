@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.car.view.dialog;
 
 import android.view.View;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import advice.ClickAdvice;
+import com.ximalaya.aspect.ClickAdvice;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.aspect.AspectInvoker;
 import com.ximalaya.ting.android.car.R;

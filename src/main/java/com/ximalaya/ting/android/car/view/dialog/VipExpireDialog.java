@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import advice.ClickAdvice;
+import com.ximalaya.aspect.ClickAdvice;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.aspect.AspectInvoker;
 import com.ximalaya.ting.android.car.R;

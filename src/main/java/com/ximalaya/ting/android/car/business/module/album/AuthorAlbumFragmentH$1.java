@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Item click listener for the announcer's album list; the click body is run through an around

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Section click listener for the quick selection dialog; the click body is run through an around

@@ -48,7 +48,7 @@ import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * 第一层的首页碎片

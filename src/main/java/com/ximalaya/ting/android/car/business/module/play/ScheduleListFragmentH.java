@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ximalaya.aop.AspectInvoker;
+import com.ximalaya.aspect.AspectInvoker;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.tracking.TabSwitchTracker;
 import com.ximalaya.ting.android.car.tracking.TrackingHelper;
@@ -31,7 +31,7 @@ import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;

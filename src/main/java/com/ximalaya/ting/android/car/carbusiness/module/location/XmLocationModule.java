@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
-import com.tencent.a.a.d_2;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.ximalaya.ting.android.car.base.BaseModule;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.LazySingleton;
@@ -270,16 +273,16 @@ public class XmLocationModule extends BaseModule {
     public void requestLocationByTencent(final ResultCallback<Map<String, String>> callback) {
         Log.i(TAG, "XmLocationModule,requestLocationByTencent: ");
 
-        com.tencent.a.a.f request = com.tencent.a.a.f.a();
-        request.a(0);
+        TencentLocationRequest request = TencentLocationRequest.create();
+        request.setRequestLevel(0);
         request.a(true);
-        request.a(1000L);
-        final d_2 locationManager = d_2.a(AppContext.getContext());
+        request.setInterval(1000L);
+        final TencentLocationManager locationManager = TencentLocationManager.getInstance(AppContext.getContext());
 
 
-        com.tencent.a.a.c_2 locationListener = new com.tencent.a.a.c_2() {
+        TencentLocationListener locationListener = new TencentLocationListener() {
             @Override
-            public void a(com.tencent.a.a.b_2 tencentLocation, int error, String reason) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 if (error == 0) {
                     Log.d(TAG, "XmLocationModule/onLocationChanged: tencent map success ");
                     Log.d(TAG, "XmLocationModule/onLocationChanged: " + tencentLocation.getLatitude() + "," + tencentLocation.getLongitude());
@@ -296,26 +299,26 @@ public class XmLocationModule extends BaseModule {
                         callback.onSuccess(map);
                     }
                     uploadLocation(map);
-                    locationManager.a(this);
+                    locationManager.removeUpdates(this);
                 } else {
                     Log.d("baiduLocation", "XmLocationModule/onLocationChanged: tencent map failure :" + error);
-                    locationManager.a(this);
+                    locationManager.removeUpdates(this);
                     if (callback != null) {
                         callback.onError(new ErrorResponse(200, ""));
                     }
 
-                    locationManager.a(this);
+                    locationManager.removeUpdates(this);
                 }
             }
 
             @Override
-            public void a(String s, int i, String s1) {
+            public void onStatusUpdate(String s, int i, String s1) {
                 Log.d("baiduLocation", "XmLocationModule/onStatusUpdate: on status update， s = " + s + ",i = " + i + ",s1 = " + s1);
             }
         };
 
 
-        locationManager.a(request, locationListener);
+        locationManager.requestLocationUpdates(request, locationListener);
     }
 
     public void requestProvince() {

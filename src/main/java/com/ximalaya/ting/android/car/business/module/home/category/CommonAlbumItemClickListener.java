@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 class CommonAlbumItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
-  private static org.a.a.a_2.a_3 staticPart = null;
+  private static org.aspectj.lang.JoinPoint.StaticPart staticPart = null;
 
   final CommonAlbumListFragmentH fragment;
 
@@ -26,15 +26,15 @@ class CommonAlbumItemClickListener implements BaseQuickAdapter.OnItemClickListen
 
   @Override
   public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-    org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(staticPart, this, this,
-        new Object[]{baseQuickAdapter, view, org.a.b.a.b_2.a(i)});
+    org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(staticPart, this, this,
+        new Object[]{baseQuickAdapter, view, org.aspectj.runtime.internal.Conversions.intObject(i)});
     AspectManager.aspectOf().aroundItemClick(new CommonAlbumListInvoker(
-        new Object[]{this, baseQuickAdapter, view, org.a.b.a.b_2.a(i), joinPoint})
+        new Object[]{this, baseQuickAdapter, view, org.aspectj.runtime.internal.Conversions.intObject(i), joinPoint})
         .linkClosureAndJoinPoint(69648));
   }
 
   static final void onItemClickAdvice(CommonAlbumItemClickListener listener,
-      BaseQuickAdapter baseQuickAdapter, View view, int index, org.a.a.a_2 joinPoint) {
+      BaseQuickAdapter baseQuickAdapter, View view, int index, org.aspectj.lang.JoinPoint joinPoint) {
     // The click index is checked against the fragment's current adapter, which may have been
     // replaced on rotation.
     List<IOTAlbumFull> datas = listener.fragment.albumAdapter.getData();
@@ -60,10 +60,10 @@ class CommonAlbumItemClickListener implements BaseQuickAdapter.OnItemClickListen
   }
 
   private static void initStaticPart() {
-    org.a.b.b.b_2 factory = new org.a.b.b.b_2("CommonAlbumListFragmentH.java",
+    org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CommonAlbumListFragmentH.java",
         CommonAlbumItemClickListener.class);
     staticPart = factory
-        .a("method-execution", factory.a("1", "onItemClick",
+        .makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick",
             "com.ximalaya.ting.android.car.business.module.home.category.CommonAlbumListFragmentH$1",
             "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:index", "",
             "void"), 75);

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * This unpacks the state array built in CategoryOnekeyItemChildClickListener. Indices 0 to 4 must
  * keep the order listener, adapter, view, boxed index, join point.
  */
-public class OnItemChildClickClosure extends org.a.b.a.a_2 {
+public class OnItemChildClickClosure extends org.aspectj.runtime.internal.AroundClosure {
   public OnItemChildClickClosure(Object[] state) {
     super(state);
   }
@@ -21,8 +21,8 @@ public class OnItemChildClickClosure extends org.a.b.a.a_2 {
         (CategoryOnekeyItemChildClickListener)state[0],
         (BaseQuickAdapter)state[1],
         (View)state[2],
-        org.a.b.a.b_2.a(state[3]),
-        (org.a.a.a_2)state[4]);
+        org.aspectj.runtime.internal.Conversions.intValue(state[3]),
+        (org.aspectj.lang.JoinPoint)state[4]);
     return null;
   }
 }

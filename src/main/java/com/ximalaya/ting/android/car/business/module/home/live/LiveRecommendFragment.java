@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ximalaya.aop.AdviceDispatcher;
+import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ResourceUtil;
@@ -36,7 +36,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * 直播推荐

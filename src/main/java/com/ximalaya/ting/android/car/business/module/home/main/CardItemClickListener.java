@@ -10,7 +10,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * 1. 点击card

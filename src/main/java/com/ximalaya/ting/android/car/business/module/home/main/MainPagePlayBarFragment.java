@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;

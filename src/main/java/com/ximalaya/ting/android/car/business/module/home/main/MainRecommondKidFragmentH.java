@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ximalaya.aop.AdviceDispatcher;
+import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.network.NetworkUtils;
@@ -50,7 +50,7 @@ import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Kids' recommendation home page laid out as a horizontal strip of channel cards, with toolbar

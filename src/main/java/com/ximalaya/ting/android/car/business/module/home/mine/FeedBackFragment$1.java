@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import com.ximalaya.aspect.AdviceDispatcher;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 class FeedBackFragment$1 implements View.OnClickListener {
     /**

@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 import com.ximalaya.aspect.AdviceDispatcher;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 class FeedBackFragment$2 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart = null;

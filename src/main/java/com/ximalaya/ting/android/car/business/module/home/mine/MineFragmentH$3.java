@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.car.business.module.home.mine;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
@@ -57,6 +57,6 @@ class MineFragmentH$3 implements BaseQuickAdapter.OnItemClickListener {
         JoinPoint joinPoint = Factory.makeJP(itemClickStaticPart, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
         AspectManager manager = AspectManager.aspectOf();
         Object[] state = {this, baseQuickAdapter, view, Conversions.intObject(i), joinPoint};
-        manager.aroundItemClick(new MineFragmentHItemClick(state).linkClosureAndJoinPoint(69648));
+        manager.aroundItemClick(new MineFragmentHAdapterTask(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.ximalaya.aop.AdviceDispatcher;
+import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ResourceUtil;
@@ -28,7 +28,7 @@ import com.ximalaya.ting.android.car.tracking.TabSwitchTracker;
 import com.ximalaya.ting.android.car.tracking.TrackingHelper;
 import com.ximalaya.ting.android.car.view.CarTabRecyclerView;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -216,7 +216,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         PluginAgent.aspectOf().onClick(joinPoint);
         AspectManager manager = AspectManager.aspectOf();
         Object[] state = {fragment, view, joinPoint};
-        manager.aroundClick(new MineFragmentHClickOne(state).linkClosureAndJoinPoint(69648));
+        manager.aroundClick(new MineFragmentHFirstTask(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -229,7 +229,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
             JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
             AdviceDispatcher dispatcher = AdviceDispatcher.aspectOf();
             Object[] state = {this, v, joinPoint};
-            dispatcher.aroundClick(new MineFragmentHClickTwo(state).linkClosureAndJoinPoint(69648));
+            dispatcher.aroundClick(new MineFragmentHSecondTask(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

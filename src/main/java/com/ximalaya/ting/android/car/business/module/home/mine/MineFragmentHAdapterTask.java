@@ -19,9 +19,9 @@ public class MineFragmentHAdapterTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        // Slot 3 is unboxed through org.a.b.a.b_2.a before being passed on; slots 0 to 4 must keep
+        // Slot 3 is unboxed through Conversions.intValue before being passed on; slots 0 to 4 must keep
         // this order or the casts fail.
-        MineFragmentH.AnonymousClass3.handleItemClick((MineFragmentH.AnonymousClass3) state[0],(BaseQuickAdapter) state[1], (View) state[2],org.a.b.a.b_2.a(state[3]),(JoinPoint)state[4]);
+        MineFragmentH$3.handleItemClick((MineFragmentH$3) state[0],(BaseQuickAdapter) state[1], (View) state[2],org.aspectj.runtime.internal.Conversions.intValue(state[3]),(JoinPoint)state[4]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-closure that forwards to MineFragmentH.emptyClickAdvice with the fragment, view and join
+ * Around-closure that forwards to MineFragmentH.handleClick with the fragment, view and join
  * point stored in state.
  */
 public class MineFragmentHFirstTask extends AroundClosure {
@@ -17,7 +17,7 @@ public class MineFragmentHFirstTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MineFragmentH.emptyClickAdvice((MineFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+        MineFragmentH.handleClick((MineFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

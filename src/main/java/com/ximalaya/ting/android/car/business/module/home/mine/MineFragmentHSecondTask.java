@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-closure that forwards to MineFragmentH.handleClickAdvice; state layout is fragment, view,
+ * Around-closure that forwards to MineFragmentH.onClickTraced; state layout is fragment, view,
  * join point.
  */
 public class MineFragmentHSecondTask extends AroundClosure {
@@ -17,7 +17,7 @@ public class MineFragmentHSecondTask extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        MineFragmentH.handleClickAdvice((MineFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+        MineFragmentH.onClickTraced((MineFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.Iterator;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * An item click toggles the chosen coupon and reports the result through the callback.
@@ -79,6 +79,6 @@ class PayCouponChooseFragment$2 implements BaseQuickAdapter.OnItemClickListener 
       JoinPoint joinPoint = Factory.makeJP(methodJoinPoint, this, this, new Object[]{adapter, view, Conversions.intObject(position)});
       AspectManager aspectManager = AspectManager.aspectOf();
       Object[] args = new Object[]{this, adapter, view, Conversions.intObject(position), joinPoint};
-      aspectManager.execute((new PayCouponChooseFragment$2$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+      aspectManager.execute((new PayCouponChooseFragmentItemClickAction(args)).linkClosureAndJoinPoint(69648));
    }
 }

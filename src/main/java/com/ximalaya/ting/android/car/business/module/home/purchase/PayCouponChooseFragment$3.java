@@ -12,7 +12,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import aspect.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Only the tv_show_more child reacts. It opens a details dialog with the coupon's content.
@@ -63,6 +63,6 @@ class PayCouponChooseFragment$3 implements BaseQuickAdapter.OnItemChildClickList
       JoinPoint joinPoint = Factory.makeJP(childClickJoinPoint, this, this, new Object[]{adapter, view, Conversions.intObject(position)});
       AspectManager aspectManager = AspectManager.aspectOf();
       Object[] args = new Object[]{this, adapter, view, Conversions.intObject(position), joinPoint};
-      aspectManager.executeChild((new PayCouponChooseFragment$3$AjcClosure3(args)).linkClosureAndJoinPoint(69648));
+      aspectManager.executeChild((new PayCouponChooseFragmentItemChildClickAction(args)).linkClosureAndJoinPoint(69648));
    }
 }

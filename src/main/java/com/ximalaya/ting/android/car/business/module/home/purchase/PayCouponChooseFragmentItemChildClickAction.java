@@ -22,7 +22,7 @@ public class PayCouponChooseFragmentItemChildClickAction extends AroundClosure {
   public Object run(Object[] args) {
     Object[] state = this.state;
     Object obj = state[0];
-    PayCouponChooseFragment.CouponItemChildClickListener.onItemChildClickAdvice((PayCouponChooseFragment.CouponItemChildClickListener) obj, (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
+    PayCouponChooseFragment$3.onItemChildClickAdvice((PayCouponChooseFragment$3) obj, (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
     return null;
   }
 }

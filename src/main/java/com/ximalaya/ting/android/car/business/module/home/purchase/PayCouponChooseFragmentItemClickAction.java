@@ -22,7 +22,7 @@ public class PayCouponChooseFragmentItemClickAction extends AroundClosure {
   public Object run(Object[] args) {
     Object[] state = this.state;
     Object obj = state[0];
-    PayCouponChooseFragment.CouponItemClickListener.onItemClickAdvice((PayCouponChooseFragment.CouponItemClickListener) obj, (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
+    PayCouponChooseFragment$2.onItemClickAdvice((PayCouponChooseFragment$2) obj, (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
     return null;
   }
 }

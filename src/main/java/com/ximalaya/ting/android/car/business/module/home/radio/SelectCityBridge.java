@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Replays an intercepted click on SelectCityFragmentH into handleClick.
+ * Replays an intercepted click on SelectCityFragmentH into doClick.
  */
 public class SelectCityBridge extends AroundClosure {
     public SelectCityBridge(Object[] state) {
@@ -17,7 +17,7 @@ public class SelectCityBridge extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Slots are fragment, view, join point; the casts depend on this order.
-        SelectCityFragmentH.handleClick((SelectCityFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectCityFragmentH.doClick((SelectCityFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

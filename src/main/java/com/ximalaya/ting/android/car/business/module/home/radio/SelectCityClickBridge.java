@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Replays an intercepted click on SelectCityFragmentH into onClickAspect.
+ * Replays an intercepted click on SelectCityFragmentH into traceClick.
  */
 public class SelectCityClickBridge extends AroundClosure {
     public SelectCityClickBridge(Object[] state) {
@@ -17,7 +17,7 @@ public class SelectCityClickBridge extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Same layout as the plain click bridge: fragment, view, join point.
-        SelectCityFragmentH.onClickAspect((SelectCityFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectCityFragmentH.traceClick((SelectCityFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

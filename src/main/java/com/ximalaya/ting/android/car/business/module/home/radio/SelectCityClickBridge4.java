@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Replays an intercepted click on SelectCityFragmentH$4 into its onClickAspect step.
+ * Replays an intercepted click on SelectCityFragmentH$4 into its traceClick step.
  */
 public class SelectCityClickBridge4 extends AroundClosure {
     public SelectCityClickBridge4(Object[] state) {
@@ -17,7 +17,7 @@ public class SelectCityClickBridge4 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Same three-slot layout as the handler bridge: target, view, join point.
-        SelectCityFragmentH$4.onClickAspect((SelectCityFragmentH$4) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectCityFragmentH$4.traceClick((SelectCityFragmentH$4) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

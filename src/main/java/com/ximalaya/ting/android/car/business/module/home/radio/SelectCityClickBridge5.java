@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Replays an intercepted click on SelectCityFragmentH$5 into its onClickAspect step.
+ * Replays an intercepted click on SelectCityFragmentH$5 into its traceClick step.
  */
 public class SelectCityClickBridge5 extends AroundClosure {
     public SelectCityClickBridge5(Object[] state) {
@@ -17,7 +17,7 @@ public class SelectCityClickBridge5 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Same three-slot layout: target, view, join point, in that order.
-        SelectCityFragmentH$5.onClickAspect((SelectCityFragmentH$5) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectCityFragmentH$5.traceClick((SelectCityFragmentH$5) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

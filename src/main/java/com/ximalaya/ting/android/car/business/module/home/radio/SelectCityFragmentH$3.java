@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener for search result items; it keeps the list it was made with and looks up the
@@ -61,6 +61,6 @@ class SelectCityFragmentH$3 implements BaseQuickAdapter.OnItemClickListener {
         JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this,
                 new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
         AspectManager aspectManager = AspectManager.aspectOf();
-        aspectManager.aroundItemClick(new SearchResultItemClickClosure(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), clickJoinPoint}).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundItemClick(new SelectCityBridge3(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), clickJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.car.business.module.home.radio;
 
 import android.view.View;
 
-import com.ximalaya.aop.AspectManagerOfHistory;
+import com.ximalaya.aspect.AspectManagerOfHistory;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.City;
 import com.ximalaya.ting.android.car.tracking.TrackingHelper;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener for one history city view; the index is fixed when the view is built.
@@ -59,7 +59,7 @@ class SelectCityFragmentH$4 implements View.OnClickListener {
         PluginAgent.aspectOf().onClick(jp);
         AspectManager aspectManager = AspectManager.aspectOf();
         Object[] args = {listener, view, jp};
-        aspectManager.aroundClick(new HistoryCityClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundClick(new SelectCityBridge4(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -67,7 +67,7 @@ class SelectCityFragmentH$4 implements View.OnClickListener {
         try {
             JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
             AspectManagerOfHistory aspectManager = AspectManagerOfHistory.aspectOf();
-            aspectManager.aroundClick(new HistoryCityClickTraceClosure(new Object[]{this, view, clickJoinPoint}).linkClosureAndJoinPoint(69648));
+            aspectManager.aroundClick(new SelectCityClickBridge4(new Object[]{this, view, clickJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

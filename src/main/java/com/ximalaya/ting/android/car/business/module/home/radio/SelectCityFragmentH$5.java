@@ -2,14 +2,14 @@ package com.ximalaya.ting.android.car.business.module.home.radio;
 
 import android.view.View;
 
-import com.ximalaya.aop.AspectManagerOfHistory;
+import com.ximalaya.aspect.AspectManagerOfHistory;
 import com.ximalaya.ting.android.car.business.module.home.radio.contract.CityContract;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener for the delete icon at the end of the history list.
@@ -42,7 +42,7 @@ class SelectCityFragmentH$5 implements View.OnClickListener {
         PluginAgent.aspectOf().onClick(jp);
         AspectManager aspectManager = AspectManager.aspectOf();
         Object[] args = {listener, view, jp};
-        aspectManager.aroundClick(new ClearHistoryClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundClick(new SelectCityBridge5(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -50,7 +50,7 @@ class SelectCityFragmentH$5 implements View.OnClickListener {
         try {
             JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this, view);
             AspectManagerOfHistory aspectManager = AspectManagerOfHistory.aspectOf();
-            aspectManager.aroundClick(new ClearHistoryClickTraceClosure(new Object[]{this, view, clickJoinPoint}).linkClosureAndJoinPoint(69648));
+            aspectManager.aroundClick(new SelectCityClickBridge5(new Object[]{this, view, clickJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

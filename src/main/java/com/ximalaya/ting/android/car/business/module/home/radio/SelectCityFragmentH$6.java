@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * Click listener for the hot city grid; it keeps the list passed to the adapter.
@@ -56,6 +56,6 @@ class SelectCityFragmentH$6 implements BaseQuickAdapter.OnItemClickListener {
         JoinPoint clickJoinPoint = Factory.makeJP(joinPoint, this, this,
                 new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
         AspectManager aspectManager = AspectManager.aspectOf();
-        aspectManager.aroundItemClick(new HotCityItemClickClosure(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), clickJoinPoint}).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundItemClick(new SelectCityBridge6(new Object[]{this, baseQuickAdapter, view, Conversions.intObject(i), clickJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -25,8 +25,8 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Fade;
 import androidx.transition.TransitionSet;
 
-import com.ximalaya.aop.AspectManagerOfHistory;
-import com.ximalaya.aop.LayoutInflateAspect;
+import com.ximalaya.aspect.AspectManagerOfHistory;
+import com.ximalaya.aspect.LayoutInflateAspect;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ResourceUtil;
@@ -49,7 +49,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 
 /**
  * City picker screen; it switches between a search-results view, a no-content view and the default
@@ -322,7 +322,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
                 Object[] args = {this, inflater, Conversions.intObject(R.layout.item_city_h), null, joinPoint};
                 // Inflation goes through the layout aspect; the closure ends in doInflate, which
                 // inflates item_city_h with no parent.
-                View view = (View) inflateAspect.aroundInflate(new InflateClosure(args).linkClosureAndJoinPoint(4112));
+                View view = (View) inflateAspect.aroundInflate(new SelectCityViewBridge(args).linkClosureAndJoinPoint(4112));
                 TextView textView = view.findViewById(R.id.tv_name);
                 textView.setText(hisotryCities.get(i).getName());
                 historyFlowLayout.addView(view);
@@ -430,7 +430,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
         PluginAgent.aspectOf().onClick(joinPoint);
         AspectManager aspectManager = AspectManager.aspectOf();
         Object[] args = {fragment, v, joinPoint};
-        aspectManager.aroundClick(new ClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundClick(new SelectCityBridge(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
             JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
             AspectManagerOfHistory aspectManager = AspectManagerOfHistory.aspectOf();
             Object[] args = {this, v, joinPoint};
-            aspectManager.aroundClick(new ClickTraceClosure(args).linkClosureAndJoinPoint(69648));
+            aspectManager.aroundClick(new SelectCityClickBridge(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

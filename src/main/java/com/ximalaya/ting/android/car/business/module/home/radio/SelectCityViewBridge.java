@@ -20,6 +20,6 @@ public class SelectCityViewBridge extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Slots are fragment, inflater, boxed layout id, parent, join point.
-        return SelectCityFragmentH.inflateItemView((SelectCityFragmentH) state[0], (LayoutInflater) state[1], Conversions.intValue(state[2]), (ViewGroup) state[3], (JoinPoint) state[4]);
+        return SelectCityFragmentH.doInflate((SelectCityFragmentH) state[0], (LayoutInflater) state[1], Conversions.intValue(state[2]), (ViewGroup) state[3], (JoinPoint) state[4]);
     }
 }

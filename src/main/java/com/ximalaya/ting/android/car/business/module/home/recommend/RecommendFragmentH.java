@@ -56,7 +56,7 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import java.util.List;
 
-import aspect.ClickTraceAspect;
+import com.ximalaya.aspect.ClickTraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

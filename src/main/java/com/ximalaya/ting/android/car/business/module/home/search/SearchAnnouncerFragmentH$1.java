@@ -13,7 +13,7 @@ import com.ximalaya.ting.android.car.tracking.TrackingHelper;
  * expected to call handleItemClick.
  */
 class SearchAnnouncerFragmentH$1 implements BaseQuickAdapter.OnItemClickListener{
-    private static org.a.a.a_2.a_3 ajc$tjp_0 = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0 = null;
     final SearchAnnouncerFragmentH fragment;
 
     static {
@@ -21,10 +21,10 @@ class SearchAnnouncerFragmentH$1 implements BaseQuickAdapter.OnItemClickListener
     }
 
     private static void ajc$preClinit() {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("SearchAnnouncerFragmentH.java", SearchAnnouncerFragmentH$1.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SearchAnnouncerFragmentH.java", SearchAnnouncerFragmentH$1.class);
         // Registers the join point describing onItemClick that is passed on with each dispatched
         // click.
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onItemClick", "com.ximalaya.ting.android.car.business.module.home.search.SearchAnnouncerFragmentH$1", "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:i", "", "void"), 70);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick", "com.ximalaya.ting.android.car.business.module.home.search.SearchAnnouncerFragmentH$1", "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:i", "", "void"), 70);
     }
 
     SearchAnnouncerFragmentH$1(SearchAnnouncerFragmentH fragment) {
@@ -35,10 +35,10 @@ class SearchAnnouncerFragmentH$1 implements BaseQuickAdapter.OnItemClickListener
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // The position is boxed into the argument array so the dispatched task can hand it back to
         // handleItemClick.
-        AspectManager.getInstance().dispatchItemClick(new SearchAnnouncerClickTask(new Object[]{this, baseQuickAdapter, view, org.a.b.a.b_2.a(i), org.a.b.b.b_2.a(ajc$tjp_0, (Object) this, (Object) this, new Object[]{baseQuickAdapter, view, org.a.b.a.b_2.a(i)})}).linkClosureAndJoinPoint(69648));
+        AspectManager.getInstance().dispatchItemClick(new SearchAnnouncerClickTask(new Object[]{this, baseQuickAdapter, view, org.aspectj.runtime.internal.Conversions.intObject(i), org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, new Object[]{baseQuickAdapter, view, org.aspectj.runtime.internal.Conversions.intObject(i)})}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void handleItemClick(SearchAnnouncerFragmentH$1 listener, BaseQuickAdapter baseQuickAdapter, View view, int i, org.a.a.a_2 joinPoint) {
+    static final void handleItemClick(SearchAnnouncerFragmentH$1 listener, BaseQuickAdapter baseQuickAdapter, View view, int i, org.aspectj.lang.JoinPoint joinPoint) {
         // The position indexes the adapter's current data and must lie within it; a position
         // outside it throws.
         IOTAnnouncer anchor = (IOTAnnouncer) listener.fragment.mAdapter.getData().get(i);

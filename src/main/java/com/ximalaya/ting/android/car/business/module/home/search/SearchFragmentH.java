@@ -50,7 +50,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class SearchFragmentH extends CommonCarFragment implements View.OnClickListener, SearchContract.SearchView {
-    private static org.a.a.a_2.a_3 ajc$tjp_0 = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
@@ -326,7 +326,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         try {
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(ajc$tjp_0, (Object) this, (Object) this, v);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, v);
             // Clicks go through the advice dispatcher, which is expected to call onClickAdvice and
             // then handleClick; any throwable is rethrown unchanged.
             AdviceDispatcher.getInstance().dispatch(new SearchFragmentHSecondTask(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
@@ -364,11 +364,11 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
     }
 
     private static void ajc$preClinit() {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("SearchFragmentH.java", SearchFragmentH.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.search.SearchFragmentH", "android.view.View", "v", "", "void"), 288);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("SearchFragmentH.java", SearchFragmentH.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.search.SearchFragmentH", "android.view.View", "v", "", "void"), 288);
     }
 
-    static final void handleClick(SearchFragmentH fragment, View v, org.a.a.a_2 joinPoint) {
+    static final void handleClick(SearchFragmentH fragment, View v, org.aspectj.lang.JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.ic_clear:
                 String clearWord = null;
@@ -403,7 +403,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
         }
     }
 
-    static final void onClickAdvice(SearchFragmentH fragment, View v, org.a.a.a_2 joinPoint) {
+    static final void onClickAdvice(SearchFragmentH fragment, View v, org.aspectj.lang.JoinPoint joinPoint) {
         PluginAgent.aspectOf().onClick(joinPoint);
         AspectManager.getInstance().dispatch(new SearchFragmentHFirstTask(new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }

@@ -15,7 +15,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
-import com.ximalaya.aop.AdviceDispatcher;
+import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
@@ -39,7 +39,7 @@ import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -467,8 +467,8 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
      */
     private static void initAspectPoints() {
         Factory factory = new Factory("CouponReceiveDialog.java", CouponReceiveDialog.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.pop.dialog.CouponReceiveDialog", "android.view.View", "v", "", "void"), 226);
-        showJoinPoint2 = factory.a("method-call", factory.a("1", "show", "com.ximalaya.ting.android.car.business.module.pop.dialog.ProgressDialog", "", "", "", "void"), 385);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.pop.dialog.CouponReceiveDialog", "android.view.View", "v", "", "void"), 226);
+        showJoinPoint2 = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "com.ximalaya.ting.android.car.business.module.pop.dialog.ProgressDialog", "", "", "", "void"), 385);
     }
 
     static {

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.ximalaya.aop.AdviceDispatcher;
+import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.util.ScreenUtil;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -105,7 +105,7 @@ public class NormalDialogStyle1 extends IPDialog implements View.OnClickListener
 
     private static void initAspectPoints() {
         Factory factory = new Factory("NormalDialogStyle1.java", NormalDialogStyle1.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.ximalaya.ting.android.car.business.module.pop.dialog.NormalDialogStyle1", "android.view.View", "v", "", "void"), 79);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.pop.dialog.NormalDialogStyle1", "android.view.View", "v", "", "void"), 79);
     }
 
     static {

@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.car.business.module.pop.dialog.helper.TopDialog
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
-import aop.AspectManager;
+import com.ximalaya.aspect.AspectManager;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Runs the click handling under ClickAspect. The state holds the view, the clicked view and the
  * join point.
  */
-public class OnClickAspectAction extends org.a.b.a.a_2 {
+public class OnClickAspectAction extends org.aspectj.runtime.internal.AroundClosure {
     public OnClickAspectAction(Object[] state) {
         super(state);
     }
@@ -14,7 +14,7 @@ public class OnClickAspectAction extends org.a.b.a.a_2 {
     @Override
     public Object run(Object[] inputs) {
         Object[] state = this.state;
-        RadioLocationView.handleLocationClick((RadioLocationView) state[0], (View) state[1], (org.a.a.a_2) state[2]);
+        RadioLocationView.handleLocationClick((RadioLocationView) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Runs the traced click step under AdviceDispatcher. The state holds the view, the clicked view
  * and the join point.
  */
-public class OnClickTraceAction extends org.a.b.a.a_2 {
+public class OnClickTraceAction extends org.aspectj.runtime.internal.AroundClosure {
     public OnClickTraceAction(Object[] state) {
         super(state);
     }
@@ -14,7 +14,7 @@ public class OnClickTraceAction extends org.a.b.a.a_2 {
     @Override
     public Object run(Object[] inputs) {
         Object[] state = this.state;
-        RadioLocationView.handleLocationClickTraced((RadioLocationView) state[0], (View) state[1], (org.a.a.a_2) state[2]);
+        RadioLocationView.handleLocationClickTraced((RadioLocationView) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

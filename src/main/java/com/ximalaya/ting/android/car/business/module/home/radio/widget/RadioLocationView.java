@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import aop.ClickAspect;
+import com.ximalaya.aspect.ClickAspect;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.aspect.InflateAspect;
 import com.ximalaya.ting.android.car.R;
@@ -21,9 +21,9 @@ import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 public class RadioLocationView extends ConstraintLayout implements View.OnClickListener {
 
-    private static org.a.a.a_2.a_3 inflateHorizontalJoinPoint = null;
-    private static org.a.a.a_2.a_3 inflateVerticalJoinPoint = null;
-    private static org.a.a.a_2.a_3 onClickJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart inflateHorizontalJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart inflateVerticalJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart onClickJoinPoint = null;
 
     private Context context;
     /**
@@ -40,15 +40,15 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
 
     // Join point descriptors for the two inflate calls and the onClick execution
     private static void initJoinPoints() {
-        org.a.b.b.b_2 factory = new org.a.b.b.b_2("RadioLocationView.java", RadioLocationView.class);
-        inflateHorizontalJoinPoint = factory.a("method-call",
-                factory.a("1", "inflate", "android.view.LayoutInflater", "int:android.view.ViewGroup:boolean",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RadioLocationView.java", RadioLocationView.class);
+        inflateHorizontalJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "inflate", "android.view.LayoutInflater", "int:android.view.ViewGroup:boolean",
                         "resource:root:attachToRoot", "", "android.view.View"), 42);
-        inflateVerticalJoinPoint = factory.a("method-call",
-                factory.a("1", "inflate", "android.view.LayoutInflater", "int:android.view.ViewGroup:boolean",
+        inflateVerticalJoinPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "inflate", "android.view.LayoutInflater", "int:android.view.ViewGroup:boolean",
                         "resource:root:attachToRoot", "", "android.view.View"), 45);
-        onClickJoinPoint = factory.a("method-execution",
-                factory.a("1", "onClick",
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.ximalaya.ting.android.car.business.module.home.radio.widget.RadioLocationView",
                         "android.view.View", "v", "", "void"), 68);
     }
@@ -68,23 +68,23 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
             if (ScreenUtil.isLandscape()) {
                 //横屏
                 LayoutInflater inflater = LayoutInflater.from(context);
-                org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(inflateHorizontalJoinPoint, this, inflater,
-                        new Object[]{org.a.b.a.b_2.a(R.layout.item_location_h), this, org.a.b.a.b_2.a(true)});
+                org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(inflateHorizontalJoinPoint, this, inflater,
+                        new Object[]{org.aspectj.runtime.internal.Conversions.intObject(R.layout.item_location_h), this, org.aspectj.runtime.internal.Conversions.booleanObject(true)});
                 InflateAspect inflateAspect = InflateAspect.aspectOf();
                 // The order of state entries is a contract with InflateHorizontalAction.run. The
                 // entries are view, inflater, layout id, root, attachToRoot, joinPoint.
-                Object[] state = {this, inflater, org.a.b.a.b_2.a(R.layout.item_location_h), this,
-                        org.a.b.a.b_2.a(true), joinPoint};
+                Object[] state = {this, inflater, org.aspectj.runtime.internal.Conversions.intObject(R.layout.item_location_h), this,
+                        org.aspectj.runtime.internal.Conversions.booleanObject(true), joinPoint};
                 inflateAspect.aroundInflate(new InflateHorizontalAction(state).linkClosureAndJoinPoint(4112));
                 findViewById(R.id.background).setOnClickListener(this);
             } else { //竖屏
                 LayoutInflater inflater = LayoutInflater.from(context);
-                org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(inflateVerticalJoinPoint, this, inflater,
-                        new Object[]{org.a.b.a.b_2.a(R.layout.item_location_v), this, org.a.b.a.b_2.a(true)});
+                org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(inflateVerticalJoinPoint, this, inflater,
+                        new Object[]{org.aspectj.runtime.internal.Conversions.intObject(R.layout.item_location_v), this, org.aspectj.runtime.internal.Conversions.booleanObject(true)});
                 InflateAspect inflateAspect = InflateAspect.aspectOf();
                 // The same layout as in the landscape branch, read by InflateVerticalAction.run.
-                Object[] state = {this, inflater, org.a.b.a.b_2.a(R.layout.item_location_v), this,
-                        org.a.b.a.b_2.a(true), joinPoint};
+                Object[] state = {this, inflater, org.aspectj.runtime.internal.Conversions.intObject(R.layout.item_location_v), this,
+                        org.aspectj.runtime.internal.Conversions.booleanObject(true), joinPoint};
                 inflateAspect.aroundInflate(new InflateVerticalAction(state).linkClosureAndJoinPoint(4112));
                 findViewById(R.id.tv_change_city).setOnClickListener(this);
             }
@@ -98,12 +98,12 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
     }
 
     static final View inflateHorizontal(RadioLocationView view, LayoutInflater inflater, int resource, ViewGroup root,
-            boolean attachToRoot, org.a.a.a_2 joinPoint) {
+            boolean attachToRoot, org.aspectj.lang.JoinPoint joinPoint) {
         return inflater.inflate(resource, root, attachToRoot);
     }
 
     static final View inflateVertical(RadioLocationView view, LayoutInflater inflater, int resource, ViewGroup root,
-            boolean attachToRoot, org.a.a.a_2 joinPoint) {
+            boolean attachToRoot, org.aspectj.lang.JoinPoint joinPoint) {
         return inflater.inflate(resource, root, attachToRoot);
     }
 
@@ -123,7 +123,7 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
         initView(context);
     }
 
-    static final void handleLocationClick(RadioLocationView view, View v, org.a.a.a_2 joinPoint) {
+    static final void handleLocationClick(RadioLocationView view, View v, org.aspectj.lang.JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.tv_change_city:
                 // Only the portrait layout reacts to tv_change_city.
@@ -150,7 +150,7 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
      * Second step of a click. The PluginAgent hook is notified first, then ClickAspect wraps the
      * actual handling in handleLocationClick.
      */
-    static final void handleLocationClickTraced(RadioLocationView view, View v, org.a.a.a_2 joinPoint) {
+    static final void handleLocationClickTraced(RadioLocationView view, View v, org.aspectj.lang.JoinPoint joinPoint) {
         PluginAgent.aspectOf().onClick(joinPoint);
         ClickAspect clickAspect = ClickAspect.aspectOf();
         Object[] state = {view, v, joinPoint};
@@ -162,7 +162,7 @@ public class RadioLocationView extends ConstraintLayout implements View.OnClickL
         try {
             // First step of a click. AdviceDispatcher runs OnClickTraceAction, which leads to
             // handleLocationClickTraced.
-            org.a.a.a_2 joinPoint = org.a.b.b.b_2.a(onClickJoinPoint, this, this, v);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickJoinPoint, this, this, v);
             AdviceDispatcher dispatcher = AdviceDispatcher.aspectOf();
             Object[] state = {this, v, joinPoint};
             dispatcher.dispatch(new OnClickTraceAction(state).linkClosureAndJoinPoint(69648));

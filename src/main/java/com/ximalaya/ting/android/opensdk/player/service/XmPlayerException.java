@@ -1,0 +1,4 @@
+package com.ximalaya.ting.android.opensdk.player.service;
+
+public class XmPlayerException extends Exception {
+}
