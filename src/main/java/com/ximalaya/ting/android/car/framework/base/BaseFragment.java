@@ -106,14 +106,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     /**
-     * Order matters: presenter onCreate, then presenter handleArgs and init, and only then event
-     * bus registration, so no event reaches the page before the presenter is ready.
+     * Order matters: presenter onLazyCreate, then presenter setArguments and registerEventBus, and
+     * only then event bus registration, so no event reaches the page before the presenter is ready.
      */
     private void initPresenter() {
-        mPresenter.onCreate();
+        mPresenter.onLazyCreate();
         if (getPresenter() != null) {
-            getPresenter().handleArgs(getArguments());
-            getPresenter().init();
+            getPresenter().setArguments(getArguments());
+            getPresenter().registerEventBus();
         }
         EventBusHelper.register(this);
     }
@@ -461,7 +461,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         // New arguments go to the presenter only; the page's own handleArgs is not called again.
         mDelegate.onNewBundle(args);
         if (getPresenter() != null) {
-            getPresenter().handleArgs(args);
+            getPresenter().setArguments(args);
         }
     }
 

@@ -25,9 +25,9 @@ public class EventBusHelper {
         }
 
         // Registers only when not already registered, so repeated calls are harmless.
-        if (!EventBus.a().b(obj)) {
+        if (!EventBus.getDefault().isRegistered(obj)) {
             try {
-                EventBus.a().a(obj);
+                EventBus.getDefault().register(obj);
             } catch (EventBusException e) {
                 e.printStackTrace();
             }
@@ -37,9 +37,9 @@ public class EventBusHelper {
     //解绑事件总线
     public static void unregister(Object obj) {
         // Unregisters only when registered, so it is safe on objects that never registered.
-        if (EventBus.a().b(obj)) {
+        if (EventBus.getDefault().isRegistered(obj)) {
             try {
-                EventBus.a().c(obj);
+                EventBus.getDefault().unregister(obj);
             } catch (EventBusException e) {
                 e.printStackTrace();
             }
@@ -48,17 +48,17 @@ public class EventBusHelper {
 
     //发送事件
     public static void post(Object event) {
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     //发布粘性事件
     public static void postSticky(Object event) {
-        EventBus.a().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     //删除粘性事件
     public static void removeSticky(Object event) {
-        EventBus.a().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     //判断是否使用@Subscribe注解

@@ -68,10 +68,10 @@ public abstract class BaseFragmentPresenter<V extends PageView, M extends Model>
             return;
         }
         //动画执行完毕后，开始加载数据
-        BaseFragment baseFragment = (BaseFragment) getView();
-        int anim = baseFragment.getSupportDelegate().j().getEnter();
+        // Dialog pages are not BaseFragments and have no page enter animation.
+        int anim = getView() instanceof BaseFragment ? ((BaseFragment) getView()).getSupportDelegate().getFragmentAnimator().getEnter() : 0;
         // Uses the context set in attachView, so the presenter must already be attached here.
-        Animation animation = AnimationUtils.loadAnimation(context, anim);
+        Animation animation = anim == 0 ? null : AnimationUtils.loadAnimation(context, anim);
         // Falls back to 300 ms when the enter animation cannot be loaded.
         long duration = 300;
         if (animation != null) {

@@ -42,7 +42,7 @@ import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.device.DeviceUtils;
 import com.ximalaya.ting.android.car.device.VipManager;
-import com.ximalaya.ting.android.car.framework.activity.ActivityManager2;
+import com.ximalaya.ting.android.car.framework.manager.ActivityManager2;
 import com.ximalaya.ting.android.car.framework.eventbus.EventBusHelper;
 import com.ximalaya.ting.android.car.tools.CarAlertDialogFactory;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;

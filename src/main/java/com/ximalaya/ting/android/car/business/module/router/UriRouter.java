@@ -29,7 +29,7 @@ import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CustomizedActivi
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.LivePlayRequest;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
 import com.ximalaya.ting.android.car.carbusiness.util.LiveTrackHelper;
-import com.ximalaya.ting.android.car.framework.activity.ActivityManager2;
+import com.ximalaya.ting.android.car.framework.manager.ActivityManager2;
 import com.ximalaya.ting.android.car.manager.GuidePurchaseUtil;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.customActivity.IotCustomizedActivityBean;
