@@ -3,6 +3,8 @@ package com.ximalaya.ting.android.loginservice;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
+
 /**
  * Builds passport endpoints, rewriting the host to match the environment set in
  * LoginConfig.envType.
@@ -29,7 +31,7 @@ public class LoginUrls {
     }
 
     public String getPassportBaseUrl() {
-        return toEnvironmentUrl(passportBaseUrl);
+        return HostSetting.apply(toEnvironmentUrl(passportBaseUrl));
     }
 
 

@@ -2,6 +2,8 @@ package com.ximalaya.ting.android.timesync;
 
 import android.os.SystemClock;
 
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,11 +32,11 @@ public class ServerTimeSync {
         }
         syncing.set(true);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
         OkHttpClient okHttpClient = builder.build();
 
-        Call call = okHttpClient.newCall(new Request.Builder().a()
-                .a("http://timesync.example/config/ts/v1/currTime")
+        Call call = okHttpClient.newCall(new Request.Builder().get()
+                .url(HostSetting.apply("http://timesync.example/config/ts/v1/currTime"))
                 .build());
         final long requestStart = SystemClock.elapsedRealtime();
         call.enqueue(new Callback() {
@@ -51,7 +53,7 @@ public class ServerTimeSync {
                 // ms.
                 long time = (serverTime - requestStart) / 2;
                 try {
-                    JSONObject jsonObject = new JSONObject(response.h().e());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     long serverMillis = jsonObject.getLong("data");
                     long now = SystemClock.elapsedRealtime();
                     // Also adds time spent parsing, so the value matches the moment stored in

@@ -288,16 +288,16 @@ public class PluginAgent {
      * unregisters itself, and the other emits the dialog exposure once a DialogFragment's view
      * exists.
      */
-    private androidx.fragment.app.f.b fragmentLifecycleCallbacks = new androidx.fragment.app.f.b() {
+    private androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void e(androidx.fragment.app.f fm, Fragment f) {
-            super.e(fm, f);
+        public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment f) {
+            super.onFragmentDetached(fm, f);
             fm.unregisterFragmentLifecycleCallbacks(this);
         }
 
         @Override
-        public void c(androidx.fragment.app.f fm, Fragment f, Bundle savedInstanceState) {
-            super.c(fm, f, savedInstanceState);
+        public void onFragmentActivityCreated(androidx.fragment.app.FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+            super.onFragmentActivityCreated(fm, f, savedInstanceState);
             if (!(f instanceof DialogFragment)) {
                 return;
             }
@@ -349,10 +349,10 @@ public class PluginAgent {
         if (!(joinPoint.getTarget() instanceof DialogFragment)) {
             return;
         }
-        if (!(joinPoint.getArgs()[0] instanceof androidx.fragment.app.f)) {
+        if (!(joinPoint.getArgs()[0] instanceof androidx.fragment.app.FragmentManager)) {
             return;
         }
-        ((androidx.fragment.app.f) joinPoint.getArgs()[0]).registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
+        ((androidx.fragment.app.FragmentManager) joinPoint.getArgs()[0]).registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
     }
 
     public void afterDFShowNow(JoinPoint joinPoint) {
@@ -360,10 +360,10 @@ public class PluginAgent {
         if (!(joinPoint.getTarget() instanceof DialogFragment)) {
             return;
         }
-        if (!(joinPoint.getArgs()[0] instanceof androidx.fragment.app.f)) {
+        if (!(joinPoint.getArgs()[0] instanceof androidx.fragment.app.FragmentManager)) {
             return;
         }
-        ((androidx.fragment.app.f) joinPoint.getArgs()[0]).registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
+        ((androidx.fragment.app.FragmentManager) joinPoint.getArgs()[0]).registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
     }
 
     /**
@@ -461,7 +461,7 @@ public class PluginAgent {
      * may be dropped as a repeat within 500 ms.
      */
     public static void click(final View view) {
-        ClickEventCollector.getInstance().trackClick(view);
+        ClickEventCollector.getInstance().onClick(view);
         getViewIdAndWrapEvent(view, false);
     }
 
@@ -762,7 +762,7 @@ public class PluginAgent {
             // The log tag map is copied before step, viewId and time are added, so the map held by
             // the event is left unchanged.
             if (event.logTag != null) {
-                Map<String, String> tag = new HashMap<>();
+                Map<String, Object> tag = new HashMap<>();
                 for (Map.Entry<String, String> entry : event.logTag.entrySet()) {
                     tag.put(entry.getKey(), entry.getValue());
                 }
@@ -790,7 +790,7 @@ public class PluginAgent {
         if (object instanceof Fragment) {
             final Fragment fragment = (Fragment) object;
             bundle = fragment.getArguments();
-            fragmentId = ViewTraceUtils.getFragmentId(fragment);
+            fragmentId = ViewTraceUtils.getFragmentTag(fragment);
             view = fragment.getView();
             pageTitle = ViewTraceUtils.getPageTitleKey(view);
             dataProvider = ViewTraceUtils.getPageDataProvider(view);
@@ -842,7 +842,7 @@ public class PluginAgent {
         if (object instanceof Fragment) {
             final Fragment fragment = (Fragment) object;
             bundle = fragment.getArguments();
-            fragmentId = ViewTraceUtils.getFragmentId(fragment);
+            fragmentId = ViewTraceUtils.getFragmentTag(fragment);
             view = fragment.getView();
             pageTitle = ViewTraceUtils.getPageTitleKey(view);
             pageName = ViewTraceUtils.appendTraceKey(pageName, pageTitle);
@@ -975,9 +975,9 @@ public class PluginAgent {
         if (!isPuppet && checkIfRepeat(view)) {
             return null;
         }
-        Map<String, String> logTag = ViewTraceUtils.getLogTag(view);
+        Map<String, String> logTag = ViewTraceUtils.getLogTags(view);
         if (logTag != null) {
-            Map<String, String> tag = new HashMap<>();
+            Map<String, Object> tag = new HashMap<>();
             for (Map.Entry<String, String> entry : logTag.entrySet()) {
                 tag.put(entry.getKey(), entry.getValue());
             }
@@ -995,15 +995,15 @@ public class PluginAgent {
             seekBarStopValue = null;
         }
         try {
-            ViewTraceUtils.ViewTraceInfo traceInfo = ViewTraceUtils.getViewTraceInfo(view,
-                    ViewTraceUtils.getPageObject(view), property);
+            ViewTraceUtils.ViewTraceInfo traceInfo = ViewTraceUtils.createViewTraceInfo(view,
+                    null, property);
             // Type 3 is a click inside a dialog, and type 0 is a click on a page.
-            if (!traceInfo.isDialog) {
+            if (!traceInfo.popMode) {
                 wrapEvent(view, traceInfo, property, 0, null, null, isPuppet);
             } else {
                 wrapEvent(view, traceInfo, property, 3, null, null, isPuppet);
             }
-            return traceInfo.viewId;
+            return traceInfo.id;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1019,7 +1019,7 @@ public class PluginAgent {
         XmTraceApi xmTraceApi = XmTraceApi.getInstance();
         if (xmTraceApi.isUploadReady() && xmTraceApi.getEventHandler() != null) {
             try {
-                Object viewData = ViewTraceUtils.getViewData(view);
+                Object viewData = ViewTraceUtils.getTraceData(view);
                 Event event;
                 switch (eventType) {
                     case 0:
@@ -1027,8 +1027,8 @@ public class PluginAgent {
                         // page data, so the onClick that follows a checked change reports the
                         // earlier moment. The puppet is then cleared.
                         if (puppetEvent != null && puppetEvent.viewRef.get() == view) {
-                            event = Event.createViewEvent(puppetEvent.event.getClientTime(), traceInfo.pageName,
-                                    traceInfo.viewId, traceInfo.viewContent, traceInfo.viewIndex, viewData, property,
+                            event = Event.createViewEvent(puppetEvent.event.getClientTime(), traceInfo.pageClass,
+                                    traceInfo.id, traceInfo.pageTitle, traceInfo.fragmentId, viewData, property,
                                     eventType, puppetEvent.event.getSeq());
                             event.setPageDataObj(puppetEvent.event.getPageDataObj());
                             event.setPageAppendData(puppetEvent.event.getPageAppendData());
@@ -1036,11 +1036,11 @@ public class PluginAgent {
                             event.setServiceId("click");
                             puppetEvent = null;
                         } else {
-                            event = Event.createViewEvent(0L, traceInfo.pageName, traceInfo.viewId,
-                                    traceInfo.viewContent, traceInfo.viewIndex, viewData, property, eventType, getSeq());
+                            event = Event.createViewEvent(0L, traceInfo.pageClass, traceInfo.id,
+                                    traceInfo.pageTitle, traceInfo.fragmentId, viewData, property, eventType, getSeq());
                             event.setServiceId("click");
-                            if (traceInfo.dataProvider != null) {
-                                Object data = traceInfo.dataProvider.getData();
+                            if (traceInfo.pageDataProvider != null) {
+                                Object data = traceInfo.pageDataProvider.getData();
                                 if (data != null) {
                                     event.setPageAppendData(data);
                                 }
@@ -1048,21 +1048,21 @@ public class PluginAgent {
                         }
                         break;
                     case 2:
-                        event = Event.createScrollEvent(traceInfo.pageName, traceInfo.viewId, traceInfo.viewContent,
-                                traceInfo.viewIndex, scrollExtra, viewData, property, eventType, getSeq());
+                        event = Event.createScrollEvent(traceInfo.pageClass, traceInfo.id, traceInfo.pageTitle,
+                                traceInfo.fragmentId, scrollExtra, viewData, property, eventType, getSeq());
                         event.setServiceId("pageview");
                         break;
                     case 3:
-                        event = Event.createDialogTraceEvent(traceInfo.pageName, traceInfo.viewId, viewData, property,
+                        event = Event.createDialogTraceEvent(traceInfo.pageClass, traceInfo.id, viewData, property,
                                 eventType, getSeq());
                         event.setServiceId("dialogClick");
-                        if (traceInfo.dialogData != null) {
-                            event.setDialogData(traceInfo.dialogData);
+                        if (traceInfo.traceData != null) {
+                            event.setDialogData(traceInfo.traceData);
                         }
                         break;
                     case 7:
-                        event = Event.createViewEvent(0L, traceInfo.pageName, traceInfo.viewId, traceInfo.viewContent,
-                                traceInfo.viewIndex, viewData, property, eventType, getSeq());
+                        event = Event.createViewEvent(0L, traceInfo.pageClass, traceInfo.id, traceInfo.pageTitle,
+                                traceInfo.fragmentId, viewData, property, eventType, getSeq());
                         break;
                     default:
                         event = null;
@@ -1072,10 +1072,10 @@ public class PluginAgent {
                     return null;
                 }
                 event.setWrapViewData(traceInfo);
-                event.setViewPath(traceInfo.viewPath);
-                event.addHeatMapIndex(ViewTraceUtils.getHeatMapIndex(view));
-                if (ViewTraceUtils.getLogTag(view) != null) {
-                    event.logTag = ViewTraceUtils.getLogTag(view);
+                event.setViewPath(traceInfo.viewDomain);
+                event.addHeatMapIndex(traceInfo.position);
+                if (ViewTraceUtils.getLogTags(view) != null) {
+                    event.logTag = ViewTraceUtils.getLogTags(view);
                 }
                 // A puppet event is only stored. A later puppet overwrites it, so only the latest
                 // one is kept.
@@ -1084,7 +1084,7 @@ public class PluginAgent {
                 } else {
                     sendEvent(event);
                 }
-                return traceInfo.viewId;
+                return traceInfo.id;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -1102,12 +1102,12 @@ public class PluginAgent {
         XmTraceApi xmTraceApi = XmTraceApi.getInstance();
         if (xmTraceApi.isUploadReady() && xmTraceApi.getEventHandler() != null) {
             try {
-                Object viewData = ViewTraceUtils.getViewData(view);
-                Event event = Event.createScrollEvent(pageName, traceInfo.viewId, traceInfo.viewContent,
-                        traceInfo.viewIndex, scrollExtra, viewData, property, eventType, getSeq());
-                event.addHeatMapIndex(ViewTraceUtils.getHeatMapIndex(view));
-                if (ViewTraceUtils.getLogTag(view) != null) {
-                    event.logTag = ViewTraceUtils.getLogTag(view);
+                Object viewData = ViewTraceUtils.getTraceData(view);
+                Event event = Event.createScrollEvent(pageName, traceInfo.id, traceInfo.pageTitle,
+                        traceInfo.fragmentId, scrollExtra, viewData, property, eventType, getSeq());
+                event.addHeatMapIndex(traceInfo.position);
+                if (ViewTraceUtils.getLogTags(view) != null) {
+                    event.logTag = ViewTraceUtils.getLogTags(view);
                 }
                 return event;
             } catch (Exception e) {
@@ -1278,7 +1278,7 @@ public class PluginAgent {
 
         if (obj instanceof Fragment) {
             Fragment fragment = (Fragment) obj;
-            String fragmentId = ViewTraceUtils.getFragmentId(fragment);
+            String fragmentId = ViewTraceUtils.getFragmentTag(fragment);
             view.setTag(TraceTags.trace_record_fragment_id, fragmentId == null ? "" : fragmentId);
         }
     }

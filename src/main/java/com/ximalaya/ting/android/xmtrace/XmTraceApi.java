@@ -137,7 +137,7 @@ public class XmTraceApi {
             this.enabled = false;
             return;
         }
-        boolean sampled = traceConfig.getCallback().isSampled();
+        boolean sampled = traceConfig.getCallback().isDebug();
         traceConfig.setForceEnabled(sampled);
         if (!traceConfig.isForceEnabled()) {
             this.enabled = false;
@@ -203,7 +203,7 @@ public class XmTraceApi {
 
     public void logEvent(String traceCode, String traceName, Map<String, Object> traceData) {
         if (traceConfig != null) {
-            traceConfig.getCallback().trackEvent(traceCode, traceName, traceData);
+            traceConfig.getCallback().logEvent(traceCode, traceName, traceData);
         }
     }
 
@@ -212,14 +212,14 @@ public class XmTraceApi {
     }
 
     private boolean isSwitchOn() {
-        return traceConfig.getCallback().isEnabled();
+        return traceConfig.getCallback().isUploadEnabled();
     }
 
     private void adjustUploadInterval(TraceConfig traceConfig) {
         if (traceConfig == null) {
             return;
         }
-        int pushSize = traceConfig.getCallback().getPushSize();
+        int pushSize = traceConfig.getCallback().getSessionTimeout();
         if (pushSize >= 30) {
             traceConfig.setUploadInterval(pushSize);
         }
@@ -342,7 +342,7 @@ public class XmTraceApi {
 
     public void logParamError(Map<String, Object> paramErrData) {
         if (traceConfig != null) {
-            traceConfig.getCallback().trackEvent("trace", "paramErr", paramErrData);
+            traceConfig.getCallback().logEvent("trace", "paramErr", paramErrData);
         }
     }
 
@@ -384,10 +384,10 @@ public class XmTraceApi {
                     traceData.put("step", "find_null " + traceConfig.getEffectiveVersionInfo());
                     traceData.put("viewId", event.getViewId());
                     traceData.put("time", "" + ServerTimeSync.getCurrentTime());
-                    traceConfig.getCallback().trackEvent("clickEvent", "click", traceData);
+                    traceConfig.getCallback().logEvent("clickEvent", "click", traceData);
                 }
                 if (event.trackEvent == null) {
-                    traceConfig.getCallback().trackView(event.getViewId(), event.getPageId(), event.getPageTitle(), null);
+                    traceConfig.getCallback().logUploadEvent(event.getViewId(), event.getPageId(), event.getPageTitle(), null);
                     uploadPageEvent(event);
                     return;
                 } else {
@@ -406,9 +406,9 @@ public class XmTraceApi {
                         traceData.put("step", "realEvent");
                         traceData.put("viewId", event.getViewId());
                         traceData.put("time", "" + ServerTimeSync.getCurrentTime());
-                        traceConfig.getCallback().trackEvent("clickEvent", "click", traceData);
+                        traceConfig.getCallback().logEvent("clickEvent", "click", traceData);
                     }
-                    traceConfig.getCallback().trackView(event.getViewId(), event.getPageId(), event.getPageTitle(), uploadEvent);
+                    traceConfig.getCallback().logUploadEvent(event.getViewId(), event.getPageId(), event.getPageTitle(), uploadEvent);
                 }
             }
             break;
@@ -625,11 +625,11 @@ public class XmTraceApi {
         if (traceConfig != null) {
             global.setVersion(traceConfig.getDeviceId());
             global.setChannel(traceConfig.getAppSecret());
-            global.setUid(traceConfig.getCallback().getUid());
+            global.setUid(traceConfig.getCallback().getUserId());
             global.setAppId(traceConfig.getAppId());
-            global.setExt(traceConfig.getCallback().getExt());
+            global.setExt(traceConfig.getCallback().getExtraHeaders());
             if (traceConfig.getCallback() != null) {
-                imei = traceConfig.getCallback().getImei();
+                imei = traceConfig.getCallback().getDeviceId();
                 global.setClientAb(traceConfig.getCallback().getClientAb());
                 global.setServerAb(traceConfig.getCallback().getServerAb());
             }
@@ -660,7 +660,7 @@ public class XmTraceApi {
             uploadListener.onUpload(event);
         }
         if (!traceConfig.isRealtime()) {
-            traceConfig.getCallback().trackRaw(event.metaId == 0 ? "noTrack" : "vtTrack", event.serviceId, uploadJson);
+            traceConfig.getCallback().logEventWithStatus(event.metaId == 0 ? "noTrack" : "vtTrack", event.serviceId, uploadJson);
             return;
         }
         if (traceConfig.isNewInstall()) {
@@ -679,7 +679,7 @@ public class XmTraceApi {
             traceData.put("step", "save_fail");
             traceData.put("viewId", event.getDataId() + "");
             traceData.put("time", ServerTimeSync.getCurrentTime() + "");
-            traceConfig.getCallback().trackEvent("clickEvent", "click", traceData);
+            traceConfig.getCallback().logEvent("clickEvent", "click", traceData);
             uploadSingleAsync(0, uploadJson);
         }
         if (lastId >= 0 && lastSaveResult > 0) {
@@ -718,7 +718,7 @@ public class XmTraceApi {
         Gson gson = new Gson();
         for (String eventStr : result) {
             UploadEvent event = gson.fromJson(eventStr, UploadEvent.class);
-            traceConfig.getCallback().trackRaw("vtTrack", event.serviceId, eventStr);
+            traceConfig.getCallback().logEventWithStatus("vtTrack", event.serviceId, eventStr);
         }
         result.clear();
         boolean deleteNewest = eventStore.deleteNewest(count);
@@ -1198,7 +1198,7 @@ public class XmTraceApi {
                         traceData.put("result", "" + result.code);
                         traceData.put("version", result.info.bundleVersion);
                         traceData.put("errMsg", result.errMsg);
-                        traceConfig.getCallback().trackEvent("download", "traceConfig", traceData);
+                        traceConfig.getCallback().logEvent("download", "traceConfig", traceData);
                     }
                 }
                 break;

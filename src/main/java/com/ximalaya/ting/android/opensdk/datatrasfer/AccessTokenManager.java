@@ -71,8 +71,8 @@ public class AccessTokenManager {
                     Request request1 = null;
                     boolean isPost = "POST".equals(request.method());
                     try {
-                        request1 = isPost ? RequestFactory.buildPost(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build()
-                                : RequestFactory.buildGet(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build();
+                        request1 = isPost ? RequestFactory.postSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build()
+                                : RequestFactory.getSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build();
                     } catch (Exception e1) {
                         return null;
                     }
@@ -83,8 +83,8 @@ public class AccessTokenManager {
                         e.printStackTrace();
                     }
                     HttpResult httpResult1 = new HttpResult(response1);
-                    if (httpResult1.getStatusCode() == 200) {
-                        return httpResult1.getResponseBody();
+                    if (httpResult1.getCode() == 200) {
+                        return httpResult1.getBodyString();
                     } else {
                         ApiResponseError response2 = CommonRequest.getInstance().parseErrorResponse(httpResult1);
                         if (response2 != null && !TextUtils.isEmpty(response2.getErrorMessage())) {
@@ -121,8 +121,8 @@ public class AccessTokenManager {
                         Request request_token = null;
                         boolean isPost = "POST".equals(request.method());
                         try {
-                            request_token = isPost ? RequestFactory.buildPost(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build()
-                                    : RequestFactory.buildGet(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build();
+                            request_token = isPost ? RequestFactory.postSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build()
+                                    : RequestFactory.getSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra).build();
                         } catch (Exception e1) {
                             if (TextUtils.isEmpty(e1.getMessage()))
                                 e1.printStackTrace();
@@ -134,8 +134,8 @@ public class AccessTokenManager {
                         Response response_token = BaseCall.getInstance().doSync(request_token);
                         HttpResult httpResult_token = new HttpResult(response_token);
 
-                        if (httpResult_token.getStatusCode() == 200) {
-                            return httpResult_token.getResponseBody();
+                        if (httpResult_token.getCode() == 200) {
+                            return httpResult_token.getBodyString();
                         } else {
                             ApiResponseError response2 = CommonRequest.getInstance().parseErrorResponse(httpResult_token);
                             if (response2 != null && !TextUtils.isEmpty(response2.getErrorMessage())) {
@@ -167,14 +167,14 @@ public class AccessTokenManager {
                 try {
                     final EncryptKeyPair keyPair = CryptoManager.generateKeyPair();
                     final String exchangeUrl = "http://api.ximalaya.com/openapi-gateway-app/encrypt/exchange";
-                    Request.Builder builder = RequestFactory.buildPost(exchangeUrl, CommonRequest.buildParams(new HashMap<String, String>() {
+                    Request.Builder builder = RequestFactory.postSigned(exchangeUrl, CommonRequest.buildParams(new HashMap<String, String>() {
                         {
                             put("c_pub_key", keyPair.getPublicKey().toString());
                         }
                     }), CommonRequest.getInstance().getExtraPostParams());
                     Response response = BaseCall.getInstance().doSync(builder.build());
                     HttpResult httpResult = new HttpResult(response);
-                    int statusCode = httpResult.getStatusCode();
+                    int statusCode = httpResult.getCode();
                     if (statusCode != 200) {
                         throw new Exception();
                     }
@@ -206,7 +206,7 @@ public class AccessTokenManager {
             @Override
             public void onResponse(Response response) {
                 HttpResult httpResult = new HttpResult(response);
-                if (httpResult.getStatusCode() == 200) {
+                if (httpResult.getCode() == 200) {
                     callBack.onResponse(response);
                     if(response.body()!=null){
                         response.body().close();
@@ -214,7 +214,7 @@ public class AccessTokenManager {
                 } else {
                     if (request.url().toString().contains("/iot/")) {
                         try {
-                            String result = httpResult.getResponseBody();
+                            String result = httpResult.getBodyString();
                             Gson gson = new Gson();
                             ApiErrorResponse errorResponse = gson.fromJson(result, ApiErrorResponse.class);
                             callBack.onFailure(errorResponse);
@@ -236,8 +236,8 @@ public class AccessTokenManager {
                             Request request1 = null;
                             boolean isPost = "POST".equals(request.method());
                             try {
-                                request1 = isPost ? RequestFactory.buildPost(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra_post_params).build()
-                                        : RequestFactory.buildGet(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra_post_params).build();
+                                request1 = isPost ? RequestFactory.postSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra_post_params).build()
+                                        : RequestFactory.getSigned(CommonRequest.buildUrl(url), CommonRequest.buildParams(product_srv_header), extra_post_params).build();
                             } catch (Exception e1) {
                                 callBack.onFailure(new ApiErrorResponse(1002, ApiException.errorMessages.get(1002)));
                                 return;
@@ -253,7 +253,7 @@ public class AccessTokenManager {
                                 e.printStackTrace();
                             }
                             HttpResult httpResult1 = new HttpResult(response2);
-                            if (httpResult1.getStatusCode() == 200) {
+                            if (httpResult1.getCode() == 200) {
                                 callBack.onResponse(response2);
                             } else {
                                 ApiResponseError response3 = CommonRequest.getInstance().parseErrorResponse(httpResult1);
@@ -301,8 +301,8 @@ public class AccessTokenManager {
                                 Request request_token = null;
                                 boolean isPost = "POST".equals(request.method());
                                 try {
-                                    request_token = isPost ? RequestFactory.buildPost(url, CommonRequest.buildParams(product_srv_header), extra_post_params).build()
-                                            : RequestFactory.buildGet(url, CommonRequest.buildParams(product_srv_header), extra_post_params).build();
+                                    request_token = isPost ? RequestFactory.postSigned(url, CommonRequest.buildParams(product_srv_header), extra_post_params).build()
+                                            : RequestFactory.getSigned(url, CommonRequest.buildParams(product_srv_header), extra_post_params).build();
                                 } catch (Exception e1) {
                                     callBack.onFailure(new ApiErrorResponse(1002, ApiException.errorMessages.get(1002)));
                                     return;
@@ -314,7 +314,7 @@ public class AccessTokenManager {
                                 Response response_token = BaseCall.getInstance().doSync(request_token);
                                 HttpResult httpResult_token = new HttpResult(response_token);
 
-                                if (httpResult_token.getStatusCode() == 200) {
+                                if (httpResult_token.getCode() == 200) {
                                     callBack.onResponse(response_token);
                                 } else {
                                     ApiResponseError responseError = CommonRequest.getInstance().parseErrorResponse(httpResult_token);
@@ -434,7 +434,7 @@ public class AccessTokenManager {
     private static void fetchSecureToken() throws ApiException {
         Request.Builder requestBuilder = null;
         try {
-            requestBuilder = RequestFactory.buildFormPost("http://api.ximalaya.com/oauth2/secure_access_token",
+            requestBuilder = RequestFactory.post("http://api.ximalaya.com/oauth2/secure_access_token",
                     UserSessionManager.getInstance().getSecureTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
@@ -450,7 +450,7 @@ public class AccessTokenManager {
             throw ApiException.fromCode(1010);
         }
         HttpResult httpResult = new HttpResult(response);
-        if (httpResult.getStatusCode() == 200) {
+        if (httpResult.getCode() == 200) {
             try {
                 ResponseBody body = response.body();
                 String result = body.string();

@@ -43,7 +43,7 @@ public class SoundFileCache {
 				try {
 					// The connection times out after 2 seconds and reads after 1 second, so slow
 					// sources fail into the error callbacks instead of blocking.
-					conn = FreeFlowHttp.getHttpURLConnection(normalizeUrl(context, soundUrl),
+					conn = FreeFlowHttp.connect(normalizeUrl(context, soundUrl),
 							FreeFlowHttp.config, "GET", new FreeFlowServiceUtil.ISetHttpUrlConnectAttribute() {
 								@Override
 								public void setHttpUrlConnectAttributes(HttpURLConnection conn) {

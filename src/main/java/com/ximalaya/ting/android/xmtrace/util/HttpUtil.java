@@ -5,6 +5,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
 
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
 import com.ximalaya.ting.android.timesync.ServerTimeSync;
 import com.ximalaya.ting.android.xmtrace.RequestProvider;
 import com.ximalaya.ting.android.xmtrace.TraceSwitch;
@@ -52,34 +53,34 @@ public class HttpUtil {
 			OkHttpClient client = null;
 			Map<String, String> headers = null;
             if (requestProvider != null) {
-                client = requestProvider.getClient(url);
+                client = requestProvider.createCall(url);
                 headers = requestProvider.getHeaders();
             }
             if (client == null) {
             	client =new OkHttpClient.Builder()
-				.a(30, TimeUnit.SECONDS)
-				.b(30, TimeUnit.SECONDS)
-				.a(new GzipInterceptor())
+				.connectTimeout(30, TimeUnit.SECONDS)
+				.readTimeout(30, TimeUnit.SECONDS)
+				.addInterceptor(new GzipInterceptor())
 				.build();
             }else {
             	// The interceptor is added to a copy built from the provider's client, so gzip
             	// applies only to this upload.
-            	client = client.newBuilder().a(new GzipInterceptor()).a(30, TimeUnit.SECONDS)
-						.b(30, TimeUnit.SECONDS).build();
+            	client = client.newBuilder().addInterceptor(new GzipInterceptor()).connectTimeout(30, TimeUnit.SECONDS)
+						.readTimeout(30, TimeUnit.SECONDS).build();
             }
 
 			RequestBody reqBody = RequestBody.create(
-					MediaType.b("text/json;charset=utf-8"),
+					MediaType.parse("text/json;charset=utf-8"),
 					bytesToUpload);
 
 
 			Request.Builder request=new Request.Builder()
-					.a(url)
-					.b("Content-Type", "text/json;charset=utf-8")
-					.a(reqBody);
+					.url(HostSetting.apply(url))
+					.addHeader("Content-Type", "text/json;charset=utf-8")
+					.post(reqBody);
 			if (headers != null && headers.size() > 0) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					request.b(entry.getKey(), entry.getValue());
+					request.addHeader(entry.getKey(), entry.getValue());
 				}
 			}
 
@@ -92,7 +93,7 @@ public class HttpUtil {
 				TraceSwitch.getInstance().setSwitchState(newSwitch);
 			}
 
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				isServerResponse = true;
 				String result = response.body().string();
 				// The last-success time is stored before the tuning headers are parsed, so a bad
@@ -142,7 +143,7 @@ public class HttpUtil {
 			e.printStackTrace();
         }finally {
 			if (!isServerResponse) {
-				TraceSwitch.getInstance().setLastFailTime(ServerTimeSync.getCurrentTime());
+				TraceSwitch.getInstance().setIntervalMillis(ServerTimeSync.getCurrentTime());
 			}
 		}
         return null;
@@ -157,27 +158,27 @@ public class HttpUtil {
 
 			OkHttpClient client = null;
 			if (requestProvider != null) {
-				client = requestProvider.getClient(url);
+				client = requestProvider.createCall(url);
 			}
 			if (client == null) {
 				client = new OkHttpClient.Builder()
-						.a(15000, TimeUnit.MILLISECONDS)
-						.b(15000, TimeUnit.MILLISECONDS)
+						.connectTimeout(15000, TimeUnit.MILLISECONDS)
+						.readTimeout(15000, TimeUnit.MILLISECONDS)
 						.build();
 			} else {
 				client = client
 						.newBuilder()
-						.a(15000, TimeUnit.MILLISECONDS)
-						.b(15000, TimeUnit.MILLISECONDS).build();
+						.connectTimeout(15000, TimeUnit.MILLISECONDS)
+						.readTimeout(15000, TimeUnit.MILLISECONDS).build();
 			}
 
-			RequestBody reqBody = RequestBody.create(MediaType.b("application/json"), text);
+			RequestBody reqBody = RequestBody.create(MediaType.parse("application/json"), text);
 
 			client.newCall(
 					new Request.Builder()
-							.a(url)
-							.b("Content-Type", "text/json;charset=utf-8")
-							.a(reqBody)
+							.url(HostSetting.apply(url))
+							.addHeader("Content-Type", "text/json;charset=utf-8")
+							.post(reqBody)
 							.build()
 			).execute();
 
@@ -200,7 +201,7 @@ public class HttpUtil {
 			}
 
 			Request compressedRequest = request.newBuilder()
-					.a("Content-Encoding", "gzip")
+					.header("Content-Encoding", "gzip")
 					.method(request.method(), gzipBody(request.body()))
 					.build();
 			return chain.proceed(compressedRequest);
@@ -248,27 +249,27 @@ public class HttpUtil {
 			OkHttpClient client = null;
 			Map<String, String> headers = null;
 			if (requestProvider != null) {
-				client = requestProvider.getClient(url);
+				client = requestProvider.createCall(url);
 				headers = requestProvider.getHeaders();
 			}
 			if (client == null) {
 				client = new OkHttpClient.Builder()
-						.a(30000, TimeUnit.MILLISECONDS)
-						.b(30000, TimeUnit.MILLISECONDS)
+						.connectTimeout(30000, TimeUnit.MILLISECONDS)
+						.readTimeout(30000, TimeUnit.MILLISECONDS)
 						.build();
 			} else {
 				client = client
 						.newBuilder()
-						.a(30000, TimeUnit.MILLISECONDS)
-						.b(30000, TimeUnit.MILLISECONDS).build();
+						.connectTimeout(30000, TimeUnit.MILLISECONDS)
+						.readTimeout(30000, TimeUnit.MILLISECONDS).build();
 			}
 
 			Request.Builder request=new Request.Builder()
-					.a(url)
-					.a();
+					.url(HostSetting.apply(url))
+					.get();
 			if (headers != null && headers.size() > 0) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					request.b(entry.getKey(), entry.getValue());
+					request.addHeader(entry.getKey(), entry.getValue());
 				}
 			}
             try {
@@ -282,7 +283,7 @@ public class HttpUtil {
 					// A 304 reply stops at once with no retry, so the caller can keep its cached
 					// copy.
 					throw new NotModifiedException("服务器没有更新的配置文件，不需要下载");
-				} else if (response.code() != HTTP_OK || !response.d()){
+				} else if (response.code() != HTTP_OK || !response.isSuccessful()){
 					// Any other non-200 reply is turned into an EOFException so it goes down the
 					// retry path below.
 					throw new EOFException();
@@ -358,33 +359,33 @@ public class HttpUtil {
 			OkHttpClient client = null;
 			Map<String, String> headers = null;
 			if (requestProvider != null) {
-				client = requestProvider.getClient(url);
+				client = requestProvider.createCall(url);
 				headers = requestProvider.getHeaders();
 			}
 			if (client == null) {
 				client = new OkHttpClient.Builder()
-						.a(20, TimeUnit.SECONDS)
-						.b(20, TimeUnit.SECONDS)
+						.connectTimeout(20, TimeUnit.SECONDS)
+						.readTimeout(20, TimeUnit.SECONDS)
 						.build();
 			} else {
-				client = client.newBuilder().a(20, TimeUnit.SECONDS)
-						.b(20, TimeUnit.SECONDS)
+				client = client.newBuilder().connectTimeout(20, TimeUnit.SECONDS)
+						.readTimeout(20, TimeUnit.SECONDS)
 						.build();
 			}
 
 			Request.Builder request=new Request.Builder()
-					.a(url)
-					.a(RequestBody.create(MediaType.b("application/json"),
+					.url(HostSetting.apply(url))
+					.post(RequestBody.create(MediaType.parse("application/json"),
 							jsonBodyText));
 			if (headers != null && headers.size() > 0) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					request.b(entry.getKey(), entry.getValue());
+					request.addHeader(entry.getKey(), entry.getValue());
 				}
 			}
 			try {
 				inputStream = null;
 				response = client.newCall(request.build()).execute();
-				if (response.code() != HTTP_OK || !response.d()){
+				if (response.code() != HTTP_OK || !response.isSuccessful()){
 					throw new EOFException();
 				}
 

@@ -71,11 +71,11 @@ public class ApiClient {
     public <T> void doGet(String url, Map<String, String> params, final ResultCallback<T> callback, final ResponseParser<T> parser) {
         final Request request;
         try {
-            Request.Builder builder = RequestFactory.getRequestBuilder(
+            Request.Builder builder = RequestFactory.getSigned(
                     upgradeToHttps(url),
                     RequestParams.getInstance().getRequestParams(params),
                     RequestParams.getInstance().getAppSecret());
-            request = builder.b();
+            request = builder.build();
         } catch (ApiException e) {
             callback.onError(new ErrorResponse(e.getErrorCode(), e.getMessage()));
             return;
@@ -83,7 +83,7 @@ public class ApiClient {
         RequestExecutor.execute(request, new IHttpCallBack() {
             @Override
             public void onResponse(Response response) {
-                serverTime = response.o();
+                serverTime = response.receivedResponseAtMillis();
                 saveTimeStamp();
                 final HttpResult httpResult = new HttpResult(response);
                 try {
@@ -121,14 +121,14 @@ public class ApiClient {
     public <T> void doPost(String url, Map<String, String> params, final ResultCallback<T> callback, final ResponseParser<T> parser) {
         final Request request;
         try {
-            Request.Builder builder = RequestFactory.postRequestBuilder(
+            Request.Builder builder = RequestFactory.postSigned(
                     upgradeToHttps(url),
                     RequestParams.getInstance().getRequestParams(params),
                     RequestParams.getInstance().getAppSecret());
             if (url.contains("client_place_order")) {// order placement requests carry a custom Accept-Encoding header
-                builder.a("Accept-Encoding", "danding");
+                builder.header("Accept-Encoding", "danding");
             }
-            request = builder.b();
+            request = builder.build();
         } catch (ApiException e) {
             callback.onError(new ErrorResponse(e.getErrorCode(), e.getMessage()));
             return;
@@ -214,12 +214,12 @@ public class ApiClient {
 
     public String fetchString(String url, Map<String, String> params) throws Exception {
         try {
-            Request.Builder builder = new Request.Builder().a(url);
-            Request request = addHeaders(builder).b();
+            Request.Builder builder = new Request.Builder().url(url);
+            Request request = addHeaders(builder).build();
             OkHttpClient client = new OkHttpClient();
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
             if (response != null) {
-                return response.h().e();
+                return response.body().string();
             } else {
                 return null;
             }
@@ -229,8 +229,8 @@ public class ApiClient {
     }
 
     private Request.Builder addHeaders(Request.Builder builder) {
-        builder.a("Cookie", BaseRequest.buildAppParams())
-                .a("Cookie2", "$version=1").a("Accept", "*/*");
+        builder.addHeader("Cookie", BaseRequest.buildAppParams())
+                .addHeader("Cookie2", "$version=1").addHeader("Accept", "*/*");
         return builder;
     }
 
@@ -238,21 +238,21 @@ public class ApiClient {
         String postBody = new Gson().toJson(params);
         Request request;
         try {
-            Request.Builder builder = new Request.Builder().a(url)
-                    .a(RequestBody.create(MediaType.b("application/json"), postBody));
-            request = addHeaders(builder).b();
+            Request.Builder builder = new Request.Builder().url(url)
+                    .post(RequestBody.create(MediaType.parse("application/json"), postBody));
+            request = addHeaders(builder).build();
         } catch (Exception e) {
             throw e;
         }
         Response response = null;
         try {
-            response = new OkHttpClient().newCall(request).b();
+            response = new OkHttpClient().newCall(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (response != null) {
             try {
-                return response.h().e();
+                return response.body().string();
             } catch (IOException e) {
                 throw e;
             }
@@ -280,7 +280,7 @@ public class ApiClient {
                 private CommonTrackList parseTracks(String json) throws Exception {
                     Type type = new TypeToken<IOTPage<IOTTrackFull>>() {
                     }.getType();
-                    IOTPage<IOTTrackFull> iotPage = HttpResult.parseJson(type, json);
+                    IOTPage<IOTTrackFull> iotPage = (IOTPage<IOTTrackFull>) HttpResult.parse(type, json);
                     CommonTrackList commonTrackList = new CommonTrackList();
                     List<Track> tracks = new ArrayList<>();
                     for (IOTTrackFull item : iotPage.getItems()) {
@@ -301,7 +301,7 @@ public class ApiClient {
                 private CommonTrackList parseTracks(String json) throws Exception {
                     Type type = new TypeToken<CommonTrackList<Track>>() {
                     }.getType();
-                    return HttpResult.parseJson(type, json);
+                    return (CommonTrackList) HttpResult.parse(type, json);
                 }
             });
         }

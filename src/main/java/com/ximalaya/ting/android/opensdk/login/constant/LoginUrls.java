@@ -1,5 +1,7 @@
 package com.ximalaya.ting.android.opensdk.login.constant;
 
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
+
 public class LoginUrls {
 
     //生成二维码url
@@ -28,10 +30,10 @@ public class LoginUrls {
      * Every URL is built by concatenation onto this base, so it must not end with "/".
      */
     public static String httpsBaseUrl() {
-        return "https://api.ximalaya.com";
+        return HostSetting.apply("https://api.ximalaya.com");
     }
 
     public static String httpBaseUrl() {
-        return "http://api.ximalaya.com";
+        return HostSetting.apply("http://api.ximalaya.com");
     }
 }

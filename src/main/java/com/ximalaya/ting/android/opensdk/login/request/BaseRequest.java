@@ -31,6 +31,10 @@ public class BaseRequest {
         }
     }
 
+    public static void a(Context context) throws ApiException {
+        init(context);
+    }
+
     public static String getPackageName() {
         if (packageName != null && packageName.equals("")) {
             packageName = appContext.getPackageName();

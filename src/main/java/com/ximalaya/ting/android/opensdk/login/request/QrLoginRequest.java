@@ -70,7 +70,7 @@ public class QrLoginRequest {
         Request request = null;
         try {
             request = RequestBuilder.buildSignedPostRequest(url, authorizeParams, CommonRequest.getInstance().getClientSecret(), true)
-                    .a("Content-Type", "application/x-www-form-urlencoded").b();
+                    .header("Content-Type", "application/x-www-form-urlencoded").build();
         } catch (ApiException e) {
             if (callBack != null) {
                 callBack.onError(new ApiErrorResponse(e.getStatus(), e.getMessage()));
@@ -82,9 +82,9 @@ public class QrLoginRequest {
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         Tls12Utils.enableTls12(builder);
-        builder.a(10L, TimeUnit.SECONDS)
-                .b(false)
-                .a(false)
+        builder.connectTimeout(10L, TimeUnit.SECONDS)
+                .followRedirects(false)
+                .followSslRedirects(false)
                 .build()
                 .newCall(request)
                 .enqueue(new Callback() {
@@ -109,7 +109,7 @@ public class QrLoginRequest {
                         int code = response.code();
                         if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
                             String location = response.headers().get("Location");
-                            HttpUrl redirectUri = HttpUrl.f(location);
+                            HttpUrl redirectUri = HttpUrl.parse(location);
                             if (redirectUri == null) {
                                 if (callBack != null) {
                                     CommonRequest.delivery.postError(new ApiErrorResponse(-2, "parse code from Location failed,url=" + location), callBack);
@@ -133,7 +133,7 @@ public class QrLoginRequest {
                                 accessTokenParams.put("code", authCode);
                                 accessTokenParams.put("redirect_uri", "http://www.baidu.com");
                                 accessTokenRequest = RequestBuilder.buildSignedPostRequest(LoginUrls.accessTokenUrl(), accessTokenParams, CommonRequest.getInstance().getClientSecret(), true)
-                                        .a("Content-Type", "application/x-www-form-urlencoded").b();
+                                        .header("Content-Type", "application/x-www-form-urlencoded").build();
                             } catch (ApiException e) {
                                 if (callBack != null) {
                                     CommonRequest.delivery.postError(new ApiErrorResponse(e.getStatus(), e.getMessage()), callBack);
@@ -153,7 +153,7 @@ public class QrLoginRequest {
                                             LoginResponse result;
                                             try {
                                                 HttpResult httpResult = new HttpResult(response);
-                                                String content = httpResult.getContent();
+                                                String content = httpResult.getBodyString();
                                                 result = new Gson().fromJson(content, LoginResponse.class);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class QrLoginRequest {
         final Request request;
         try {
             request = RequestBuilder.buildSignedGetRequest(url, params, CommonRequest.getInstance().getClientSecret())
-                    .a("Content-Type", "application/x-www-form-urlencoded").b();
+                    .header("Content-Type", "application/x-www-form-urlencoded").build();
         } catch (ApiException e) {
             callBack.onError(new ApiErrorResponse(e.getStatus(), e.getMessage()));
             return;

@@ -43,6 +43,18 @@ public class RefreshTokenRequest {
         return instance;
     }
 
+    public static RefreshTokenRequest a() {
+        return getInstance();
+    }
+
+    public void b() {
+        registerTokenCallback();
+    }
+
+    public void a(LoginExipreListener loginExpireListener) {
+        setLoginExpireListener(loginExpireListener);
+    }
+
     public void registerTokenCallback() {
         CommonRequest.getInstance().setITokenStateChange(new CommonRequest.ITokenStateChange() {
 
@@ -108,7 +120,7 @@ public class RefreshTokenRequest {
         params.put("uid", UserSessionManager.getInstance().getUid());
         params.put("redirect_uri", getRedirectUri());
         params.put("client_secret", CommonRequest.getInstance().getClientSecret());
-        Request request = RequestFactory.buildRequest("https://api.ximalaya.com/oauth2/refresh_token?", params).b();
+        Request request = RequestFactory.post("https://api.ximalaya.com/oauth2/refresh_token?", params).build();
 
         try {
             Response response = BaseCall.getInstance().executeSync(request);
@@ -173,7 +185,7 @@ public class RefreshTokenRequest {
         params.put("uid", UserSessionManager.getInstance().getUid());
         params.put("redirect_uri", getRedirectUri());
         params.put("client_secret", CommonRequest.getInstance().getClientSecret());
-        Request request = RequestFactory.buildRequest("https://api.ximalaya.com/oauth2/refresh_token?", params).b();
+        Request request = RequestFactory.post("https://api.ximalaya.com/oauth2/refresh_token?", params).build();
 
         BaseCall.getInstance().executeAsync(request, new IHttpCallBack() {
             @Override

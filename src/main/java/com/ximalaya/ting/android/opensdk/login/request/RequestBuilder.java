@@ -27,7 +27,7 @@ public class RequestBuilder {
         LogUtil.log("url123", newUrl);
         Request.Builder builder;
         try {
-            builder = new Request.Builder().a(newUrl);
+            builder = new Request.Builder().url(newUrl);
         } catch (Exception e) {
             e.printStackTrace();
             throw new ApiException(1012, e.getMessage());
@@ -86,15 +86,15 @@ public class RequestBuilder {
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
-                    bodyBuilder.a(entry.getKey(), entry.getValue());
+                    bodyBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
         } else {
             throw ApiException.ofCode(1003);
         }
 
-        final Request.Builder builder = new Request.Builder().a(url)
-                .a(bodyBuilder.build());
+        final Request.Builder builder = new Request.Builder().url(url)
+                .post(bodyBuilder.build());
         return identity(builder);
     }
 

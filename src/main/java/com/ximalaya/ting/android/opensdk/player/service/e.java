@@ -1,0 +1,31 @@
+package com.ximalaya.ting.android.opensdk.player.service;
+
+import android.content.Context;
+
+/**
+ * Player settings the app changes at run time: whether the player service keeps the SDK's own
+ * home-screen widget (NewAppWidget) up to date. On by default; a car widget of the app's own turns
+ * it off (CarWidgetProvider.start).
+ */
+public class e {
+    private static e instance;
+    private volatile boolean updateAppWidget = true;
+
+    public static synchronized e a(Context context) {
+        if (instance == null) {
+            instance = new e();
+        }
+        return instance;
+    }
+
+    /**
+     * Whether the service updates the SDK widget.
+     */
+    public boolean a() {
+        return updateAppWidget;
+    }
+
+    public void b(boolean updateAppWidget) {
+        this.updateAppWidget = updateAppWidget;
+    }
+}
