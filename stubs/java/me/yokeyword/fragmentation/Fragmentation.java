@@ -10,12 +10,10 @@ public class Fragmentation {
 
     private static volatile Fragmentation sInstance;
 
-    private final int mStackViewMode;
     private final boolean mDebug;
     private final ExceptionHandler mHandler;
 
     private Fragmentation(FragmentationBuilder builder) {
-        mStackViewMode = builder.stackViewMode;
         mDebug = builder.debug;
         mHandler = builder.handler;
     }
@@ -50,12 +48,11 @@ public class Fragmentation {
     }
 
     public static class FragmentationBuilder {
-        private int stackViewMode;
         private boolean debug;
         private ExceptionHandler handler;
 
+        /** The mode of the debug stack overlay, which this stand-in does not draw. */
         public FragmentationBuilder stackViewMode(int mode) {
-            stackViewMode = mode;
             return this;
         }
 

@@ -13,9 +13,8 @@ public interface ISupportFragment {
     int SINGLETOP = 1;
     int SINGLETASK = 2;
 
-    /** Result codes for setFragmentResult. */
+    /** The result code a fragment started for a result reports when it set none. */
     int RESULT_CANCELED = 0;
-    int RESULT_OK = -1;
 
     SupportFragmentDelegate getSupportDelegate();
 

@@ -84,8 +84,9 @@ public class SupportActivityDelegate {
         }
     }
 
+    /** Loads the root into the back stack, without a transition. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
-        loadRootFragment(containerId, toFragment, true, true);
+        loadRootFragment(containerId, toFragment, true, false);
     }
 
     public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBackStack, boolean allowAnim) {

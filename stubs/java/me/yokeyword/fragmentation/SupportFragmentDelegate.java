@@ -321,8 +321,9 @@ public class SupportFragmentDelegate {
 
     // Child stack: root fragments of this fragment's own containers.
 
+    /** Loads the root into the back stack, without a transition. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
-        loadRootFragment(containerId, toFragment, true, true);
+        loadRootFragment(containerId, toFragment, true, false);
     }
 
     public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBackStack, boolean allowAnim) {

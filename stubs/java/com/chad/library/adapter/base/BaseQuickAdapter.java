@@ -6,6 +6,8 @@
 package com.chad.library.adapter.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +32,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected Context mContext;
     protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private RecyclerView mRecyclerView;
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
@@ -79,7 +81,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Replaces the list (null = empty) and re-opens load-more. */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
-        if (mRequestLoadMoreListener != null) {
+        if (mRequestLoadMoreListener != null && mLoadMoreView != null) {
             mNextLoadEnable = true;
             mLoadMoreEnable = true;
             mLoading = false;
@@ -125,7 +127,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         final K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -247,11 +248,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addHeaderView(View header) {
-        return addHeaderView(header, -1);
-    }
-
-    public int addHeaderView(View header, int index) {
-        return addHeaderView(header, index, LinearLayout.VERTICAL);
+        return addHeaderView(header, -1, LinearLayout.VERTICAL);
     }
 
     /**
@@ -284,11 +281,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
-        return addFooterView(footer, -1);
-    }
-
-    public int addFooterView(View footer, int index) {
-        return addFooterView(footer, index, LinearLayout.VERTICAL);
+        return addFooterView(footer, -1, LinearLayout.VERTICAL);
     }
 
     public int addFooterView(View footer, int index, int orientation) {
@@ -379,18 +372,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = true;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-        Runnable request = new Runnable() {
+        final Runnable request = new Runnable() {
             @Override
             public void run() {
                 mRequestLoadMoreListener.onLoadMoreRequested();
             }
         };
         // not during the bind pass: the listener may change the data
-        if (mRecyclerView != null) {
-            mRecyclerView.post(request);
-        } else {
-            request.run();
-        }
+        mHandler.post(request);
     }
 
     public void setEnableLoadMore(boolean enable) {

@@ -106,7 +106,7 @@ public class ScrollExposureTracker {
                     try {
                         String did = ViewTraceUtils.getViewIdName(v);
                         ViewTraceUtils.ViewTraceInfo traceInfo = ViewTraceUtils.createViewTraceInfo(v, did, new SpecialProperty());
-                        uuid = traceInfo.traceId;
+                        uuid = traceInfo.id;
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Skipping here also skips enqueuing this view's children, so a container
@@ -414,7 +414,7 @@ public class ScrollExposureTracker {
 
             @Override
             public void run() {
-                pager.a(new ViewPagerScrollListener(pageTag, uuid, pager));
+                pager.addOnPageChangeListener(new ViewPagerScrollListener(pageTag, uuid, pager));
             }
         });
 
@@ -474,7 +474,7 @@ public class ScrollExposureTracker {
                             ViewTraceUtils.ViewTraceInfo traceInfo = ViewTraceUtils.createViewTraceInfo(v, did, specialProperty2);
                             // Only views matching a scroll config are wrapped into an event; all
                             // others are still walked for their children.
-                            if (ConfigDataModel.pageScrollConfigs.findConfig(traceInfo, specialProperty2) != null) {
+                            if (ConfigDataModel.pageScrollConfigs.findModel(traceInfo, specialProperty2) != null) {
                                 PluginAgent.wrapEvent(v, traceInfo, specialProperty2, 2, scanTag, pageTag, false);
                             }
                         }

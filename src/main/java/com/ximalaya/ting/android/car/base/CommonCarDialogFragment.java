@@ -64,12 +64,7 @@ public abstract class CommonCarDialogFragment<P extends BaseFragmentPresenter> e
         }
         View networkErrorView = View.inflate(getCActivity(), R.layout.view_network_error, null);
         mNetworkErrorViewRef = new SoftReference<>(networkErrorView);
-        networkErrorView.findViewById(R.id.bt_action_net_error).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reloadData();
-            }
-        });
+        networkErrorView.findViewById(R.id.bt_action_net_error).setOnClickListener(new CommonCarDialogFragment$2(this));
         return networkErrorView;
     }
 

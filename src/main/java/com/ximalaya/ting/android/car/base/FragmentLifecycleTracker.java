@@ -141,7 +141,7 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void e(FragmentManager fm, Fragment f) {
+    public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
         if (StringUtil.isNotEmpty(PageNameRegistry.getPageName(f.getClass()))
                 && f.getView() != null) {
             Object eventObj = f.getView().getTag(R.id.stat_event_id);

@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.car.base;
 import android.os.MessageQueue;
 import android.util.Log;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.MainThread;
 
@@ -126,7 +126,7 @@ public class IdleGcScheduler {
 
         public void performGc() {
             // The Glide-side call runs before the runtime GC.
-            e_2.b(AppContext.getContext()).f();
+            Glide.get(AppContext.getContext()).clearMemory();
             Runtime.getRuntime().gc();
             state = GcState.GC_IDLE;
             lastGcMillis = System.currentTimeMillis();

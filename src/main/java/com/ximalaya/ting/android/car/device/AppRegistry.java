@@ -141,7 +141,7 @@ public class AppRegistry {
                 
         if (multiprocess) {
                         
-            ChannelManager.getInstance().init(true);
+            ChannelManager.getInstance().registerModules(true);
 
                         BusinessModule.getInstance().registerModule(PlayStateModule.getInstance());
                         
@@ -208,5 +208,13 @@ public class AppRegistry {
             // 17 equals Gravity.CENTER.
             ToastUtils.setGravity(17, 0, 0);
         }
+    }
+
+    public static void register(Context context, boolean multiprocess) {
+        init(context, multiprocess);
+    }
+
+    public static void unregister(boolean quitProcess) {
+        release(quitProcess);
     }
 }

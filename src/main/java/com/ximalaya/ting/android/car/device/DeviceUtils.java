@@ -68,7 +68,7 @@ public class DeviceUtils {
         File dir = XMGlide.getCacheDir(AppContext.getContext());
         if (dir != null) {
             // A null cache dir means there is nothing to delete, so the step is skipped.
-            FileDownloader.deleteDirectory(dir);
+            FileDownloader.deleteRecursively(dir);
         }
     }
 
@@ -79,7 +79,7 @@ public class DeviceUtils {
      */
     public static long getCacheSize() {
         long cacheSize = 0;
-        if (FileDownloader.isCacheEnabled()) {
+        if (FileDownloader.isExternalStorageMounted()) {
             cacheSize += XmPlayerManager.u();
             cacheSize += getImageCacheSize();
         }
@@ -88,7 +88,7 @@ public class DeviceUtils {
 
     private static long getImageCacheSize() {
         File dir = XMGlide.getCacheDir(AppContext.getContext());
-        return FileDownloader.getDirSize(dir);
+        return FileDownloader.getFileSize(dir);
     }
 
     /**

@@ -104,8 +104,8 @@ public class FileDownloader {
         // get() blocks until the request finishes, so this must not run on the main thread.
         try {
             File srcFile = Glide.with(AppContext.getContext())
-                    .i().a(downURL)
-                    .c()
+                    .downloadOnly().load(downURL)
+                    .submit()
                     .get();
 
             // Copies the file that Glide produced to the local save path.

@@ -82,4 +82,27 @@ public class LoginStateManager {
         Intent intent = new Intent("com.ximalaya.ting.android.car.finish");
         AppContext.getContext().sendBroadcast(intent);
     }
+
+    // The names below are the ones pages and dialogs call.
+
+    /**
+     * Back pressed on the last page: asks whether to quit.
+     */
+    public static void handleBackExit() {
+        showExitDialog();
+    }
+
+    /**
+     * Quits the app.
+     */
+    public static void logout() {
+        sendFinishBroadcast();
+    }
+
+    /**
+     * The user agreement was declined: the app quits.
+     */
+    public static void onAgreementDeclined() {
+        sendFinishBroadcast();
+    }
 }

@@ -60,4 +60,45 @@ public class TimeFormatter {
         }
         return arrays[arrays.length - 2] + ":" + arrays[arrays.length - 1];
     }
+
+    // The names below are the ones the players, play bar and widgets call.
+
+    /**
+     * seconds is a duration in seconds, formatted as formatDuration does.
+     */
+    public static String formatTime(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    public static String formatSeconds(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    /**
+     * A radio or schedule time string, cut to its last two colon fields as trimToLastTwoSegments
+     * does.
+     */
+    public static String formatTime(String time) {
+        return trimToLastTwoSegments(time);
+    }
+
+    public static String formatRadioTime(String time) {
+        return trimToLastTwoSegments(time);
+    }
+
+    public static String formatScheduleTime(String time) {
+        return trimToLastTwoSegments(time);
+    }
+
+    public static String formatTimeOfDay(String time) {
+        return trimToLastTwoSegments(time);
+    }
+
+    public static String formatClock(String time) {
+        return trimToLastTwoSegments(time);
+    }
+
+    public static String formatDate(String time) {
+        return trimToLastTwoSegments(time);
+    }
 }

@@ -80,4 +80,65 @@ public class VipManager {
     public static boolean getVipState() {
         return vipState;
     }
+
+    // The names below are the ones pages and dialogs call; each hands on to the member above that
+    // does the job.
+
+    /**
+     * Called with the login state: a logged-in user gets no "log in for free VIP" prompt.
+     */
+    public void update(boolean isLogin) {
+        loadVipSettings(isLogin);
+    }
+
+    public void updateLoginState(boolean isLogin) {
+        loadVipSettings(isLogin);
+    }
+
+    public void update(LoginInfoModel loginInfoModel) {
+        updateVipExpire(loginInfoModel);
+    }
+
+    public void updateLoginInfo(LoginInfoModel loginInfoModel) {
+        updateVipExpire(loginInfoModel);
+    }
+
+    /**
+     * Forgets the VIP expiry of the user who logged out.
+     */
+    public void clear() {
+        updateVipExpire(null);
+    }
+
+    public static boolean needShowSendVip() {
+        return getInstance().needVip;
+    }
+
+    public void markSendVipNoRemind() {
+        markNeverNeedVip();
+    }
+
+    public void cancelReceiveVip() {
+        markNeverNeedVip();
+    }
+
+    public void onExpireDialogCancel() {
+        markNeverShowVipExpire();
+    }
+
+    public static boolean isEnabled() {
+        return getVipState();
+    }
+
+    public long getRemainTime(long vipExpireTimeStamp) {
+        return getRemainingDays(vipExpireTimeStamp);
+    }
+
+    public long daysUntil(long vipExpireTimeStamp) {
+        return getRemainingDays(vipExpireTimeStamp);
+    }
+
+    public long getDaysUntil(long vipExpireTimeStamp) {
+        return getRemainingDays(vipExpireTimeStamp);
+    }
 }

@@ -15,8 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.LazySingleton;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.MainThread;
@@ -99,8 +104,8 @@ public class ImageDisplay {
      * arguments starts no new request. Any failure clears the tag, so the next call retries.
      */
     public static class GlideImageLoader implements ImageLoader {
-        private com.bumptech.glide.load.d.a.g diskCacheTransform = new com.bumptech.glide.load.d.a.g();
-        private com.bumptech.glide.e.g requestOptions = new com.bumptech.glide.e.g().e();
+        private CenterCrop diskCacheTransform = new CenterCrop();
+        private RequestOptions requestOptions = new RequestOptions().dontTransform();
 
         /**
          * Picks the request manager matching the given fragment, view, activity or context,
@@ -138,7 +143,7 @@ public class ImageDisplay {
             // four and drops alpha. Transparent areas of a source image therefore come out opaque
             // unless a later transformation redraws them. dontTransform stops Glide's default fit
             // or crop, so the only transformations are the ones each method adds.
-            return requestManager.asBitmap().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(i.e).dontTransform();
+            return requestManager.asBitmap().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontTransform();
         }
 
         @SuppressLint("ResourceType")
@@ -154,19 +159,19 @@ public class ImageDisplay {
                 return;
             }
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
-            buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).listener(new com.bumptech.glide.e.f() {
+            buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                    return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     mIcon.setTag(R.id.tag_load_params, null);
                     return false;
                 }
 
-                public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     mIcon.setTag(R.id.tag_load_params, key.toString());
                     return false;
                 }
@@ -188,19 +193,19 @@ public class ImageDisplay {
             // Only the application request manager is used here, because no fragment or activity
             // is passed in. The request is therefore not tied to a screen's lifecycle.
             buildRequest(null).loadResourceId(placeHolderId).transformBitmaps(diskCacheTransform
-                    , new RoundedCornersTransform(roundCornerPx, 0, ScaleModes.Mode.values()[scaleMode])).listener(new com.bumptech.glide.e.f() {
+                    , new RoundedCornersTransform(roundCornerPx, 0, ScaleModes.Mode.values()[scaleMode])).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                    return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     imageView.setTag(R.id.tag_load_params, null);
                     return false;
                 }
 
-                public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     imageView.setTag(R.id.tag_load_params, key.toString());
                     return false;
                 }
@@ -225,15 +230,15 @@ public class ImageDisplay {
             // placeHolder. The URL still goes into the key as "null" or "", so a repeat call with
             // the same empty URL is skipped after the first success.
             buildRequest(fragmentOrActivity).load(
-                    TextUtils.isEmpty(imageUrl) ? R.drawable.pic_place_holder_default : imageUrl).apply(requestOptions.a()).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId))
-                    .listener(new com.bumptech.glide.e.f() {
+                    TextUtils.isEmpty(imageUrl) ? R.drawable.pic_place_holder_default : imageUrl).apply(requestOptions.clone()).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId))
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                            return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                        public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                         }
 
                         @Override
-                        public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             mIcon.setTag(R.id.tag_load_params, null);
                             // The error drawable is loaded in a posted runnable rather than inside
                             // the failure callback. Starting a new request on the same target from
@@ -251,7 +256,7 @@ public class ImageDisplay {
                             return false;
                         }
 
-                        public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             mIcon.setTag(R.id.tag_load_params, key.toString());
                             return false;
                         }
@@ -286,27 +291,27 @@ public class ImageDisplay {
             // resource. The same rounded-corner transformation is applied to the main image, the
             // thumbnail and the error image, so all three keep the same shape.
             buildRequest(fragmentOrActivity).load(
-                    TextUtils.isEmpty(imageUrl) ? placeHolderId : imageUrl).apply(requestOptions.a().a(transformation)).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).apply(requestOptions.a().a(transformation))).listener(new com.bumptech.glide.e.f() {
+                    TextUtils.isEmpty(imageUrl) ? placeHolderId : imageUrl).apply(requestOptions.clone().transform(transformation)).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).apply(requestOptions.clone().transform(transformation))).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                    return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     mIcon.setTag(R.id.tag_load_params, null);
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             // The transformation is captured from the enclosing call, so the error
                             // image gets the same rounding and scale mode as the original request.
-                            buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.a().a(transformation)).into(mIcon);
+                            buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.clone().transform(transformation)).into(mIcon);
                         }
                     });
                     return false;
                 }
 
-                public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     mIcon.setTag(R.id.tag_load_params, key.toString());
                     return false;
                 }
@@ -330,15 +335,15 @@ public class ImageDisplay {
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             Transformation<Bitmap> transformation = new CircleTransform(boardColor);
             buildRequest(fragmentOrActivity).load(
-                    TextUtils.isEmpty(imageUrl) ? R.drawable.pic_place_holder_default : imageUrl).apply(requestOptions.a().a(transformation)).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).apply(requestOptions.a().a(transformation)))
-                    .listener(new com.bumptech.glide.e.f() {
+                    TextUtils.isEmpty(imageUrl) ? R.drawable.pic_place_holder_default : imageUrl).apply(requestOptions.clone().transform(transformation)).thumbnail(buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).apply(requestOptions.clone().transform(transformation)))
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                            return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                        public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                         }
 
                         @Override
-                        public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             // Here the tag is cleared after the retry is posted rather than
                             // before. Because the runnable only runs later, the tag is already
                             // null by the time the error image loads, which gives the same result
@@ -346,7 +351,7 @@ public class ImageDisplay {
                             MainThread.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.a().a(transformation)).into(mIcon);
+                                    buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.clone().transform(transformation)).into(mIcon);
                                 }
                             });
                             // The error image is also drawn through CircleTransform with the same
@@ -355,7 +360,7 @@ public class ImageDisplay {
                             return false;
                         }
 
-                        public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             mIcon.setTag(R.id.tag_load_params, key.toString());
                             return false;
                         }
@@ -376,19 +381,19 @@ public class ImageDisplay {
 
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).transformBitmap(new CircleTransform(boardColor))
-                    .listener(new com.bumptech.glide.e.f() {
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.e.a.h target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                            return onBitmapReady((Bitmap) resource, model, (com.bumptech.glide.e.a.h<Bitmap>) target, dataSource, isFirstResource);
+                        public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                            return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
                         }
 
                         @Override
-                        public boolean onLoadFailed(p e, Object model, com.bumptech.glide.e.a.h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             mIcon.setTag(R.id.tag_load_params, null);
                             return false;
                         }
 
-                        public boolean onBitmapReady(Bitmap resource, Object model, com.bumptech.glide.e.a.h<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        public boolean onBitmapReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             mIcon.setTag(R.id.tag_load_params, key.toString());
                             return false;
                         }
@@ -403,6 +408,9 @@ public class ImageDisplay {
      * default initialization of a static int.
      */
     public static class ImageModes {
+        public static int DEFAULT = 0;
+        public static int ROUNDED = 0;
+        public static int LANDSCAPE_LIVE = 7;
         public static int mode0;
         public static int mode1 = 1;
         public static int mode2 = 2;

@@ -17,28 +17,28 @@ public final class XMGlide {
      * Delegates to Glide's cache directory lookup.
      */
     public static File getCacheDir(Context context) {
-        return Glide.a(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     public static XMRequestManager getApplicationManager(@NonNull Context context) {
         // The cast holds only if Glide is configured to produce XMRequestManager instances.
-        return (XMRequestManager) Glide.c(context);
+        return (XMRequestManager) Glide.with(context);
     }
 
     public static XMRequestManager with(@NonNull Activity activity) {
         // Each overload scopes requests to the lifecycle of the given owner.
-        return (XMRequestManager) Glide.a(activity);
+        return (XMRequestManager) Glide.with(activity);
     }
 
     public static XMRequestManager with(@NonNull FragmentActivity activity) {
-        return (XMRequestManager) Glide.a(activity);
+        return (XMRequestManager) Glide.with(activity);
     }
 
     public static XMRequestManager with(@NonNull Fragment fragment) {
-        return (XMRequestManager) Glide.a(fragment);
+        return (XMRequestManager) Glide.with(fragment);
     }
 
     public static XMRequestManager with(@NonNull View view) {
-        return (XMRequestManager) Glide.a(view);
+        return (XMRequestManager) Glide.with(view);
     }
 }

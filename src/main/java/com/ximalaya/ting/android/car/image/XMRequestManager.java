@@ -10,8 +10,10 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.manager.h;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -19,60 +21,60 @@ import java.io.File;
  * 自定义请求管理器
  */
 public class XMRequestManager extends RequestManager {
-    public XMRequestManager(Glide glide, h treeNode, com.bumptech.glide.manager.l connectivityMonitor, Context context) {
+    public XMRequestManager(Glide glide, Lifecycle treeNode, RequestManagerTreeNode connectivityMonitor, Context context) {
         super(glide, treeNode, connectivityMonitor, context);
     }
 
     // 所有请求都通过自定义的XMRequestBuilder创建
     @Override
-    public RequestBuilder a(Class resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Sends every typed request through asType so callers always get an XMRequestBuilder.
         return asType(resourceClass);
     }
 
     public <ResourceType> XMRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
         // Passes the parent's stored glide and context fields to the builder.
-        return new XMRequestBuilder(this.a, this, resourceClass, this.b);
+        return new XMRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public XMRequestBuilder<Bitmap> f() {
-        // The cast is valid because a(Class) above always creates XMRequestBuilder.
-        return (XMRequestBuilder<Bitmap>) super.f();
+    public XMRequestBuilder<Bitmap> asBitmap() {
+        // The cast is valid because as(Class) above always creates XMRequestBuilder.
+        return (XMRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public XMRequestBuilder<com.bumptech.glide.load.d.e.c_2> g() {
-        return (XMRequestBuilder<com.bumptech.glide.load.d.e.c_2>) super.g();
+    public XMRequestBuilder<GifDrawable> asGif() {
+        return (XMRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public XMRequestBuilder<Drawable> h() {
-        return (XMRequestBuilder<Drawable>) super.h();
+    public XMRequestBuilder<Drawable> asDrawable() {
+        return (XMRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public XMRequestBuilder<File> i() {
-        return (XMRequestBuilder<File>) super.i();
+    public XMRequestBuilder<File> asFile() {
+        return (XMRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    protected void a(@NonNull g requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Stored options are always XMRequestOptions, so XMRequestBuilder can change them in
         // place.
         if (requestOptions instanceof XMRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Plain options are copied into the subclass before being stored.
-            super.a(new XMRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new XMRequestOptions().apply(requestOptions));
         }
     }
 

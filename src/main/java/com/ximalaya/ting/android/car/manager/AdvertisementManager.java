@@ -328,7 +328,7 @@ public class AdvertisementManager {
         String path = resolvePath(name);
         // The target is prepared first; if that fails, the download is skipped and false is
         // returned.
-        return FileDownloader.prepareTarget(path) && FileDownloader.download(url, path);
+        return FileDownloader.deleteFile(path) && FileDownloader.downloadImage(url, path);
     }
 
     /**

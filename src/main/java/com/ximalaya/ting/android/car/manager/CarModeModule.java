@@ -198,10 +198,10 @@ public class CarModeModule extends BaseModule implements ComponentCallbacks {
         }
         // Restarts or starts playback of the chosen animation depending on the view's current
         // state.
-        if (playAnimation.c()) {
-            playAnimation.b();
+        if (playAnimation.isAnimating()) {
+            playAnimation.playAnimation();
         } else {
-            playAnimation.a();
+            playAnimation.resumeAnimation();
         }
     }
 

@@ -50,7 +50,7 @@ public class GuidePurchaseUtil {
     private static MediaPlayer mediaPlayer;
     private static long trackId;
     private static long albumId;
-    private static d.a.b.b_2 timeoutDisposable;
+    private static io.reactivex.disposables.Disposable timeoutDisposable;
     private static CategoryOneKeyRequester guessLikeModel = new CategoryOneKeyRequester();
     private static int guideType; // 100: H5   101:原生
     /**
@@ -70,7 +70,7 @@ public class GuidePurchaseUtil {
 
     private static void cancelTimeout() {
         if (timeoutDisposable != null) {
-            timeoutDisposable.a();
+            timeoutDisposable.dispose();
             timeoutDisposable = null;
         }
     }
@@ -80,10 +80,10 @@ public class GuidePurchaseUtil {
         // Sixty seconds after a sound-playing guide starts, fetchGuessLike runs unless
         // cancelTimeout() or reset() disposes it first, so every path that ends the guide must
         // call reset() to stop this fallback.
-        timeoutDisposable = d.a.b_2.b(60L, TimeUnit.SECONDS)
-                .b(d.a.h.a_2.b())
-                .a(d.a.a.b.a_2.a())
-                .c(aLong -> fetchGuessLike(aLong));
+        timeoutDisposable = io.reactivex.Observable.timer(60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> fetchGuessLike(aLong));
     }
 
     private static void fetchGuessLike(Long aLong) throws Exception {
@@ -92,7 +92,7 @@ public class GuidePurchaseUtil {
         if (XmPlayerManager.a(AppContext.getContext()).p()) {
             return;
         }
-        guessLikeModel.requestGuessLike(new ResultCallback<List<IOTRecommendGuessLike>>() {
+        guessLikeModel.loadRecommendGuessLike(new ResultCallback<List<IOTRecommendGuessLike>>() {
             @Override
             public void onSuccess(List<IOTRecommendGuessLike> iotRecommendGuessLikes) {
                 // Only the first recommendation is used; an empty list or a first entry without an

@@ -109,7 +109,7 @@ public class TestMainActivity extends CommonCarActivity {
         super.onConfigurationChanged(newConfig);
         // Work runs only on a real orientation change, not on other configuration changes.
         if (orientation != newConfig.orientation) {
-            Glide.b(this).f();
+            Glide.get(this).clearMemory();
             orientation = newConfig.orientation;
             MainThread.postDelayed(new Runnable() {
                 @Override
@@ -332,14 +332,14 @@ public class TestMainActivity extends CommonCarActivity {
         // Glide's memory is cleared completely when the UI is hidden, then trimmed according to
         // the level.
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            Glide.b(this).f();
+            Glide.get(this).clearMemory();
         }
-        Glide.b(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.b(this).f();
+        Glide.get(this).clearMemory();
     }
 }

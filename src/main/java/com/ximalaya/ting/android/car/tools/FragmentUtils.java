@@ -118,7 +118,7 @@ public class FragmentUtils {
         // Only track and radio kinds have a list dialog; for a live or unknown kind nothing is
         // shown and dialogFragment keeps its old value.
         if (kind.equals("track") || "paid_track".equals(kind)) {
-            dialogFragment = PlayListFragmentH.newInstance();
+            dialogFragment = PlayListFragmentH.loadConstraintSets();
             dialogFragment.show(fragmentManager, null);
         } else if (kind.equals("radio") || kind.equals("schedule")) {
             // -1L is passed as the schedule argument as it stands; its meaning is set by
@@ -140,7 +140,7 @@ public class FragmentUtils {
 
     public static void showPlayLiveListDialog(FragmentManager fragmentManager) {
         XmTraceLogUtil.log(12803, "dialogView");
-        dialogFragment = PlayLiveListFragment.newInstance();
+        dialogFragment = PlayLiveListFragment.loadConstraintSets();
         dialogFragment.show(fragmentManager, null);
     }
 
@@ -506,7 +506,7 @@ public class FragmentUtils {
         if (activity == null) {
             return;
         }
-        PayDialogFragment.newInstance(PayAlbumSubFragment.argsForAlbum(
+        PayDialogFragment.newAlbumInstance(PayAlbumSubFragment.argsForAlbum(
                 albumId))
                 .show(activity.getSupportFragmentManager(), null);
     }
@@ -542,7 +542,7 @@ public class FragmentUtils {
             );
         }
 
-        PayDialogFragment.newInstanceForList(arrayList)
+        PayDialogFragment.newSinglePurchaseInstance(arrayList)
                 .show(activity.getSupportFragmentManager(), null);
     }
 
@@ -551,7 +551,7 @@ public class FragmentUtils {
         if (activity == null) {
             return;
         }
-        PayDialogFragment.newDefaultInstance(null)
+        PayDialogFragment.newVipInstance(null)
                 .show(activity.getSupportFragmentManager(), null);
     }
 
@@ -560,15 +560,15 @@ public class FragmentUtils {
         if (activity == null) {
             return;
         }
-        PayDialogFragment.newInstanceWithTab(tabType, null, PayAlbumSubFragment.argsForAlbum(albumId)).show(activity.getSupportFragmentManager(), null);
+        PayDialogFragment.newMixedInstance(tabType, null, PayAlbumSubFragment.argsForAlbum(albumId)).show(activity.getSupportFragmentManager(), null);
     }
 
     public static void showLoginDialogWithBundle(LoginBundle bundle) {
         //用户登录
-        LoginDialog fragment = LoginDialog.newInstanceWithBundle(bundle);
-        // getActiveFragmentManager may return null when no route fragment exists; showIn receives
-        // that value as is.
-        fragment.showIn(FragmentUtils.getActiveFragmentManager());
+        LoginDialog fragment = LoginDialog.newInstance(bundle);
+        // getActiveFragmentManager may return null when no route fragment exists; the queued dialog
+        // then does not show.
+        fragment.setFragmentManager(FragmentUtils.getActiveFragmentManager());
     }
 
     public static void showH5(String url) {

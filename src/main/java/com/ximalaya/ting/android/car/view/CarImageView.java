@@ -444,8 +444,8 @@ public class CarImageView extends AppCompatImageView {
             }
             //设置图片格式
             dragonRequestBuilder.format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true)
-                    .diskCacheStrategy(mNotCache ? DiskCacheStrategy.b :
-                            DiskCacheStrategy.e)
+                    .diskCacheStrategy(mNotCache ? DiskCacheStrategy.NONE :
+                            DiskCacheStrategy.AUTOMATIC)
                     .dontTransform();
 
             // Only the first source set in this order is used: URL, resource, bitmap, then file.
@@ -463,10 +463,10 @@ public class CarImageView extends AppCompatImageView {
                 dragonRequestBuilder.loadResourceId(mPlaceHolder);
             }
 
-            RequestOptions options = new RequestOptions().e();
+            RequestOptions options = new RequestOptions().dontTransform();
 
             if (mShaderColor != 0) {
-                options = options.a(new CircleTransform(mShaderColor));
+                options = options.transform(new CircleTransform(mShaderColor));
             }
             dragonRequestBuilder.apply(options);
             //清空之前的bitmap

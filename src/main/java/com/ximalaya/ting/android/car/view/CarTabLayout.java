@@ -186,7 +186,7 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
         if (mViewPager != null) {
             // A new page listener is added on every build and none are removed, so each rebuild
             // adds one more callback.
-            mViewPager.a(new ViewPager.OnPageChangeListener() {
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the trace SDK with request, logging and identity data for this app.
@@ -53,7 +53,7 @@ public class XmTraceConfig implements RequestProvider {
     }
 
     @Override
-    public x createCall(String url) {
+    public OkHttpClient createCall(String url) {
         return BaseCall.getInstance().create((URL) null);
     }
 

@@ -7,12 +7,12 @@ import java.util.Map;
 public class XmTraceLogUtil {
 
     /**
-     * Sends an event carrying only the service id and page name.
+     * Sends an event carrying only its meta id and service id.
      */
     public static void log(int service, String pageName) {
         new XmTraceApi.EventBuilder()
-                .setServiceId(service)
-                .setPageName(pageName)
+                .setMetaId(service)
+                .setServiceId(pageName)
                 .send();
     }
 
@@ -22,8 +22,8 @@ public class XmTraceLogUtil {
     public static void logWithPair(int service, String pageName, String key, String value) {
         new XmTraceApi
                 .EventBuilder()
-                .setServiceId(service)
-                .setPageName(pageName)
+                .setMetaId(service)
+                .setServiceId(pageName)
                 .addParam(key, value)
                 .send();
     }
@@ -33,9 +33,9 @@ public class XmTraceLogUtil {
      */
     public static void logWithParams(int service, String pageName, Map<String, String> params) {
         new XmTraceApi.EventBuilder()
-                .setServiceId(service)
-                .setPageName(pageName)
-                .setParams(params)
+                .setMetaId(service)
+                .setServiceId(pageName)
+                .addParams(params)
                 .send();
     }
 }

@@ -244,15 +244,35 @@ public class CommonRequest {
 
     /** Signed GET of url with the common parameters; the body goes through parser to callback. */
     public static <T> void requestData(String url, Map<String, String> specificParams,
-                                       final IDataCallBack<T> callback, final IRequestCallBack<T> parser) {
-        Request request;
+                                       IDataCallBack<T> callback, IRequestCallBack<T> parser) {
         String secret = getInstance().getAppsecret();
         try {
-            request = RequestFactory.getSigned(buildUrl(url), buildParams(specificParams), secret).build();
+            send(RequestFactory.getSigned(buildUrl(url), buildParams(specificParams), secret).build(),
+                    specificParams, url, callback, parser);
         } catch (ApiException e) {
             delivery.postError(new ApiErrorResponse(e.getErrorCode(), e.getErrorMessage()), callback);
-            return;
         }
+    }
+
+    public static <T> void a(String url, Map<String, String> specificParams,
+                             IDataCallBack<T> callback, IRequestCallBack<T> parser) {
+        requestData(url, specificParams, callback, parser);
+    }
+
+    /** Posts the collected play records (track_records / radio_records / live_records). */
+    public static void uploadPlayRecords(Map<String, String> specificParams, IDataCallBack<RestResponse> callback) {
+        String secret = getInstance().getAppsecret();
+        try {
+            send(RequestFactory.postSigned(buildUrl(PLAY_RECORDS_URL), buildParams(specificParams), secret).build(),
+                    specificParams, PLAY_RECORDS_URL, callback,
+                    response -> new Gson().fromJson(response, RestResponse.class));
+        } catch (ApiException e) {
+            delivery.postError(new ApiErrorResponse(e.getErrorCode(), e.getErrorMessage()), callback);
+        }
+    }
+
+    private static <T> void send(Request request, Map<String, String> specificParams, String url,
+                                 final IDataCallBack<T> callback, final IRequestCallBack<T> parser) {
         AccessTokenManager.executeAsync(request, new IHttpCallBack() {
             @Override
             public void onResponse(Response response) {
@@ -270,48 +290,7 @@ public class CommonRequest {
             public void onFailure(ApiErrorResponse error) {
                 delivery.postError(error, callback);
             }
-        }, specificParams, secret, url);
-    }
-
-    public static <T> void a(String url, Map<String, String> specificParams,
-                             IDataCallBack<T> callback, IRequestCallBack<T> parser) {
-        requestData(url, specificParams, callback, parser);
-    }
-
-    /** Posts the collected play records (track_records / radio_records / live_records). */
-    public static void uploadPlayRecords(Map<String, String> specificParams, IDataCallBack<RestResponse> callback) {
-        Request request;
-        String secret = getInstance().getAppsecret();
-        try {
-            request = RequestFactory.postSigned(buildUrl(PLAY_RECORDS_URL), buildParams(specificParams), secret).build();
-        } catch (ApiException e) {
-            delivery.postError(new ApiErrorResponse(e.getErrorCode(), e.getErrorMessage()), callback);
-            return;
-        }
-        final IRequestCallBack<RestResponse> parser = new IRequestCallBack<RestResponse>() {
-            @Override
-            public RestResponse success(String response) throws Exception {
-                return new Gson().fromJson(response, RestResponse.class);
-            }
-        };
-        AccessTokenManager.executeAsync(request, new IHttpCallBack() {
-            @Override
-            public void onResponse(Response response) {
-                RestResponse result;
-                try {
-                    result = parser.success(new HttpResult(response).getBodyString());
-                } catch (Exception e) {
-                    delivery.postError(new ApiErrorResponse(1007, ApiException.errorMessages.get(1007)), callback);
-                    return;
-                }
-                delivery.postSuccess(callback, result);
-            }
-
-            @Override
-            public void onFailure(ApiErrorResponse error) {
-                delivery.postError(error, callback);
-            }
-        }, specificParams, secret, PLAY_RECORDS_URL);
+        }, specificParams, getInstance().getAppsecret(), url);
     }
 
     /**

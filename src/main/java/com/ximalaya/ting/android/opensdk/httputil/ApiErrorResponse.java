@@ -23,4 +23,8 @@ public class ApiErrorResponse extends f {
     public String getMessage() {
         return d();
     }
+
+    public String getError() {
+        return c();
+    }
 }

@@ -48,7 +48,7 @@ public class HttpResult {
 		} 
 	}
 	
-	public static Object parse(Type clazz,String json)throws Exception{
+	public static <T> T parse(Type clazz,String json)throws Exception{
 		try {
 			return new Gson().fromJson(json, clazz);
 		}catch(Throwable e){

@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.xmlogmanager.uploadlog;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * 全局字段提供者
@@ -12,6 +12,6 @@ public interface GlobalProvider {
      */
     Global getGlobal() throws Exception;
 
-    x getHttpClient();
+    OkHttpClient getHttpClient();
 
 }

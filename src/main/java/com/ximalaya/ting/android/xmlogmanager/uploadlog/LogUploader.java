@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
 import com.ximalaya.ting.android.xmlog.XmLogger;
 import com.ximalaya.ting.android.xmlog.action.IUploadHandler;
 import com.ximalaya.ting.android.xmlog.manager.FileUtil;
@@ -181,9 +182,9 @@ public class LogUploader extends UploadScheduler implements IUploadHandler {
         }
 
         if (client != null) {
-            return client.A().a(30L, TimeUnit.SECONDS).c(60L, TimeUnit.SECONDS).b(20L, TimeUnit.SECONDS).c();
+            return client.newBuilder().connectTimeout(30L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
         } else {
-            return new OkHttpClient.Builder().a(30L, TimeUnit.SECONDS).c(60L, TimeUnit.SECONDS).b(20L, TimeUnit.SECONDS).c();
+            return new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
         }
     }
 
@@ -236,7 +237,7 @@ public class LogUploader extends UploadScheduler implements IUploadHandler {
         if (callback != null) {
             callback.onFilesReady(files);
         }
-        MediaType mediaType = MediaType.b("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         multipartBuilder.setType(MultipartBody.FORM);
         long total = 0;
@@ -284,10 +285,10 @@ public class LogUploader extends UploadScheduler implements IUploadHandler {
         multipartBuilder.addFormDataPart("pending", (pendingSize > 0 ? pendingSize : 0) + "");
         MultipartBody body = multipartBuilder.build();
         Request request = new Request.Builder()
-                .a(this.getServerUrl())
-                .a("Content-Type", "text/html; charset=utf-8;")
-                .a(body)
-                .b();
+                .url(HostSetting.apply(this.getServerUrl()))
+                .header("Content-Type", "text/html; charset=utf-8;")
+                .post(body)
+                .build();
 
         boolean isException = false;
         boolean isQuit = false;
@@ -296,7 +297,7 @@ public class LogUploader extends UploadScheduler implements IUploadHandler {
             resetRetryTime();
             OkHttpClient httpClient = buildHttpClient();
             nextUploadTime = System.currentTimeMillis();
-            Response response = httpClient.newCall(request).b();
+            Response response = httpClient.newCall(request).execute();
             String notSend = response.header("", null);
             if ("true".equals(notSend)) {
                 XmLogger.setNotSend(true);
@@ -336,9 +337,9 @@ public class LogUploader extends UploadScheduler implements IUploadHandler {
             } else {
                 setScheduleInterval(20 * 60 * 1000);
             }
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 this.failCount = 0;
-                String result = response.h().e();
+                String result = response.body().string();
                 JSONObject obj = new JSONObject(result);
                 String msg = obj.getString("msg");
                 if (nextDelay <= 0) {

@@ -49,7 +49,7 @@ public class PageFinder {
             FragmentManager.BackStackEntry entryAt = fragment.getFragmentManager().getBackStackEntryAt(i);
             // An entry with a null name matches a fragment with a null tag, so untagged fragments
             // pushed with a null name are treated as buried.
-            if (entryAt.h() != null && entryAt.h().equals(fragment.getTag()) || entryAt.h() == null && fragment.getTag() == null) {
+            if (entryAt.getName() != null && entryAt.getName().equals(fragment.getTag()) || entryAt.getName() == null && fragment.getTag() == null) {
                 break;
             }
             if (i == count - 1) {

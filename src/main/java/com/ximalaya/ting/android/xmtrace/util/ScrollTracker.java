@@ -161,7 +161,7 @@ public class ScrollTracker {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Takes the first entry of the per-span positions; without a known layout manager the
             // result is 0.
-            int[] into = ((StaggeredGridLayoutManager) layoutManager).a(null);
+            int[] into = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             if (into != null && into.length > 0) {
                 position = into[0];
             }
@@ -190,7 +190,7 @@ public class ScrollTracker {
         try {
             String viewIdName = ViewTraceUtils.getViewIdName(view);
             ViewTraceUtils.ViewTraceInfo viewTraceInfo = ViewTraceUtils.createViewTraceInfo(view,viewIdName,specialProperty);
-            scrollDepths 	= ConfigDataModel.scrollDepthConfigs.getScrollDepths(viewTraceInfo, specialProperty);
+            scrollDepths 	= ConfigDataModel.scrollDepthConfigs.findModel(viewTraceInfo, specialProperty);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,14 +251,14 @@ public class ScrollTracker {
         try {
             String viewIdName = ViewTraceUtils.getViewIdName(view);
             ViewTraceUtils.ViewTraceInfo viewTraceInfo = ViewTraceUtils.createViewTraceInfo(view,viewIdName,specialProperty);
-            String key = ViewTraceUtils.appendTraceKey(pageName, viewTraceInfo.viewIdentify);
+            String key = ViewTraceUtils.appendTraceKey(pageName, viewTraceInfo.id);
 
             ConfigModel configModel =  ConfigDataModel.pageConfigModels.get(key);
             if (configModel != null) {
                 specialProperty.currPage = configModel.pageName;
             }
 
-            PluginAgent.wrapEvent(view, viewTraceInfo, specialProperty, 7, key, viewTraceInfo.viewPath, false);
+            PluginAgent.wrapEvent(view, viewTraceInfo, specialProperty, 7, key, viewTraceInfo.viewDomain, false);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,4 +85,14 @@ public class EmptyUtil {
 		return !isEmpty2(obj);
 	}
 
+	/**
+	 * Callers name the check {@link #isEmpty2} under these names too.
+	 */
+	public static boolean isEmpty(Object obj) {
+		return isEmpty2(obj);
+	}
+
+	public static boolean isEmptyList(Object obj) {
+		return isEmpty2(obj);
+	}
 }

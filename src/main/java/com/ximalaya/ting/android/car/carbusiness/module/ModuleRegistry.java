@@ -36,6 +36,7 @@ public class ModuleRegistry {
             put(PlayHistoryModule2.class, PlayHistoryModule.getInstance());
             put(PayListenerRegistry.class, PayModule.getInstance());
             put(AppConfig.class, AppConfigModule.getInstance());
+            put(AppConfigModule.class, AppConfigModule.getInstance());
             put(AlbumSortStatusManager.class, AlbumSortStatusModule.getInstance());
         }
     };
@@ -46,5 +47,9 @@ public class ModuleRegistry {
      */
     public static <T> T get(Class<? extends T> clazz) {
         return (T) modules.get(clazz);
+    }
+
+    public static <T> T getModule(Class<? extends T> clazz) {
+        return get(clazz);
     }
 }

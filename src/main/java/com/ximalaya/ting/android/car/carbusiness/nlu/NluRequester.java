@@ -36,6 +36,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
 import com.ximalaya.ting.android.opensdk.httputil.ApiErrorResponse;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.BaseCall;
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -86,7 +88,7 @@ public class NluRequester {
             Map<String, String> params = buildCommonParams(bodyParams);
             // buildRequest puts every parameter into the header builder. The bodyParams map is not
             // added as a request body.
-            request = buildRequest(url, params).b();
+            request = buildRequest(url, params).build();
         } catch (ApiException e) {
             e.printStackTrace();
             // When building fails, including when the signature is empty, the error goes to the
@@ -103,14 +105,14 @@ public class NluRequester {
             @Override
             public void onResponse(Response response) {
                 HttpResult httpResult = new HttpResult(response);
-                int statusCode = httpResult.getStatusCode();
+                int statusCode = httpResult.getCode();
                 // Only a 200 status is parsed as success. Any exception from the parser becomes
                 // error 1007.
                 if (statusCode == 200) {
                     try {
                         callbackDispatcher.dispatchSuccess(
                                     callback,
-                                    responseParser.success(httpResult.getBody()));
+                                    responseParser.success(httpResult.getBodyString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         callbackDispatcher.dispatchError(new ErrorResponse(1007, e.getMessage()), callback);
@@ -121,7 +123,7 @@ public class NluRequester {
                     if (apiErrorResponse == null) {
                         callbackDispatcher.dispatchError(new ErrorResponse(1007, "error code parse failed"), callback);
                         return;
-                    } else if ("5004".equals(apiErrorResponse.getError()) && "https://api.nlu.example/text/query".equalsIgnoreCase(response.a().a().toString())) {
+                    } else if ("5004".equals(apiErrorResponse.getError()) && HostSetting.apply("https://api.nlu.example/text/query").equalsIgnoreCase(response.request().url().toString())) {
                         // 文本查询返回 5004 时按登录状态重新请求
                         requestWithToken(bodyParams.get("text"), callback);
                         return;
@@ -137,16 +139,16 @@ public class NluRequester {
         if (TextUtils.isEmpty(url)) {
             throw ApiException.fromErrorCode(1001);
         }
-        okhttp3.q.a_2 headerBuilder = new okhttp3.q.a_2();
+        Headers.Builder headerBuilder = new Headers.Builder();
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Null values are skipped and not sent as headers.
                 if (entry.getValue() != null) {
-                    headerBuilder.a(entry.getKey(), entry.getValue());
+                    headerBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
         }
-        return new Request.Builder().a(url).a(headerBuilder.a());
+        return new Request.Builder().url(HostSetting.apply(url)).headers(headerBuilder.build());
     }
 
     private Map<String, String> buildCommonParams(Map<String, String> bodyParams) throws ApiException {
@@ -596,11 +598,11 @@ public class NluRequester {
 
                             // The callback finishes asynchronously. Success plays the returned
                             // list from index 0.
-                            AlbumApi.getTracks(playingProgramId,albumId,new ResultCallback<IOTPage<IOTTrackFull>>() {
+                            AlbumApi.getAlbumTrackPage(playingProgramId,albumId,new ResultCallback<IOTPage<IOTTrackFull>>() {
                                 @Override
                                 public void onSuccess(IOTPage<IOTTrackFull> data) {
                                     if (data != null) {
-                                        getPlayerManager().playList(ItemConverter.toTrackList(data.getItems()), 0);
+                                        getPlayerManager().playList(ItemConverter.toTracks(data.getItems()), 0);
                                         if (callback != null) {
                                             PostResponse response = new PostResponse();
                                             callback.onSuccess(response);

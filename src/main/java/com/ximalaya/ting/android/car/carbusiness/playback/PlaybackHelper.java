@@ -306,6 +306,18 @@ public class PlaybackHelper {
     }
 
     /**
+     * Merges the given params (such as "sort") into the current play list's params, which the
+     * player uses to load further pages; a list without params is left alone.
+     */
+    public static void updatePlayParams(Map<String, String> params) {
+        Map<String, String> playListParams =
+                XmPlayerManager.a(AppContext.getContext()).x();
+        if (playListParams != null && params != null) {
+            playListParams.putAll(params);
+        }
+    }
+
+    /**
      * A list is sortable only when its params have all of "page", "album_id" and "sort".
      */
     public static boolean isSortablePlaylist() {

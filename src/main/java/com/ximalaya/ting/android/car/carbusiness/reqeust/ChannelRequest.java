@@ -42,7 +42,7 @@ public class ChannelRequest {
 
             // Builds the list type from clz at runtime so Gson creates T objects, not plain maps.
             public OneKeyListenChannelList<T> parseChannels(String response) throws Exception {
-                List<T> columnList = (List<T>) b_2.a(b.a.a_2.a(List.class).a(new Class[]{clz}).a(), response);
+                List<T> columnList = (List<T>) b_2.a(TypeToken.getParameterized(List.class, clz).getType(), response);
                 return new OneKeyListenChannelList<T>(columnList);
             }
         });

@@ -41,7 +41,7 @@ public class ItemConverter {
      * throws; otherwise a new list in input order.
      */
     public static List<Track> toTracks(List<IOTTrackFull> iotTrackFulls) {
-        if (EmptyUtil.isEmptyList(iotTrackFulls)) {
+        if (EmptyUtil.isEmpty2(iotTrackFulls)) {
             return Collections.emptyList();
         }
         List<Track> tracks = new ArrayList<>();

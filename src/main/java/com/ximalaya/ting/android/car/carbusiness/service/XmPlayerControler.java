@@ -72,7 +72,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class XmPlayerControler extends Service {
     private PlayerControlStub binder;
@@ -156,7 +156,7 @@ public class XmPlayerControler extends Service {
         return AppContext.getContext().getResources().getIdentifier(name, deftype, AppContext.getContext().getPackageName());
     }
 
-    @m
+    @Subscribe
     public void onEvent(ServiceEvent event) {
         broadcastEvent(String.valueOf(event.getValue()), 301, 0L);
     }
@@ -198,7 +198,7 @@ public class XmPlayerControler extends Service {
         for(int i = 0; i < N; i++) {
             IDataCallback callback = callbacks.getBroadcastItem(i);
             try {
-                callback.onResult(msg, type, requestId);
+                callback.onItemChanged(msg, type, requestId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -216,7 +216,7 @@ public class XmPlayerControler extends Service {
         for(int i = 0; i < N; i++) {
             IDataCallback callback = callbacks.getBroadcastItem(i);
             try {
-                callback.onError(errCode, errorMsg, requestId);
+                callback.onItemRemoved(errCode, errorMsg, requestId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

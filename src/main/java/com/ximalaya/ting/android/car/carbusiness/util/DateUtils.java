@@ -58,6 +58,10 @@ public class DateUtils {
         return sdf.format(date);
     }
 
+    public static String formatDate(long milliseconds) {
+        return formatDateTime(milliseconds);
+    }
+
     public static String getTodayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         Date date = new Date(System.currentTimeMillis());

@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.base.util.ToastUtils;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PlayRecordRequests;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayInfo;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTResources;
@@ -62,6 +62,10 @@ public class IotDataConverter {
         return "";
     }
 
+
+    public static String convertImageUrl(IOTCover cover) {
+        return getCoverUrl(cover);
+    }
 
     /**
      * Unlike getCoverUrl, empty strings are skipped here, so the first non-empty URL in middle,
@@ -140,7 +144,7 @@ public class IotDataConverter {
     }
 
     public static String joinWithComma(List<String> likedAlbumIdList) {
-        if (EmptyUtil.isEmpty(likedAlbumIdList)) return "";
+        if (EmptyUtil.isEmpty2(likedAlbumIdList)) return "";
         StringBuilder stringBuilder = new StringBuilder();
         for (String id : likedAlbumIdList) {
             stringBuilder.append(id).append(",");
@@ -166,7 +170,7 @@ public class IotDataConverter {
      * "00". Example: "a_b_7" gives "700". Any other shape gives "".
      */
     public static String extractIdSuffix(String trackId) {
-        if (EmptyUtil.isEmpty(trackId)) return "";
+        if (EmptyUtil.isEmpty2(trackId)) return "";
 
         if (!trackId.contains("_")) return "";
 
@@ -181,7 +185,7 @@ public class IotDataConverter {
 
     public static List<Schedule> toSchedules(List<IOTSchedule> list, IOTRadio iotRadio) {
         List<Schedule> destList = new ArrayList<>();
-        if (EmptyUtil.isEmpty(list) || iotRadio == null) return destList;
+        if (EmptyUtil.isEmpty2(list) || iotRadio == null) return destList;
 
         final long playingProgramId = iotRadio.getPlayingProgramId();
         for (IOTSchedule iotSchedule : list) {
@@ -248,7 +252,7 @@ public class IotDataConverter {
         if (trackId > 0) {
             playTrackFromAlbumPage(trackId, albumId);
         } else {
-            PlayRecordRequests.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
+            ContentRequests2.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
                 @Override
                 public void onSuccess(IOTSinglePlayRecord iotSinglePlayRecord) {
                     if (iotSinglePlayRecord != null) {
@@ -270,7 +274,7 @@ public class IotDataConverter {
     }
 
     private static void playTrackFromAlbumPage(long trackId, long albumId) {
-        AlbumApi.fetchAlbumTrackPage(String.valueOf(trackId),
+        AlbumApi.getAlbumTrackPage(String.valueOf(trackId),
                 String.valueOf(albumId),
                 new ResultCallback<IOTPage<IOTTrackFull>>() {
                     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 public class LiveTrackHelper {
     public static void playLiveRoom(final String title, final String tags, final long liveRoomId,
             final long dataId, final long userId, final String coverUrl) {
-        LivePlayRequest.requestLivePlay(liveRoomId, dataId,
+        LivePlayRequest.getLivePlay(liveRoomId, dataId,
             new ResultCallback<IOTLivePlay>() {
                 @Override
                 public void onSuccess(IOTLivePlay data) {

@@ -64,7 +64,7 @@ public class ReflectUtil {
      * Argument types come from the runtime classes of args, so null args fail and primitive-typed
      * or supertype parameters will not match; only public methods are found.
      */
-    public static Object invokeStatic(String className, String methodName, Object[] args) throws Exception {
+    public static Object invokeStatic(String className, String methodName, Object... args) throws Exception {
         Class<?> clazz = Class.forName(className);
         Class<?>[] argsClass = new Class[args.length];
 

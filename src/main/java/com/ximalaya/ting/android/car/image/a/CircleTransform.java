@@ -31,7 +31,7 @@ public class CircleTransform extends BitmapTransformBase {
     protected Bitmap transform(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The input is first cropped to a circle at the requested size; the optional ring is drawn
         // onto that result afterwards.
-        Bitmap result = TransformationUtils.d(pool, toTransform, outWidth, outHeight);
+        Bitmap result = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
 
         Canvas canvas = new Canvas(result);
 

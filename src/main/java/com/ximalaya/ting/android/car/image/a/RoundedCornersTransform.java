@@ -9,6 +9,7 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.ximalaya.ting.android.car.image.CornerDrawer;
+import com.ximalaya.ting.android.car.image.ScaleModes;
 
 import java.security.MessageDigest;
 
@@ -25,10 +26,10 @@ public class RoundedCornersTransform extends BitmapTransformBase {
     private CornerDrawer drawer;
 
     public RoundedCornersTransform(int radius, int margin) {
-        this(radius, margin, CornerDrawer.CornerType.ALL);
+        this(radius, margin, ScaleModes.Mode.ALL);
     }
 
-    public RoundedCornersTransform(int radius, int margin, CornerDrawer.CornerType cornerType) {
+    public RoundedCornersTransform(int radius, int margin, ScaleModes.Mode cornerType) {
         drawer = new CornerDrawer(radius, margin, cornerType);
     }
 
@@ -39,7 +40,7 @@ public class RoundedCornersTransform extends BitmapTransformBase {
 
         // The output keeps the source size and ignores outWidth/outHeight; ARGB_4444 still keeps
         // an alpha channel for the cut corners.
-        Bitmap bitmap = pool.a(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_4444);
         // Pooled bitmaps may come back without alpha, so it is set again here so the corners stay
         // transparent.
         bitmap.setHasAlpha(true);

@@ -280,7 +280,7 @@ public class ApiClient {
                 private CommonTrackList parseTracks(String json) throws Exception {
                     Type type = new TypeToken<IOTPage<IOTTrackFull>>() {
                     }.getType();
-                    IOTPage<IOTTrackFull> iotPage = (IOTPage<IOTTrackFull>) HttpResult.parse(type, json);
+                    IOTPage<IOTTrackFull> iotPage = HttpResult.parse(type, json);
                     CommonTrackList commonTrackList = new CommonTrackList();
                     List<Track> tracks = new ArrayList<>();
                     for (IOTTrackFull item : iotPage.getItems()) {
@@ -301,7 +301,7 @@ public class ApiClient {
                 private CommonTrackList parseTracks(String json) throws Exception {
                     Type type = new TypeToken<CommonTrackList<Track>>() {
                     }.getType();
-                    return (CommonTrackList) HttpResult.parse(type, json);
+                    return HttpResult.parse(type, json);
                 }
             });
         }

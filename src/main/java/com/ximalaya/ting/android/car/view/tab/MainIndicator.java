@@ -73,8 +73,8 @@ public class MainIndicator extends FrameLayout {
 
         // Both constraint sets are loaded up front so a later rotation can apply one without
         // inflating again.
-        mVerticalSet.a(context, R.layout.bottom_bar_tab_v);
-        mHorizontalSet.a(context, R.layout.bottom_bar_tab_h);
+        mVerticalSet.clone(context, R.layout.bottom_bar_tab_v);
+        mHorizontalSet.clone(context, R.layout.bottom_bar_tab_h);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class MainIndicator extends FrameLayout {
         if (isOrientationChanged(mConfiguration, newConfig)) {
             if (ScreenUtil.isLandscape()) {
                 // to h layout
-                mHorizontalSet.b(mRootView);
+                mHorizontalSet.applyTo(mRootView);
             } else {
-                mVerticalSet.b(mRootView);
+                mVerticalSet.applyTo(mRootView);
             }
         }
         // Stored after every change so the next diff compares against the latest configuration,

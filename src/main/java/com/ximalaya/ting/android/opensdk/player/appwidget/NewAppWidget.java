@@ -59,18 +59,18 @@ public class NewAppWidget extends BaseAppWidgetProvider {
                 // All broadcasts use request code 0. They stay distinct PendingIntents because
                 // their actions differ.
                 Intent intentStartOrpause = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_START_PAUSE");
-                PendingIntent pendingStartOrPause = PendingIntent.getBroadcast(context, 0, intentStartOrpause, 0);
+                PendingIntent pendingStartOrPause = PendingIntent.getBroadcast(context, 0, intentStartOrpause, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(getResourceId(context, "appwidget_playOrPause", "id"), pendingStartOrPause);
 
                 Intent intentPre = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_PLAY_PRE");
-                PendingIntent pendingPre = PendingIntent.getBroadcast(context, 0, intentPre, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingPre = PendingIntent.getBroadcast(context, 0, intentPre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(getResourceId(context, "appwidget_pre", "id"), pendingPre);
 
                 Intent IntentNext = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_PLAY_NEXT");
-                PendingIntent pendingNext = PendingIntent.getBroadcast(context, 0, IntentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingNext = PendingIntent.getBroadcast(context, 0, IntentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(getResourceId(context, "appwidget_next", "id"), pendingNext);
 
-                PendingIntent pendingOpenApp = PendingIntent.getActivity(context, 0, createOpenAppIntent(context), 0);
+                PendingIntent pendingOpenApp = PendingIntent.getActivity(context, 0, createOpenAppIntent(context), PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(getResourceId(context, "rl_open_app", "id"), pendingOpenApp);
             }
             appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -104,18 +104,18 @@ public class NewAppWidget extends BaseAppWidgetProvider {
     private void refreshWidget(Context context, RemoteViews views) {
         if (views != null) {
             Intent intentStartOrpause = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_START_PAUSE");
-            PendingIntent pendingStartOrPause = PendingIntent.getBroadcast(context, 0, intentStartOrpause, 0);
+            PendingIntent pendingStartOrPause = PendingIntent.getBroadcast(context, 0, intentStartOrpause, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(getResourceId(context, "appwidget_playOrPause", "id"), pendingStartOrPause);
 
             Intent intentPre = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_PLAY_PRE");
-            PendingIntent pendingPre = PendingIntent.getBroadcast(context, 0, intentPre, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingPre = PendingIntent.getBroadcast(context, 0, intentPre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(getResourceId(context, "appwidget_pre", "id"), pendingPre);
 
             Intent IntentNext = new Intent("com.ximalaya.ting.android.ACTION_CONTROL_PLAY_NEXT");
-            PendingIntent pendingNext = PendingIntent.getBroadcast(context, 0, IntentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingNext = PendingIntent.getBroadcast(context, 0, IntentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(getResourceId(context, "appwidget_next", "id"), pendingNext);
 
-            PendingIntent pendingOpenApp = PendingIntent.getActivity(context, 0, createOpenAppIntent(context), 0);
+            PendingIntent pendingOpenApp = PendingIntent.getActivity(context, 0, createOpenAppIntent(context), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(getResourceId(context, "rl_open_app", "id"), pendingOpenApp);
         }
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

@@ -65,7 +65,13 @@ public class MediaButtonRegistrar {
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
-            context.registerReceiver(receiver, intentFilter);
+            // Apps targeting API 34 must say whether a runtime receiver is exported; media buttons
+            // come from the system, so it is.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, intentFilter);
+            }
         }
     }
 

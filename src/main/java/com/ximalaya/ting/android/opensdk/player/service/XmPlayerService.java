@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.appwidget.BaseAppWidgetProvider;
 import com.ximalaya.ting.android.opensdk.player.appwidget.NewAppWidget;
 import com.ximalaya.ting.android.opensdk.player.control.MediaControlManager;
@@ -76,6 +77,11 @@ public class XmPlayerService extends Service {
     private final BaseAppWidgetProvider appWidget = new NewAppWidget();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IXmPlayerStatusListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<IXmAdsStatusListener> adsListeners = new CopyOnWriteArrayList<>();
+    /**
+     * Plays an ad file beside the sound's engine; null when no ad plays.
+     */
+    private XMediaPlayer adsPlayer;
     private final Random random = new Random();
 
     private final List<PlayableModel> playList = new ArrayList<>();
@@ -171,7 +177,7 @@ public class XmPlayerService extends Service {
         filter.addAction(ACTION_CONTROL_PLAY_PRE);
         filter.addAction(ACTION_CONTROL_PLAY_NEXT);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(controlReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controlReceiver, filter);
         }
@@ -194,7 +200,7 @@ public class XmPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        reportPlayed();
+        reportPlayed(getCurrentPlayableModel());
         handler.removeCallbacks(progressTask);
         unregisterReceiver(controlReceiver);
         NetworkRetryManager.unregisterNetworkReceiver(this);
@@ -203,6 +209,7 @@ public class XmPlayerService extends Service {
         if (player != null) {
             player.release();
         }
+        releaseAds();
         PlayerServiceHelper.isStarted = false;
         instance = null;
         XmPlayerManager.getInstance(this).onServiceDestroyed();
@@ -217,6 +224,67 @@ public class XmPlayerService extends Service {
 
     public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addAdsStatusListener(IXmAdsStatusListener listener) {
+        if (listener != null && !adsListeners.contains(listener)) {
+            adsListeners.add(listener);
+        }
+    }
+
+    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
+        adsListeners.remove(listener);
+    }
+
+    // ---- ads ----
+
+    /**
+     * Pauses the sound and plays the audio file at path on an engine of its own.
+     */
+    public void playAdsFile(String path) {
+        k();
+        releaseAds();
+        final XMediaPlayer ads = new XMediaPlayer(this, true);
+        adsPlayer = ads;
+        ads.setJNIXmPlayerStatusListener(new XMediaPlayer.JNIXmPlayerStatusListener() {
+            @Override
+            public void onInfo(int what, int extra) {
+                if (what == XMediaplayerImpl.MEDIA_INFO_PREPARED) {
+                    audioFocusHandler.requestAudioFocus();
+                    ads.start();
+                } else if (what == XMediaplayerImpl.MEDIA_INFO_PLAY_START) {
+                    for (IXmAdsStatusListener listener : adsListeners) {
+                        listener.onStartPlayAds(null, 0);
+                    }
+                } else if (what == XMediaplayerImpl.MEDIA_INFO_PLAY_COMPLETE) {
+                    releaseAds();
+                    for (IXmAdsStatusListener listener : adsListeners) {
+                        listener.onCompletePlayAds();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int what, int extra) {
+                releaseAds();
+                for (IXmAdsStatusListener listener : adsListeners) {
+                    listener.onError(what, extra);
+                }
+            }
+        });
+        ads.setDataSource(path);
+        ads.prepareAsync();
+    }
+
+    public boolean isAdsActive() {
+        return adsPlayer != null && adsPlayer.isPlaying();
+    }
+
+    private void releaseAds() {
+        if (adsPlayer != null) {
+            adsPlayer.release();
+            adsPlayer = null;
+        }
     }
 
     public AudioFocusHandler w() {
@@ -259,12 +327,19 @@ public class XmPlayerService extends Service {
             return;
         }
         currentIndex = -1;
-        if (play) {
-            playIndex(index, last);
-        } else if (index >= 0 && index < playList.size()) {
+        if (index >= 0 && index < playList.size()) {
+            if (play) {
+                playIndex(index, last);
+                return;
+            }
             switchTo(index, last);
-            prepareCurrent(false);
+        } else {
+            leave(last);
         }
+        if (isPlaying()) {
+            player.stop();
+        }
+        stopEngine();
     }
 
     /**
@@ -277,8 +352,14 @@ public class XmPlayerService extends Service {
                 playList.set(i, track);
                 trackList.getTracks().set(i, track);
                 if (i == currentIndex) {
-                    startPosition = prepared ? player.getCurrentPosition() : startPosition;
+                    boolean wasPlaying = isPlaying();
+                    if (prepared) {
+                        saveProgress(track, player.getCurrentPosition());
+                    }
                     stopEngine();
+                    if (wasPlaying) {
+                        prepareCurrent(true);
+                    }
                 }
             }
         }
@@ -337,9 +418,10 @@ public class XmPlayerService extends Service {
     }
 
     /**
-     * Pauses; a sound still loading will not start when it is ready.
+     * Pauses; a sound still loading will not start when it is ready, and an ad playing ends.
      */
     public void k() {
+        releaseAds();
         playWhenPrepared = false;
         if (player == null || !player.isPlaying()) {
             return;
@@ -362,7 +444,7 @@ public class XmPlayerService extends Service {
         }
         prepared = false;
         player.stop();
-        reportPlayed();
+        reportPlayed(getCurrentPlayableModel());
         audioFocusHandler.abandonAudioFocus();
     }
 
@@ -493,10 +575,7 @@ public class XmPlayerService extends Service {
      * Makes index the current sound, keeps the position of the one before and reports the switch.
      */
     private void switchTo(int index, PlayableModel last) {
-        if (last != null && prepared) {
-            saveProgress(last, player.getCurrentPosition());
-        }
-        reportPlayed();
+        leave(last);
         currentIndex = index;
         PlayableModel current = getCurrentPlayableModel();
         if (last == null || !last.equals(current)) {
@@ -507,6 +586,16 @@ public class XmPlayerService extends Service {
                 appWidget.onTrackChanged(this, (Track) current);
             }
         }
+    }
+
+    /**
+     * Keeps the position of the sound being left and sends its play record.
+     */
+    private void leave(PlayableModel last) {
+        if (last != null && prepared) {
+            saveProgress(last, player.getCurrentPosition());
+        }
+        reportPlayed(last);
     }
 
     private void stopEngine() {
@@ -683,10 +772,10 @@ public class XmPlayerService extends Service {
             listener.onSoundPlayComplete(false);
         }
         if (playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP) {
-            reportPlayed();
+            reportPlayed(getCurrentPlayableModel());
             prepareCurrent(true);
         } else if (!j()) {
-            reportPlayed();
+            reportPlayed(getCurrentPlayableModel());
             audioFocusHandler.abandonAudioFocus();
         }
     }
@@ -717,7 +806,7 @@ public class XmPlayerService extends Service {
     private boolean canLoadMore() {
         Map<String, String> params = trackList.getParams();
         return !noMorePages && params != null && !TextUtils.isEmpty(params.get("track_base_url"))
-                && TextUtils.isDigitsOnly(params.get("page")) && !TextUtils.isEmpty(params.get("page"));
+                && !TextUtils.isEmpty(params.get("page")) && TextUtils.isDigitsOnly(params.get("page"));
     }
 
     /**
@@ -785,17 +874,16 @@ public class XmPlayerService extends Service {
     }
 
     /**
-     * Sends the record of the current sound when it has been played at all, and starts a new one.
+     * Sends the play record of the given sound when it has been played at all, and starts a new one.
      */
-    private void reportPlayed() {
-        PlayableModel model = getCurrentPlayableModel();
+    private void reportPlayed(PlayableModel model) {
         if (resumedAt > 0) {
             playedMs += System.currentTimeMillis() - resumedAt;
-            resumedAt = System.currentTimeMillis();
         }
         long startTime = soundStartTime;
         int playedSecs = (int) (playedMs / 1000);
-        soundStartTime = resumedAt;
+        soundStartTime = 0;
+        resumedAt = 0;
         playedMs = 0;
         if (model == null || startTime == 0 || playedSecs <= 0) {
             return;

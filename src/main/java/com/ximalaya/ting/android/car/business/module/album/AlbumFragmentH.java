@@ -104,10 +104,10 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
      * re-apply them to the views that are already inflated.
      */
     private void loadConstraintSets() {
-        albumSet.a(getCActivity(), R.layout.fra_album);
-        albumVSet.a(getCActivity(), R.layout.fra_album_v);
-        headSet.a(getCActivity(), R.layout.layout_album_head);
-        headVSet.a(getCActivity(), R.layout.layout_album_head_v);
+        albumSet.clone(getCActivity(), R.layout.fra_album);
+        albumVSet.clone(getCActivity(), R.layout.fra_album_v);
+        headSet.clone(getCActivity(), R.layout.layout_album_head);
+        headVSet.clone(getCActivity(), R.layout.layout_album_head_v);
     }
 
     private void bindListeners() {
@@ -485,11 +485,11 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
         super.onConfigurationChanged(newConfig);
         boolean landscape = ScreenUtil.isLandscape();
         if (landscape) {
-            headSet.b(headerView);
-            albumSet.b(rootLayout);
+            headSet.applyTo(headerView);
+            albumSet.applyTo(rootLayout);
         } else {
-            headVSet.b(headerView);
-            albumVSet.b(rootLayout);
+            headVSet.applyTo(headerView);
+            albumVSet.applyTo(rootLayout);
         }
         // Must run after the ConstraintSets are applied, because applying a set can reset the
         // margins and sizes that this method overrides.

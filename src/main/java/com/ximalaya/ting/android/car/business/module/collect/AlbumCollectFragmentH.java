@@ -236,7 +236,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment implements AlbumCol
         // hidden when logged in and the login prompt shown when logged out.
         if (albums == null || albums.isEmpty()) {
             showEmptyState();
-            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).isLoggedIn()) {
+            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).clearReferences()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();
@@ -264,7 +264,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment implements AlbumCol
     public void appendAlbums(List<IOTAlbumFull> albums) {
         if (albums == null || albums.isEmpty()) {
             showEmptyState();
-            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).isLoggedIn()) {
+            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).clearReferences()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();

@@ -85,8 +85,8 @@ public class CollectFragmentH extends CommonCarFragment implements RadioCollectM
 
         // Both constraint sets start as copies of the inflated layout. The landscape set is never
         // modified, so applying it restores the original layout.
-        hideConstraints.a(container);
-        showConstraints.a(container);
+        hideConstraints.clone(container);
+        showConstraints.clone(container);
 
         // 分类Tab初始化
         tabRecyclerView = (CarTabRecyclerView) findViewById(R.id.tab);
@@ -150,11 +150,11 @@ public class CollectFragmentH extends CommonCarFragment implements RadioCollectM
     private void updateLayout() {
         boolean portrait = ScreenUtil.isPortrait();
         if (portrait) {
-            hideConstraints.a(R.id.indicator, 1, 0);
-            hideConstraints.a(R.id.tab, 0);
-            hideConstraints.b(container);
+            hideConstraints.setMargin(R.id.indicator, 1, 0);
+            hideConstraints.constrainWidth(R.id.tab, 0);
+            hideConstraints.applyTo(container);
         } else {
-            showConstraints.b(container);
+            showConstraints.applyTo(container);
         }
     }
 

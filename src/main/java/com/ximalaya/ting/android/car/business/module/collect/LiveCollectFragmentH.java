@@ -13,7 +13,7 @@ import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.MainThread;
 import com.ximalaya.ting.android.car.business.module.collect.adapter.SubscribeLiveListAdapter;
 import com.ximalaya.ting.android.car.business.module.collect.contract.LiveCollectContract;
-import com.ximalaya.ting.android.car.business.module.collect.presenter.SubscribeLivePresenter;
+import com.ximalaya.ting.android.car.business.module.collect.presenter.LiveCollectPresenter;
 import com.ximalaya.ting.android.car.business.module.helper.RecyclerViewHelper;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginListener;
@@ -103,7 +103,7 @@ public class LiveCollectFragmentH extends CommonCarFragment implements LiveColle
     }
 
     protected LiveCollectContract.LiveCollectPresenter newPresenter() {
-        return new SubscribeLivePresenter();
+        return new LiveCollectPresenter();
     }
 
     /**
@@ -216,14 +216,14 @@ public class LiveCollectFragmentH extends CommonCarFragment implements LiveColle
     }
 
     private void requestPage() {
-        ((LiveCollectContract.LiveCollectPresenter) getPresenter()).loadNextPage();
+        ((LiveCollectContract.LiveCollectPresenter) getPresenter()).loadLives();
     }
 
     @Override
     public void showLives(List<IOTLive> lives) {
         if (lives == null || lives.isEmpty()) {
             showEmptyState();
-            if (((LiveCollectContract.LiveCollectPresenter) getPresenter()).isLoggedIn()) {
+            if (((LiveCollectContract.LiveCollectPresenter) getPresenter()).hasLogin()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();
@@ -250,7 +250,7 @@ public class LiveCollectFragmentH extends CommonCarFragment implements LiveColle
     public void appendLives(List<IOTLive> lives) {
         if (lives == null || lives.isEmpty()) {
             showEmptyState();
-            if (((LiveCollectContract.LiveCollectPresenter) getPresenter()).isLoggedIn()) {
+            if (((LiveCollectContract.LiveCollectPresenter) getPresenter()).hasLogin()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();

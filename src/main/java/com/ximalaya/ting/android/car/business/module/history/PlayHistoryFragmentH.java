@@ -65,7 +65,7 @@ public class PlayHistoryFragmentH extends CommonCarFragment implements PlayHisto
         // root and rl_delete on record rows, clear on label rows.
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
 
-        recyclerView = findViewById(R.id.history_list);
+        recyclerView = (RecyclerView) findViewById(R.id.history_list);
         // The scroll optimizer is attached before the layout manager and adapter are set.
         RecyclerViewHelper.attachScrollOptimizer(this,recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -43,10 +43,10 @@ public class FragmentWrapper extends FrameLayout implements ViewPager.OnPageChan
      */
     public void showFragment() {
         if (currentFragment != null) {
-            fragmentManager.beginTransaction().c(currentFragment).c();
+            fragmentManager.beginTransaction().show(currentFragment).commitAllowingStateLoss();
         } else {
             currentFragment = fragmentProvider.createFragment(null);
-            fragmentManager.beginTransaction().a(containerId, currentFragment, currentFragment.getClass().getName()).c();
+            fragmentManager.beginTransaction().add(containerId, currentFragment, currentFragment.getClass().getName()).commitAllowingStateLoss();
 
             Log.v(FragmentWrapper.class.getSimpleName(), "showFragment: " + currentFragment.getClass().getSimpleName());
         }
@@ -67,13 +67,13 @@ public class FragmentWrapper extends FrameLayout implements ViewPager.OnPageChan
     }
 
     private void hideFragment() {
-        fragmentManager.beginTransaction().b(currentFragment).c();
+        fragmentManager.beginTransaction().hide(currentFragment).commitAllowingStateLoss();
 
         Log.v(FragmentWrapper.class.getSimpleName(), "hideFragment: " + currentFragment.getClass().getSimpleName());
     }
 
     private void removeFragment() {
-        fragmentManager.beginTransaction().a(currentFragment).c();
+        fragmentManager.beginTransaction().remove(currentFragment).commitAllowingStateLoss();
 
         Log.v(FragmentWrapper.class.getSimpleName(), "removeFragment: " + currentFragment.getClass().getSimpleName());
 

@@ -85,8 +85,8 @@ public class MainActivity extends CommonCarActivity {
         setContentView(R.layout.activity_main);
         player = XmPlayerManager.getInstance(getApplicationContext());
         handleIntent(getIntent());
-        VipManager.getInstance().update(userModule.getUserInfo());
-        VipManager.getInstance().update(userModule.getLoginState());
+        VipManager.getInstance().update(userModule.getLoginInfo());
+        VipManager.getInstance().update(userModule.isLogin());
         startUploadModule();
         sendOpenBroadcast();
         WidgetController.start(this);
@@ -106,10 +106,10 @@ public class MainActivity extends CommonCarActivity {
 
     private void showLoginExpiredDialog() {
         new NormalDialogStyle1(this)
-                .setMessage("您的登录身份已过期，请重新登录")
-                .setCancelButton("取消登录", "登录身份过期弹框-取消登录")
-                .setConfirmButton("前往登录", "登录身份过期弹框-前往登录")
-                .setCallback(new NormalDialogStyle1.AgreementDialogCallback() {
+                .setContent("您的登录身份已过期，请重新登录")
+                .setCancelText("取消登录", "登录身份过期弹框-取消登录")
+                .setConfirmText("前往登录", "登录身份过期弹框-前往登录")
+                .setDismissCallback(new NormalDialogStyle1.AgreementDialogCallback() {
                     @Override
                     public void onConfirm() {
                         FragmentUtils.showLogin();
@@ -189,7 +189,7 @@ public class MainActivity extends CommonCarActivity {
     }
 
     private void startUploadModule() {
-        UploadModule.getInstance().start();
+        UploadModule.getInstance().uploadIfNeeded();
     }
 
 
@@ -207,7 +207,7 @@ public class MainActivity extends CommonCarActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 popFragment();
             } else {
-                FragmentUtils.handleRootBack(getSupportFragmentManager());
+                FragmentUtils.goBack();
             }
         }
     }
@@ -379,7 +379,7 @@ public class MainActivity extends CommonCarActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (AppConfig.isV3Channel) {
             Log.e("carlog", "MainActivity/onTouchEvent: vendorv3");
-            ChangchengV3Module.getInstance().getMotionListener().onTouchEvent(ev);
+            ChangchengV3Module.getInstance().getMotionListener().onMotion(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -235,8 +235,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
 
     private void initViews() {
         getChildFragmentManager().beginTransaction()
-                .b(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance())
-                .c();
+                .replace(R.id.layout_play_bar, MainPagePlayBarFragment.newInstance())
+                .commitAllowingStateLoss();
 
         leftBgView = findViewById(R.id.v_left_bg_h);
         viewPager = (VerticalViewPager) findViewById(R.id.vp_main);

@@ -39,7 +39,7 @@ import java.util.Map;
  * 播放器-直播UI面板
  */
 @SuppressLint("ValidFragment")
-public class PlayLiveFragment extends CommonCarFragment implements View.OnClickListener, LivePlayContract.LivePlayListView {
+public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePlayListPresenter> implements View.OnClickListener, LivePlayContract.LivePlayListView {
     private ImageView coverImage;
     private ImageView coverShadow;
     private TextView liveName;
@@ -67,7 +67,7 @@ public class PlayLiveFragment extends CommonCarFragment implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected LivePlayContract.LivePlayListPresenter createPresenter() {
         return createLivePresenter();
     }
 
@@ -119,10 +119,10 @@ public class PlayLiveFragment extends CommonCarFragment implements View.OnClickL
         afterImages.add(findViewById(R.id.iv_live_after3));
         stateOnAnimation = findViewById(R.id.animation_live_state_on);
         stateOnAnimation.setAnimation("live_stream.json");
-        stateOnAnimation.a();
+        stateOnAnimation.resumeAnimation();
         stateOffAnimation = findViewById(R.id.animation_live_state_off);
         stateOffAnimation.setAnimation("live_end.json");
-        stateOffAnimation.a();
+        stateOffAnimation.resumeAnimation();
         liveListButton = findViewById(R.id.iv_live_list);
         ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearLives();
         // Autoplay is requested either when the player is already playing or when the fragment was

@@ -29,7 +29,7 @@ import java.util.List;
  * Dialog listing live rooms with paged loading. With a PlayLiveFragment it shares that fragment's
  * list. Without one, it restores its list and page from LivePlaybackState.
  */
-public class PlayLiveListFragment extends DefaultDialogTempleteFragment implements View.OnClickListener, LivePlayContract.LivePlayView {
+public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlayContract.LivePlayPresenter> implements View.OnClickListener, LivePlayContract.LivePlayView {
     private RecyclerView recyclerView;
     private PlayLiveListAdapter adapter;
     private final int itemSpacing = (int) AppContext.getResources().getDimension(R.dimen.size_10px);
@@ -41,7 +41,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment implemen
     private PlayLiveFragment liveFragment;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected LivePlayContract.LivePlayPresenter createPresenter() {
         return initViews();
     }
 

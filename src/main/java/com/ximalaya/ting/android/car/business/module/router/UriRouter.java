@@ -169,7 +169,7 @@ public class UriRouter {
             Map<String, Long> options = new HashMap<>();
             options.put("activityId", activityId);
             LoginBundle loginBundle = new LoginBundle(30, from);
-            LoginDialog.newInstance(loginBundle).showDialog(FragmentUtils.getActiveFragmentManager());
+            LoginDialog.newInstance(loginBundle).setFragmentManager(FragmentUtils.getActiveFragmentManager());
         } else {
             // 如果已登录
             showProgressDialog("正在获取活动详情");
@@ -622,7 +622,7 @@ public class UriRouter {
             public void onSuccess(IOTPage<IOTTrackFull> val) {
                 dismissProgressDialog();
                 if (val != null && val.getItems() != null && val.getItems().size() > 0) {
-                    PlaybackHelper.playIotTracks(AppContext.getContext(), val, 0);
+                    PlaybackHelper.playIotTracks(AppContext.getContext(), val.getItems(), 0);
 
                     FragmentUtils.showPlayTrack();
                 } else {
@@ -653,7 +653,7 @@ public class UriRouter {
                     public void onSuccess(IOTPage<IOTTrackFull> val) {
                         dismissProgressDialog();
                         if (val != null && val.getItems() != null && val.getItems().size() > 0) {
-                            PlaybackHelper.playIotTracks(AppContext.getContext(), val, 0);
+                            PlaybackHelper.playIotTracks(AppContext.getContext(), val.getItems(), 0);
 
                             FragmentUtils.showPlayTrack();
                         } else {

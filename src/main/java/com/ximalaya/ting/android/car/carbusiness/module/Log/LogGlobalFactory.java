@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.UUID;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies the device, app and user fields attached to uploaded logs.
@@ -33,10 +33,10 @@ public class LogGlobalFactory implements GlobalProvider {
         // the same value.
         String deviceUuid = String.valueOf(UUID.nameUUIDFromBytes(deviceId.getBytes()));
         Global global2 = new Global.GlobalBuilder()
-                .setAppId2(appConfig.getAppCode())
-                .setChannel2(appConfig.getChannel())
-                .setVersion2(appConfig.getVersion())
-                .setDeviceId2(deviceUuid)
+                .setAppId(appConfig.getAppCode())
+                .setChannel(appConfig.getChannel())
+                .setVersion(appConfig.getVersion())
+                .setDeviceId(deviceUuid)
                 .build();
         // "can_not_get_uid" marks an unknown user; in that case no uid is set on the log data.
         if (!appConfig.getUid().equals("can_not_get_uid")) {//能获取到uid的时候
@@ -54,7 +54,7 @@ public class LogGlobalFactory implements GlobalProvider {
     }
 
     @Override
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
         // Reuses the SDK's shared HTTP client, so uploads share its settings.
         return BaseCall.getInstance().getHttpClient((URL) null);
     }

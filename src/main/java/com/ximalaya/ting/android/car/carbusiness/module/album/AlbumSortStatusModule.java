@@ -59,6 +59,10 @@ public class AlbumSortStatusModule extends BaseModule implements AlbumSortStatus
         }
     }
 
+    public void notifySortStatusChanged(long albumId, boolean sortAsc) {
+        notifyStatusChanged(albumId, sortAsc);
+    }
+
     @Override
     public void addListener(AlbumSortStatusListener listener) {
         // A listener already in the list is not added again, so each one is told once per change.

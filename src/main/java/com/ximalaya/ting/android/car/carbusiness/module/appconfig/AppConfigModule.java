@@ -156,4 +156,17 @@ public class AppConfigModule extends BaseModule implements Attachable, AppConfig
         String uid = settings.get("uid");
         return uid == null ? "can_not_get_uid" : uid;
     }
+
+    /**
+     * Makes listener the only one told of new values; null leaves none.
+     */
+    public void setListener(AppConfigListener listener) {
+        if (listeners == null) {
+            return;
+        }
+        listeners.clear();
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
 }

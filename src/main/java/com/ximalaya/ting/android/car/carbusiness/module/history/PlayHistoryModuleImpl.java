@@ -57,7 +57,7 @@ public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
             }
 
             //处理声音播放列表
-            AlbumApi.getLastPlayTracks(String.valueOf(track.getId()), String.valueOf(album.getId()), new ResultCallback<IOTPage<IOTTrackFull>>() {
+            AlbumApi.getAlbumTrackPage(String.valueOf(track.getId()), String.valueOf(album.getId()), new ResultCallback<IOTPage<IOTTrackFull>>() {
 
                 @Override
                 public void onError(ErrorResponse error) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalRadioManager {
+    private static final String TAG = "LocalRadioManager";
     private List<City> historyCities;
     private volatile boolean loaded;
 

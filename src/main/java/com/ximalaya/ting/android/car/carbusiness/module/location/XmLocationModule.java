@@ -231,6 +231,38 @@ public class XmLocationModule extends BaseModule {
         void onLocationUpdate();
     }
 
+    /**
+     * The listener name the radio pages use.
+     */
+    public interface LocationUpdateListener extends LocationListener2 {
+    }
+
+    public void addLocationListener(LocationListener2 listener) {
+        addListener(listener);
+    }
+
+    public void removeLocationListener(LocationListener2 listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * Locates the car; listeners hear of the city once the coordinates are resolved.
+     */
+    public void startLocation() {
+        requestLocation(null);
+    }
+
+    /**
+     * A second try after the first location source failed, through the other source.
+     */
+    public void retryLocation(ResultCallback<Map<String, String>> callback) {
+        requestLocationByTencent(callback);
+    }
+
+    public boolean isLocationExpired() {
+        return isCityExpired();
+    }
+
     //缓存城市名称
     public void saveCity(String city) {
         // The timestamp is written with the name, so isCityExpired measures the age of the last

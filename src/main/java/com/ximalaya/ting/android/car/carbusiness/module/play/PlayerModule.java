@@ -108,6 +108,18 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
         return currentPlayable;
     }
 
+    public PlayableModel getCurrentModel() {
+        return getCurrentPlayable();
+    }
+
+    /**
+     * The play list's order params changed (PlaybackHelper.updatePlayParams): listeners reload
+     * the list in its new order.
+     */
+    public void syncPlayListOrder() {
+        notifyPlaylistChanged();
+    }
+
 
     public void notifyPlaylistChanged() {
         for (PlaybackListener listener : listeners) {

@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.base.storage.KeyValueStore;
 import com.ximalaya.ting.android.car.base.util.AppPrefs;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.base.util.JsonUtil;
-import com.ximalaya.ting.android.car.carbusiness.nlu.NluAuthManager;
+import com.ximalaya.ting.android.car.carbusiness.nlu.NluRequester;
 import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceStore;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
@@ -180,7 +180,7 @@ public class LoginModule extends BaseModule implements LoginService {
                 l.onLogout(oldUserInfo);
                 // Runs once per listener, so the token is cleared repeatedly when several
                 // listeners are registered.
-                NluAuthManager.getInstance().clearThirdAccessToken();
+                NluRequester.getInstance().clearThirdAccessToken();
             }
 
             AppPrefs.putString("GKUI_AVATAR","");
@@ -190,7 +190,7 @@ public class LoginModule extends BaseModule implements LoginService {
         else if (oldUserInfo != null && oldUserInfo.getUid() != loginInfo.getUid()) {
             for (LoginListener l : loginListeners) {
                 l.onUserChange(oldUserInfo, loginInfo);
-                NluAuthManager.getInstance().clearThirdAccessToken();
+                NluRequester.getInstance().clearThirdAccessToken();
             }
         }
         //刷新信息

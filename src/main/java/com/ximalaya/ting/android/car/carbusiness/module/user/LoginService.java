@@ -31,4 +31,33 @@ public interface LoginService {
      */
     long getUid();
 
+    // The names below are the ones pages call; each hands on to the member above that does the
+    // job.
+
+    default LoginInfoModel getUserInfo() {
+        return getLoginInfo();
+    }
+
+    default boolean getLoginState() {
+        return isLogin();
+    }
+
+    default void setListenLoginTime(IOTUserListenLoginTime listenLoginTime) {
+        setLoginTimeListener(listenLoginTime);
+    }
+
+    /**
+     * Stores the login of a new token (or the current one) after fetching its profile.
+     */
+    default void saveLogin(String newToken, LoginInfoModel loginInfoModel, boolean clearOnError, IDataCallBack<Boolean> callback) {
+        fetchProfile(newToken, loginInfoModel, clearOnError, callback);
+    }
+
+    default void updateLoginInfo(String newToken, LoginInfoModel loginInfoModel, boolean clearOnError, IDataCallBack<Boolean> callback) {
+        fetchProfile(newToken, loginInfoModel, clearOnError, callback);
+    }
+
+    default void refreshLogin(String newToken, LoginInfoModel loginInfoModel, boolean clearOnError, IDataCallBack<Boolean> callback) {
+        fetchProfile(newToken, loginInfoModel, clearOnError, callback);
+    }
 }

@@ -277,7 +277,7 @@ public class AlbumApi {
         params.put("tab_type_filter", "1,2,3");
         ApiClient.getInstance().doGet(ApiUrls.getCustomizedCategoryTabsUrl(), params, callback, new ApiClient.ResponseParser<IotCategoryTag[]>() {
             @Override
-            public Object success(String response) throws Exception {
+            public IotCategoryTag[] success(String response) throws Exception {
                 return parse(response);
             }
 
@@ -294,7 +294,7 @@ public class AlbumApi {
         params.put("content_type_fillter", "1,2");
         ApiClient.getInstance().doGet(ApiUrls.getCustomizedColumnTabsUrl(), params, callback, new ApiClient.ResponseParser<IotCategoryOneKey[]>() {
             @Override
-            public Object success(String response) throws Exception {
+            public IotCategoryOneKey[] success(String response) throws Exception {
                 return parse(response);
             }
 
@@ -310,7 +310,7 @@ public class AlbumApi {
         // This endpoint is called with null params rather than an empty map.
         ApiClient.getInstance().doGet(ApiUrls.getAllCategoryTabsUrl(), null, callback, new ApiClient.ResponseParser<IotCategoryALLItem[]>() {
             @Override
-            public Object success(String response) throws Exception {
+            public IotCategoryALLItem[] success(String response) throws Exception {
                 return parse(response);
             }
 
@@ -362,5 +362,97 @@ public class AlbumApi {
                 return new Gson().fromJson(response, type);
             }
         });
+    }
+
+    // The names below are the ones the pages and helpers call; each hands on to the request above
+    // that serves it.
+
+    public static void requestAlbumInfo(long albumId, ResultCallback<IOTAlbumFull> callback) {
+        getAlbum(albumId, callback);
+    }
+
+    public static void getAlbumById(long albumId, ResultCallback<IOTAlbumFull> callback) {
+        getAlbum(albumId, callback);
+    }
+
+    public static void getAlbumInfo(long albumId, ResultCallback<IOTAlbumFull> callback) {
+        getAlbum(albumId, callback);
+    }
+
+    public static void getAlbumFull(long albumId, ResultCallback<IOTAlbumFull> callback) {
+        getAlbum(albumId, callback);
+    }
+
+    public static void getTrackById(long trackId, ResultCallback<IOTTrackFull> callback) {
+        getTrack(trackId, callback);
+    }
+
+    public static void requestAlbumTracks(long albumId, String playSource, int page, boolean asc,
+                                          ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTracksSorted(albumId, playSource, page, asc, callback);
+    }
+
+    public static void fetchAlbumTracks(long albumId, int page, boolean asc,
+                                        ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTracks(albumId, page, asc, callback);
+    }
+
+    public static void requestAlbumTracks(String trackId, String albumId,
+                                          ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTrackPage(trackId, albumId, callback);
+    }
+
+    public static void getTracksByLastTrack(String trackId, String albumId,
+                                            ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTrackPage(trackId, albumId, callback);
+    }
+
+    public static void loadTrackPage(String trackId, String albumId, boolean asc,
+                                     ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTrackPageSorted(trackId, albumId, asc, callback);
+    }
+
+    /**
+     * Albums of a category in the given order, 20 per page.
+     */
+    public static void fetchAlbumPage(long categoryId, int page, String sort,
+                                      ResultCallback<IOTPage<IOTAlbumPay>> callback) {
+        getCategoryAlbums(categoryId, null, page, sort, callback);
+    }
+
+    /**
+     * Albums of a category that match the metadata attributes, 20 per page.
+     */
+    public static void fetchAlbumPageWithFilter(long categoryId, String metadataQuery, int page, String sort,
+                                                ResultCallback<IOTPage<IOTAlbumPay>> callback) {
+        getCategoryAlbums(categoryId, metadataQuery, page, sort, callback);
+    }
+
+    /**
+     * Albums of all categories (category 0) ranked by the given order, pageSize per page.
+     */
+    public static void fetchAlbumsByRank(int page, int pageSize, String rank,
+                                         ResultCallback<IOTPage<IOTAlbumPay>> callback) {
+        getCategoryAlbumsPage(0, page * pageSize, pageSize, null, rank, callback);
+    }
+
+    public static void fetchCategoryTags(ResultCallback<IotCategoryTag[]> callback) {
+        getCategoryTags(callback);
+    }
+
+    public static void fetchOneKeyCategories(ResultCallback<IotCategoryOneKey[]> callback) {
+        getOneKeyCategories(callback);
+    }
+
+    public static void fetchAllCategoryItems(ResultCallback<IotCategoryALLItem[]> callback) {
+        getAllCategories(callback);
+    }
+
+    public static void fetchTracksByIds(int column, String excludeIds, ResultCallback<List<IOTTrackFull>> callback) {
+        getColumnTracks(column, excludeIds, callback);
+    }
+
+    public static void fetchRecommendGuessLike(ResultCallback<List<IOTRecommendGuessLike>> callback) {
+        getGuessLikeRecommendations(callback);
     }
 }

@@ -150,5 +150,15 @@ public class LivePlayRequest {
         });
     }
 
+    public static void getLiveById(long liveId, ResultCallback<IOTLive> callback) {
+        getLiveRoom(liveId, callback);
+    }
 
+    public static void getLiveDetail(long liveId, ResultCallback<IOTLive> callback) {
+        getLiveRoom(liveId, callback);
+    }
+
+    public static void requestLivePlay(long roomId, long liveId, ResultCallback<IOTLivePlay> callback) {
+        getLivePlay(roomId, liveId, callback);
+    }
 }

@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs the two-step OAuth flow: a signed authorize request yields a code, which is then traded for
@@ -41,11 +41,11 @@ public class OAuthRequests {
             , final IDataCallBack<LoginResponse> callback) {
         // If building fails with anything but ApiException, request stays null and is still passed
         // on to sendAuthRequest.
-        aa request = null;
+        Request request = null;
         try {
             request = RequestBuilder.buildSignedPostRequest(
                     authorizeUrl, params, CommonRequest.getInstance().getClientSecret(), true)
-                    .a("Content-Type", "application/x-www-form-urlencoded").b();
+                    .header("Content-Type", "application/x-www-form-urlencoded").build();
         } catch (ApiException e) {
             // Errors here reach the callback directly, not through CommonRequest.delivery as the
             // later steps do.
@@ -62,10 +62,10 @@ public class OAuthRequests {
     }
 
     private static void sendAuthRequest(String authorizeUrl, Map<String, String> params,
-                                        final IDataCallBack<LoginResponse> callback, aa request) {
+                                        final IDataCallBack<LoginResponse> callback, Request request) {
         AccessTokenManager.executeAsync(request, new IHttpCallBack() {
             @Override
-            public void onResponse(ac response) {
+            public void onResponse(Response response) {
                 // The code is read from the query string of the URL the response ended on, so the
                 // authorize call must redirect to a URL carrying it.
                 handleAuthCallback(response, callback);
@@ -78,14 +78,14 @@ public class OAuthRequests {
         }, params, CommonRequest.getInstance().getClientSecret(), authorizeUrl);
     }
 
-    private static void handleAuthCallback(ac response, final IDataCallBack<LoginResponse> callback) {
+    private static void handleAuthCallback(Response response, final IDataCallBack<LoginResponse> callback) {
         // oauth 服务器返回的code, code之后可用于换取Access Token
         String oAuthCode = null;
         try {
             // If the final URL has no code parameter this is null, and null is still put into the
             // token request body.
-            oAuthCode = response.a().a().c("code");
-            aa request = null;
+            oAuthCode = response.request().url().queryParameter("code");
+            Request request = null;
             final HashMap<String, String> body = new HashMap<String, String>();
             try {
                 body.put("client_id", CommonRequest.getInstance().getClientId());
@@ -96,7 +96,7 @@ public class OAuthRequests {
                 // The token request is built on redirectUrl, while requestAccessToken also passes
                 // the access token URL to executeAsync.
                 request = RequestBuilder.buildSignedRequest(redirectUrl, body, CommonRequest.getInstance().getClientSecret(), true)
-                        .a("Content-Type", "application/x-www-form-urlencoded").b();
+                        .header("Content-Type", "application/x-www-form-urlencoded").build();
             } catch (ApiException e) {
                 if (callback != null) {
                     CommonRequest.delivery.postError(new ApiErrorResponse(e.getStatus(),
@@ -119,11 +119,11 @@ public class OAuthRequests {
         }
     }
 
-    private static void requestAccessToken(aa request, HashMap body, final IDataCallBack<LoginResponse> callback) {
+    private static void requestAccessToken(Request request, HashMap body, final IDataCallBack<LoginResponse> callback) {
         //通过返回的code 请求用户access token 信息
         AccessTokenManager.executeAsync(request, new IHttpCallBack() {
             @Override
-            public void onResponse(ac accessTokenResponse) {
+            public void onResponse(Response accessTokenResponse) {
 
                 String tokenResponseStr = null;
                 try {

@@ -356,8 +356,8 @@ public class PaymentApi {
      */
     public static void createPaidOrder(String product_item_id, String price, ResultCallback<IOTPaidOrderResult> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("price", product_item_id);
-        map.put("product_item_id", price);
+        map.put("price", price);
+        map.put("product_item_id", product_item_id);
         ApiClient.getInstance().doPost(ApiUrls.getPlaceVipOrderUrl(), map, callback,
                 new ApiClient.ResponseParser<IOTPaidOrderResult>() {
                     @Override
@@ -596,4 +596,20 @@ public class PaymentApi {
                 });
     }
 
+    public static void getVipProduct(ResultCallback<IOTVipProducts> callback) {
+        getVipProducts(callback);
+    }
+
+    public static void createXimaOrder(String price, String productItemId, ResultCallback<IOTPaidOrderResult> callback) {
+        createPaidOrder(productItemId, price, callback);
+    }
+
+    public static void createPaidOrderWithPrice(int orderPayType, String orderId, String price,
+                                                IOTCouponInfo coupon, ResultCallback<IOTPaidOrderResult> callback) {
+        placeOrder(orderPayType, orderId, price, coupon, callback);
+    }
+
+    public static void getOrderDetail(String ximaOrderNo, ResultCallback<IOTPaidOrderDetailResult> callback) {
+        getPaidOrderDetail(ximaOrderNo, callback);
+    }
 }

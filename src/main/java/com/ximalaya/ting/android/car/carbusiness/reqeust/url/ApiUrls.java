@@ -241,6 +241,13 @@ public class ApiUrls {
         return Hosts.getSmartDeviceApiHost() + "/browse/relative-albums";
     }
 
+    /**
+     * Paid albums of an announcer on the pay API (POST kind=album, id=the announcer uid).
+     */
+    public static String getAlbumPayPageUrl() {
+        return Hosts.getSmartDevicePayApiHost() + "/pay/announcer-albums";
+    }
+
     public static String getAnnouncerAlbumsUrl(long announcerId) {
         return Hosts.getSmartDeviceApiHost() + "/announcers/" + announcerId + "/albums";
     }
@@ -399,23 +406,23 @@ public class ApiUrls {
          * it directly.
          */
         static String getVehiclePayHost() {
-            return "https://m.listenhub.example/iot/vehicle-app/pay";
+            return com.ximalaya.ting.android.opensdk.httputil.HostSetting.apply("https://m.listenhub.example/iot/vehicle-app/pay");
         }
 
         public static String getSmartDeviceApiHost() {
-            return "https://api.listenhub.example/iot/openapi-smart-device-api";
+            return com.ximalaya.ting.android.opensdk.httputil.HostSetting.apply("https://api.listenhub.example/iot/openapi-smart-device-api");
         }
 
         public static String getSmartDevicePayApiHost() {
-            return "https://api.listenhub.example/iot/openapi-smart-device-pay-api";
+            return com.ximalaya.ting.android.opensdk.httputil.HostSetting.apply("https://api.listenhub.example/iot/openapi-smart-device-pay-api");
         }
 
         public static String getLocationHost() {
-            return "https://location.listenhub.example";
+            return com.ximalaya.ting.android.opensdk.httputil.HostSetting.apply("https://location.listenhub.example");
         }
 
         public static String getMobileHost() {
-            return "https://mobile.listenhub.example";
+            return com.ximalaya.ting.android.opensdk.httputil.HostSetting.apply("https://mobile.listenhub.example");
         }
     }
 }

@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 /**
  * 订阅电台列表adapter
  */
-public class SubscribeRadioListAdapter extends XmCarBaseAdapter {
+public class SubscribeRadioListAdapter extends XmCarBaseAdapter<RadioCollectWrapper, BaseViewHolder> {
 
     /**
      * Rows bind RadioCollectWrapper items; getRadio() is dereferenced without a check, so each
@@ -30,7 +30,7 @@ public class SubscribeRadioListAdapter extends XmCarBaseAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, RadioCollectWrapper item) {
         bindRadio(holder, (RadioCollectWrapper) item);
     }
 

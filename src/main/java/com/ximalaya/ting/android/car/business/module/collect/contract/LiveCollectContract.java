@@ -7,8 +7,7 @@ import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
 import java.util.List;
 
 /**
- * Live collection contract. Unlike the other contracts, clearReferences returns nothing here;
- * clearArguments is the method that returns a boolean.
+ * Live collection contract.
  */
 public interface LiveCollectContract {
     interface LiveCollectView extends RefreshCallback {
@@ -20,12 +19,12 @@ public interface LiveCollectContract {
         void appendLives(List<IOTLive> data);
     }
 
-    public abstract class LiveCollectPresenter extends BaseFragmentPresenter<LiveCollectView, RadioCollectModelContract.RadioCollectModel> {
-        public abstract void clearReferences();
+    public abstract class LiveCollectPresenter extends BaseFragmentPresenter<LiveCollectView, CollectModelContract.Model> {
+        public abstract void loadLives();
 
         public abstract void openLive(int position);
 
-        public abstract boolean clearArguments();
+        public abstract boolean hasLogin();
 
         public abstract void unsubscribeLive(int position);
 

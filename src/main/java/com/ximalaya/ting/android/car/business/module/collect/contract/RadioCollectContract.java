@@ -17,7 +17,7 @@ public interface RadioCollectContract {
         void refreshList();
     }
 
-    public abstract class RadioCollectPresenter extends BaseFragmentPresenter<RadioCollectView, RadioCollectModelContract.RadioCollectModel> {
+    public abstract class RadioCollectPresenter extends BaseFragmentPresenter<RadioCollectView, CollectModelContract.Model> {
         public abstract void openRadio(int position);
 
         /**

@@ -46,8 +46,8 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
     private LinkedHashMap<Long, Long> topLiveMap;
     private KeyValueStore historyCache = PreferenceStore.getStore(
             "ting_car_history_data");
-    private LoginService userModule = ModuleRegistry.getModule(LoginService.class);
-    private LiveCollectService liveCollectModule = ModuleRegistry.getModule(LiveCollectService.class);
+    private LoginService userModule = ModuleRegistry.get(LoginService.class);
+    private LiveCollectService liveCollectModule = ModuleRegistry.get(LiveCollectService.class);
 
     private LiveCollectListener liveCollectListener;
     /**
@@ -68,7 +68,7 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
         // list.
         liveCollectListener = this::reloadData;
 
-        playStatusListeners.add(playListener);
+        children.add(playListener);
     }
 
     private void reloadData() {
@@ -263,7 +263,7 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
     }
 
     @Override
-    public IModel createModel() {
+    public CollectModelContract.Model createModel() {
         return createCollectModel();
     }
 

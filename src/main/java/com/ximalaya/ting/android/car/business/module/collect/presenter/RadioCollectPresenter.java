@@ -37,8 +37,8 @@ public class RadioCollectPresenter extends RadioCollectContract.RadioCollectPres
     private List<RadioCollectWrapper> normalRadioList = new ArrayList<>();
     private KeyValueStore historyCache = PreferenceStore.getStore(
             "ting_car_history_data");
-    private LoginService userModule = ModuleRegistry.getModule(LoginService.class);
-    private RadioCollectService radioCollectModule = ModuleRegistry.getModule(RadioCollectService.class);
+    private LoginService userModule = ModuleRegistry.get(LoginService.class);
+    private RadioCollectService radioCollectModule = ModuleRegistry.get(RadioCollectService.class);
 
     private RadioCollectListener radioListener;
     /**
@@ -58,7 +58,7 @@ public class RadioCollectPresenter extends RadioCollectContract.RadioCollectPres
         // Any radio collect change, whatever its id or type, reloads the whole list.
         radioListener = (radioId, type) -> onRadioUpdate(radioId, type);
 
-        playStatusListeners.add(playListener);
+        children.add(playListener);
     }
 
     private void onRadioUpdate(int radioId, long type) {
@@ -200,7 +200,7 @@ public class RadioCollectPresenter extends RadioCollectContract.RadioCollectPres
     }
 
     @Override
-    public boolean isUserLogin() {
+    public boolean clearReferences() {
         return getModel().hasLoginUser();
     }
 
@@ -222,7 +222,7 @@ public class RadioCollectPresenter extends RadioCollectContract.RadioCollectPres
     }
 
     @Override
-    public IModel createModel() {
+    public CollectModelContract.Model createModel() {
         return createCollectModel();
     }
 

@@ -295,7 +295,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
 
     private void loadUpdateInfo() {
         // Logged out, an empty list is shown and no request is made.
-        if (!userManager.isLogined()) {
+        if (!userManager.isLogin()) {
             if (EmptyUtil.isNotEmpty(getView())) {
                 getView().showNormalContent();
                 getView().showAlbums(null);

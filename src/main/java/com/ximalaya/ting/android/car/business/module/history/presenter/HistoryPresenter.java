@@ -40,7 +40,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
     private List<IOTHistoryPlayRecordFull> records;
 
     @Override
-    public Model createModel() {
+    public PlayHistoryContract.Model createModel() {
         return clearArguments();
     }
 
@@ -119,7 +119,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
                     if (result == null || result.getItems() == null || result.getItems().isEmpty()) {
                         getView().showNoContent();
                     } else {
-                        // Kept so deleteRecord and clearByType can edit the list locally without
+                        // Kept so deleteHistory and clearHistory can edit the list locally without
                         // refetching.
                         records = result.getItems();
                         getView().showNormalContent();
@@ -144,7 +144,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
 
     /**
      * A record goes into the first bucket whose test passes, so each appears once; the labels' ids
-     * 273, 546 and 819 are what clearByType matches on.
+     * 273, 546 and 819 are what clearHistory matches on.
      */
     private List buildListItems(List<IOTHistoryPlayRecordFull> records) {
         List<PlayHistoryItem> todayList = new ArrayList<>();
@@ -181,7 +181,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
      * redraws from the local list; other types and null entries never match.
      */
     @Override
-    public void deleteRecord(IOTHistoryPlayRecordFull record) {
+    public void deleteHistory(IOTHistoryPlayRecordFull record) {
         if (record == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
      * label; any other id, such as 819, clears every remaining record.
      */
     @Override
-    public void clearByType(int timeLabelId) {
+    public void clearHistory(int timeLabelId) {
         List<IOTHistoryPlayRecordFull> removeRecords = new ArrayList<>();
         Iterator<IOTHistoryPlayRecordFull> iterator = records.iterator();
         while (iterator.hasNext()) {
@@ -288,7 +288,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
      * succeeds; other types only add the record.
      */
     @Override
-    public void playRecord(IOTHistoryPlayRecordFull record) {
+    public void playHistory(IOTHistoryPlayRecordFull record) {
         if (record == null) {
             return;
         }
@@ -312,8 +312,8 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
     }
 
     @Override
-    public boolean clearReferences() {
-        return getModel().clearReferences();
+    public boolean isLogin() {
+        return getModel().isLogin();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.car.opensdk.model.boutique.IOTAggCategory;
 import com.ximalaya.ting.android.car.opensdk.model.boutique.IOTBoutiqueCategory;
 import com.ximalaya.ting.android.car.opensdk.model.boutique.IOTBoutiqueTab;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.car.xmtrace.PageTitleBuilder;
+import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
 import java.util.List;
 
@@ -42,10 +42,10 @@ public class BoutiqueAllFragment extends CommonCarFragment implements BoutiqueCa
 
     @Override
     public String returnLogicPageTitle() {
-        return new PageTitleBuilder()
-                .root("首页")
-                .child("精品页")
-                .child("全部")
+        return new TitleBuilder()
+                .setMainTitle("首页")
+                .setSubTitle("精品页")
+                .setSubTitle("全部")
                 .build();
     }
 

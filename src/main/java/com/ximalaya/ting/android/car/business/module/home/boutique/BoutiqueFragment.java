@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.car.business.module.home.boutique.contract.Bout
 import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
 import com.ximalaya.ting.android.car.opensdk.model.boutique.IOTBoutiqueTab;
 import com.ximalaya.ting.android.car.view.CarTabRecyclerView;
-import com.ximalaya.ting.android.car.xmtrace.PageTitleBuilder;
+import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class BoutiqueFragment extends CommonCarFragment implements BoutiqueTabCo
 
     @Override
     public String returnLogicPageTitle() {
-        return new PageTitleBuilder()
-                .root("首页")
-                .child("精品页")
+        return new TitleBuilder()
+                .setMainTitle("首页")
+                .setSubTitle("精品页")
                 .build();
     }
 

@@ -86,9 +86,9 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     @Override
     public String returnLogicPageTitle() {
         return new TitleBuilder()
-                .start("首页")
-                .append("精品页")
-                .append(tabName)
+                .setMainTitle("首页")
+                .setSubTitle("精品页")
+                .setSubTitle(tabName)
                 .build();
     }
 
@@ -144,9 +144,9 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         BoutiqueMultiItem item = adapter.getData().get(i);
         if (item.getItemType() == 1) {
-            if (adapter.isRouterItem(i)) {
+            if (adapter.isSecondaryPage(i)) {
                 UriRouter.route(adapter.getRouter(i), returnLogicPageTitle());
-            } else if (adapter.isPlayableItem(i)) {
+            } else if (adapter.isOneKeyPlay(i)) {
                 togglePlayItem(i);
             }
         } else if (item.getItemType() == 2) {
@@ -162,11 +162,11 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_card_play_bg) {
-            if (this.adapter.getPlayType(position) == 3) {
+            if (this.adapter.getRouterType(position) == 3) {
                 openLiveRoom(this.adapter.getRouter(position));
-            } else if (this.adapter.getPlayType(position) == 1) {
+            } else if (this.adapter.getRouterType(position) == 1) {
                 togglePlayItem(position);
-            } else if (this.adapter.getPlayType(position) == 2) {
+            } else if (this.adapter.getRouterType(position) == 2) {
                 openAlbum(this.adapter.getRouter(position));
             }
         }
@@ -282,7 +282,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     int pausedPosition = -1;
 
     private void initRecyclerView() {
-        recyclerView = findViewById(R.id.rv_list);
+        recyclerView = (RecyclerView2) findViewById(R.id.rv_list);
         setupLayoutManager();
     }
 
@@ -448,7 +448,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     public void showLoading3() {
         // Shows a pending state on the cards. Passing -1, -1 matches no particular card.
         if (EmptyUtil.isEmpty2(adapter)) return;
-        adapter.updatePlayState(-1, -1, true);
+        adapter.setPlayEnabled(-1, -1, true);
     }
 
     @Override

@@ -153,8 +153,8 @@ public class CategoryFragmentH extends CommonCarFragment implements CategoryMain
      * run after the fragment is attached.
      */
     private void loadConstraintSets() {
-        landscapeSet.a(_mActivity, R.layout.fra_category_h);
-        portraitSet.a(_mActivity, R.layout.fra_category_v);
+        landscapeSet.clone(_mActivity, R.layout.fra_category_h);
+        portraitSet.clone(_mActivity, R.layout.fra_category_v);
     }
 
     private void bindViews() {

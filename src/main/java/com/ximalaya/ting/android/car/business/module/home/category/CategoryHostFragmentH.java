@@ -60,8 +60,8 @@ public class CategoryHostFragmentH extends CommonCarFragment implements Category
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         tabs = (CarTabRecyclerView) findViewById(R.id.tabs);
         container = (ConstraintLayout) findViewById(R.id.container);
-        padSet.a(container);
-        phoneSet.a(container);
+        padSet.clone(container);
+        phoneSet.clone(container);
         TabSwitchTracker.bindViewPager2TabTracking(viewPager, new EventProvider() {
             @Override
             public EventBuilder provideEvent() {
@@ -116,11 +116,11 @@ public class CategoryHostFragmentH extends CommonCarFragment implements Category
         // Portrait applies padSet after its indicator and tabs entries are changed. Any other
         // orientation applies phoneSet as captured from the container in initUi.
         if (ScreenUtil.isPortrait()) {
-            padSet.a(R.id.indicator, 1, 0);
-            padSet.a(R.id.tabs, 0);
-            padSet.b(container);
+            padSet.setMargin(R.id.indicator, 1, 0);
+            padSet.constrainWidth(R.id.tabs, 0);
+            padSet.applyTo(container);
         } else {
-            phoneSet.b(container);
+            phoneSet.applyTo(container);
         }
     }
 

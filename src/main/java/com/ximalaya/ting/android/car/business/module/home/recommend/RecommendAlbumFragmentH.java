@@ -88,7 +88,7 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements EventP
 
         findViewById(R.id.divider_view).setVisibility(View.GONE);
 
-        albumList = findViewById(R.id.list_albums);
+        albumList = (RecyclerView) findViewById(R.id.list_albums);
         RecyclerViewHelper.attachScrollOptimizer(this, albumList);
         if (ScreenUtil.isLandscape()) {
             albumList.setLayoutManager(new GridLayoutManager(getCActivity(), 2));

@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.car.business.model.RecommendMulityItem;
 import com.ximalaya.ting.android.car.business.module.helper.RecyclerViewHelper;
 import com.ximalaya.ting.android.car.business.module.home.recommend.adapter.RecommendAdapter;
 import com.ximalaya.ting.android.car.business.module.home.recommend.contract.RecommendContract;
-import com.ximalaya.ting.android.car.business.module.home.recommend.presenter.RecommendPresenterImpl;
+import com.ximalaya.ting.android.car.business.module.home.recommend.presenter.RecommendPresenter;
 import com.ximalaya.ting.android.car.business.module.pop.PopManager;
 import com.ximalaya.ting.android.car.business.module.pop.control.DialogControl;
 import com.ximalaya.ting.android.car.business.module.pop.dialog.ProgressDialog;
@@ -223,7 +223,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     private void setupCardList() {
-        cardList = findViewById(R.id.rv_cards);
+        cardList = (TwoWayView) findViewById(R.id.rv_cards);
 
         bindViews();
 
@@ -259,13 +259,13 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     private void bindViews() {
-        searchView = findViewById(R.id.iv_search);
-        purchasedView = findViewById(R.id.iv_purchased);
-        collectionView = findViewById(R.id.iv_collection);
-        historyView = findViewById(R.id.iv_history);
-        quitView = findViewById(R.id.tv_quit);
-        mineView = findViewById(R.id.iv_mine);
-        modeView = findViewById(R.id.iv_mode);
+        searchView = (ImageView) findViewById(R.id.iv_search);
+        purchasedView = (ImageView) findViewById(R.id.iv_purchased);
+        collectionView = (ImageView) findViewById(R.id.iv_collection);
+        historyView = (ImageView) findViewById(R.id.iv_history);
+        quitView = (IconTextView) findViewById(R.id.tv_quit);
+        mineView = (CarImageView) findViewById(R.id.iv_mine);
+        modeView = (ImageView) findViewById(R.id.iv_mode);
 
         if (ScreenUtil.isLandscape()) {
             modeView.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     protected RecommendContract.RecommendPresenter newPresenter() {
-        return new RecommendPresenterImpl();
+        return new RecommendPresenter();
     }
 
     @Override

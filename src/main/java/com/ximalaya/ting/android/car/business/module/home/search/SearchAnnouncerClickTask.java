@@ -21,7 +21,7 @@ public class SearchAnnouncerClickTask extends AroundClosure {
   public Object run(Object[] CONTEXT) {
     Object[] state = this.state;
     // The boxed position at state[3] is unboxed before the original click handler is called.
-    SearchAnnouncerFragmentH$1.proceedOnItemClick((SearchAnnouncerFragmentH$1) state[0], (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
+    SearchAnnouncerFragmentH$1.handleItemClick((SearchAnnouncerFragmentH$1) state[0], (BaseQuickAdapter) state[1], (View) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
     return null;
   }
 }

@@ -68,7 +68,7 @@ public class SearchAnnouncerFragmentH extends CommonCarFragment implements Searc
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((SearchTrackContract.SearchAnnouncerPresenter) getPresenter()).loadMore();
+                ((SearchTrackContract.SearchAnnouncerPresenter) getPresenter()).loadAnnouncers();
             }
         }, mRecyclerView);
     }

@@ -202,7 +202,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
                     return;
                 }
                 mSearchWord = edittext;
-                ((SearchContract.SearchPresenter) getPresenter()).loadSuggestions(edittext);
+                ((SearchContract.SearchPresenter) getPresenter()).onInputChanged(edittext);
             }
         });
         mEtSearch.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
@@ -232,7 +232,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
     }
 
     private void onSuggestClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        String keyword = mSuggestAdapter.getData().get(i).getKeyword();
+        String keyword = ((IOTKeywordsBean) mSuggestAdapter.getData().get(i)).getKeyword();
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -263,7 +263,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
         if (!canUpdateUi()) {
             return;
         }
-        ((SearchContract.SearchPresenter) getPresenter()).search(keyword);
+        ((SearchContract.SearchPresenter) getPresenter()).saveKeyword(keyword);
 
         /*隐藏*/
         groupHistory.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
     }
 
     @Override
-    public void hideHistory() {
+    public void showNoHistory() {
         groupHistory.setVisibility(View.GONE);
     }
 
@@ -346,7 +346,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
     }
 
     private void clearHistory() {
-        ((SearchContract.SearchPresenter) getPresenter()).deleteHistory();
+        ((SearchContract.SearchPresenter) getPresenter()).clearHistory();
         ((SearchContract.SearchPresenter) getPresenter()).loadHistory();
         ToastUtils.show("删除成功");
         TrackingHelper.createClickEvent()

@@ -18,7 +18,7 @@ public class SearchFragmentHFirstTask extends AroundClosure {
   public Object run(Object[] CONTEXT) {
     Object[] state = this.state;
     // Calls the original click handling with the values captured in state.
-    SearchFragmentH.proceedHandleClick((SearchFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+    SearchFragmentH.handleClick((SearchFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

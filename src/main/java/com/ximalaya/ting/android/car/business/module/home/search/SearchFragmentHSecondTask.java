@@ -18,7 +18,7 @@ public class SearchFragmentHSecondTask extends AroundClosure {
   public Object run(Object[] CONTEXT) {
     Object[] state = this.state;
     // Continues to the original click body with the captured fragment, view and join point.
-    SearchFragmentH.proceedOnClickAdvice((SearchFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
+    SearchFragmentH.onClickAdvice((SearchFragmentH) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

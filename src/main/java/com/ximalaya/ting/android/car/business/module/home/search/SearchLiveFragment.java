@@ -51,7 +51,7 @@ public class SearchLiveFragment extends CommonCarFragment
     }
 
     @Override
-    public void showLiveResult(List<IOTLive> data, boolean isLoadMore, boolean isError,
+    public void showLives(List<IOTLive> data, boolean isLoadMore, boolean isError,
                                boolean haveMore) {
         // A failed request with results already on screen only marks the load-more footer as
         // failed and keeps the existing list; a failure on an empty list falls through and is
@@ -90,7 +90,7 @@ public class SearchLiveFragment extends CommonCarFragment
         }
     }
 
-    protected SearchLiveContract.Presenter newPresenter() {
+    protected SearchLiveContract.SearchLivePresenter newPresenter() {
         return new SearchLivePresenter();
     }
 
@@ -165,7 +165,7 @@ public class SearchLiveFragment extends CommonCarFragment
 
 
     private void loadMore() {
-        ((SearchLiveContract.Presenter) getPresenter()).loadMore();
+        ((SearchLiveContract.SearchLivePresenter) getPresenter()).loadLives();
     }
 
     /**
@@ -173,7 +173,7 @@ public class SearchLiveFragment extends CommonCarFragment
      * name.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-        final IOTLive iotLive = this.adapter.getData().get(position);
+        final IOTLive iotLive = (IOTLive) this.adapter.getData().get(position);
         List<IOTLive> data = new ArrayList<>();
         // Only the clicked room is passed to the player as a one-item list.
         data.add(iotLive);

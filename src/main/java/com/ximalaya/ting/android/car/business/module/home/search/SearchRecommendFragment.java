@@ -64,7 +64,7 @@ public class SearchRecommendFragment extends CommonCarFragment
                 .build();
     }
 
-    protected SearchRecommendContract.Presenter newPresenter() {
+    protected SearchRecommendContract.SearchRecommendPresenter newPresenter() {
         return new SearchResultPresenter();
     }
 
@@ -91,7 +91,7 @@ public class SearchRecommendFragment extends CommonCarFragment
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MultiRecommendBean bean = this.adapter.getData().get(position);
+        MultiRecommendBean bean = (MultiRecommendBean) this.adapter.getData().get(position);
         // Every bean is expected to hold at least one item; only the first item drives the action,
         // and an empty list throws.
         IOTSearchItem item = bean.getItems().get(0);
@@ -109,7 +109,7 @@ public class SearchRecommendFragment extends CommonCarFragment
                     ToastUtils.showToast("数据异常，该专辑可能已下架");
                     return;
                 }
-                ((SearchRecommendContract.Presenter) getPresenter()).playAlbumTrack(item.getId(),album.getId());
+                ((SearchRecommendContract.SearchRecommendPresenter) getPresenter()).playTrack(item.getId(),album.getId());
                 break;
             case 3:
                 FragmentUtils.showAuthorAlbum(item.getUid(), item.getNickName());

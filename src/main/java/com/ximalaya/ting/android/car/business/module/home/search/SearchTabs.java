@@ -28,7 +28,7 @@ public class SearchTabs {
      * List order is the tab order on screen. Every tab returns id -1, so ids cannot tell tabs
      * apart.
      */
-    public static final List<ModuleItem> tabs = new ArrayList<ModuleItem>() {{
+    public static final List<ModuleItem> TABS = new ArrayList<ModuleItem>() {{
         add(new ModuleItem() {
             @Override
             public Fragment createFragment(Bundle bundle) {

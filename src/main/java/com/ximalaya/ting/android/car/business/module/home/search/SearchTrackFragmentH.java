@@ -31,7 +31,7 @@ import java.util.List;
  * 搜索-声音
  */
 public class SearchTrackFragmentH extends CommonCarFragment
-        implements SearchTrackContract.SearchTrackView {
+        implements SearchTrackContract.SearchAnnouncerView {
 
     private RecyclerView recyclerView;
     private SearchTrackResultAdapterH adapter;
@@ -41,7 +41,7 @@ public class SearchTrackFragmentH extends CommonCarFragment
         return newPresenter();
     }
 
-    protected SearchTrackContract.Presenter newPresenter() {
+    protected SearchTrackContract.SearchAnnouncerPresenter newPresenter() {
         return new SearchTrackPresenter();
     }
 
@@ -101,7 +101,7 @@ public class SearchTrackFragmentH extends CommonCarFragment
 
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        IOTTrackFull iotTrackFull = this.adapter.getData().get(position);
+        IOTTrackFull iotTrackFull = (IOTTrackFull) this.adapter.getData().get(position);
         IotDataConverter.playTrackInAlbum(iotTrackFull);
         FragmentUtils.showPlayTrack();
         // The click event records the tapped position together with the track id.
@@ -116,12 +116,12 @@ public class SearchTrackFragmentH extends CommonCarFragment
 
 
     private void loadMore() {
-        ((SearchTrackContract.Presenter) getPresenter()).loadMore();
+        ((SearchTrackContract.SearchAnnouncerPresenter) getPresenter()).loadTracks();
     }
 
 
     @Override
-    public void showTrackResult(List<IOTTrackFull> result,boolean isLoadMore, boolean isError, boolean haveMore) {
+    public void showTracks(List<IOTTrackFull> result,boolean isLoadMore, boolean isError, boolean haveMore) {
         // An error with items already shown only marks the footer as failed; an error on an empty
         // list is treated as no results.
         if (isError && !EmptyUtil.isEmpty2(adapter.getData())){
@@ -159,7 +159,7 @@ public class SearchTrackFragmentH extends CommonCarFragment
     }
 
     @Override
-    public void showAnnouncerResult(List<IOTAnnouncer> result, boolean isLoadMore, boolean isError, boolean haveMore) {}
+    public void showAnnouncers(List<IOTAnnouncer> result, boolean isLoadMore, boolean isError, boolean haveMore) {}
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -17,47 +17,51 @@ public interface LivePlayContract {
     /** BaseView */
     interface LivePlayView extends RefreshCallback {
         /**
-         * Index of the program that is playing in the current list, for scrolling and
-         * highlighting.
+         * Adds a page of live rooms; lastPage ends paging.
          */
-        int getPlayingPosition();
+        void showLives(List<IOTLive> lives, boolean lastPage);
 
         /**
-         * 刷新直播节目
-         * @param programs 直播节目
-         * @param isNext 是否是播放下一个节目
-         * */
-        void updatePrograms(List<IOTLive> programs, boolean isNext);
+         * Redraws the rows so the playing room is marked.
+         */
+        void initJoinPoints();
 
         /**
-         * Rebuilds the layout, for example after the orientation changes.
+         * The next page to request.
          */
-        void rebuildLayout();
+        int initListeners();
     }
 
     /**
-     * View for the live list, driven by LivePlayListPresenter.
+     * View of the live player, driven by LivePlayListPresenter.
      */
     interface LivePlayListView extends RefreshCallback {
 
         /**
-         * Switches between landscape and portrait layouts.
+         * Shows the room; state 1 is on air, -1 ended, anything else unknown.
          */
-        void refreshLayout(boolean isLandscape);
+        void highlightLive(IOTLive live, int state);
 
-        void setShowFully(boolean showFully);
+        /**
+         * The follow state read from the server.
+         */
+        void setLoading(boolean collected);
 
-        /**跳转到直播，且高亮正在播放*/
-        void scrollToLive(IOTLive live, int position);
+        /**
+         * The follow state after a toggle.
+         */
+        void setEmpty(boolean collected);
 
-        void setLiveList(List<IOTLive> liveList);
-
+        /**
+         * The rooms around the current one.
+         */
+        void showLives(List<IOTLive> lives);
     }
 
     /** presenter */
     abstract class LivePlayPresenter extends BaseFragmentPresenter<LivePlayView, ContentRepositoryImpl> {
-        /**播放直播*/
-        public abstract void playLive();
+        /**加载下一页直播*/
+        public abstract void clearReferences();
 
     }
 
@@ -66,39 +70,36 @@ public interface LivePlayContract {
      * interface.
      */
     abstract class LivePlayListPresenter extends BaseFragmentPresenter<LivePlayListView, ContentRepositoryImpl> {
-        /**
-         * Maps an adapter position to an index in the live list.
-         */
-        public abstract int getItemIndex(int position);
+        /** Toggles the follow state of the current anchor. */
+        public abstract void clearReferences();
 
-        public abstract void onOrientationChanged(boolean isLandscape);
+        /** Reads the follow state of the current anchor. */
+        public abstract void clearArguments();
 
-        /**
-         * With isNext true, the given programs belong to the next program rather than the current
-         * one.
-         */
-        public abstract void updateLiveList(List<IOTLive> programs, boolean isNext);
+        public abstract int getCurrentIndex();
 
-        public abstract int getTotalCount();
+        public abstract List<IOTLive> getLives();
 
-        public abstract List<IOTLive> getLiveList();
+        /** The selected position. */
+        public abstract int getLiveCount();
 
-        public abstract void scrollToPlaying();
+        public abstract int indexOfLive(int index);
 
-        public abstract void reloadLiveList();
+        /** Highlights the current room, and plays it when autoPlay is set. */
+        public abstract void setAutoPlay(boolean autoPlay);
 
-        public abstract void loadLiveList();
+        /** Shows the rooms around the current one. */
+        public abstract void clearLives();
 
-        public abstract void togglePlayState();
+        /** Moves to the next room. */
+        public abstract void playLive();
 
-        public abstract void loadMoreLives();
+        /** Moves to the previous room. */
+        public abstract void refreshList();
 
-        public abstract int getPlayingIndex();
+        public abstract void stopLive();
 
-        /**
-         * Plays the live entry the list currently points at.
-         */
-        public abstract void playCurrentLive();
+        public abstract void setLives(List<IOTLive> lives, boolean isAutoPlay);
     }
 
 }

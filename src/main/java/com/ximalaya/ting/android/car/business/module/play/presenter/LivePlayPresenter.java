@@ -59,7 +59,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public Model createModel() {
+    public ContentRepositoryImpl createModel() {
         return newModel();
     }
 

@@ -34,7 +34,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
     private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
 
     @Override
-    public Model createModel() {
+    public ContentRepositoryImpl createModel() {
         return createRequest();
     }
 
@@ -111,7 +111,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
      */
     public void loadNextPage() {
         if (EmptyUtil.isNotEmpty(getView())) {
-            loadLivePage(getView().getCurrentPage() + 1);
+            loadLivePage(getView().initListeners() + 1);
         }
     }
 
@@ -132,7 +132,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
         @Override
         public void onStateChanged(int playState) {
             if (EmptyUtil.isNotEmpty(getView())) {
-                getView().refreshPlayState();
+                getView().initJoinPoints();
             }
         }
     };

@@ -39,7 +39,7 @@ public class LiveCollectServiceImpl implements LiveCollectService {
 
     @Override
     public void fetchDynamicContent(int page, ResultCallback<IOTLiveDynamicContent> callback) {
-        LivePlayRequest.requestDynamicContent(page, new ResultCallback<IOTLiveDynamicContent>() {
+        LivePlayRequest.getLiveDynamics(page, new ResultCallback<IOTLiveDynamicContent>() {
             @Override
             public void onSuccess(IOTLiveDynamicContent iotLiveDynamicContent) {
                 // A null callback is allowed: the result is then dropped.
@@ -59,7 +59,7 @@ public class LiveCollectServiceImpl implements LiveCollectService {
 
     @Override
     public void fetchFansFollow(long uid, ResultCallback<IOTLiveFansFollow> callback) {
-        LivePlayRequest.requestFansFollow(uid, new ResultCallback<IOTLiveFansFollow>() {
+        LivePlayRequest.getLiveFollowStatus(uid, new ResultCallback<IOTLiveFansFollow>() {
             @Override
             public void onSuccess(IOTLiveFansFollow followData) {
                 // A successful response with no body is turned into an error 500, so the caller's
@@ -87,7 +87,7 @@ public class LiveCollectServiceImpl implements LiveCollectService {
 
     @Override
     public void followLive(boolean followed, long uid, IOTLive content,ResultCallback<IOTLiveFansFollow> callback) {
-        LivePlayRequest.requestFollow(followed, uid, new ResultCallback<IOTLiveFansFollow>() {
+        LivePlayRequest.followLiveUser(followed, uid, new ResultCallback<IOTLiveFansFollow>() {
             @Override
             public void onSuccess(IOTLiveFansFollow iotLiveFansFollow) {
                 // Null body becomes error 500, so onSuccess always gets data.

@@ -12,7 +12,7 @@ import java.util.List;
  * Category buttons; the layout is chosen once, at construction, from the orientation at that
  * moment.
  */
-public class BoutiqueCategoryAdapter extends XmCarBaseAdapter<IOTBoutiqueCategory> {
+public class BoutiqueCategoryAdapter extends XmCarBaseAdapter<IOTBoutiqueCategory, BaseViewHolder> {
 
     public BoutiqueCategoryAdapter(List<IOTBoutiqueCategory> categories) {
         // A later rotation does not swap the layout until a new adapter is created.

@@ -36,7 +36,7 @@ import java.util.Map;
  * Item type 1 is a card and type 2 is an album. Per-card data is cached by position (layout
  * position minus header count) so click handlers can read it without the segment.
  */
-public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiItem> {
+public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiItem, BaseViewHolder> {
 
     @SuppressLint("UseSparseArrays")
     private Map<Integer, Long> segentIds = new HashMap<>();

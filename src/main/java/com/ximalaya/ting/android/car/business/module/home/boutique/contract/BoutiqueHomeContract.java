@@ -35,6 +35,11 @@ public interface BoutiqueHomeContract {
 
         void hideLoading();
 
+        /**
+         * Puts the play buttons of the cards into their pending state.
+         */
+        void showLoading3();
+
     }
 
     interface HomeModel extends LoadCallback {

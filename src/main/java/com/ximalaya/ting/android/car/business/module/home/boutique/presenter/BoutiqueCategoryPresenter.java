@@ -18,7 +18,7 @@ public class BoutiqueCategoryPresenter extends BoutiqueCategoryContract.Category
     private int tabType;
 
     @Override
-    public Model createModel() {
+    public BoutiqueCategoryContract.CategoryModel createModel() {
         return clearReferences();
     }
 

@@ -18,7 +18,7 @@ public class BoutiqueTabsPresenter extends BoutiqueTabContract.TabPresenter {
     private boolean loaded;
 
     @Override
-    public Model createModel() {
+    public BoutiqueTabContract.TabModel createModel() {
         return clearReferences();
     }
 

@@ -81,7 +81,7 @@ public class BoutiqueVipPresenter extends BoutiqueHomeContract.HomePresenter {
     };
 
     @Override
-    public Model createModel() {
+    public BoutiqueHomeContract.HomeModel createModel() {
         return createApi();
     }
 

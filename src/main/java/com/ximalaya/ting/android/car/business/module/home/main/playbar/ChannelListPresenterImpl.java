@@ -41,7 +41,7 @@ public class ChannelListPresenterImpl extends ChannelListContract.ChannelListPre
     }
 
     @Override
-    public Model createModel() {
+    public ChannelListContract.ChannelListModel createModel() {
         return newChannelListModel();
     }
 

@@ -75,7 +75,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public Model createModel() {
+    public PlayerContract.PlayerRouter createModel() {
         return createPlayBarModel();
     }
 

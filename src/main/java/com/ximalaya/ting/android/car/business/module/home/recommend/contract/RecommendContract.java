@@ -37,6 +37,42 @@ public interface RecommendContract {
     }
 
     /**
+     * The page calls the presenter by the names above; the presenter implements them under these:
+     * clearReferences reloads the cards, loadTracks plays a card's one-key tracks, loadSegmentTitle
+     * plays an album and loadPlayRecord opens a live room.
+     */
+    abstract class AbstractRecommendPresenter extends RecommendPresenter {
+
+        public abstract void loadCards();
+
+        public abstract void playOneKeyTracks(long categoryId, long customizedCardId);
+
+        public abstract void openLiveRoom(long id);
+
+        public abstract void playAlbum(long albumId);
+
+        @Override
+        public void clearReferences() {
+            loadCards();
+        }
+
+        @Override
+        public void loadSegmentTitle(long groupId) {
+            playAlbum(groupId);
+        }
+
+        @Override
+        public void loadTracks(long scheduleId, long albumId) {
+            playOneKeyTracks(scheduleId, albumId);
+        }
+
+        @Override
+        public void loadPlayRecord(long groupId) {
+            openLiveRoom(groupId);
+        }
+    }
+
+    /**
      * View side of the page; it also receives refresh callbacks through RefreshCallback.
      */
     interface RecommendView extends RefreshCallback {

@@ -70,7 +70,7 @@ public class RecommendPresenter extends RecommendContract.AbstractRecommendPrese
 
 
     @Override
-    public Model createModel() {
+    public RecommendContract.RecommendModel createModel() {
         return createRepository();
     }
 

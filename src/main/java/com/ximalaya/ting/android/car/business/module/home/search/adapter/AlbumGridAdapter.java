@@ -36,7 +36,7 @@ class AlbumGridAdapter extends XmCarBaseAdapter {
         ImageDisplay.displayImageUrlWithBackground(
                 mContext,
                 (ImageView) holder.getView(R.id.iv_cover),
-                IotDataConverter.getImageUrl(item.getCover()),
+                IotDataConverter.getCoverUrl(item.getCover()),
                 R.drawable.pic_place_holder_default,
                 ResourceUtil.getDimenPixelSize(R.dimen.size_4px),
                 0);
@@ -48,7 +48,7 @@ class AlbumGridAdapter extends XmCarBaseAdapter {
             ImageDisplay.displayImageUrlWithBackground(
                     mContext,
                     smallView,
-                    IotDataConverter.getImageUrl(item.getCover()),
+                    IotDataConverter.getCoverUrl(item.getCover()),
                     R.drawable.pic_place_holder_default,
                     ResourceUtil.getDimenPixelSize(R.dimen.size_28px),
                     0);

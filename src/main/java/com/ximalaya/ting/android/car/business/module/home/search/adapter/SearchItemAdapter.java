@@ -32,7 +32,7 @@ class SearchItemAdapter extends XmCarBaseAdapter {
         // iv_album/album_title), matching the layout picked in the constructor.
         if (ScreenUtil.isLandscape()) {
             ((CarImageView) holder.getView(R.id.iv_cover))
-                    .loadNetRes(IotDataConverter.getImageUrl(item.getCover()))
+                    .loadNetRes(IotDataConverter.getCoverUrl(item.getCover()))
                     .radius(ResourceUtil.getDimenPixelSize(R.dimen.size_4px)).build();
             IOTAnnouncer announcer = item.getAnnouncer();
             holder.setText(R.id.tv_name, item.getTitle())
@@ -45,7 +45,7 @@ class SearchItemAdapter extends XmCarBaseAdapter {
             }
 
             ((CarImageView) holder.getView(R.id.iv_album))
-                    .loadNetRes(IotDataConverter.getImageUrl(item.getCover()))
+                    .loadNetRes(IotDataConverter.getCoverUrl(item.getCover()))
                     .radius(ResourceUtil.getDimenPixelSize(R.dimen.size_4px))
                     .roundLeft()
                     .build();

@@ -16,11 +16,11 @@ public interface SearchContract {
 
         void showHistory(List<String> list);
 
-        void showSuggest(List<IOTKeywordsBean> list);
+        void showSuggestions(List<IOTKeywordsBean> list);
 
         void showEmpty();
 
-        void showNoResult();
+        void showNoHistory();
     }
 
     /**
@@ -30,7 +30,7 @@ public interface SearchContract {
     interface SearchModel extends LoadCallback {
         void loadHistory(ResultCallback<List<String>> resultCallback);
 
-        <R extends Reference<ResultCallback<IOTSearchSuggest>>> void loadSuggest(
+        <R extends Reference<ResultCallback<IOTSearchSuggest>>> void searchSuggest(
                 String keyword, R resultCallbackRef);
     }
 
@@ -39,11 +39,11 @@ public interface SearchContract {
      * suggestions, through the model and view bound by the base class.
      */
     abstract class SearchPresenter extends BaseFragmentPresenter<SearchView, SearchModel> {
-        public abstract void removeHistory(String word);
+        public abstract void saveKeyword(String word);
 
         public abstract void clearHistory();
 
-        public abstract void loadSuggest(String keyword);
+        public abstract void onInputChanged(String keyword);
 
         public abstract void loadHistory();
     }

@@ -15,7 +15,7 @@ public interface SearchRecommendContract {
 
     interface SearchRecommendView extends RefreshCallback {
 
-        void showRecommend(List<MultiRecommendBean> list);
+        void showRecommendResult(List<MultiRecommendBean> list);
     }
 
     interface SearchRecommendModel extends LoadCallback {
@@ -23,9 +23,9 @@ public interface SearchRecommendContract {
          * Returns the whole search response in one callback, which the presenter turns into the
          * MultiRecommendBean list shown by the view.
          */
-        void search(String keyword, ResultCallback<IOTSearchResponse> resultCallback);
+        void searchAll(String keyword, ResultCallback<IOTSearchResponse> resultCallback);
 
-        void loadTracks(long categoryId, long trackId, ResultCallback<IOTPage<IOTTrackFull>> resultCallback);
+        void loadTrackPage(long trackId, long albumId, ResultCallback<IOTPage<IOTTrackFull>> resultCallback);
     }
 
     /**
@@ -34,6 +34,6 @@ public interface SearchRecommendContract {
      */
     abstract class SearchRecommendPresenter extends BaseFragmentPresenter<SearchRecommendView, SearchRecommendModel> {
 
-        public abstract void loadTracks(long categoryId, long trackId);
+        public abstract void playTrack(long trackId, long albumId);
     }
 }

@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
  * Model for the live tab of search; it forwards each query to SearchApi unchanged, so paging and
  * errors are decided by the caller's callback.
  */
-public class SearchLiveRemote implements SearchLiveContract.Remote {
+public class SearchLiveRemote implements SearchLiveContract.SearchLiveModel {
 
     @Override
     public void searchLives(String keyword, int pageIndex, ResultCallback<IOTPage<IOTLive>> callback) {

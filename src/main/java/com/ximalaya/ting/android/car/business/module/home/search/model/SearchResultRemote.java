@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 /**
  * Model for the combined search result page and for fetching the track page to play.
  */
-public class SearchResultRemote implements SearchRecommendContract.Remote {
+public class SearchResultRemote implements SearchRecommendContract.SearchRecommendModel {
 
     @Override
     public void searchAll(String keyword,ResultCallback<IOTSearchResponse> callback) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Model for the search box: keyword suggestions and the locally stored search history.
  */
-public class SearchSuggestRemote implements SearchContract.Remote {
+public class SearchSuggestRemote implements SearchContract.SearchModel {
 
     /**
      * The callback is held only through a Reference, and every delivery re-reads it, so once the

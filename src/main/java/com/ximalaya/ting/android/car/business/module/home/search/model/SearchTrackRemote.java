@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 /**
  * One model serves two tabs: track search and announcer search, both paged by pageIndex.
  */
-public class SearchTrackRemote implements SearchTrackContract.Remote {
+public class SearchTrackRemote implements SearchTrackContract.SearchTrackModel {
     @Override
     public void searchTracks(String keyword, int pageIndex, ResultCallback<IOTPage<IOTTrackFull>> callback) {
         SearchApi.searchTracks(keyword,pageIndex,callback);

@@ -26,7 +26,7 @@ public class SearchLivePresenter extends SearchLiveContract.SearchLivePresenter 
     private int pageIndex=0;
 
     @Override
-    public Model createModel() {
+    public SearchLiveContract.SearchLiveModel createModel() {
         return createRemote();
     }
 
@@ -91,7 +91,7 @@ public class SearchLivePresenter extends SearchLiveContract.SearchLivePresenter 
         }.attachPresenter(this).createCallback());
     }
 
-    public SearchLiveContract.Remote createRemote() {
+    public SearchLiveContract.SearchLiveModel createRemote() {
         return new SearchLiveRemote();
     }
 

@@ -34,7 +34,7 @@ public class SearchResultPresenter extends SearchRecommendContract.SearchRecomme
 
 
     @Override
-    public Model createModel() {
+    public SearchRecommendContract.SearchRecommendModel createModel() {
         return createRemote();
     }
 
@@ -52,7 +52,7 @@ public class SearchResultPresenter extends SearchRecommendContract.SearchRecomme
         loadResults(searchWord);
     }
 
-    public SearchRecommendContract.Remote createRemote() {
+    public SearchRecommendContract.SearchRecommendModel createRemote() {
         return new SearchResultRemote();
     }
 
@@ -85,7 +85,7 @@ public class SearchResultPresenter extends SearchRecommendContract.SearchRecomme
                 if(EmptyUtil.isEmpty(docsData)){
                     getView().showNoContent();
                 }else {
-                    getView().showResults(mergeModules(topData,docsData));
+                    getView().showRecommendResult(mergeModules(topData,docsData));
                     getView().showNormalContent();
                 }
 

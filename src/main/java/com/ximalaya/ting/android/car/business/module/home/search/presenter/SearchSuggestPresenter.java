@@ -24,7 +24,7 @@ public class SearchSuggestPresenter extends SearchContract.SearchPresenter {
 
 
     @Override
-    public Model createModel() {
+    public SearchContract.SearchModel createModel() {
         return createRemote();
     }
 
@@ -34,7 +34,7 @@ public class SearchSuggestPresenter extends SearchContract.SearchPresenter {
         loadHistory();
     }
 
-    public SearchContract.Remote createRemote() {
+    public SearchContract.SearchModel createRemote() {
         return new SearchSuggestRemote();
     }
 
@@ -50,7 +50,7 @@ public class SearchSuggestPresenter extends SearchContract.SearchPresenter {
                 if (topKeywords != null && topKeywords.size() > 0) {
                     // History shows at most four keywords.
                     if (topKeywords.size() > 4) {
-                        topKeywords = com.ximalaya.ting.android.car.util.ListUtils.subList(topKeywords, 0, 4);
+                        topKeywords = com.ximalaya.ting.android.car.device.ListUtils.subList(topKeywords, 0, 4);
                     }
                     getView().showHistory(topKeywords);
                 } else {
@@ -106,7 +106,7 @@ public class SearchSuggestPresenter extends SearchContract.SearchPresenter {
             @Override
             public void onError(ErrorResponse response) {
                     loading = false;
-                    getView().showSuggestError();
+                    getView().showEmpty();
 
             }
         }.attachPresenter(this).getCallbackRef());

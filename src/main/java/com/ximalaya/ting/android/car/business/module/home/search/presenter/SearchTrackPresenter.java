@@ -33,11 +33,11 @@ public class SearchTrackPresenter extends SearchTrackContract.SearchAnnouncerPre
     private int pageIndex = 0;
 
     @Override
-    public Model createModel() {
+    public SearchTrackContract.SearchTrackModel createModel() {
         return createRemote();
     }
 
-    public SearchTrackContract.Remote createRemote(){
+    public SearchTrackContract.SearchTrackModel createRemote(){
         return new SearchTrackRemote();
     }
 
