@@ -21,9 +21,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
@@ -127,19 +127,19 @@ public class CarWidgetProvider extends AppWidgetProvider {
     private static void updateCovers() {
         if (AppConfig.isRingStyle) {
             XMGlide.getApplicationManager(AppContext.getContext())
-                    .k()
-                    .a(new CircleTransform(0))
-                    .b(PlayableModelHelper.getCoverUrl(currentSound))
-                    .a(i.e)
-                    .a(coverTarget);
+                    .asBitmap()
+                    .transform(new CircleTransform(0))
+                    .load(PlayableModelHelper.getCoverUrl(currentSound))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(coverTarget);
         }
 
         if (AppConfig.isBlurStyle) {
             XMGlide.getApplicationManager(AppContext.getContext())
-                    .k()
-                    .b(PlayableModelHelper.getCoverUrl(currentSound))
-                    .a(i.e)
-                    .a(coverTarget);
+                    .asBitmap()
+                    .load(PlayableModelHelper.getCoverUrl(currentSound))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(coverTarget);
         }
     }
 
@@ -310,9 +310,9 @@ public class CarWidgetProvider extends AppWidgetProvider {
      * Glide target sized 100 x 100. Both the loaded path and the cleared path end in updateViews,
      * so the widget is redrawn either way.
      */
-    private static f<Bitmap> coverTarget = new f<Bitmap>(100, 100) {
+    private static SimpleTarget<Bitmap> coverTarget = new SimpleTarget<Bitmap>(100, 100) {
         @Override
-        public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             coverBitmap = resource;
             // The blurred copy (radius 10) gets 5 dp rounded corners and is used as the blur-style
             // background.
@@ -322,7 +322,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
             // On clear, only the sharp cover is dropped, so updateViews falls back to the default
             // cover image.
             coverBitmap = null;

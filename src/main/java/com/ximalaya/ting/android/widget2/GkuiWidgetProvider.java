@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ToastUtils;
@@ -132,19 +132,19 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
         // The cover is requested as a 100x100 bitmap through CoverTransformation. Either callback
         // ends in updateViews, so text and buttons refresh even when the image fails to load.
         ImageLoader.with(AppContext.getContext())
-                .k()
-                .a(new CoverTransformation(2, 0))
-                .b(CoverUtils.getCoverUrl(currentSound))
-                .a(i.e)
-                .a(new f<Bitmap>(100, 100) {
+                .asBitmap()
+                .transform(new CoverTransformation(2, 0))
+                .load(CoverUtils.getCoverUrl(currentSound))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(new SimpleTarget<Bitmap>(100, 100) {
                     @Override
-                    public void a(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         coverBitmap = resource;
                         updateViews();
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         coverBitmap = null;
                         updateViews();
                     }
@@ -253,12 +253,12 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
             Schedule schedule = (Schedule) currentSound;
             startTime = TimeFormatter.formatScheduleTime(schedule.getStartTime());
             endTime = TimeFormatter.formatScheduleTime(schedule.getEndTime());
-            isTimeLimited = PurchaseTimeUtils.isInTimeRange(startTime, endTime);
+            isTimeLimited = PurchaseTimeUtils.isRangeValid(startTime, endTime);
         } else if (currentSound instanceof Track) {
             Track track = (Track) currentSound;
             startTime = track.getStartTime();
             endTime = track.getEndTime();
-            isTimeLimited = PurchaseTimeUtils.isInTimeRange(startTime, endTime);
+            isTimeLimited = PurchaseTimeUtils.isRangeValid(startTime, endTime);
             // A track whose start and end strings are equal counts as time limited, whatever
             // isInTimeRange said.
             if (TextUtils.equals(startTime, endTime)) {
@@ -267,7 +267,7 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
         }
         // The duration counts as zero when the formatted start to end difference is exactly
         // "00:00:00". With null times this rests entirely on what PurchaseTimeUtils returns.
-        isZeroDuration = TextUtils.equals(PurchaseTimeUtils.formatTime(PurchaseTimeUtils.getTimeDiff(startTime, endTime)), "00:00:00");
+        isZeroDuration = TextUtils.equals(PurchaseTimeUtils.formatDuration(PurchaseTimeUtils.getDurationMillis(startTime, endTime)), "00:00:00");
     }
 
     private static void updateViews() {

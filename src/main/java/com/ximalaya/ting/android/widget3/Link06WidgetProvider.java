@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.network.NetworkUtils;
 import com.ximalaya.ting.android.car.base.util.AppContext;
@@ -157,16 +157,16 @@ public class Link06WidgetProvider extends AppWidgetProvider {
 
     private static void updateCover() {
         Log.e("devtag", "Link06WidgetProvider/updateCover: " );
-        XMGlide.getApplicationManager(AppContext.getContext()).k()
-                .b(PlayableModelHelper.getCoverUrl(currentModel)).a(i.e).a(new f<Bitmap>(100, 100) {
+        XMGlide.getApplicationManager(AppContext.getContext()).asBitmap()
+                .load(PlayableModelHelper.getCoverUrl(currentModel)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new SimpleTarget<Bitmap>(100, 100) {
             @Override
-            public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 coverBitmap = bitmap;
                 updateWidget();
             }
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
                 coverBitmap = null;
                 updateWidget();
             }

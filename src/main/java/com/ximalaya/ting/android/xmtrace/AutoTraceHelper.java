@@ -27,6 +27,14 @@ public class AutoTraceHelper {
 		view.setTag(TraceTags.trace_record_module_type, moduleType);
 	}
 
+	public static void bindData(View view, String moduleType, Object data) {
+		bindTraceData(view, moduleType, data);
+	}
+
+	public static void bindData(View view, String moduleType, Object data, Object module) {
+		bindTraceDataWithModule(view, moduleType, data, module);
+	}
+
 	public static class DataWrap {
 		/**
 		 * Marks an index that was never set; any real index must differ from -1000.

@@ -73,6 +73,13 @@ public class ImageDisplay {
     }
 
 
+    /**
+     * An image in a list row, loaded for the list view's lifetime.
+     */
+    public static void displayImageUrlInRecyclerView(View recyclerView, ImageView mIcon, String url, int placeHolder, int roundCornerPx, int scaleMode) {
+        displayImageUrlWithBackground(recyclerView, mIcon, url, placeHolder, roundCornerPx, scaleMode);
+    }
+
     public static void displayCircleImageUrl(Object fragmentOrActivity, ImageView mIcon, String url, int placeHolder, int boardColor) {
         imageLoader.displayCircleImageUrl(fragmentOrActivity, mIcon, url, placeHolder, boardColor);
     }

@@ -12,4 +12,9 @@ public class ImageHelper {
     public static void displayImageUrl(Object fragmentOrActivity, ImageView imageView, String url) {
         ImageDisplay.displayImageUrl(fragmentOrActivity, imageView, url, R.drawable.pic_place_holder_default);
     }
+
+    /** A drawable resource (such as a kid-mode card's icon) in place of a URL. */
+    public static void displayImageUrl(Object fragmentOrActivity, ImageView imageView, int drawableRes) {
+        ImageDisplay.displayImage(fragmentOrActivity, imageView, drawableRes);
+    }
 }

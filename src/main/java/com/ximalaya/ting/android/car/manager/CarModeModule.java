@@ -149,6 +149,28 @@ public class CarModeModule extends BaseModule implements ComponentCallbacks {
         return ResourceUtil.getColorById(R.color.color_ea5c4a);
     }
 
+    public int getHighlightColor() {
+        return getCarModeColor();
+    }
+
+    public int getTextColor() {
+        return getCarModeColor();
+    }
+
+    /**
+     * Whether the kid mode look is on.
+     */
+    public boolean isModeEnabled() {
+        return isKidMode();
+    }
+
+    /**
+     * Gives a playing animation the look of the current mode.
+     */
+    public void applyAnimationColor(LottieAnimationView view) {
+        playListAnimation(view);
+    }
+
     /**
      * 切换模式时，设置viewPager滚动条的颜色
      */

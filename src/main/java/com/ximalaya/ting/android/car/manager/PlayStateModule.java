@@ -281,9 +281,9 @@ public class PlayStateModule extends BaseModule {
             // recalculated.
             super.onSoundSwitch(lastModel, curModel);
             if (GuidePurchaseUtil.isActive()) {
-                LoginDialog.dismiss();
+                LoginDialog.postDismissEvent();
                 NormalDialogStyle4.dismissInternal();
-                PayDialogFragment.setVisible(false);
+                PayDialogFragment.postPayState(false);
                 GuidePurchaseUtil.reset();
             }
             updateLiveState(curModel);
@@ -354,6 +354,31 @@ public class PlayStateModule extends BaseModule {
             }
         }
         return id;
+    }
+
+    public static boolean isPlayingAlbum(long albumId) {
+        return isAlbumPlaying(albumId);
+    }
+
+    public boolean isPlaying(long radioId) {
+        return isRadioPlaying(radioId);
+    }
+
+    /**
+     * Whether the current sound is a radio or one of its programmes.
+     */
+    public boolean isPlayingRadio() {
+        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).e();
+        return currentSound != null && ("radio".equalsIgnoreCase(currentSound.getKind())
+                || "schedule".equalsIgnoreCase(currentSound.getKind()));
+    }
+
+    /**
+     * Whether the current sound is a live stream.
+     */
+    public boolean isPlayingLive() {
+        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).e();
+        return currentSound != null && "live_flv".equalsIgnoreCase(currentSound.getKind());
     }
 
     public boolean isRadioPlaying(long radioId) {

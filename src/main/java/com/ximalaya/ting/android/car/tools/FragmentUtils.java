@@ -575,6 +575,39 @@ public class FragmentUtils {
         startFragmentAsChild(H5Fragment.newInstance(url));
     }
 
+    // Other names the pages call these helpers by.
+
+    public static void openAlbum(long albumId) {
+        showAlbum(albumId);
+    }
+
+    public static void openAnchor(long uid, String title) {
+        showAuthorAlbum(uid, title);
+    }
+
+    public static void openLive(List<IOTLive> roomList, int position, int clickType, int topCid, boolean start) {
+        playLiveList(roomList, position, clickType, topCid, start);
+    }
+
+    public static void openPlayer() {
+        showCurrentPlayer();
+    }
+
+    public static void openLoginPage(FragmentManager fragmentManager) {
+        showLoginDialog(fragmentManager);
+    }
+
+    public static void showLogin(FragmentManager fragmentManager) {
+        showLoginDialog(fragmentManager);
+    }
+
+    /**
+     * The track player's play-list button: the list dialog of the album being played.
+     */
+    public static void showAlbumWithManager(FragmentManager fragmentManager, IOTAlbumFull albumFull) {
+        showPlayListDialog(fragmentManager, albumFull);
+    }
+
     /**
      * Returns the fragment manager that holds the route fragment, not the activity's manager, or
      * null when either one is missing.

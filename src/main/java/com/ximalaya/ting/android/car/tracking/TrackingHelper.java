@@ -28,6 +28,10 @@ public class TrackingHelper {
         return EventBuilder.create().setMode(CarModeModule.getInstance().isKidMode() ? "kid" : "normal");
     }
 
+    public static EventBuilder create() {
+        return createClickEvent();
+    }
+
     public static EventBuilder createReportOnlyEvent() {
         return EventBuilder.create().setAction("onlyReport");
     }
@@ -90,6 +94,14 @@ public class TrackingHelper {
 
     public static String getSortOrder(boolean desc) {
         return desc ? "desc" : "asc";
+    }
+
+    public static String playOrderValue(boolean desc) {
+        return getSortOrder(desc);
+    }
+
+    public static String playModeValue(PlayMode playMode) {
+        return getPlayModeName(playMode);
     }
     
 }

@@ -8,6 +8,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A ViewPager whose pages move vertically: swipes are read with their axes swapped and each page
  * is laid out over the previous one. Scrolling by touch can be switched off. Each page listener
@@ -17,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 public class VerticalViewPager extends ViewPager {
 
     private boolean canScroll = true;
+    private final Set<OnPageChangeListener> pageListeners = new HashSet<>();
 
     public VerticalViewPager(@NonNull Context context) {
         this(context, null);
@@ -46,14 +50,21 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public void addOnPageChangeListener(@NonNull final OnPageChangeListener listener) {
         super.addOnPageChangeListener(listener);
+        pageListeners.add(listener);
         post(new Runnable() {
             @Override
             public void run() {
-                if (getAdapter() != null && getAdapter().getCount() > 0) {
+                if (pageListeners.contains(listener) && getAdapter() != null && getAdapter().getCount() > 0) {
                     listener.onPageSelected(getCurrentItem());
                 }
             }
         });
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        super.removeOnPageChangeListener(listener);
+        pageListeners.remove(listener);
     }
 
     private MotionEvent swapXY(MotionEvent event) {

@@ -27,6 +27,14 @@ public class TitleBuilder {
         return this;
     }
 
+    public TitleBuilder start(CharSequence title) {
+        return setMainTitle(title);
+    }
+
+    public TitleBuilder append(CharSequence title) {
+        return setSubTitle(title);
+    }
+
     public String build() {
         return text.toString();
     }

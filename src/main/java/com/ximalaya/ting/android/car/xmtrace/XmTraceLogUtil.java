@@ -16,6 +16,10 @@ public class XmTraceLogUtil {
                 .send();
     }
 
+    public static void trace(int service, String pageName) {
+        log(service, pageName);
+    }
+
     /**
      * Same as log, with one extra key/value parameter.
      */

@@ -233,12 +233,19 @@ public class XmPlayerManager {
     }
 
     /**
-     * Sets the tracks as the list with index as current sound, without playing.
+     * Sets the tracks as the list with index as current sound, without starting it. A sound at
+     * index that is the one loaded now goes on as it is; the player's own list (m()) given again
+     * keeps its params, and with its current index changes nothing.
      */
     public void c(List<Track> tracks, int index) {
-        if (service != null && tracks != null) {
-            service.setPlayList(tracks, null, index, false, false);
+        if (service == null || tracks == null) {
+            return;
         }
+        boolean ownList = tracks == service.getPlayList();
+        if (ownList && index == service.getCurrentIndex()) {
+            return;
+        }
+        service.setPlayList(tracks, ownList ? x() : null, index, false, true);
     }
 
     /**

@@ -69,6 +69,7 @@ class Catalog {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, String> deviceCities = new HashMap<>();
     final List<JsonObject> received = new ArrayList<>();
+    final List<JsonObject> requests = new ArrayList<>();
     final long startedAt = System.currentTimeMillis();
     private long nextId = 500000;
 
@@ -713,6 +714,18 @@ class Catalog {
         received.add(o);
     }
 
+    /** Remembers the last requests (method, path, parameters) for /stub/requests. */
+    void logRequest(Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("method", r.method);
+        o.addProperty("path", r.path);
+        o.add("params", GSON.toJsonTree(r.params));
+        requests.add(o);
+        if (requests.size() > 500) {
+            requests.remove(0);
+        }
+    }
+
     static boolean bool(JsonObject o, String name) {
         return o.has(name) && o.get(name).getAsBoolean();
     }
@@ -769,11 +782,13 @@ class Catalog {
 
         static byte[] qr(String text) throws IOException {
             try {
-                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-                BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < m.getHeight(); y++) {
-                    for (int x = 0; x < m.getWidth(); x++) {
-                        image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                // Whole pixels per module (5), from the code's natural size with its quiet zone.
+                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+                        java.util.Map.of(com.google.zxing.EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M));
+                BufferedImage image = new BufferedImage(m.getWidth() * 5, m.getHeight() * 5, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < image.getHeight(); y++) {
+                    for (int x = 0; x < image.getWidth(); x++) {
+                        image.setRGB(x, y, m.get(x / 5, y / 5) ? 0x000000 : 0xFFFFFF);
                     }
                 }
                 return png(image);

@@ -44,7 +44,7 @@ class LoginHandlers {
     /** A new QR code: the PNG encodes the scan URL, its id travels in the qrcode_id header. Unscanned until /stub/qr/scan. */
     private Object qrcode(Req r) throws Exception {
         r.required("client_id");
-        String id = c.newKey("qr");
+        String id = c.newKey("qr").substring(0, 18);
         c.qrcodes.put(id, 0L);
         byte[] png = Catalog.Media.qr(r.base + "/stub/qr/scan?qrcode_id=" + id);
         return new Reply(200, "image/png", png).header("qrcode_id", id);

@@ -129,7 +129,7 @@ class PayHandlers {
             JsonArray trackIds = new JsonArray();
             ids.subList(0, n).forEach(trackIds::add);
             JsonObject o = new JsonObject();
-            o.addProperty("description", n == ids.size() ? "All " + n + " remaining tracks" : "Next " + n + " tracks");
+            o.addProperty("description", n == ids.size() ? "All " + n + " remaining tracks" : n == 1 ? "Next track" : "Next " + n + " tracks");
             o.addProperty("total_amount", n * price);
             o.addProperty("total_amount_str", Catalog.money(n * price));
             o.addProperty("quick_buy_track_ids_description", n + " tracks from " + c.tracks.get(ids.get(0)).get("title").getAsString());

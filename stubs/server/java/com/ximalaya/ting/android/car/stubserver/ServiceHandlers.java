@@ -1,8 +1,9 @@
-// Stand-in for the NLU host (text query turned into player intents from the catalog), the log and play-record collectors, the time host, and the media (audio, covers) the other answers point at.
+// Stand-in for the NLU host (text query turned into player intents from the catalog), the log, trace and play-record collectors (no trace config is held), the time host, and the media (audio, covers) the other answers point at.
 package com.ximalaya.ting.android.car.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.stubserver.StubServer.ApiError;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Reply;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Req;
@@ -30,6 +31,14 @@ class ServiceHandlers {
         s.route("*", "/text/query", h::textQuery);
         s.route("POST", "/collector/xl/v2", r -> h.keep("log", r));
         s.route("POST", "/collector/xy-xld/v1", r -> h.keep("log", r));
+        s.route("POST", "/trace/collector/v1", r -> h.keep("trace", r));
+        s.route("POST", "/trace/debug/track", r -> h.keep("trace", r));
+        s.route("POST", "/trace/config/versions", r -> {
+            s.catalog.keep("trace", r);
+            JsonObject o = new JsonObject();
+            o.add("data", new JsonArray());
+            return o;
+        });
         s.route("POST", "/openapi-collector-app/play_records", r -> {
             s.catalog.keep("play_records", r);
             return UserHandlers.ok();
@@ -44,13 +53,26 @@ class ServiceHandlers {
         s.route("GET", "/stub/image/{kind}/{file}", r -> new Reply(200, "image/png",
                 Catalog.Media.cover((r.vars.get("kind") + r.vars.get("file")).hashCode() & 0xffff)));
         s.route("GET", "/stub/received", h::received);
+        s.route("GET", "/stub/requests", r -> {
+            JsonArray out = new JsonArray();
+            s.catalog.requests.stream().filter(o -> o.get("path").getAsString().startsWith(r.str("path", "/"))).forEach(out::add);
+            return out;
+        });
         s.route("POST", "/stub/album/publish", h::publish);
     }
 
-    /** A request field sent either as a parameter or as a header (the NLU client sends its fields as headers). */
+    /**
+     * A request field sent as a parameter or as a header (the NLU client sends its fields as headers), or inside the
+     * "params" JSON field, where the client puts its common fields such as osAccessToken and sn.
+     */
     private static String field(Req r, String name) {
-        String v = r.str(name);
-        return v != null ? v : r.headers.get(name.toLowerCase(Locale.ROOT));
+        String v = r.str(name) != null ? r.str(name) : r.headers.get(name.toLowerCase(Locale.ROOT));
+        String params = r.str("params") != null ? r.str("params") : r.headers.get("params");
+        if (v == null && params != null && params.trim().startsWith("{")) {
+            JsonObject o = JsonParser.parseString(params).getAsJsonObject();
+            v = o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+        }
+        return v;
     }
 
     private Object keep(String kind, Req r) {

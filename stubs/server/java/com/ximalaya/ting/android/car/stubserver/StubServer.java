@@ -139,6 +139,11 @@ public class StubServer {
         Reply reply;
         try {
             Req req = new Req(ex, readAll(ex.getRequestBody()), catalog);
+            if (!path.startsWith("/stub/")) {
+                synchronized (catalog) {
+                    catalog.logRequest(req);
+                }
+            }
             reply = null;
             String[] segments = path.split("/");
             for (Route route : routes) {

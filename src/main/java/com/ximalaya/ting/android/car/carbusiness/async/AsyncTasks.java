@@ -45,6 +45,10 @@ public class AsyncTasks {
         }.a();
     }
 
+    public static <T> void execute(AsyncCallback<T> callback) {
+        executeAsync(callback);
+    }
+
     /**
      * Fire-and-forget background run with no main-thread step.
      */

@@ -680,6 +680,20 @@ public class XmPlayerControler extends Service {
         broadcastEvent(String.valueOf(index), 201, 0L);
     }
 
+    /**
+     * 5 while the play list shows and -5 when it leaves, as notifyFragmentRefresh takes them.
+     */
+    public static void adjustUiPriority(int delta) {
+        notifyFragmentRefresh(delta);
+    }
+
+    /**
+     * The page now on top, by the codes notifyFragmentRefresh sends to clients.
+     */
+    public static void setRouteType(int routeType) {
+        notifyFragmentRefresh(routeType);
+    }
+
     public static void setFragmentMode(int index, int mode) {
         if (index == 0) {
             return;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.CallSuper;
@@ -15,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ximalaya.ting.android.car.framework.R;
 import com.ximalaya.ting.android.car.framework.eventbus.EventBusHelper;
-import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
+import com.ximalaya.ting.android.car.framework.mvp.presenter.IPresenter;
 import com.ximalaya.ting.android.car.framework.view.PageView;
 
 import java.lang.ref.SoftReference;
@@ -25,7 +26,7 @@ import java.lang.ref.SoftReference;
  * presenter, builds its UI from the container layout once the activity exists, and swaps a
  * placeholder layer for loading, network error and empty states.
  */
-public abstract class AbsCommonDialogFragment<P extends BasePresenter> extends DialogFragment implements PageView {
+public abstract class AbsCommonDialogFragment<P extends IPresenter> extends DialogFragment implements PageView {
 
     public FragmentActivity _mActivity;
 
@@ -215,6 +216,16 @@ public abstract class AbsCommonDialogFragment<P extends BasePresenter> extends D
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         mPlaceholderLayout.setVisibility(View.VISIBLE);
         mPlaceholderLayout.addView(placeHolderView, param);
+    }
+
+    protected void hideSoftInput() {
+        View view = _mActivity == null ? null : _mActivity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
     }
 
     public <T extends View> T findViewById(int id) {

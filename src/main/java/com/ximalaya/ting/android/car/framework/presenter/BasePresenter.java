@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ximalaya.ting.android.car.framework.model.Model;
+import com.ximalaya.ting.android.car.framework.mvp.presenter.IPresenter;
 import com.ximalaya.ting.android.car.framework.view.PageView;
 
 /**
  * presenter基类
  */
-public abstract class BasePresenter<V extends PageView, M extends Model> implements PresenterLifecycle<V, M> {
+public abstract class BasePresenter<V extends PageView, M extends Model> implements IPresenter<V, M> {
     // View
     private V view;
     // Model

@@ -4,8 +4,8 @@ import com.ximalaya.ting.android.opensdk.model.advertis.Advertis;
 import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
 
 /**
- * Sound-patch ad events around a sound. This player plays no ads, so it only calls these when an
- * ad is played by the code that owns it.
+ * Ad events. The player has no ad service of its own; it calls these while it plays an ad file
+ * that the app hands it (XmPlayerManager.a(String)).
  */
 public interface IXmAdsStatusListener {
     void onStartGetAdsInfo();

@@ -31,4 +31,9 @@ class AlbumFragmentH$2 implements BaseQuickAdapter.OnItemClickListener {
         }
 
     }
+
+    // Click body run by AlbumFragmentH2ClickCall.
+    static final void handleItemClick(AlbumFragmentH$2 listener, BaseQuickAdapter baseQuickAdapter, View view, int i, org.aspectj.lang.JoinPoint joinPoint) {
+        listener.onItemClick(baseQuickAdapter, view, i);
+    }
 }

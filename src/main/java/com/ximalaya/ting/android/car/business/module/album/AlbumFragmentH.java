@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ximalaya.aspect.AspectManager;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
@@ -34,6 +35,7 @@ import com.ximalaya.ting.android.car.tracking.TrackingHelper;
 import com.ximalaya.ting.android.car.view.CarImageView;
 import com.ximalaya.ting.android.car.view.IconTextView;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 import java.util.HashMap;
 
@@ -41,7 +43,7 @@ import java.util.HashMap;
  * Album detail screen that swaps between landscape and portrait layouts at runtime, through
  * ConstraintSets, instead of being recreated.
  */
-public class AlbumFragmentH extends CommonCarFragment implements View.OnClickListener, AlbumContract.AlbumDetailView {
+public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailPresenter> implements View.OnClickListener, AlbumContract.AlbumDetailView {
     private static final String BTN_TAG = "albumId";
 
     /**
@@ -82,7 +84,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
     private ConstraintSet albumVSet = new ConstraintSet();
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AlbumContract.AlbumDetailPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -116,8 +118,8 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
             public void onLoadMoreRequested() {
                 // A count of zero skips the request, so nothing is fetched for an empty album and
                 // the load-more footer gets no response from here.
-                if (((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackCount() != 0) {
-                    ((AlbumContract.AlbumDetailPresenter) getPresenter()).loadTracks(false);
+                if (((AlbumContract.AlbumDetailPresenter) getPresenter()).getCurrentPage() != 0) {
+                    ((AlbumContract.AlbumDetailPresenter) getPresenter()).setRefreshing(false);
                 }
             }
         }, listView);
@@ -196,7 +198,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.announcer_avatar:
             case R.id.announcer_name: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).openAnnouncer();
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).clearReferences();
                 // The param named albumId is fed from getTrackTotal and announcerId from
                 // getAlbumId. The other click events below use the same pairing.
                 TrackingHelper.createClickEvent()
@@ -208,7 +210,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
             }
             break;
             case R.id.ll_select: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).showSelectDialog(getChildFragmentManager());
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).unbindFragment(getChildFragmentManager());
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("playSelectIcon")
@@ -218,7 +220,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
             }
             break;
             case R.id.ll_order: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).toggleSortOrder();
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).clearArguments();
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("playOrderIcon")
@@ -229,7 +231,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
             }
             break;
             case R.id.ll_subscribe: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).toggleSubscribe(getChildFragmentManager());
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).bindFragment(getChildFragmentManager());
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("collectIcon")
@@ -263,7 +265,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
     }
 
     @Override
-    public void showUnsubscribed() {
+    public void showLoading2() {
         subscribeIcon.setTextColor(ResourceUtil.getColorById(R.color.icon_uncollect_collected));
         subscribeIcon.setText(R.string.car_icon_collected);
     }
@@ -507,7 +509,7 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
         layoutParams.width = ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_90px : R.dimen.size_80px);
         layoutParams.height = ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_90px : R.dimen.size_80px);
         coverImage.setLayoutParams(layoutParams);
-        setLoading(((AlbumContract.AlbumDetailPresenter) getPresenter()).isAscending());
+        setLoading(((AlbumContract.AlbumDetailPresenter) getPresenter()).isPaid());
         layoutParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
         layoutParams.setMargins(ResourceUtil.getDimenPixelSize(R.dimen.size_20px), 0, ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_40px : R.dimen.size_30px), 0);
         titleText.setLayoutParams(layoutParams);
@@ -548,5 +550,16 @@ public class AlbumFragmentH extends CommonCarFragment implements View.OnClickLis
     @Override
     public String returnLogicPageTitle() {
         return "专辑详情页";
+    }
+
+    // Around-advice bodies run by AlbumFragmentHLongClickCall and AlbumFragmentHClickCall: the
+    // trace advice reports the click, then dispatches the click body.
+    static final void clickWithTrace(AlbumFragmentH fragment, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new AlbumFragmentHClickCall(new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleViewClick(AlbumFragmentH fragment, View v, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.onClick(v);
     }
 }

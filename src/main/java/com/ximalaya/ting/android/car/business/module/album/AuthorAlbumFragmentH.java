@@ -93,7 +93,7 @@ public class AuthorAlbumFragmentH extends CommonCarFragment
         albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((PayAlbumContract.PayPresenter) AuthorAlbumFragmentH.this.getPresenter()).loadMore();
+                ((PayAlbumContract.PayPresenter) AuthorAlbumFragmentH.this.getPresenter()).loadNextPage();
             }
         }, albumRecyclerView);
 
@@ -135,7 +135,7 @@ public class AuthorAlbumFragmentH extends CommonCarFragment
     }
 
     @Override
-    public boolean isPurchased() {
+    public boolean isDataEmpty() {
         return albumAdapter.getData().isEmpty();
     }
 

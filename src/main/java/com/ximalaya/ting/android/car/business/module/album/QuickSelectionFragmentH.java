@@ -75,16 +75,16 @@ public class QuickSelectionFragmentH extends DefaultDialogTempleteFragment imple
         // Count, selected index and ordering all come from the presenter, so it must already hold
         // these values when initUi runs.
         quickSelectionAdapter = new QuickSelectionAdapter(
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getTotalCount(),
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getSelectedIndex(),
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isAsc(),
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isRecordDesc());
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getTotalTracks(),
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getCurrSectionIndex(),
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isAscending(),
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isSubscribed());
 
         // Builds one entry per section, numbered 0 to count-1, where count comes from
         // PageCalculator for the total track count.
         List<Integer> sectionList = new ArrayList<>();
         int count = PageCalculator.calculatePageCount(
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getTotalCount());
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getTotalTracks());
         for (int i = 0; i < count; i++) {
             sectionList.add(new Integer(i));
         }

@@ -146,7 +146,7 @@ public class LiveCollectFragmentH extends CommonCarFragment implements LiveColle
         // A no-op item click listener; all actions go through child-view clicks.
         adapter.setOnItemClickListener(LiveCollectFragmentH::ignoreItemClick);
         adapter.setOnItemChildClickListener(((adapter, view, position) -> onItemChildClick(adapter, view, position)));
-        // Load-more is wired only on this list, through loadMore and the presenter's loadNextPage.
+        // Load-more is wired only on this list, through loadMore and the presenter's loadLives.
         adapter.setOnLoadMoreListener(() -> loadMore());
 
         // Attached with setAdapter rather than bindToRecyclerView.

@@ -37,9 +37,14 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class PlayListFragmentH
-        extends DefaultDialogTempleteFragment
+        extends DefaultDialogTempleteFragment<PlayTrackContract.PlayTrackPresenter>
         implements View.OnClickListener, PlayTrackContract.PlayTrackView {
 
     private int pageIndex; // 播放列表数据page编号
@@ -65,7 +70,7 @@ public class PlayListFragmentH
     }
 
     @Override
-    protected IPresenter createPresenter() {
+    protected PlayTrackContract.PlayTrackPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -131,7 +136,7 @@ public class PlayListFragmentH
         // Looked up after the adapter block, so a rotation rebinds the same adapter and its data
         // to the new RecyclerView.
         trackList = (RecyclerView) findViewById(R.id.track_list);
-        RecyclerViewHelper.attach(this, trackList);
+        RecyclerViewHelper.attachScrollOptimizer(this, trackList);
         trackList.setLayoutManager(new LinearLayoutManager(getContext()));
         trackList.setAdapter(adapter);
         findViewById(R.id.ll_order).setOnClickListener(this);
@@ -148,7 +153,7 @@ public class PlayListFragmentH
     private void onTrackItemClick(BaseQuickAdapter adapter, View view, int position) {
         IOTTrackFull item = (IOTTrackFull) this.adapter.getItem(position);
         XmTraceLogUtil.logWithPair(20091, "dialogClick", "trackId", String.valueOf(item.getId()));
-        ((PlayTrackContract.PlayTrackPresenter) getPresenter()).playTrack(this.adapter.getData(), position);
+        ((PlayTrackContract.PlayTrackPresenter) getPresenter()).playTracks(this.adapter.getData(), position);
         TrackingHelper.create()
                 .setPage("playTrackListPage")
                 .setItem("listItem")
@@ -191,8 +196,47 @@ public class PlayListFragmentH
                 .send();
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    static {
+        Factory factory = new Factory("PlayListFragmentH.java", PlayListFragmentH.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayListFragmentH", "android.view.View", "v", "", "void"), 195);
+    }
+
+    /**
+     * Clicks go through the advice dispatcher to handlePluginClick, which traces them and hands them
+     * through the aspect manager to handleOrderOrModeClick.
+     */
     @Override
     public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            AdviceDispatcher.getInstance().dispatch(new PlayListFragmentHSecondClickAspect(
+                    new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void handlePluginClick(PlayListFragmentH fragment, View v, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new PlayListFragmentHFirstClickAspect(
+                new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleOrderOrModeClick(PlayListFragmentH fragment, View v, JoinPoint joinPoint) {
+        fragment.clickBody(v);
+    }
+
+    /**
+     * Lets any Throwable pass out of onClick unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void clickBody(View v) {
         switch (v.getId()) {
             case R.id.ll_order: {
                 Object tag = orderText.getTag(R.id.play_order_id);

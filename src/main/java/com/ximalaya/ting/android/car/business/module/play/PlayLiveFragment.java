@@ -34,6 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 播放器-直播UI面板
@@ -142,8 +147,47 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
         stateOnAnimation.setOnClickListener(this);
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    static {
+        Factory factory = new Factory("PlayLiveFragment.java", PlayLiveFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayLiveFragment", "android.view.View", "v", "", "void"), 146);
+    }
+
+    /**
+     * Clicks go through the advice dispatcher to onClickWrapper, which traces them and hands them
+     * through the aspect manager to handleClick.
+     */
     @Override
     public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            AdviceDispatcher.getInstance().dispatch(new PlayLiveFragmentSecondClickAspect(
+                    new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void onClickWrapper(PlayLiveFragment fragment, View v, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new PlayLiveFragmentFirstClickAspect(
+                new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PlayLiveFragment fragment, View v, JoinPoint joinPoint) {
+        fragment.clickBody(v);
+    }
+
+    /**
+     * Lets any Throwable pass out of onClick unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void clickBody(View v) {
         switch (v.getId()) {
             case R.id.rl_live_before:
                 ((LivePlayContract.LivePlayListPresenter) getPresenter()).refreshList();

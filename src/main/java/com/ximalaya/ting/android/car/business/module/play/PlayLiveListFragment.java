@@ -24,6 +24,11 @@ import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
 import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 
 import java.util.List;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Dialog listing live rooms with paged loading. With a PlayLiveFragment it shares that fragment's
@@ -135,7 +140,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
         } else {
             final String name = iotLive.getName();
             final String authorName = iotLive.getNickName();
-            final int liveRoomId = iotLive.getRoomId();
+            final long liveRoomId = iotLive.getRoomId();
             final long liveId = iotLive.getLiveId();
             final long liveUid = iotLive.getUid();
             final String coverLarge = iotLive.getCoverLarge();
@@ -221,7 +226,46 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
         return "直播播放列表页";
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    static {
+        Factory factory = new Factory("PlayLiveListFragment.java", PlayLiveListFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayLiveListFragment", "android.view.View", "v", "", "void"), 225);
+    }
+
+    /**
+     * Clicks go through the advice dispatcher to onClickWrapper, which traces them and hands them
+     * through the aspect manager to handleClick.
+     */
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            AdviceDispatcher.getInstance().dispatch(new PlayLiveListFragmentSecondClickAspect(
+                    new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void onClickWrapper(PlayLiveListFragment fragment, View v, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new PlayLiveListFragmentFirstClickAspect(
+                new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PlayLiveListFragment fragment, View v, JoinPoint joinPoint) {
+        fragment.clickBody(v);
+    }
+
+    /**
+     * Lets any Throwable pass out of onClick unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void clickBody(View view) {
     }
 }

@@ -35,13 +35,18 @@ import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The fragment is created through newInstance, which attaches an empty arguments Bundle so
- * showAlbumName can store ids in it.
+ * setRadioName can store ids in it.
  */
 @SuppressLint("ValidFragment")
-public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClickListener,
+public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.PlayControlPresenter> implements View.OnClickListener,
         PlayControlContract.PlayControlView {
     private TextView radioName;
     private LottieAnimationView playingAnimation;
@@ -59,11 +64,11 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     private IconTextView playListView;
     private boolean seeking = false;
     /**
-     * Both drawables are loaded once, when the fragment is constructed. showLoading8 and dismiss
-     * switch between them to hide and show the progress thumb.
+     * Both drawables are loaded once, when the fragment is constructed. hideProgressBar and
+     * showProgressBar switch between them to hide and show the progress thumb.
      */
-    private Drawable thumbDrawable = ResourceUtil.getDrawable(R.drawable.play_progress_thumb);
-    private Drawable transparentThumbDrawable = ResourceUtil.getDrawable(R.drawable.play_progress_thumb_transparent);
+    private Drawable thumbDrawable = ResourceUtil.getDrawableById(R.drawable.play_progress_thumb);
+    private Drawable transparentThumbDrawable = ResourceUtil.getDrawableById(R.drawable.play_progress_thumb_transparent);
 
     public static PlayRadioFragmentH newInstance() {
         Bundle args = new Bundle();
@@ -74,7 +79,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected PlayControlContract.PlayControlPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -127,7 +132,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
         playButton.setOnClickListener(this);
         // Either flag adds the same 10px inner padding on all sides of the play button.
         if(AppConfig.isPlayButtonPaddedModel || AppConfig.isPlayButtonPaddedChannel){
-            int padding = ResourceUtil.getDimensionPixelSize(R.dimen.size_10px);
+            int padding = ResourceUtil.getDimenPixelSize(R.dimen.size_10px);
             playButton.setPadding(padding, padding, padding, padding);
         }
 
@@ -137,7 +142,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
         nextSoundView.setOnTouchListener(touchListener);
 
         // 快退、快进按钮只在横屏布局中存在
-        if (ScreenUtil.isHorizontal()) {
+        if (ScreenUtil.isLandscape()) {
             preSecondsView = (IconTextView) findViewById(R.id.pre_seconds);
             preSecondsView.setOnClickListener(this);
             preSecondsView.setOnTouchListener(touchListener);
@@ -167,7 +172,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // With no network, this returns before the seek and before seeking is reset.
-                // seeking then stays true, and showProgress and showDuration keep ignoring updates
+                // seeking then stays true, and setProgress and setBufferProgress keep ignoring updates
                 // until a later drag completes.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToast("网络请求失败，请检查您的网络连接");
@@ -197,8 +202,8 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     /**
-     * Written only by setVisible. It starts false, so the progress bar is draggable until the
-     * presenter calls setVisible(true).
+     * Written only by setUnscheduled. It starts false, so the progress bar is draggable until the
+     * presenter calls setUnscheduled(true).
      */
     private boolean touchEnabled;
 
@@ -213,7 +218,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     @Override
     public int getContainerLayoutId() {
-        if (ScreenUtil.isHorizontal()) {
+        if (ScreenUtil.isLandscape()) {
             return R.layout.fra_play_radio_horizontal;
         } else {
             return R.layout.fra_play_radio_vertical;
@@ -227,11 +232,50 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
         // reference is looked up again and listeners are re-attached. The presenter then reloads
         // so the new views show the current state.
         initUi(null);
-        ((PlayControlContract.PlayControlPresenter) getPresenter()).reloadData();
+        ((PlayControlContract.PlayControlPresenter) getPresenter()).loadData();
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    static {
+        Factory factory = new Factory("PlayRadioFragmentH.java", PlayRadioFragmentH.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayRadioFragmentH", "android.view.View", "v", "", "void"), 234);
+    }
+
+    /**
+     * Clicks go through the advice dispatcher to onClickAspect, which traces them and hands them
+     * through the aspect manager to handleClick.
+     */
     @Override
-    public void onClick(View view) {
+    public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            AdviceDispatcher.getInstance().dispatch(new PlayRadioFragmentHSecondClickAspect(
+                    new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void onClickAspect(PlayRadioFragmentH fragment, View v, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new PlayRadioFragmentHFirstClickAspect(
+                new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PlayRadioFragmentH fragment, View v, JoinPoint joinPoint) {
+        fragment.clickBody(v);
+    }
+
+    /**
+     * Lets any Throwable pass out of onClick unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void clickBody(View view) {
         PlayControlContract.PlayControlPresenter presenter = (PlayControlContract.PlayControlPresenter) getPresenter();
         switch (view.getId()) {
             // 收藏电台
@@ -303,13 +347,13 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     // 设置电台及节目封面
     @Override
-    public void showTitle(String title) {
-        ImageDisplay.displayImageUrlWithBackground(this, coverImage, title, R.drawable.pic_place_holder_default, ResourceUtil.getDimensionPixelSize(R.dimen.size_8px), ImageDisplay.ImageModes.mode0);
+    public void setCoverUrl(String title) {
+        ImageDisplay.displayImageUrlWithBackground(this, coverImage, title, R.drawable.pic_place_holder_default, ResourceUtil.getDimenPixelSize(R.dimen.size_8px), ImageDisplay.ImageModes.mode0);
     }
 
     // 设置电台名称
     @Override
-    public void showAlbumName(String albumName) {
+    public void setRadioName(String albumName) {
         radioName.setText(albumName);
         // The ids are written into this fragment's own arguments so they stay available with the
         // fragment. newInstance always sets a non-null Bundle, but fragments built another way may
@@ -322,12 +366,12 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showArtist(String artist) {
+    public void setProgramName(String artist) {
         programName.setText(artist);
     }
 
     @Override
-    public void setFavorite(boolean favorite) {
+    public void setSubscribed(boolean favorite) {
         // 设置订阅状态
         subscribeView.setText(favorite ? R.string.car_icon_track_collected : R.string.car_icon_track_uncollected);
         // action records what the next tap will do. A collected station is tagged "uncollect", and
@@ -341,40 +385,40 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     // 设置当前音频播放在那个位置
     @Override
-    public void showCover(String cover) {
+    public void setCurrentTime(String cover) {
         curTime.setText(cover);
     }
 
     // 设置当前音频总时长
     @Override
-    public void showSubtitle(String subtitle) {
+    public void setDurationText(String subtitle) {
         totalTime.setText(subtitle);
     }
 
     @Override
-    public void hideControls() {
+    public void hideTimeline() {
         curTime.setVisibility(View.INVISIBLE);
         totalTime.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showControls() {
+    public void showTimeline() {
         curTime.setVisibility(View.VISIBLE);
         totalTime.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading8() {
+    public void hideProgressBar() {
         progressBar.setThumb(transparentThumbDrawable);
     }
 
     @Override
-    public void dismiss() {
+    public void showProgressBar() {
         progressBar.setThumb(thumbDrawable);
     }
 
     @Override
-    public void showProgress(int maxProgress, int curProgress) {
+    public void setProgress(int maxProgress, int curProgress) {
         Log.v("DebugCollectMMMM", "maxProgress:" + maxProgress + " curProgress:" + curProgress);
         // While the user is dragging, presenter updates are dropped so the thumb does not jump
         // back under the finger. seeking is set in onStartTrackingTouch and cleared at the end of
@@ -387,7 +431,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showDuration(int maxProgress, int curProgress) {
+    public void setBufferProgress(int maxProgress, int curProgress) {
         if (seeking) {
             return;
         }
@@ -395,20 +439,20 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setBuffering(boolean buffering) {
+    public void setProgressEnabled(boolean buffering) {
         preSoundView.setAlpha(buffering ? 1.0f : 0.2f);
         preSoundView.setClickable(buffering);
     }
 
 
     @Override
-    public void setLoop(boolean loop) {
+    public void setNextEnabled(boolean loop) {
         nextSoundView.setAlpha(loop ? 1.0f : 0.2f);
         nextSoundView.setClickable(loop);
     }
 
     @Override
-    public void setShuffle(boolean shuffle) {
+    public void setFavoriteEnabled(boolean shuffle) {
         if (nextSecondsView != null) {
             nextSecondsView.setClickable(shuffle);
             nextSecondsView.setAlpha(shuffle ? 1.0f : 0.2f);
@@ -417,7 +461,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setPreviousEnabled(boolean playing) {
         if (preSecondsView != null) {
             preSecondsView.setClickable(playing);
             preSecondsView.setAlpha(playing ? 1.0f : 0.2f);
@@ -425,12 +469,12 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setUnscheduled(boolean visible) {
         touchEnabled = visible;
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoginRequired() {
         // Called through the view contract from the presenter. It opens the login dialog on the
         // child fragment manager.
         FragmentUtils.showLoginDialog(getChildFragmentManager());
@@ -468,7 +512,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     // 播放中：显示暂停图标
     @Override
-    public void showError() {
+    public void showPlaying() {
         stopAnimations();
         playButton.setImageResource(R.drawable.car_icon_track_pause);
         playButton.setAlpha(1f);
@@ -478,7 +522,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     // 已暂停：显示播放图标
     @Override
-    public void showEmpty() {
+    public void showPaused() {
         stopAnimations();
         playButton.setImageResource(R.drawable.car_icon_track_play);
         playButton.setAlpha(1f);
@@ -486,10 +530,10 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void finishView() {
+    public void showBuffering() {
         stopAnimations();
         playButton.setImageResource(R.drawable.car_icon_loading);
-        // 0.4 marks the play button as busy. showError and showEmpty restore it to 1.
+        // 0.4 marks the play button as busy. showPlaying and showPaused restore it to 1.
         playButton.setAlpha(0.4f);
         // A linear interpolator keeps the loading icon turning at a constant speed. The default
         // interpolator would ease each cycle in and out.
@@ -501,7 +545,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
 
     /**
      * Both the rotating loading animation and the playing animation are stopped before any
-     * play-state change. Otherwise the rotation from finishView would keep spinning under the play
+     * play-state change. Otherwise the rotation from showBuffering would keep spinning under the play
      * or pause icon.
      */
     private void stopAnimations() {
@@ -509,7 +553,7 @@ public class PlayRadioFragmentH extends CommonCarFragment implements View.OnClic
             playButton.clearAnimation();
         }
         if (playingAnimation != null) {
-            playingAnimation.d();
+            playingAnimation.cancelAnimation();
         }
     }
 

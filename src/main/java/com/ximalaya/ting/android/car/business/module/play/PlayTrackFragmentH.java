@@ -36,13 +36,18 @@ import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Player page that inflates a landscape or portrait layout and rebuilds its views and listeners
  * whenever the configuration changes.
  */
 @SuppressLint("ValidFragment")
-public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClickListener, AlbumPlayContract.AlbumPlayView {
+public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.AlbumPlayPresenter> implements View.OnClickListener, AlbumPlayContract.AlbumPlayView {
 
     /**
      * 封面
@@ -98,7 +103,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     private ImageView catImage;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AlbumPlayContract.AlbumPlayPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -228,7 +233,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // While this flag is set, showTrackInfo ignores position updates, so playback
+                // While this flag is set, showProgress ignores position updates, so playback
                 // progress cannot pull the thumb away from the finger.
                 seeking = true;
                 Log.v("YuCollectMMM", "mProgress.getProgress down:" + seekBar.getProgress());
@@ -306,7 +311,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
         public boolean onTouch(View v, MotionEvent ev) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // Only a fully opaque view is dimmed. A button already at 0.2 alpha (disabled by
-                // setFavorite or setBuffering) keeps that alpha and is not reset to 1 on release.
+                // setPreviousEnabled or setNextEnabled) keeps that alpha and is not reset to 1 on release.
                 pressed = v.getAlpha() == 1f;
                 if (pressed) {
                     v.setAlpha(0.6f);
@@ -343,8 +348,47 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
         ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).onPageReset();
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    static {
+        Factory factory = new Factory("PlayTrackFragmentH.java", PlayTrackFragmentH.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH", "android.view.View", "v", "", "void"), 347);
+    }
+
+    /**
+     * Clicks go through the advice dispatcher to onClickAdvice, which traces them and hands them
+     * through the aspect manager to onClickBody.
+     */
     @Override
-    public void onClick(final View view) {
+    public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            AdviceDispatcher.getInstance().dispatch(new PlayTrackFragmentHSecondClickAspect(
+                    new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    static final void onClickAdvice(PlayTrackFragmentH fragment, View v, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.getInstance().dispatch(new PlayTrackFragmentHFirstClickAspect(
+                new Object[]{fragment, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickBody(PlayTrackFragmentH fragment, View v, JoinPoint joinPoint) {
+        fragment.clickBody(v);
+    }
+
+    /**
+     * Lets any Throwable pass out of onClick unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void clickBody(final View view) {
         // The regular and kid versions of each control share a case, so both send the same
         // presenter call and the same tracking event.
         switch (view.getId()) {
@@ -460,24 +504,24 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showCover(String title) {
         // Loads the given string as an image URL into the cover, with a placeholder and 8px
         // rounded corners.
         ImageDisplay.displayImageUrlWithBackground(this, coverImage, title, R.drawable.pic_place_holder_default, ResourceUtil.getDimenPixelSize(R.dimen.size_8px), ImageDisplay.ImageModes.ROUNDED);
     }
 
     @Override
-    public void showSubtitle(String subtitle) {
+    public void showTrackTitle(String subtitle) {
         titleText.setText(subtitle);
     }
 
     @Override
-    public void showCover(String cover) {
+    public void showAlbumTitle(String cover) {
         albumDetailText.setText(String.format("专辑：%s", cover));
     }
 
     @Override
-    public void showAlbumTitle(String albumTitle, long uid) {
+    public void showAnnouncer(String albumTitle, long uid) {
         anchorDetailText.setText(String.format("主播：%s", albumTitle));
         // Binds the name and uid to the label for automatic click tracking, so the data follows
         // whatever text is shown.
@@ -488,7 +532,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void showCollectState(boolean playing) {
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("album_id", "" +
                 ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getCurrentTrackId());
@@ -576,8 +620,8 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showPauseButton() {
-        // Clears the spin and restores full alpha, since showEmpty leaves the regular play icon at
+    public void showReadyState() {
+        // Clears the spin and restores full alpha, since showPausedState leaves the regular play icon at
         // 0.4.
         clearAnimations();
         if (playIcon != null) {
@@ -591,7 +635,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void hideLoading() {
+    public void showPlayingState() {
         clearAnimations();
         if (playKidIcon != null) {
             playKidIcon.setImageResource(R.drawable.ic_track_play_kid);
@@ -604,7 +648,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showEmpty() {
+    public void showPausedState() {
         // Each icon gets its own animation instance, and the field keeps only the last one loaded.
         clearAnimations();
         if (playIcon != null) {
@@ -612,7 +656,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
             rotateAnimation = AnimationUtils.loadAnimation(getCActivity(), R.anim.rotate_anim);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             playIcon.startAnimation(rotateAnimation);
-            // The dimmed alpha marks the loading state; showPauseButton and hideLoading reset it
+            // The dimmed alpha marks the loading state; showReadyState and showPlayingState reset it
             // to 1.
             playIcon.setAlpha(0.4f);
         }
@@ -626,7 +670,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showError() {
+    public void showLogin() {
         // One dialog instance is created on first use and shown again on later calls.
         if (loginDialog == null) {
             loginDialog = LoginDialog.newInstance();
@@ -635,7 +679,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setTrackIndex(int trackIndex) {
+    public void showTrackType(int trackIndex) {
         // Only 1, 2, 3 and 5 show a tag; 1 and 5 share the background but differ in text. Any
         // other value hides the tag with INVISIBLE, keeping its space so the title does not move.
         switch (trackIndex) {
@@ -666,7 +710,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setPlayMode(int playMode) {
+    public void showPurchaseTag(int playMode) {
         // Only these three values are handled. Any other value leaves the purchase label exactly
         // as it was.
         switch (playMode) {
@@ -689,7 +733,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showTrackInfo(int maxProgress, int curProgress, String curTime, String totalTime) {
+    public void showProgress(int maxProgress, int curProgress, String curTime, String totalTime) {
         // 拖动进度条时不同步进度
         if (seeking) {
             return;
@@ -703,7 +747,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showProgress(int maxProgress, int progress) {
+    public void showBufferProgress(int maxProgress, int progress) {
         // Shares the max with the playback progress. A different max here rescales the played part
         // as well.
         progressBar.setMax(maxProgress);
@@ -711,7 +755,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setFavorite(boolean favorite) {
+    public void setPreviousEnabled(boolean favorite) {
         // The button is dimmed to 0.2 and made unclickable together. pressFadeListener then leaves
         // its alpha alone.
         preSoundIcon.setAlpha(favorite ? 1f : 0.2f);
@@ -723,8 +767,8 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void setBuffering(boolean buffering) {
-        // Same dim-and-disable rule as setFavorite, applied to the next-track button.
+    public void setNextEnabled(boolean buffering) {
+        // Same dim-and-disable rule as setPreviousEnabled, applied to the next-track button.
         nextSoundIcon.setAlpha(buffering ? 1f : 0.2f);
         nextSoundIcon.setClickable(buffering);
         if (ScreenUtil.isLandscape()) {
@@ -741,7 +785,7 @@ public class PlayTrackFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showAlbum(IOTAlbumFull album) {
+    public void showAlbumDetail(IOTAlbumFull album) {
         FragmentUtils.showAlbumWithManager(getChildFragmentManager(), album);
     }
 

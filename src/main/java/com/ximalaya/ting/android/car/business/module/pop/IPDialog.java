@@ -98,7 +98,7 @@ public class IPDialog extends Dialog implements Controllable, PopItem {
             // unregisters it.
             if (activity instanceof CommonCarActivity) {
                 CommonCarActivity commonCarActivity = (CommonCarActivity) activity;
-                commonCarActivity.addControllable(this);
+                commonCarActivity.addListener(this);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -193,7 +193,7 @@ public class IPDialog extends Dialog implements Controllable, PopItem {
 
         if (activity instanceof CommonCarActivity) {
             CommonCarActivity carActivity = (CommonCarActivity) activity;
-            carActivity.removeControllable(this);
+            carActivity.removeListener(this);
         }
     }
 

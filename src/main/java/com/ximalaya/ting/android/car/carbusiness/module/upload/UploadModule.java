@@ -69,13 +69,6 @@ public class UploadModule extends BaseModule {
         });
     }
 
-    /**
-     * Uploads the login date of the current user, once per user.
-     */
-    public void start() {
-        uploadIfNeeded();
-    }
-
     @Override
     public void release() {
 

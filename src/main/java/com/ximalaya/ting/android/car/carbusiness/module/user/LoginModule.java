@@ -19,7 +19,7 @@ import com.ximalaya.ting.android.loginservice.base.d_2;
 import com.ximalaya.ting.android.loginservice.base.e;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
-import com.ximalaya.ting.android.opensdk.httputil.h;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.login.model.ProfileUserInfo;
 import com.ximalaya.ting.android.opensdk.login.request.BaseRequest;
@@ -66,7 +66,7 @@ public class LoginModule extends BaseModule implements LoginService {
     public void attach(Context context) {
         try {
             BaseRequest.a(context);
-        } catch (h e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         // Starts the storage read before anything can call isLogin, getUid or setLoginInfo, which

@@ -34,14 +34,6 @@ public interface LoginService {
     // The names below are the ones pages call; each hands on to the member above that does the
     // job.
 
-    default LoginInfoModel getUserInfo() {
-        return getLoginInfo();
-    }
-
-    default boolean getLoginState() {
-        return isLogin();
-    }
-
     default void setListenLoginTime(IOTUserListenLoginTime listenLoginTime) {
         setLoginTimeListener(listenLoginTime);
     }
@@ -54,6 +46,10 @@ public interface LoginService {
     }
 
     default void updateLoginInfo(String newToken, LoginInfoModel loginInfoModel, boolean clearOnError, IDataCallBack<Boolean> callback) {
+        fetchProfile(newToken, loginInfoModel, clearOnError, callback);
+    }
+
+    default void fetchUserInfo(String newToken, LoginInfoModel loginInfoModel, boolean clearOnError, IDataCallBack<Boolean> callback) {
         fetchProfile(newToken, loginInfoModel, clearOnError, callback);
     }
 

@@ -402,6 +402,11 @@ public class AlbumApi {
         getAlbumTrackPage(trackId, albumId, callback);
     }
 
+    public static void getTrackPage(String trackId, String albumId,
+                                    ResultCallback<IOTPage<IOTTrackFull>> callback) {
+        getAlbumTrackPage(trackId, albumId, callback);
+    }
+
     public static void getTracksByLastTrack(String trackId, String albumId,
                                             ResultCallback<IOTPage<IOTTrackFull>> callback) {
         getAlbumTrackPage(trackId, albumId, callback);

@@ -129,7 +129,7 @@ public class OAuthRequests {
                 try {
                     // Reading the body can throw IOException; then the callback gets code -1 and
                     // no token is parsed.
-                    tokenResponseStr = new HttpResult(accessTokenResponse).getBody();
+                    tokenResponseStr = new HttpResult(accessTokenResponse).getBodyString();
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (callback != null) {

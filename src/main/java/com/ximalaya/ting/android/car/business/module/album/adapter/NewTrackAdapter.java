@@ -24,7 +24,7 @@ import java.util.List;
  * tracks the user cannot play. Call unregisterListener when done, since the constructor registers
  * a player listener.
  */
-public class NewTrackAdapter extends XmCarBaseAdapter {
+public class NewTrackAdapter extends XmCarBaseAdapter<IOTTrackFull, BaseViewHolder> {
     private long playingTrackId;
     private int trackTotal;
     private boolean reversed;
@@ -85,7 +85,7 @@ public class NewTrackAdapter extends XmCarBaseAdapter {
     };
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, IOTTrackFull item) {
         bindTrack(holder, (IOTTrackFull) item);
     }
 

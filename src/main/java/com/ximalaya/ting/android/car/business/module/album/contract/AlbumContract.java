@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.car.business.module.album.contract;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.ximalaya.ting.android.car.base.RefreshCallback;
 import com.ximalaya.ting.android.car.base.ResultCallback;
@@ -35,7 +35,7 @@ public interface AlbumContract {
          */
         void showTrackPage(IOTPage<IOTTrackFull> pageCallback, boolean isAscending, boolean isPaid, boolean needUpdateTable);
 
-        void showLoadingState();
+        void showLoading2();
 
         void hideLoading();
 
@@ -63,15 +63,17 @@ public interface AlbumContract {
     }
 
     /**
-     * Base presenter that a fragment binds to and unbinds from; clearReferences and clearArguments
-     * let the host drop state on teardown.
+     * Base presenter of the album page. The names don't say what the album page uses them for:
+     * clearReferences opens the announcer's albums, bindFragment toggles the subscription,
+     * unbindFragment opens the section picker, clearArguments toggles the sort order and
+     * setRefreshing(false) loads the next track page.
      */
     abstract class AlbumBasePresenter<V extends AlbumBaseView> extends BaseFragmentPresenter<V, AlbumDataSource> {
         public abstract void clearReferences();
 
-        public abstract void bindFragment(f host);
+        public abstract void bindFragment(FragmentManager host);
 
-        public abstract void unbindFragment(f host);
+        public abstract void unbindFragment(FragmentManager host);
 
         public abstract int getCurrentPage();
 

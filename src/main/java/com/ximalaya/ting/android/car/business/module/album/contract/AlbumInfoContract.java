@@ -13,12 +13,9 @@ public interface AlbumInfoContract {
     }
 
     abstract class AlbumInfoBasePresenter<V extends AlbumInfoBaseView> extends BaseFragmentPresenter<V, AlbumInfoDataSource> {
-        /**
-         * These return values instead of void, unlike the same-named methods in AlbumContract.
-         */
-        public abstract int clearReferences();
+        public abstract int getCurrSectionIndex();
 
-        public abstract long clearArguments();
+        public abstract long getTotalTracks();
 
         public abstract boolean isAscending();
 

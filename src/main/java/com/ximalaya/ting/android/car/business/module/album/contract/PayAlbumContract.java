@@ -16,11 +16,11 @@ public interface PayAlbumContract {
     interface PayView extends RefreshCallback {
         void showPayPage(IOTPage<IOTAlbumPay> page, boolean isPaid);
 
-        boolean isPurchased();
+        boolean isDataEmpty();
     }
 
     abstract class PayBasePresenter extends BaseFragmentPresenter<PayView, PayDataSource> {
-        public abstract void clearReferences();
+        public abstract void loadNextPage();
     }
 
     abstract class PayPresenter extends PayBasePresenter {

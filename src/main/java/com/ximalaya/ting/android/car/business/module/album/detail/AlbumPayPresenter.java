@@ -25,7 +25,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
     private boolean loading = false;
 
     @Override
-    public Model createModel() {
+    public PayAlbumContract.PayDataSource createModel() {
         return clearArguments();
     }
 
@@ -55,7 +55,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
         if (pageIndex == 0) {
             getView().showLoading();
         }
-        ((PayAlbumContract.PayDataSource) clearReferences()).loadPayPage(albumId, pageIndex, new SoftDataCallback<IOTPage<IOTAlbumPay>>() {
+        ((PayAlbumContract.PayDataSource) getModel()).loadPayPage(albumId, pageIndex, new SoftDataCallback<IOTPage<IOTAlbumPay>>() {
             @Override
             public void onSuccess(IOTPage<IOTAlbumPay> iotPage) {
                 loading = false;
@@ -87,7 +87,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
                     getView().showNormalContent();
                 }
             }
-        }.bind(this).getCallbackRef());
+        }.attachPresenter(this).getCallbackRef());
     }
 
     public PayAlbumContract.PayDataSource clearArguments() {

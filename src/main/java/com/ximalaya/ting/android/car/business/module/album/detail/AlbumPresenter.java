@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
@@ -46,7 +46,11 @@ import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +73,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     private Boolean sortDescending = null;
     private boolean subscribed; //是否已收藏
     private IOTAlbumPresaleInfoV2 presaleInfo;// 专辑信息
-    private d.a.b.b_2 orderDisposable;
+    private Disposable orderDisposable;
 
     public AlbumPresenter() {
         this.trackPage = new IOTPage<>();
@@ -81,7 +85,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public Model createModel() {
+    public AlbumContract.AlbumDataSource createModel() {
         return createAlbumModel();
     }
 
@@ -342,7 +346,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void bindFragment(f fragmentManager) {
+    public void bindFragment(FragmentManager fragmentManager) {
         // 未登录先跳转登录, 否则切换专辑订阅状态
         if (!loginModule.isLogin()) {
             LoginBundle loginBundle = new LoginBundle(60,
@@ -419,7 +423,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void unbindFragment(f fragmentManager) {
+    public void unbindFragment(FragmentManager fragmentManager) {
         if (album == null) {
             return;
         }
@@ -621,7 +625,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                 return;
             }
             //有折扣率
-            if (presaleInfo.payment_info.vip_discount_rate > 0) {
+            if (presaleInfo.payment_info.vip_discount_rate.signum() > 0) {
                 //当前是vip
                 if (loginModule.getLoginInfo() != null && loginModule.getLoginInfo().isVip()) {
                     FragmentUtils.showPayAlbum(albumId);
@@ -679,7 +683,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
         // Any earlier polling subscription is disposed before a new one starts. Otherwise a retry
         // after an error, or a second order, would leave two timers querying in parallel.
         if (orderDisposable != null) {
-            orderDisposable.a();
+            orderDisposable.dispose();
         }
 
         if (getView() == null) {
@@ -693,20 +697,20 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
             return;
         }
 
-        // Polls every 3000 ms on the scheduler from d.a.h.a_2.b(). Results are delivered on the
-        // thread from d.a.a.b.a_2.a(). The handle arrives through a(d.a.b.b_2) and is kept in
-        // orderDisposable, so later calls and onDestroy can stop it.
-        d.a.b_2.a(3000L, TimeUnit.MILLISECONDS)
-                .b(d.a.h.a_2.b())
-                .a(d.a.a.b.a_2.a())
-                .a(new e_2() {
+        // Polls every 3000 ms on the io scheduler. Results are delivered on the main thread. The
+        // handle arrives through onSubscribe and is kept in orderDisposable, so later calls and
+        // onDestroy can stop it.
+        Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onTick((Long) o);
                     }
 
                     @Override
-                    public void a(d.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         orderDisposable = d;
                     }
 
@@ -723,7 +727,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                                         // other status keeps polling on the next tick.
                                         if (ret.isPaid()) {
                                             if (orderDisposable != null) {
-                                                orderDisposable.a();
+                                                orderDisposable.dispose();
                                             }
                                             getView().hideProgressDialog();
                                             ToastUtils.show("支付成功");
@@ -734,7 +738,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                                             ModuleRegistry.get(PayListenerRegistry.class).onPayAlbum(albumId);
                                         } else if (ret.isCancelled()) {
                                             if (orderDisposable != null) {
-                                                orderDisposable.a();
+                                                orderDisposable.dispose();
                                             }
                                             ToastUtils.show("订单已取消");
                                             getView().hideProgressDialog();
@@ -759,14 +763,14 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On a stream error, polling restarts for the same order. The guard at the
                         // top of this method disposes the failed subscription first.
                         pollOrderStatus(orderNo);
                     }
 
                     @Override
-                    public void k_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -786,7 +790,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
         EventBusHelper.unregister(this);
         // Stops any order polling that is still running, so ticks do not reach a destroyed view.
         if (orderDisposable != null) {
-            orderDisposable.a();
+            orderDisposable.dispose();
             orderDisposable = null;
         }
     }

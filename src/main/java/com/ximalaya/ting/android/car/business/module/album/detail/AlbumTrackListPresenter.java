@@ -20,7 +20,7 @@ public class AlbumTrackListPresenter extends AlbumInfoContract.AlbumInfoPresente
     private boolean descending = false;
 
     @Override
-    public Model createModel() {
+    public AlbumInfoContract.AlbumInfoDataSource createModel() {
         return createTrackModel();
     }
 

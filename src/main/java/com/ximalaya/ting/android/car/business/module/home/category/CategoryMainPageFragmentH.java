@@ -121,7 +121,7 @@ public class CategoryMainPageFragmentH extends CommonCarFragment implements Cate
      * every other type takes 1.
      */
     private int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-        CategoryMainPageMulityItem categoryMainPageMulityItem = adapter.getData().get(position);
+        CategoryMainPageMulityItem categoryMainPageMulityItem = (CategoryMainPageMulityItem) adapter.getData().get(position);
         return categoryMainPageMulityItem.getItemType() == 2 ? 2 : 1;
     }
 

@@ -174,9 +174,9 @@ public class CategoryOnekeyFragmentH extends CommonCarFragment implements Catego
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getPresenter() != null) {
-            // The presenter's references are cleared each time the page becomes visible.
+            // The list is re-sorted by the saved order each time the page becomes visible.
             if (isVisibleToUser) {
-                ((CategoryPageContract.CategoryPagePresenter) getPresenter()).clearReferences();
+                ((CategoryPageContract.CategoryPagePresenter) getPresenter()).refreshList();
             }
         }
     }
@@ -204,7 +204,7 @@ public class CategoryOnekeyFragmentH extends CommonCarFragment implements Catego
         int tempPosition = adapter.getSelectedPosition();
         for (int i = 0; i < adapter.getData().size(); i++) {
             // Only the first matching item is marked as playing.
-            if (PlayStateModule.getInstance().isCategoryOneKey(adapter.getData().get(i).getId())) {
+            if (PlayStateModule.getInstance().isCategoryOneKey(((IotCategoryOneKey) adapter.getData().get(i)).getId())) {
                 position = i;
                 break;
             }

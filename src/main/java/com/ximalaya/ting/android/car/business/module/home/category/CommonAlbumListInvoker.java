@@ -19,7 +19,7 @@ public class CommonAlbumListInvoker extends AroundClosure {
         // The slot order here must match the order the arguments were packed: target, adapter,
         // view, boxed position, join point.
         Object[] state = this.state;
-        CommonAlbumListFragmentH$1.itemClickAroundBody((CommonAlbumListFragmentH$1) state[0], (BaseQuickAdapter) state[1],
+        CommonAlbumItemClickListener.onItemClickAdvice((CommonAlbumItemClickListener) state[0], (BaseQuickAdapter) state[1],
                 (View) state[2], Conversions.intValue(state[3]),
                 (JoinPoint) state[4]);
         return null;

@@ -228,7 +228,7 @@ public class MainRecommondKidFragmentH extends CommonCarFragment implements View
 
     @Override
     public String returnLogicPageTitle() {
-        return new TitleBuilder().setModuleName("首页").setPageName("儿童推荐页").build();
+        return new TitleBuilder().setMainTitle("首页").setSubTitle("儿童推荐页").build();
     }
 
     /**
@@ -360,9 +360,9 @@ public class MainRecommondKidFragmentH extends CommonCarFragment implements View
         protected void bindCard(BaseViewHolder helper, OneKeyListenChannelWrapper item) {
             int picResId;
             if (item.isPlaying()) {
-                picResId = item.getCardType().getPlayingPicRes();
+                picResId = item.getCardType().getActiveIconRes();
             } else {
-                picResId = item.getCardType().getNormalPicRes();
+                picResId = item.getCardType().getIconRes();
             }
             if (ResourceUtil.isResId(picResId)) {
                 ImageDisplay.displayImage(this, (ImageView) helper.getView(R.id.iv_pic), picResId);

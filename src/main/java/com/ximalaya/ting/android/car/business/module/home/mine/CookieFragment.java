@@ -16,16 +16,21 @@ import com.ximalaya.ting.android.car.carbusiness.async.AsyncCallback;
 import com.ximalaya.ting.android.car.carbusiness.async.AsyncTasks;
 import com.ximalaya.ting.android.car.device.DeviceUtils;
 import com.ximalaya.ting.android.car.device.ProgressAnimator;
-import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
+import com.ximalaya.ting.android.car.framework.presenter.BaseFragmentPresenter;
 import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.car.tracking.TrackingHelper;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * Clear-cache page. It shows the cache size in whole megabytes and plays a countdown animation
  * while clearing.
  */
-public class CookieFragment extends CommonCarFragment implements View.OnClickListener {
+public class CookieFragment extends CommonCarFragment<BaseFragmentPresenter> implements View.OnClickListener {
 
     /**
      * Whole megabytes, truncated, so a cache under 1 MB reads as 0. It is also sent as the
@@ -123,8 +128,7 @@ public class CookieFragment extends CommonCarFragment implements View.OnClickLis
         clearButton.setClickable(enableClick);
     }
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         if (v.getId() == R.id.tv_clear) {
             clearCache();
             // 个人中心_清除缓存页_清除缓存按钮
@@ -182,7 +186,33 @@ public class CookieFragment extends CommonCarFragment implements View.OnClickLis
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BaseFragmentPresenter createPresenter() {
         return null;
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("CookieFragment.java", CookieFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.mine.CookieFragment", "android.view.View", "v", "", "void"), 126);
+    }
+
+    /**
+     * Clicks go through the around advice: onClickTraced reports the click to PluginAgent, then
+     * clearCacheOnClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new CookieFragmentClickTwo(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickTraced(CookieFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new CookieFragmentClickOne(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void clearCacheOnClick(CookieFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
     }
 }

@@ -27,12 +27,17 @@ import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
 import java.util.ArrayList;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * One coupon list, either usable or expired depending on the "bundle_key_type" argument, which
  * defaults to usable when missing.
  */
-public class CouponChildFragment extends CommonCarFragment implements View.OnClickListener, CouponContract.CouponView {
+public class CouponChildFragment extends CommonCarFragment<CouponContract.CouponPresenter> implements View.OnClickListener, CouponContract.CouponView {
 
     boolean showUsable;
     private RecyclerView recyclerView;
@@ -48,7 +53,7 @@ public class CouponChildFragment extends CommonCarFragment implements View.OnCli
     private boolean skipFirstVisibleRefresh = true;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected CouponContract.CouponPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -192,8 +197,7 @@ public class CouponChildFragment extends CommonCarFragment implements View.OnCli
         actionButton.setVisibility(View.GONE);
     }
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         // The empty-state button, labelled "前往登录" when logged out, hands off to the presenter's
         // clearReferences.
         if (v.getId() == R.id.bt_action_no_content) {
@@ -228,5 +232,31 @@ public class CouponChildFragment extends CommonCarFragment implements View.OnCli
     @Override
     public int getContainerLayoutId() {
         return R.layout.fra_coupon_child;
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("CouponChildFragment.java", CouponChildFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.mine.CouponChildFragment", "android.view.View", "v", "", "void"), 195);
+    }
+
+    /**
+     * Clicks go through the around advice: onClickTraced reports the click to PluginAgent, then
+     * onActionButtonClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new CouponClickTwo(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickTraced(CouponChildFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new CouponClickOne(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onActionButtonClick(CouponChildFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
     }
 }

@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.car.base.CommonCarFragment;
 import com.ximalaya.ting.android.car.base.util.ScreenUtil;
 import com.ximalaya.ting.android.car.business.module.ModuleItem;
 import com.ximalaya.ting.android.car.business.module.helper.ViewPagerOptimizer;
-import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
+import com.ximalaya.ting.android.car.framework.presenter.BaseFragmentPresenter;
 import com.ximalaya.ting.android.car.view.CarTabRecyclerView;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Coupon page with two tabs, usable and expired, each hosting a CouponChildFragment inside a
  * ViewPager2.
  */
-public class CouponFragment extends CommonCarFragment {
+public class CouponFragment extends CommonCarFragment<BaseFragmentPresenter> {
     private CarTabRecyclerView tabIndicator;
     private ViewPager2 viewPager;
 
@@ -145,7 +145,7 @@ public class CouponFragment extends CommonCarFragment {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BaseFragmentPresenter createPresenter() {
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class FeedBackClickOne extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FeedBackFragment$1.showQrCodeDialog((FeedBackFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        FeedBackFragment$1.onClickBody((FeedBackFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

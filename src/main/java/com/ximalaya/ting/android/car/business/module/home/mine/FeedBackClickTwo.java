@@ -17,7 +17,7 @@ public class FeedBackClickTwo extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FeedBackFragment$1.proceedOnClick((FeedBackFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        FeedBackFragment$1.onClickTraced((FeedBackFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class FeedBackDialogClickOne extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FeedBackFragment$2.countRapidClicks((FeedBackFragment$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        FeedBackFragment$2.onClickBody((FeedBackFragment$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class FeedBackDialogClickTwo extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FeedBackFragment$2.proceedOnClick((FeedBackFragment$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        FeedBackFragment$2.onClickTraced((FeedBackFragment$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -30,7 +30,7 @@ import com.ximalaya.ting.android.car.base.util.ToastUtils;
 import com.ximalaya.ting.android.car.business.module.helper.LoginRouter;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginContract;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginBundle;
-import com.ximalaya.ting.android.car.business.module.home.mine.presenter.LoginPresenter;
+import com.ximalaya.ting.android.car.business.module.home.mine.login.LoginPresenter;
 import com.ximalaya.ting.android.car.business.module.pop.PopItem;
 import com.ximalaya.ting.android.car.business.module.pop.PopManager;
 import com.ximalaya.ting.android.car.framework.eventbus.EventBusHelper;
@@ -46,6 +46,11 @@ import com.ximalaya.ting.android.opensdk.login.model.BitmapResponse;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 public class LoginDialog extends CommonCarDialogFragment implements
         View.OnClickListener,
@@ -359,8 +364,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
     }
 
     @SuppressLint("NonConstantResourceId")
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         String phoneNum = etPhone.getText().toString();
         switch (v.getId()) {
             case R.id.container:
@@ -376,7 +380,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
                 break;
             case R.id.tv_refresh:
                 XmTraceLogUtil.trace(19746, "dialogClick");
-                ((LoginContract.Presenter) getPresenter()).refreshQrCode(true);
+                ((LoginContract.Presenter) getPresenter()).setAutoLogin(true);
                 break;
             case R.id.iv_code:
                 XmTraceLogUtil.trace(19747, "dialogClick");
@@ -398,14 +402,14 @@ public class LoginDialog extends CommonCarDialogFragment implements
                 if (isSendingCode) {
                     return;
                 }
-                if (((LoginContract.Presenter) getPresenter()).isPhoneInvalid(phoneNum)) {
+                if (((LoginContract.Presenter) getPresenter()).checkPhone(phoneNum)) {
                     return;
                 }
-                ((LoginContract.Presenter) getPresenter()).sendVerifyCode(phoneNum);
+                ((LoginContract.Presenter) getPresenter()).requestSmsCode(phoneNum);
                 break;
             case R.id.tv_login:
                 XmTraceLogUtil.trace(19751, "dialogClick");
-                if (((LoginContract.Presenter) getPresenter()).isPhoneInvalid(phoneNum)) {
+                if (((LoginContract.Presenter) getPresenter()).checkPhone(phoneNum)) {
                     return;
                 }
                 String smsCode = etCode.getText().toString();
@@ -414,7 +418,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
                     ToastUtils.show("验证码不能为空");
                     return;
                 }
-                ((LoginContract.Presenter) getPresenter()).loginByPhone(phoneNum, smsCode);
+                ((LoginContract.Presenter) getPresenter()).loginByCode(phoneNum, smsCode);
                 loadingDialog = new LoadingDialog(getCActivity(), "努力登录中...");
                 loadingDialog.show();
                 break;
@@ -423,7 +427,6 @@ public class LoginDialog extends CommonCarDialogFragment implements
         }
     }
 
-    @Override
     public int getPopType() {
         return 0;
     }
@@ -499,7 +502,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
         super.onSupportInvisible();
 
         //关闭定时器
-        ((LoginContract.Presenter) getPresenter()).stopQrCodeTimer();
+        ((LoginContract.Presenter) getPresenter()).openQrLogin();
         hideSoftInput();
     }
 
@@ -509,7 +512,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
 
         //开启定时器
         if (currentTab == 1) {
-            ((LoginContract.Presenter) getPresenter()).startQrCodeTimer();
+            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
         }
     }
 
@@ -528,7 +531,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
 
         if (tab == 0) {
             //手机号 部分
-            ((LoginContract.Presenter) getPresenter()).stopQrCodeTimer();
+            ((LoginContract.Presenter) getPresenter()).openQrLogin();
             groupCode.setVisibility(View.VISIBLE);
             groupQr.setVisibility(View.GONE);
             tvQrErrorWarming.setVisibility(View.GONE);
@@ -543,7 +546,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
         } else {
             //二维码 部分
             hideKeyboard();
-            ((LoginContract.Presenter) getPresenter()).startQrCodeTimer();
+            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
             tvScan.setTextColor(ResourceUtil.getColorById(R.color.black));
             tvCode.setTextColor(ResourceUtil.getColorById(R.color.white_sixty));
             groupCode.setVisibility(View.GONE);
@@ -590,7 +593,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
      * screen after login.
      */
     private void onLoginSuccess() {
-        ((LoginContract.Presenter) getPresenter()).stopQrCodeTimer();
+        ((LoginContract.Presenter) getPresenter()).openQrLogin();
         if (qrCodeDialog != null) {
             qrCodeDialog.close();
         }
@@ -642,5 +645,31 @@ public class LoginDialog extends CommonCarDialogFragment implements
             return;
         }
         dismissCallback.onDismiss();
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("LoginDialog.java", LoginDialog.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.mine.LoginDialog", "android.view.View", "v", "", "void"), 362);
+    }
+
+    /**
+     * Clicks go through the around advice: onClickTraced reports the click to PluginAgent, then
+     * loginOnClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new LoginDialogClickTwo(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickTraced(LoginDialog dialog, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new LoginDialogClickOne(new Object[]{dialog, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void loginOnClick(LoginDialog dialog, View view, JoinPoint joinPoint) {
+        dialog.onViewClick(view);
     }
 }

@@ -40,6 +40,11 @@ import com.ximalaya.ting.android.car.view.dialog.QrCodeDialog;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 import com.ximalaya.ting.android.opensdk.login.model.BitmapResponse;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * 登录页面
@@ -308,8 +313,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
         }
     }
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         // The phone text is read before the switch, so every branch sees the same value even if it
         // does not need it.
         String phone = phoneInput.getText().toString();
@@ -705,9 +709,9 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
     private void showLogoutDialog() {
         NormalDialogStyle1 dialog = new NormalDialogStyle1(getCActivity())
             .setContent("确定要注销登录？")
-            .setNegativeButton("取消", "注销登录弹框-取消")
+            .setCancelText("取消", "注销登录弹框-取消")
             .setTitle("注销登录")
-            .setPositiveButton("确认", "注销登录弹框-确认")
+            .setConfirmText("确认", "注销登录弹框-确认")
             .setDismissCallback(new NormalDialogStyle1.AgreementDialogCallback() {
                 @Override
                 public void onConfirm() {
@@ -790,5 +794,31 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             bindGapIcon.setVisibility(View.INVISIBLE);
             bindTopIcon.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("LoginFragment.java", LoginFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.mine.LoginFragment", "android.view.View", "v", "", "void"), 311);
+    }
+
+    /**
+     * Clicks go through the around advice: handleClickAspect reports the click to PluginAgent, then
+     * handleClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new LoginFragmentSecondTask(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClickAspect(LoginFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new LoginFragmentFirstTask(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(LoginFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
     }
 }

@@ -131,12 +131,12 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
-                return MineTabConfig.tabs.get(position).buildFragment(null);
+                return MineTabList.tabs.get(position).createFragment(null);
             }
 
             @Override
             public int getItemCount() {
-                return MineTabConfig.tabs.size();
+                return MineTabList.tabs.size();
             }
         });
 
@@ -161,8 +161,8 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
 
         if (ScreenUtil.isLandscape()) {
             List<MineItem> list = new ArrayList<>();
-            for (int i = 0; i < MineTabConfig.tabs.size(); i++) {
-                list.add(new MineItem(MineTabConfig.tabs.get(i), normalIconIds[i], selectedIconIds[i], i, tabTitles[i]));
+            for (int i = 0; i < MineTabList.tabs.size(); i++) {
+                list.add(new MineItem(MineTabList.tabs.get(i), normalIconIds[i], selectedIconIds[i], i, tabTitles[i]));
             }
             mineItemAdapter = new MineItemAdapter(list);
             mineItemAdapter.setOnItemClickListener(new MineFragmentH$3(this));
@@ -180,7 +180,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
             //tabLayout
             tabRecyclerView = (CarTabRecyclerView) findViewById(R.id.mine_tab_layout);
             tabRecyclerView
-                    .setData(MineTabConfig.tabs)
+                    .setData(MineTabList.tabs)
                     .setOriginSelectPosition(currentIndex)
                     .setTraceFrom("个人中心-我的页面")
                     .bindViewPager(viewPager).build();
@@ -281,7 +281,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         super.onResume();
 
         // Out-of-range pages are ignored, but they stay pending until a valid one replaces them.
-        if (pendingIndex >= 0 && pendingIndex < MineTabConfig.tabs.size()) {
+        if (pendingIndex >= 0 && pendingIndex < MineTabList.tabs.size()) {
             if (ScreenUtil.isLandscape()) {
                 mineItemAdapter.setSelectedIndex(pendingIndex);
                 mineItemAdapter.notifyItemChanged(pendingIndex);

@@ -80,7 +80,7 @@ public class NewPaidFragment extends CommonCarFragment
 
     private void loadNextPage() {
         AlbumListContract.AlbumListPresenter albumListPresenter = (AlbumListContract.AlbumListPresenter) getPresenter();
-        albumListPresenter.loadMore();
+        albumListPresenter.clearReferences();
     }
 
     private void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
@@ -130,7 +130,7 @@ public class NewPaidFragment extends CommonCarFragment
         AlbumListContract.AlbumListPresenter albumListPresenter = (AlbumListContract.AlbumListPresenter) getPresenter();
         // The empty view depends on login state: logged-out users get a login button, logged-in
         // users only a message.
-        if (!albumListPresenter.isLoggedIn()) {
+        if (!albumListPresenter.clearArguments()) {
             tvTitle.setText(R.string.paid_no_login);
             btnAction.setVisibility(View.VISIBLE);
             btnAction.setText("前往登录");

@@ -44,6 +44,11 @@ import io.reactivex.disposables.Disposable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 public class PayAlbumFragment extends CommonCarFragment<PayContract.PayPresenter> implements View.OnClickListener, PayContract.PayView {
 
@@ -343,8 +348,7 @@ public class PayAlbumFragment extends CommonCarFragment<PayContract.PayPresenter
     private BitmapResponse qrCodeResponse;
     private String note;
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.bg_coupon:
                 getPresenter().showDialog(getChildFragmentManager());
@@ -518,4 +522,30 @@ public class PayAlbumFragment extends CommonCarFragment<PayContract.PayPresenter
      * Receives the getPrice value once the success countdown dialog is cancelled.
      */
     private PayListenerRegistry payListenerRegistry = ModuleRegistry.get(PayListenerRegistry.class);
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("PayAlbumFragment.java", PayAlbumFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.purchase.PayAlbumFragment", "android.view.View", "v", "", "void"), 346);
+    }
+
+    /**
+     * Clicks go through the around advice: onClickAdvice reports the click to PluginAgent, then
+     * handleClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new PayAlbumFragmentSecondAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickAdvice(PayAlbumFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PayAlbumFragmentFirstAction(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PayAlbumFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
+    }
 }

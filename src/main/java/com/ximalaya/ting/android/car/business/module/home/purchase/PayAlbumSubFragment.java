@@ -29,6 +29,11 @@ import com.ximalaya.ting.android.car.view.dialog.QrCodeDialog;
 import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * Payment sheet for one album. The tab views show one of three payment panes (no-password, scan,
@@ -183,8 +188,7 @@ public class PayAlbumSubFragment extends CommonCarFragment implements View.OnCli
         showLoading();
     }
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         // Most cases log a trace event first and then hand the click to the presenter. The trace
         // call must stay before the presenter call so the logged discount amount is the value from
         // before the action changes it.
@@ -499,4 +503,29 @@ public class PayAlbumSubFragment extends CommonCarFragment implements View.OnCli
         return "购买专辑tab页";
     }
 
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("PayAlbumSubFragment.java", PayAlbumSubFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.purchase.PayAlbumSubFragment", "android.view.View", "v", "", "void"), 186);
+    }
+
+    /**
+     * Clicks go through the around advice: onClickAdvice reports the click to PluginAgent, then
+     * handleClick runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new PayAlbumSubFragmentSecondAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickAdvice(PayAlbumSubFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PayAlbumSubFragmentFirstAction(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PayAlbumSubFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
+    }
 }

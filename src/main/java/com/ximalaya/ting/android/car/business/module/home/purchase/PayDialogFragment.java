@@ -249,7 +249,7 @@ public class PayDialogFragment extends CommonCarDialogFragment {
             // page shown, so restoring it after a rebuild lands on the same tab. The callback is
             // also what draws the selected and unselected tab styles; until a page is selected,
             // neither tab has either style.
-            viewPager.a(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     currentPage = position;
@@ -309,7 +309,7 @@ public class PayDialogFragment extends CommonCarDialogFragment {
             });
             // currentPage is updated here for the same reason as in the two-page mode. Any
             // position other than 0 or 1 highlights the third tab.
-            viewPager.a(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     currentPage = position;

@@ -45,13 +45,18 @@ import com.ximalaya.ting.android.car.view.dialog.QrCodeDialog;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * Purchase page for VIP products with two payment tabs: tab 0 shows a QR code for third-party
  * payment, tab 1 pays from the point balance. Once paid is true, clicks, tab changes and card
  * selection are ignored.
  */
-public class PayVipFragment extends CommonCarFragment implements View.OnClickListener, VipContract.VipView {
+public class PayVipFragment extends CommonCarFragment<VipContract.VipPresenter> implements View.OnClickListener, VipContract.VipView {
 
     private ImageView codeImage;
     private Group signedGroup, thirdPartyGroup, successGroup, pointGroup, autoRenewGroup;
@@ -513,8 +518,7 @@ public class PayVipFragment extends CommonCarFragment implements View.OnClickLis
         warningDialog.show();
     }
 
-    @Override
-    public void onClick(View v) {
+    void onViewClick(View v) {
         if (paid) return;
         switch (v.getId()) {
             case R.id.iv_code:
@@ -568,5 +572,31 @@ public class PayVipFragment extends CommonCarFragment implements View.OnClickLis
     @Override
     public String returnLogicPageTitle() {
         return "Vip购买页面";
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("PayVipFragment.java", PayVipFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.purchase.PayVipFragment", "android.view.View", "v", "", "void"), 516);
+    }
+
+    /**
+     * Clicks go through the around advice: runSecondAction reports the click to PluginAgent, then
+     * runFirstAction runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new PayVipFragmentSecondAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void runSecondAction(PayVipFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PayVipFragmentFirstAction(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void runFirstAction(PayVipFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
     }
 }

@@ -44,11 +44,16 @@ import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
  * 支持二维码支付的VIP页面fragment
  */
-public class PayVipSubFragment extends CommonCarFragment implements View.OnClickListener, VipPurchaseContract.VipPurchaseView {
+public class PayVipSubFragment extends CommonCarFragment<VipPurchaseContract.VipPurchasePresenter> implements View.OnClickListener, VipPurchaseContract.VipPurchaseView {
 
     private PayVipCardSubAdapter mVipCardSubAdapter;
     private RecyclerView         mRvVipList;
@@ -102,7 +107,7 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected VipPurchaseContract.VipPurchasePresenter createPresenter() {
         return createPayPresenter();
     }
 
@@ -403,7 +408,7 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
             MainThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PayDialogFragment.dismissDialog(paySuccess);
+                    PayDialogFragment.postPayState(paySuccess);
                 }
             }, 3000);
         }
@@ -624,8 +629,7 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
         mWarningDialog.show();
     }
 
-    @Override
-	public void onClick(View v) {
+	void onViewClick(View v) {
         // Every click is ignored after payment success, including login and the notice dialog.
         if (paySuccess) {
             return;
@@ -634,7 +638,7 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
         if (resId == R.id.tv_login) {
             FragmentUtils.showMine();
             // paySuccess is always false here, because of the early return above.
-            PayDialogFragment.dismissDialog(paySuccess);
+            PayDialogFragment.postPayState(paySuccess);
         } else if (resId == R.id.iv_code) {
             // The enlarged code opens only while the weakly held bitmap is alive. mQrCodeDialog
             // exists whenever mQrCode is set.
@@ -671,7 +675,7 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
             if (!mCanPay) {
                 return;
             }
-            ((VipPurchaseContract.VipPurchasePresenter) getPresenter()).selectProduct(mVipCardSubAdapter.getSelectedProductId());
+            ((VipPurchaseContract.VipPurchasePresenter) getPresenter()).selectProduct(mVipCardSubAdapter.getSelectedProduct());
         } else if (resId == R.id.v_select_auto_renew) {
             // 先触发埋点
             XmTraceLogUtil.log(19702, "dialogClick");
@@ -700,5 +704,31 @@ public class PayVipSubFragment extends CommonCarFragment implements View.OnClick
     @Override
     public String returnLogicPageTitle() {
         return "Vip购买页面";
+    }
+
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    static {
+        Factory factory = new Factory("PayVipSubFragment.java", PayVipSubFragment.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.ximalaya.ting.android.car.business.module.home.purchase.PayVipSubFragment", "android.view.View", "v", "", "void"), 627);
+    }
+
+    /**
+     * Clicks go through the around advice: runSecondAction reports the click to PluginAgent, then
+     * runFirstAction runs onViewClick.
+     */
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new PayVipSubFragmentSecondAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void runSecondAction(PayVipSubFragment fragment, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PayVipSubFragmentFirstAction(new Object[]{fragment, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void runFirstAction(PayVipSubFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.onViewClick(view);
     }
 }

@@ -103,15 +103,7 @@ public class RadioAllCategoryFragmentH extends CommonCarFragment {
         CategoryBtnAdapter adapter = new CategoryBtnAdapter<RadioCategory>(new ArrayList<>());
         adapter.setNewData(categories);
         driverList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // The item is read from the adapter's own data at the clicked index, which is the
-                // list passed to setNewData.
-                RadioCategory category = (RadioCategory) adapter.getData().get(i);
-                onCategoryClick(category, i);
-            }
-        });
+        adapter.setOnItemClickListener(new RadioAllCategoryFragmentH$2(this));
     }
 
     final void onCategoryClick(RadioCategory radioCategory, int i) {

@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ScreenUtil;
 import com.ximalaya.ting.android.car.base.util.ToastUtils;
 import com.ximalaya.ting.android.car.business.module.helper.ViewPagerOptimizer;
-import com.ximalaya.ting.android.car.business.module.home.radio.permission.PermissionRequester;
+import com.ximalaya.ting.android.car.business.module.home.radio.permission.RxPermissionsHelper;
 import com.ximalaya.ting.android.car.business.module.home.radio.widget.RadioLocationView;
 import com.ximalaya.ting.android.car.carbusiness.module.location.LocalRadioManager;
 import com.ximalaya.ting.android.car.carbusiness.module.location.XmLocationModule;
@@ -32,6 +32,8 @@ import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
 import com.ximalaya.ting.android.car.view.CarTabRecyclerView;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 import com.ximalaya.ting.android.xmtrace.AutoTraceHelper;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,7 +55,7 @@ public class RadioFragmentH extends CommonCarFragment {
 
     private ViewPager2 viewPager;
     private FragmentStateAdapter pagerAdapter;
-    private d.a.b.b_2 permissionRequest;
+    private Disposable permissionRequest;
 
     public static RadioFragmentH newInstance() {
         Bundle bundle = new Bundle();
@@ -98,8 +100,8 @@ public class RadioFragmentH extends CommonCarFragment {
      * either to the same root without inflating a new view.
      */
     private void initConstraintSets() {
-        horizontalConstraints.a(_mActivity, R.layout.fra_radio_h);
-        verticalConstraints.a(_mActivity, R.layout.fra_radio_v);
+        horizontalConstraints.clone(_mActivity, R.layout.fra_radio_h);
+        verticalConstraints.clone(_mActivity, R.layout.fra_radio_v);
     }
 
     private void initViews() {
@@ -115,7 +117,7 @@ public class RadioFragmentH extends CommonCarFragment {
         viewPager.setAdapter(pagerAdapter = new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
-                return RadioTabs.tabs.get(position).newFragment(null);
+                return RadioTabs.tabs.get(position).createFragment(null);
             }
 
             @Override
@@ -130,14 +132,14 @@ public class RadioFragmentH extends CommonCarFragment {
             currentCity = "北京";
         }
         if (locationView != null) {
-            locationView.setCity(currentCity);
+            locationView.setCityName(currentCity);
             AutoTraceHelper.bindTraceDataWithModule(locationView, "", "", currentCity);
         }
 
     }
 
     private void initPageChangeListener() {
-        viewPager.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @SuppressLint("CheckResult")
             @Override
             public void onPageSelected(int position) {
@@ -150,7 +152,7 @@ public class RadioFragmentH extends CommonCarFragment {
                     // Location is only refreshed when latitude or longitude is missing or the last
                     // fix has expired; otherwise the existing fix is kept and no permission prompt
                     // is shown.
-                    if (TextUtils.isEmpty(XmLocationModule.getInstance().getLatitude()) || TextUtils.isEmpty(XmLocationModule.getInstance().getLongitude()) || XmLocationModule.getInstance().isLocationExpired()) {
+                    if (XmLocationModule.getInstance().getLatitude() == 0 || XmLocationModule.getInstance().getLongitude() == 0 || XmLocationModule.getInstance().isLocationExpired()) {
                         // With the permission step skipped by config, location starts directly and
                         // nothing further in this callback runs.
                         if (AppConfig.skipLocationPermission) {
@@ -161,16 +163,16 @@ public class RadioFragmentH extends CommonCarFragment {
                         // Any permission request still in flight is cancelled before a new one
                         // replaces it, so switching back to tab 1 repeatedly never leaves more
                         // than one pending prompt.
-                        if (permissionRequest != null && !permissionRequest.b()) {
-                            permissionRequest.a();
+                        if (permissionRequest != null && !permissionRequest.isDisposed()) {
+                            permissionRequest.dispose();
                         }
 
                         // The request needs an attached fragment; when detached, no request is
                         // made and permissionRequest keeps whatever it held before.
                         if (getActivity() != null && isAdded()) {
-                            permissionRequest = new PermissionRequester(RadioFragmentH.this)
+                            permissionRequest = new RxPermissionsHelper(RadioFragmentH.this)
                                     .request(PermissionGroups.getPermissions(Manifest.permission_group.LOCATION))
-                                    .c(granted -> {
+                                    .subscribe(granted -> {
                                         if (!granted) {
                                             ToastUtils.showToast("获取定位权限失败");
                                             return;
@@ -223,8 +225,8 @@ public class RadioFragmentH extends CommonCarFragment {
     public void onDestroy() {
         // A pending permission request is cancelled before the fragment goes away so its callback
         // cannot touch a destroyed fragment.
-        if (permissionRequest != null && !permissionRequest.b()) {
-            permissionRequest.a();
+        if (permissionRequest != null && !permissionRequest.isDisposed()) {
+            permissionRequest.dispose();
         }
         XmLocationModule.getInstance().removeLocationListener(locationListener);
         super.onDestroy();
@@ -244,7 +246,7 @@ public class RadioFragmentH extends CommonCarFragment {
                 currentCity = "北京";
             }
             if (locationView != null) {
-                locationView.setCity(currentCity);
+                locationView.setCityName(currentCity);
                 AutoTraceHelper.bindTraceDataWithModule(locationView, "", "", currentCity);
             }
         }
@@ -259,9 +261,9 @@ public class RadioFragmentH extends CommonCarFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtil.isLandscape()) {
-            horizontalConstraints.b(rootLayout);
+            horizontalConstraints.applyTo(rootLayout);
         } else {
-            verticalConstraints.b(rootLayout);
+            verticalConstraints.applyTo(rootLayout);
         }
         // Visibility is re-derived from currentTab because applying a constraint set can reset it.
         locationView.setVisibility(currentTab == 1 ? View.VISIBLE : View.GONE);

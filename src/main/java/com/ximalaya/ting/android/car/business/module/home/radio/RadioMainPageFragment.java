@@ -240,7 +240,7 @@ public class RadioMainPageFragment extends CommonCarFragment implements RadioCon
     }
 
     @Override
-    public void refreshList() {
+    public void refreshPlayingState() {
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }

@@ -274,7 +274,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
     }
 
     @Override
-    public void showLoading7() {
+    public void showNoSearchResult() {
         searchResultShown = false;
         searchResultRecycler.setVisibility(View.GONE);
         curCityGroup.setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
         XmPlayerManager.a(getContext()).a(PlayMode.PLAY_MODEL_LIST);
         // Key format is "cardId,segmentId" and must match what PlayStateModule stores to detect
         // the active card.
-        String playKey = adapter.getData().get(position).getIOTCardVO().getId() + "," + adapter.getSegmentId(position);
+        String playKey = ((RecommendMulityItem) adapter.getData().get(position)).getIOTCardVO().getId() + "," + adapter.getSegmentId(position);
 
         // Resume is only used when the pause came from this screen on the same position; otherwise
         // the card falls through to the load or pause checks.
@@ -350,7 +350,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
             }
         } else {
             Log.v("LeoCollectMMM", "loadNew:" + XmPlayerManager.a(getContext()).p());
-            long categoryId = adapter.getData().get(position).getIOTCardVO().getId();
+            long categoryId = ((RecommendMulityItem) adapter.getData().get(position)).getIOTCardVO().getId();
             long segmentId = adapter.getSegmentId(position);
             if (EmptyUtil.isNotEmpty(getPresenter())) {
                 ((RecommendContract.RecommendPresenter) getPresenter()).loadTracks(categoryId, segmentId);

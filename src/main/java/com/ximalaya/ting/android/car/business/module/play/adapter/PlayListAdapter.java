@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
-public class PlayListAdapter extends XmCarBaseAdapter<Track> {
+public class PlayListAdapter extends XmCarBaseAdapter<Track, BaseViewHolder> {
 
     /**
      * Adapter position of the playing row; it is never assigned here, so it stays at its default

@@ -18,7 +18,7 @@ import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
-public class PlayListAdapterNew extends XmCarBaseAdapter<IOTTrackFull> {
+public class PlayListAdapterNew extends XmCarBaseAdapter<IOTTrackFull, BaseViewHolder> {
 
     /**
      * Passed to image loading so requests follow this fragment's lifecycle.
@@ -56,9 +56,9 @@ public class PlayListAdapterNew extends XmCarBaseAdapter<IOTTrackFull> {
             // through e().
             if (XmPlayerManager.getInstance(AppContext.getContext()).p()) {
             	CarModeModule.getInstance().applyAnimationColor(view);
-                view.a();
+                view.resumeAnimation();
             } else {
-            	view.e();
+            	view.pauseAnimation();
             }
         } else {
             // Tracks that cannot be played for free get grey titles.

@@ -17,7 +17,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 
-public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive> {
+public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, IOTLive item) {
         bindLive(helper, item);
@@ -50,9 +50,9 @@ public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive> {
             LottieAnimationView view = helper.getView(R.id.iv_live_list_state);
             if (XmPlayerManager.getInstance(AppContext.getContext()).p()) {
             	CarModeModule.getInstance().applyAnimationColor(view);
-                view.a();
+                view.resumeAnimation();
             } else {
-            	view.e();
+            	view.pauseAnimation();
             }
             helper.setTextColor(R.id.tv_live_list_author,
                     AppContext.getResources().getColor(R.color.color_ea5c4a));

@@ -15,7 +15,9 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.util.c_2;
 import com.ximalaya.ting.android.opensdk.util.h;
 
-public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule> {
+public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseViewHolder> {
+    private static final String TAG = "ScheduleListAdapterNew";
+
     /**
      * Type 2 turns on greying by time range; other values turn it off.
      */
@@ -63,9 +65,9 @@ public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule> {
             // The colour is applied before starting or stopping so both states use it.
             CarModeModule.getInstance().applyAnimationColor(view);
             if (PlaybackHelper.isPlaying()) {
-                view.a();
+                view.resumeAnimation();
             } else {
-                view.d();
+                view.cancelAnimation();
             }
         } else {
             // This branch checks only for a null program, so an empty name shows as empty text.

@@ -21,157 +21,107 @@ public interface AlbumPlayContract {
          * @param albumId 专辑ID
          * @param callback 回调
          * */
-        void loadAlbumInfo(long albumId, ResultCallback<IOTAlbumFull> callback);
+        void loadAlbum(long albumId, ResultCallback<IOTAlbumFull> callback);
 
     }
 
     /** BaseView */
     interface AlbumPlayView extends RefreshCallback{
 
-        /**
-         * 更新收藏按钮状态
-         * @param collected true - 收藏 false - 取消
-         * */
-        void updateCollectState(boolean collected);
+        /**封面*/
+        void showCover(String cover);
 
-        /**取消订阅状态*/
-        void clearSubscribeState();
+        /**节目名*/
+        void showTrackTitle(String title);
 
-        /**
-         * 更新播放模式图标
-         * @param mode 播放模式
-         * */
-        void updatePlayMode(int mode);
+        /**专辑名*/
+        void showAlbumTitle(String albumTitle);
 
-        /**
-         * 更新音量
-         * */
-        void updateVolume(int volume, int max);
+        /**主播*/
+        void showAnnouncer(String nickname, long uid);
+
+        void showCollectState(boolean collected);
 
         /**
-         * 显示横竖版切换图标
-         * @param isLandscape 是否是横版
-         * */
-        void showOrientationSwitch(boolean isLandscape);
-
-        /**显示可播放静音按钮*/
-        void showMuteButton(int volume);
-
-        /**
-         * 显示时长 tips
-         * */
-        void showDurationTips(String daysListened, long totalDuration);
-
-        /**显示并更新倍速*/
-        void updateSpeed(String rate);
-
-        /**更新专辑信息栏*/
-        void updateAlbumInfo(IOTAlbumFull album);
-
-        /**隐藏音量 tips*/
-        void hideVolumeTips();
-
-        /**
-         * Starts the marquee scrolling of the title; resetTitle stops it again.
+         * Play states of PlayStateTracker: playing, stopped and buffering.
          */
-        void startTitleScroll();
+        void showReadyState();
 
-        void resetTitle();
+        void showPlayingState();
 
-        /**更新并显示订阅状态按钮*/
-        void updateSubscribeButton(boolean collected);
+        void showPausedState();
 
-        /**
-         * 更新顺序按钮的标题
-         * */
-        void updateOrderTitle(String sub);
+        void showLogin();
 
         /**
-         * Shows a date string that is already formatted.
+         * Tag of the track: 1 VIP, 2 trial, 3 paid, 5 VIP first.
          */
-        void updateDate(String date);
+        void showTrackType(int type);
 
         /**
-         * Updates the listening tips, which combine the volume, the volume step and the listening
-         * stats.
+         * Purchase label: 1365 hidden, 1638 buy album, 1911 buy VIP.
          */
-        void updateListenTips(int volume, int volumeIndex, String dayListened, String date);
+        void showPurchaseTag(int tag);
+
+        void showProgress(int maxProgress, int curProgress, String curTime, String totalTime);
+
+        void showBufferProgress(int maxProgress, int bufferedProgress);
+
+        void setPreviousEnabled(boolean enabled);
+
+        void setNextEnabled(boolean enabled);
+
+        void showAlbumDetail(IOTAlbumFull album);
 
     }
 
     /** presenter */
     abstract class AlbumPlayPresenter extends BaseFragmentPresenter<AlbumPlayView, AlbumPlayModel> {
 
-        /**
-         * 用户点击订阅按钮时触发
-         * */
-        public abstract void onSubscribeClick();
+        /**Redraws the page from the player's state.*/
+        public abstract void onPageReset();
 
-        /**
-         * Collect and subscribe are separate actions, each with its own view update.
-         */
-        public abstract void onCollectClick();
+        /**The player is playing or buffering.*/
+        public abstract boolean isSubscribed();
 
-        /**
-         * Flips between ascending and descending track order; isAscending reports the result.
-         */
-        public abstract void switchOrder();
+        /**后退15秒*/
+        public abstract void clearReferences();
 
-        public abstract void switchPlayMode();
+        /**前进15秒*/
+        public abstract void clearArguments();
 
-        /**
-         * Id of the album this page shows.
-         */
-        public abstract long getAlbumId();
+        /**订阅*/
+        public abstract void playPrevious();
 
-        /**刷新专辑信息*/
-        public abstract void refreshAlbumInfo();
+        public abstract void togglePlay();
 
-        /**
-         * Collected state of the current album.
-         */
-        public abstract boolean isCollected();
+        /**上一首*/
+        public abstract void subscribeAlbum();
 
-        /**
-         * Refreshes the UI for the sleep timer.
-         */
-        public abstract void updateSleepState();
+        /**下一首*/
+        public abstract void pausePlayback();
 
-        /**
-         * Shows the listening duration tips.
-         */
-        public abstract void showListenTips();
+        /**专辑卡片*/
+        public abstract void resumePlayback();
 
-        /**设置音量 Tips View*/
-        public abstract void setupVolumeTips();
+        /**作者卡片*/
+        public abstract void stopPlayback();
 
-        /**
-         * Toggles mute; onVolumeChanged reports later changes to the system volume.
-         */
-        public abstract void toggleMute();
+        /**购买*/
+        public abstract void refresh();
 
-        /**
-         * Called when the screen orientation changes.
-         */
-        public abstract void onOrientationChanged();
+        /**专辑详情*/
+        public abstract void loadNextPage();
 
-        /**
-         * @param volume 当前系统音量
-         * */
-        public abstract void onVolumeChanged(int volume);
+        public abstract void selectTrack(int progress);
 
-        /**
-         * Moves to the next playback speed.
-         */
-        public abstract void changeSpeed();
+        public abstract long getTrackId();
 
-        /**
-         * Total listening duration, the value showDurationTips displays.
-         */
-        public abstract long getTotalDuration();
+        /**Album id of the playing sound.*/
+        public abstract long getCurrentTrackId();
 
-        /**是否正序*/
-        public abstract boolean isAscending();
+        /**Collected state of the album.*/
+        public abstract boolean isPlaying();
 
     }
 }

@@ -17,124 +17,87 @@ public interface PlayControlContract {
 
     /** BaseView */
     interface PlayControlView extends RefreshCallback {
-        /** 初始化底部控制栏布局*/
-        void initControlBar();
+        void setCoverUrl(String url);
 
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updateTimerButton(boolean ret);
+        void setRadioName(String radioName);
 
-        /**重置底部控制栏布局内容*/
-        void resetControlBar();
+        void setProgramName(String programName);
 
-        /**重置其他两个数字*/
-        void resetNumbers();
+        void setSubscribed(boolean subscribed);
 
-        /**重置拖动条*/
-        void resetSeekBar();
+        void setCurrentTime(String time);
 
-        /**重置倍速View*/
-        void resetSpeedView();
-
-        /**显示倍速Tip布局*/
-        void showSpeedTip();
-
-        /**显示播放按钮*/
-        void showPlayButton();
-
-        /**显示静音并禁用按钮*/
-        void showMuted();
-
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updateSpeedButton(boolean ret);
-
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updatePrevButton(boolean ret);
-
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updatePlayModeButton(boolean ret);
-
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updateNextButton(boolean ret);
-
-        /**
-         * 根据接口，返回值处理控件逻辑
-         * */
-        void updatePlayButton(boolean ret);
-
-        /**
-         * 刷新时间字符串
-         * @param min 分钟
-         * @param hour 小时
-         * */
-        void updateTimeText(int min, int hour);
-
-        /**初始化
-         * @param min 分钟
-         * @param hour 小时
-         * */
-        void initTimeText(int min, int hour);
-        
-        /**
-         * The next setters take preformatted strings, so any formatting is done by the caller.
-         */
-        void setPlayModeText(String value);
-        void setProgressText(String value);
         void setDurationText(String value);
-        void setTitleText(String value);
-        void setSpeedText(String value);
-        
+
+        void hideTimeline();
+
+        void showTimeline();
+
+        void hideProgressBar();
+
+        void showProgressBar();
+
+        void setProgress(int max, int progress);
+
+        void setBufferProgress(int max, int bufferProgress);
+
+        void setProgressEnabled(boolean enabled);
+
+        void setNextEnabled(boolean enabled);
+
+        void setFavoriteEnabled(boolean enabled);
+
+        void setPreviousEnabled(boolean enabled);
+
+        /**
+         * A program that is on air now can't be dragged.
+         */
+        void setUnscheduled(boolean unscheduled);
+
+        void showLoginRequired();
+
+        void showPlaying();
+
+        void showPaused();
+
+        void showBuffering();
     }
 
-    /** PlayerControlPresenter */
     abstract class PlayControlPresenter extends BaseFragmentPresenter<PlayControlView, PlayControlModel> {
-        /**
-         * Next, previous, toggle and speed actions; callers check hasNext and hasPrevious to
-         * enable the matching buttons.
-         */
-        public abstract void playNext();
-        public abstract void playPrev();
         public abstract void togglePlay();
-        public abstract void changeSpeed();
 
-        /**
-         * pausePlayback and resumePlayback pause and restart without changing the current item,
-         * unlike togglePlay which flips the state.
-         */
-        public abstract void pausePlayback();
-
-        public abstract void resumePlayback();
-
-        public abstract boolean hasPrevious();
-
-        public abstract boolean hasNext();
-
-        /**播放模式调整*/
+        /**上一首节目*/
         public abstract void switchPlayMode();
 
-        /**
-         * @return 收听时长
-         * */
-        public abstract long getListenDuration();
-        /**
-         * @return 收听数
-         * */
-        public abstract long getListenCount();
-        /**
-         * Current playback position.
-         */
-        public abstract long getPlayPosition();
-        /**根据接口返回值，刷新相关UI*/
-        public abstract void handleResponse(int response);
+        /**下一首节目*/
+        public abstract void pause();
+
+        /**快退*/
+        public abstract void clearReferences();
+
+        /**快进*/
+        public abstract void clearArguments();
+
+        /**收藏电台*/
+        public abstract void skipToPrevious();
+
+        /**The schedule id.*/
+        public abstract long getCurrentPosition();
+
+        /**The radio id.*/
+        public abstract long getDuration();
+
+        public abstract boolean isPlaying();
+
+        /**The subscribed state.*/
+        public abstract boolean isPrepared();
+
+        public abstract void seekTo(int whereMs);
+
+        public abstract void refreshProgress();
+
+        /**The track id.*/
+        public abstract long getBufferedPosition();
     }
 
 }

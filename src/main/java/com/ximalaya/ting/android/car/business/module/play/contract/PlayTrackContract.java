@@ -26,126 +26,66 @@ public interface PlayTrackContract {
      */
     interface PlayTrackDataSource extends LoadCallback {
 
-        /**
-         * 根据 id 获取单曲列表
-         * @param trackIds 单曲的ids
-         * @param callback presenter 的回调
-         * */
-        <R extends Reference<ResultCallback<List<IOTTrackFull>>>> void loadTracksByIds(List<String> trackIds, R callback);
+        <R extends Reference<ResultCallback<List<IOTTrackFull>>>> void loadTracksById(List<String> trackIds, R callback);
 
-        /**
-         * 获取专辑的信息
-         * @param albumId 专辑id
-         * @param callback presenter 的回调
-         * */
-        void loadAlbumInfo(long albumId, ResultCallback<IOTAlbumFull> callback);
+        void loadAlbum(long albumId, ResultCallback<IOTAlbumFull> callback);
 
-        /**
-         * 分页加载专辑下的单曲列表
-         * @param albumId 专辑id
-         * @param type 加载类型
-         * @param callback presenter 的回调
-         * */
-        <R extends Reference<ResultCallback<IOTPage<IOTTrackFull>>>> void loadTracks(long albumId, int type, boolean subUpdate, R callback);
+        <R extends Reference<ResultCallback<IOTPage<IOTTrackFull>>>> void loadAlbumTracks(long albumId, int pageNum, boolean asc, R callback);
 
-        /**
-         * 更新专辑的订阅状态
-         * @param albumId 专辑id
-         * @param value true - 订阅 false - 取消订阅
-         * */
-        void updateSubscribeState(long albumId, boolean value);
+        /** Stores the sort order of the album: true is ascending. */
+        void setAlbumSubscribed(long albumId, boolean asc);
 
-        /**
-         * 获取专辑的订阅状态
-         * @param albumId 专辑ID
-         * */
-        boolean isSubscribed(long albumId);
+        /** The sort order of the album: true is ascending. */
+        boolean isAlbumSubscribed(long albumId);
 
     }
 
-    /** BaseView */
     interface PlayTrackView extends RefreshCallback {
 
-        /**
-         * 更新收藏按钮状态
-         * @param collected true - 收藏 false - 取消
-         * */
-        void updateCollectState(boolean collected);
+        /** Shows the sort order: true is ascending. */
+        void setLoading(boolean order);
 
-        /**
-         * 更新单曲列表数据
-         * @param tracks 列表数据
-         * */
-        void updateTrackList(List<IOTTrackFull> tracks);
+        /** Shows the order and play-mode controls. */
+        void initListeners();
 
-        /**
-         * Total number of tracks in the list, which may exceed the number loaded so far.
-         */
-        void setTotalCount(int total);
+        /** Hides the order and play-mode controls. */
+        void initJoinPoints();
 
-        /**
-         * Whether the view can take updates yet; callers check it before pushing data.
-         */
-        boolean isReady();
+        void setPlayMode(PlayMode mode);
 
-        /**
-         * 更新播放模式图标
-         * @param mode 播放模式
-         * */
-        void updatePlayMode(PlayMode mode);
+        void showTracks(List<IOTTrackFull> tracks);
 
-        /**
-         * Position of the item the view currently shows, used to decide which page to load next.
-         */
-        int getCurrentPosition();
+        /** Ends load-more. */
+        void showError();
 
-        /** 更新专辑信息栏 */
-        void updateAlbumInfo();
+        /** Marks load-more as failed. */
+        void showEmpty();
 
-        /**
-         * Returns the view to its empty state before new album data arrives.
-         */
-        void resetView();
+        /** Redraws the rows. */
+        void showBuffering();
 
-        /** 显示横竖版切换图标 */
-        void showOrientationSwitch();
+        /** Whether the list holds no rows. */
+        boolean isPlaying();
 
-        /**取消订阅状态*/
-        void clearSubscribeState();
+        int getTrackIndex();
 
-        /**
-         * Redraws the current list without replacing its data, for example when the playing track
-         * changes.
-         */
-        void refreshTrackList();
+        void setTrackIndex(int index);
 
     }
 
-    /** presenter */
     abstract class PlayTrackPresenter extends BaseFragmentPresenter<PlayTrackView, PlayTrackDataSource> {
 
-        /** 用户点击订阅按钮时触发 */
-        public abstract void onSubscribeClick();
+        public abstract void loadTracks();
 
-        /** 刷新专辑信息 */
-        public abstract void refreshAlbumInfo();
+        public abstract void reloadTracks();
 
-        /**
-         * Loads the next page of the album's tracks after the last loaded one.
-         */
-        public abstract void loadMoreTracks();
+        public abstract void loadMore();
 
-        /**
-         * Loads the page before the first loaded one, for lists opened in the middle of an album.
-         */
-        public abstract void loadPreviousTracks();
+        public abstract void switchOrder();
 
-        public abstract void onCollectClick();
+        public abstract void switchPlayMode();
 
-        /**
-         * The album id is an int here although the data source takes a long album id.
-         */
-        public abstract void playTracks(List<IOTTrackFull> tracks, int albumId);
+        public abstract void playTracks(List<IOTTrackFull> tracks, int focusIndex);
 
     }
 

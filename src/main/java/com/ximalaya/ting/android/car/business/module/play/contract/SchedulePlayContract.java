@@ -26,7 +26,7 @@ public interface SchedulePlayContract {
          * @param radioId 电台id
          * @param reference ResultCallback<IOTRadio> 的引用
          * */
-        <R extends Reference<ResultCallback<IOTRadio>>> void loadRadioInfo(long radioId, R reference);
+        <R extends Reference<ResultCallback<IOTRadio>>> void loadRadio(long radioId, R reference);
 
         /**
          * 获取某日的节目列表
@@ -50,29 +50,29 @@ public interface SchedulePlayContract {
         void showSchedules(List<IOTSchedule> schedules);
 
         /**
-         * refreshSchedules updates a list already shown; showSchedules sets it the first time.
+         * Sets yesterday's programs; showSchedules sets today's.
          */
-        void refreshSchedules(List<IOTSchedule> schedules);
+        void appendSchedules(List<IOTSchedule> schedules);
 
         /**
          * 设置当前播放节目信息
          * */
-        void updateCurrentProgram();
+        void initViews();
 
     }
 
     /**
-     * Playback of schedules: live programs go through playLiveSchedule, past ones through
-     * playHistorySchedule.
+     * Playback of schedules: today's programs go through setSchedules, yesterday's through
+     * appendSchedules.
      */
     abstract class SchedulePlayPresenter extends BaseFragmentPresenter<SchedulePlayView, SchedulePlayModel> {
 
         /**
          * index is the position within schedules to start from and should lie in 0..size-1.
          */
-        public abstract void playLiveSchedule(List<IOTSchedule> schedules, int index);
+        public abstract void setSchedules(List<IOTSchedule> schedules, int index);
 
-        public abstract void playHistorySchedule(List<IOTSchedule> schedules, int index);
+        public abstract void appendSchedules(List<IOTSchedule> schedules, int index);
 
     }
 

@@ -39,12 +39,12 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
     private IOTAlbumFull album;
 
     @Override
-    public Model createModel() {
+    public PlayTrackContract.PlayTrackDataSource createModel() {
         return createRequest();
     }
 
     @Override
-    public void clearArguments() {
+    public void switchPlayMode() {
         // This toggles between random and list play; any other mode, such as a single-track loop,
         // falls back to list.
         PlayMode playMode = XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode();
@@ -64,7 +64,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
      * and reloads from page 0.
      */
     @Override
-    public void playPrevious() {
+    public void switchOrder() {
         if (getView().isPlaying()) {
             return;
         }
@@ -106,7 +106,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
      * the local play list.
      */
     @Override
-    public void stopPlayback() {
+    public void loadTracks() {
         Track track = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSoundIgnoreKind(true);
         // A track with no album leaves albumId at its old value and shows the empty state.
         if (null == track || null == track.getAlbum()) {
@@ -158,7 +158,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
      * check.
      */
     @Override
-    public void pausePlayback() {
+    public void reloadTracks() {
         getView().setPlayMode(XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode());
 
         if (PlaybackHelper.isSortablePlaylist()) {                  // 可排序列表
@@ -277,7 +277,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void loadMore() {
         loadTrackPage();
     }
 

@@ -147,7 +147,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public Model createModel() {
+    public PlayControlContract.PlayControlModel createModel() {
         return newModel();
     }
 

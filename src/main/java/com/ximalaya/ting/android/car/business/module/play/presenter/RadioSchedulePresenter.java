@@ -32,7 +32,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     private IOTRadio radio;
 
     @Override
-    public Model createModel() {
+    public SchedulePlayContract.SchedulePlayModel createModel() {
         return clearReferences();
     }
 

@@ -143,7 +143,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     };
 
     @Override
-    public Model createModel() {
+    public AlbumPlayContract.AlbumPlayModel createModel() {
         return createDataSource();
     }
 
@@ -642,7 +642,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public long getAlbumId3() {
+    public long getTrackId() {
         Track track = getCurrentTrack();
         if (track == null) {
             return -1;

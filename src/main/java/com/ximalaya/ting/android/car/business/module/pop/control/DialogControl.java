@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.car.R;
@@ -58,7 +58,7 @@ public class DialogControl {
 
     private Activity activity;
 
-    private f fragmentManager;
+    private FragmentManager fragmentManager;
 
     private DialogDataSource dataSource = new DialogDataSource();
 
@@ -70,7 +70,7 @@ public class DialogControl {
      */
     private static Boolean agreementSigned = null;
 
-    public DialogControl(Activity activity, f fragmentManager) {
+    public DialogControl(Activity activity, FragmentManager fragmentManager) {
         this.userManager = ModuleRegistry.get(LoginService.class);
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -120,7 +120,7 @@ public class DialogControl {
                 .setContent("您的登录身份已过期，请重新登录")
                 .setCancelText("取消登录", "登录失效弹框-取消登录")
                 .setConfirmText("前往登录", "登录失效弹框-前往登录")
-                .setCallback(new NormalDialogStyle1.AgreementDialogCallback() {
+                .setDismissCallback(new NormalDialogStyle1.AgreementDialogCallback() {
                     @Override
                     public void onConfirm() {
                         FragmentUtils.showLogin();
@@ -139,7 +139,7 @@ public class DialogControl {
         // Reads the preference on first use only; later calls rely on the cached value that the
         // callbacks keep in sync.
         if (agreementSigned == null) {
-            agreementSigned = AppPrefs.getBoolean("user_agreement_have_signed");
+            agreementSigned = AppPrefs.getBooleanDefault("user_agreement_have_signed", false);
         }
 
         if (agreementSigned) {
@@ -152,7 +152,7 @@ public class DialogControl {
                 .setConfirmText("我已同意", "车载协议弹框-我已同意")
                 .setCancelText("我不同意", "车载协议弹框-我不同意")
                 .setPriority(2)
-                .setCallback(new NormalDialogStyle1.AgreementDialogCallback() {
+                .setDismissCallback(new NormalDialogStyle1.AgreementDialogCallback() {
 
                     @Override
                     public void onConfirm() {
@@ -193,10 +193,10 @@ public class DialogControl {
                 .setConfirmText("前往登录")
                 .setCancelText("不再提醒")
                 .setDialogType(4)
-                .setListener(new NormalDialogStyle3.NormalDialogStyle3Listener() {
+                .setDismissCallback(new NormalDialogStyle3.NormalDialogStyle3Listener() {
                     @Override
                     public void onConfirm() {
-                        LoginDialog.newInstance().show(fragmentManager);
+                        LoginDialog.newInstance().show(fragmentManager, null);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class DialogControl {
     private void showCouponDialog(boolean isLogin, String key, String today, CountbyTime countbyTime, IotCustomizedActivityBean activityBean, int position) {
         new CouponReceiveDialog(activity, activityBean)
                 .setPosition(position)
-                .setListener(new CouponReceiveDialog.CouponReceiveListener() {
+                .setListener(new CouponReceiveDialog.Listener() {
 
                     @Override
                     public void onShow() {
@@ -305,7 +305,7 @@ public class DialogControl {
                     public void onReceived() {
                          Map<String ,Long> extraParams = new HashMap<>();
                          extraParams.put("activityId", activityBean.getId());
-                         LoginDialog.newInstance(new LoginBundle(30,extraParams,"优惠券弹框")).show(fragmentManager);
+                         LoginDialog.newInstance(new LoginBundle(30,extraParams,"优惠券弹框")).show(fragmentManager, null);
                     }
                     @Override
                     public void onDismiss() {
@@ -362,12 +362,12 @@ public class DialogControl {
                     .setCancelButton("不再提醒", "断点续听未登录弹框-不再提醒")
                     .setAutoDismissDelay(6)
                     .setDialogType(8)
-                    .setCallback(new TopDialogStyle2.Callback() {
+                    .setDismissCallback(new TopDialogStyle2.Callback() {
                         @Override
                         public void onConfirm() {
                             // Scene 10 is the value DialogStaticConst.onLoginTypeChanged checks to
                             // set continueFromLogin.
-                            LoginDialog.newInstance(new LoginBundle(10,"断点续听")).show(fragmentManager);
+                            LoginDialog.newInstance(new LoginBundle(10,"断点续听")).show(fragmentManager, null);
                             DialogStaticConst.showContinueListen = false;
                         }
 
@@ -377,7 +377,7 @@ public class DialogControl {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onTimeout() {
                             DialogStaticConst.showContinueListen = false;
                         }
                     })
@@ -397,7 +397,7 @@ public class DialogControl {
                 .setCancelText("不再提醒", "断点续听已登录弹框-不再提醒")
                 .setDurationMillis(6)
                 .setDialogType(8)
-                .setListener(new TopDialogStyle1.TopDialogListener() {
+                .setDismissCallback(new TopDialogStyle1.TopDialogListener() {
                     @Override
                     public void onCancel() {
                         DialogStaticConst.showContinueListen = false;
@@ -575,7 +575,7 @@ public class DialogControl {
                         .setCancelButton("不再提醒", "订阅更新弹框-不再提醒")
                         .setAutoDismissDelay(6)
                         .setDialogType(10)
-                        .setCallback(new TopDialogStyle2.Callback() {
+                        .setDismissCallback(new TopDialogStyle2.Callback() {
                             @Override
                             public void onConfirm() {
                                 FragmentUtils.showCollect(0);
@@ -592,7 +592,7 @@ public class DialogControl {
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onTimeout() {
                                 DialogStaticConst.showActivity = false;
                                 DialogStaticConst.showHistoryListen = false;
                                 DialogStaticConst.showContinueListen = false;

@@ -148,21 +148,21 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
      * images read them without checks.
      */
     protected void init(Activity activity) {
-        landscapeFrame1Set.a(activity, R.layout.popup_coupon_receive_frame_1_h);
-        landscapeFrame2Set.a(activity, R.layout.popup_coupon_receive_frame_2_h);
-        portraitFrame1Set.a(activity, R.layout.popup_coupon_receive_frame_1_v);
-        portraitFrame2Set.a(activity, R.layout.popup_coupon_receive_frame_2_v);
+        landscapeFrame1Set.clone(activity, R.layout.popup_coupon_receive_frame_1_h);
+        landscapeFrame2Set.clone(activity, R.layout.popup_coupon_receive_frame_2_h);
+        portraitFrame1Set.clone(activity, R.layout.popup_coupon_receive_frame_1_v);
+        portraitFrame2Set.clone(activity, R.layout.popup_coupon_receive_frame_2_v);
         // One listener callback sets the button label to 去使用 and updates the shadow; the other
         // three callbacks do nothing.
-        transitionSet.a(1)
-                .a(new Fade(Fade.OUT))
-                .a(new TransitionSet()
-                        .a(0)
-                        .a(new ChangeBounds())
-                        .a(new Fade(Fade.IN)))
-                .c(new Transition.TransitionListener() {
+        transitionSet.setOrdering(1)
+                .addTransition(new Fade(Fade.OUT))
+                .addTransition(new TransitionSet()
+                        .setOrdering(0)
+                        .addTransition(new ChangeBounds())
+                        .addTransition(new Fade(Fade.IN)))
+                .addListener(new Transition.TransitionListener() {
                     @Override
-                    public void a(Transition transition) {
+                    public void onTransitionStart(Transition transition) {
                         if (buttonText != null) {
                             buttonText.setText("去使用");
                         }
@@ -178,17 +178,22 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(Transition transition) {
+                    public void onTransitionEnd(Transition transition) {
 
                     }
 
                     @Override
-                    public void c(Transition transition) {
+                    public void onTransitionCancel(Transition transition) {
 
                     }
 
                     @Override
-                    public void d(Transition transition) {
+                    public void onTransitionPause(Transition transition) {
+
+                    }
+
+                    @Override
+                    public void onTransitionResume(Transition transition) {
 
                     }
                 });
@@ -344,9 +349,9 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
     public void switchToUseFrame() {
         TransitionManager.beginDelayedTransition((ConstraintLayout) rootView, transitionSet);
         if (ScreenUtil.isLandscape()) {
-            landscapeFrame2Set.b((ConstraintLayout) rootView);
+            landscapeFrame2Set.applyTo((ConstraintLayout) rootView);
         } else {
-            portraitFrame2Set.b((ConstraintLayout) rootView);
+            portraitFrame2Set.applyTo((ConstraintLayout) rootView);
         }
         // Any scroll state change or scroll movement in the list hides the shadow.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -406,19 +411,19 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
         if (ScreenUtil.isLandscape()) {
             switch (variant) {
                 case 1:
-                    landscapeFrame1Set.b((ConstraintLayout) rootView);
+                    landscapeFrame1Set.applyTo((ConstraintLayout) rootView);
                     break;
                 case 2:
-                    landscapeFrame2Set.b((ConstraintLayout) rootView);
+                    landscapeFrame2Set.applyTo((ConstraintLayout) rootView);
                     break;
             }
         } else {
             switch (variant) {
                 case 1:
-                    portraitFrame1Set.b((ConstraintLayout) rootView);
+                    portraitFrame1Set.applyTo((ConstraintLayout) rootView);
                     break;
                 case 2:
-                    portraitFrame2Set.b((ConstraintLayout) rootView);
+                    portraitFrame2Set.applyTo((ConstraintLayout) rootView);
                     break;
             }
         }

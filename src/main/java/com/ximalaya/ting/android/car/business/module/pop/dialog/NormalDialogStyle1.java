@@ -53,9 +53,9 @@ public class NormalDialogStyle1 extends IPDialog implements View.OnClickListener
      */
     void initConstraintSets() {
         landscapeSet = new ConstraintSet();
-        landscapeSet.a(activity,R.layout.layout_dialog_style_1_h);
+        landscapeSet.clone(activity,R.layout.layout_dialog_style_1_h);
         portraitSet = new ConstraintSet();
-        portraitSet.a(activity,R.layout.layout_dialog_style_1_v);
+        portraitSet.clone(activity,R.layout.layout_dialog_style_1_v);
     }
 
     void findViews() {
@@ -229,9 +229,9 @@ public class NormalDialogStyle1 extends IPDialog implements View.OnClickListener
         // root view.
         super.start();
         if(ScreenUtil.isLandscape()){
-            landscapeSet.b(rootView2);
+            landscapeSet.applyTo(rootView2);
         }else{
-            portraitSet.b(rootView2);
+            portraitSet.applyTo(rootView2);
         }
 
     }

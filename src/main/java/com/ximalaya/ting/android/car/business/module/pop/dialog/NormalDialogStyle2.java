@@ -49,8 +49,8 @@ public class NormalDialogStyle2 extends IPDialog implements View.OnClickListener
     void initConstraintSets() {
         landscapeSet = new ConstraintSet();
         portraitSet = new ConstraintSet();
-        landscapeSet.a(activity,R.layout.layout_dialog_style_2_h);
-        portraitSet.a(activity,R.layout.layout_dialog_style_2_v);
+        landscapeSet.clone(activity,R.layout.layout_dialog_style_2_h);
+        portraitSet.clone(activity,R.layout.layout_dialog_style_2_v);
     }
 
     void findViews() {
@@ -184,9 +184,9 @@ public class NormalDialogStyle2 extends IPDialog implements View.OnClickListener
         // root view.
         super.start();
         if(ScreenUtil.isLandscape()){
-            landscapeSet.b(rootView3);
+            landscapeSet.applyTo(rootView3);
         }else{
-            portraitSet.b(rootView3);
+            portraitSet.applyTo(rootView3);
         }
 
     }

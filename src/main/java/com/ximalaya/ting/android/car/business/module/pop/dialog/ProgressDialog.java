@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ximalaya.ting.android.car.R;
-import com.ximalaya.ting.android.car.app.AppConfig;
+import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.base.util.MainThread;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.ting.android.car.R;
-import com.ximalaya.ting.android.car.app.AppConfig;
+import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.base.util.MainThread;
 import com.ximalaya.ting.android.car.base.util.ScreenUtil;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
@@ -234,7 +234,7 @@ public class TopDialogStyle1 extends IPDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         // 先播放飞出动画，结束后再真正关闭
-        flyoutHelper.setListener(() -> dismissInternal2()).startFlyOut(
+        flyoutHelper.setListener(() -> dismissInternal2()).updatePostLayout(
                 (ConstraintLayout) rootView);
     }
 

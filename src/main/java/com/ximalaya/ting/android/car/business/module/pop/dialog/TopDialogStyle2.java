@@ -288,7 +288,7 @@ public class TopDialogStyle2 extends IPDialog implements View.OnClickListener {
         // Plays the fly-out animation and only calls the real dialog dismiss once it reaches full
         // progress. Because a listener is always set here, the animation always runs.
         flyOutHelper.setListener(this::superDismiss)
-                .b(((ConstraintLayout) createRootView));
+                .updatePostLayout(((ConstraintLayout) rootView));
     }
 
     /**

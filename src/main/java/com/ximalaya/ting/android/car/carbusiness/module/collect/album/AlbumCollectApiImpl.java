@@ -134,7 +134,7 @@ public class AlbumCollectApiImpl implements AlbumCollectApi {
 
     @Override
     public void getSubscribedAlbums(int pageIndex, int pageSize, ResultCallback<List<IOTAlbumFull>> callback) {
-        ContentRequests2.getSubscribedAlbums(pageIndex, pageSize, new ResultCallback<IOTPage<IOTAlbumSubscribed>>() {
+        ContentRequests2.getSubscribedAlbums(0, pageIndex * pageSize, new ResultCallback<IOTPage<IOTAlbumSubscribed>>() {
             @Override
             public void onSuccess(IOTPage<IOTAlbumSubscribed> result) {
                 // Copies the page items into a new list, so the caller gets a list separate from

@@ -17,12 +17,12 @@ import java.util.List;
 public interface CategoryAlbumContract {
 
     interface CategoryAlbumView extends RefreshCallback {
-        void hideLoading();
+        void showLoadMoreFail();
         /**
-         * reset tells the view to replace its current albums instead of appending; hasMore tells
-         * it whether another page can be loaded.
+         * reset tells the view to replace its current albums instead of appending; loadEnd tells
+         * it that no further page can be loaded.
          */
-        void showAlbums(List list, boolean reset, boolean hasMore);
+        void showAlbums(List list, boolean reset, boolean loadEnd);
     }
 
     /**

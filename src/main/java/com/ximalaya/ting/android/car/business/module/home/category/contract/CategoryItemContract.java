@@ -18,7 +18,7 @@ public interface CategoryItemContract {
 
     abstract class CategoryItemPresenter extends BaseFragmentPresenter<CategoryItemView, CategoryItemModel> {
         /**
-         * Returns a long, unlike clearReferences in the page contract, which returns nothing.
+         * Returns the channel id read from the arguments; the host puts it in each tab's bundle.
          */
         public abstract long clearReferences();
     }

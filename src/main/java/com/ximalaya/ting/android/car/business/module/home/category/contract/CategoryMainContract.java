@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.car.business.module.home.category.contract;
 
 import com.ximalaya.ting.android.car.base.LoadCallback;
 import com.ximalaya.ting.android.car.base.RefreshCallback;
+import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.business.model.MetaAttributeCard;
 import com.ximalaya.ting.android.car.framework.presenter.BaseFragmentPresenter;
 import com.ximalaya.ting.android.car.opensdk.model.category.IotCategoryTag;
@@ -28,6 +29,7 @@ public interface CategoryMainContract {
     }
 
     interface CategoryMainModel extends LoadCallback {
+        void loadTags(ResultCallback<IotCategoryTag[]> callback);
     }
 
     abstract class CategoryMainBasePresenter<T extends CategoryMainBaseView, V extends CategoryMainModel>

@@ -6,7 +6,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.business.model.MetaAttributeCard;
 import com.ximalaya.ting.android.car.business.module.home.category.contract.CategoryAlbumContract.CategoryAlbumModel;
 import com.ximalaya.ting.android.car.business.module.home.category.contract.CategoryAlbumContract.CategoryAlbumPresenter;
-import com.ximalaya.ting.android.car.business.module.home.category.request.CategoryAlbumPageRequester;
+import com.ximalaya.ting.android.car.business.module.home.category.request.CategoryAlbumRequester;
 import com.ximalaya.ting.android.car.carbusiness.module.pay.PayListenerPresenter;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginStateObserver;
 import com.ximalaya.ting.android.car.framework.base.SoftDataCallback;
@@ -55,7 +55,7 @@ public class CategoryAlbumFragment extends CategoryAlbumPresenter {
     }
 
     @Override
-    public Model createModel() {
+    public CategoryAlbumModel createModel() {
         return buildModel();
     }
 
@@ -80,7 +80,7 @@ public class CategoryAlbumFragment extends CategoryAlbumPresenter {
 
     public CategoryAlbumModel buildModel() {
 
-        return new CategoryAlbumPageRequester();
+        return new CategoryAlbumRequester();
     }
 
     @Override
@@ -95,14 +95,14 @@ public class CategoryAlbumFragment extends CategoryAlbumPresenter {
             @Override
             public void onSuccess(IOTPage<IOTAlbumPay> data) {
                 pageIndex++;
-                getView().updateAlbums(data.getItems(), reset,
+                getView().showAlbums(data.getItems(), reset,
                         data.getItems().size() == 0);
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
                 if (pageIndex > 0) {
-                    getView().showLoadMoreError();
+                    getView().showLoadMoreFail();
                 } else {
                     getView().showNetError();
                 }

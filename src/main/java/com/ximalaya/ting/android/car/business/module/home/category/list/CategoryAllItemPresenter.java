@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.car.business.module.home.category.list;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
-import com.ximalaya.ting.android.car.business.module.home.category.contract.CategoryAllItemContract;
+import com.ximalaya.ting.android.car.business.module.home.category.contract.CategoryOneKeyContract;
 import com.ximalaya.ting.android.car.business.module.home.category.data.CategoryDataCache;
 import com.ximalaya.ting.android.car.business.module.home.category.request.CategoryAllItemsRequester;
 import com.ximalaya.ting.android.car.framework.base.SoftDataCallback;
@@ -16,7 +16,7 @@ import java.util.List;
  * Shows every category item, taking the shared cache first and fetching from the model only when
  * the cache holds nothing.
  */
-public class CategoryAllItemPresenter extends CategoryAllItemContract.AllItemPresenter {
+public class CategoryAllItemPresenter extends CategoryOneKeyContract.CategoryOneKeyPresenter<CategoryOneKeyContract.CategoryOneKeyView, CategoryOneKeyContract.CategoryOneKeyModel> {
     private CategoryDataCache cacheManager = CategoryDataCache.getInstance();
 
     public CategoryAllItemsRequester newRequester() {
@@ -24,7 +24,7 @@ public class CategoryAllItemPresenter extends CategoryAllItemContract.AllItemPre
     }
 
     @Override
-    public Model createModel() {
+    public CategoryOneKeyContract.CategoryOneKeyModel createModel() {
         return newRequester();
     }
 
@@ -37,7 +37,7 @@ public class CategoryAllItemPresenter extends CategoryAllItemContract.AllItemPre
         if (dataCache.size() > 0) {
             getView().showCategoryItems(dataCache);
         } else {
-            getModel().load(new SoftDataCallback<IotCategoryALLItem[]>() {
+            getModel().loadAllItems(new SoftDataCallback<IotCategoryALLItem[]>() {
                 @Override
                 public void onSuccess(IotCategoryALLItem[] result) {
                     List<IotCategoryALLItem> allItems = Arrays.asList(result);

@@ -19,7 +19,7 @@ public class CategoryChannelPresenter extends CategoryItemContract.CategoryItemP
     }
 
     @Override
-    public Model createModel() {
+    public CategoryItemContract.CategoryItemModel createModel() {
         return createItemModel();
     }
 
@@ -36,7 +36,7 @@ public class CategoryChannelPresenter extends CategoryItemContract.CategoryItemP
     }
 
     @Override
-    public long getChannelId() {
+    public long clearReferences() {
         return channelId;
     }
 }

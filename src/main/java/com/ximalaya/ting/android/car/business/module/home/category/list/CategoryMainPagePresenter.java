@@ -24,7 +24,7 @@ import java.util.List;
  * Shows the hot albums of one category, cached per category id and reloaded after a purchase,
  * login or logout.
  */
-public class CategoryMainPagePresenter extends CategoryHotContract.CategoryHotPresenter {
+public class CategoryMainPagePresenter extends CategoryHotContract.CategoryHotPresenter<CategoryHotContract.CategoryHotView, CategoryHotContract.CategoryHotModel> {
     private CategoryDataCache cacheManager = CategoryDataCache.getInstance();
     /**
      * Set from the "id" argument; stays 0 if setArguments is never called, so the cache and
@@ -37,7 +37,7 @@ public class CategoryMainPagePresenter extends CategoryHotContract.CategoryHotPr
     }
 
     @Override
-    public Model createModel() {
+    public CategoryHotContract.CategoryHotModel createModel() {
         return newRequester();
     }
 
@@ -89,7 +89,7 @@ public class CategoryMainPagePresenter extends CategoryHotContract.CategoryHotPr
             getView().showData(dataCache);
         } else {
             // Always requests page 0; toItems later keeps at most 10 albums from it.
-            getModel().loadAlbums(categoryId, 0, new SoftDataCallback<IOTPage<IOTAlbumPay>>() {
+            getModel().loadHotAlbums(categoryId, 0, new SoftDataCallback<IOTPage<IOTAlbumPay>>() {
                 @Override
                 public void onSuccess(IOTPage<IOTAlbumPay> result) {
                     List<CategoryMainPageMulityItem> items = toItems(result);

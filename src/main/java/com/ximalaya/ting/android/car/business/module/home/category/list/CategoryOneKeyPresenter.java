@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 一键听分类列表
  */
-public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePresenter {
+public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePresenter<CategoryPageContract.CategoryPageView, CategoryPageContract.CategoryPageModel> {
     /**
      * Stores the one-key categories and a play order by id that puts the most recently started
      * category first.
@@ -39,7 +39,7 @@ public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePr
     }
 
     @Override
-    public Model createModel() {
+    public CategoryPageContract.CategoryPageModel createModel() {
         return createOneKeyRequester();
     }
 
@@ -117,7 +117,7 @@ public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePr
     }
 
     private void loadRemote() {
-        getModel().loadOneKeyList(new SoftDataCallback<List<IotCategoryOneKey>>() {
+        getModel().loadOneKeyCategories(new SoftDataCallback<List<IotCategoryOneKey>>() {
             @Override
             public void onSuccess(List<IotCategoryOneKey> result) {
                 // The result list itself is kept and sorted in place, so the model's list is

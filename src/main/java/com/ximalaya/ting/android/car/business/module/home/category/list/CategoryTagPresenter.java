@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * tag: 分类首页和标签列表
  */
-public class CategoryTagPresenter extends CategoryMainContract.CategoryMainPresenter {
+public class CategoryTagPresenter extends CategoryMainContract.CategoryMainPresenter<CategoryMainContract.CategoryMainModel> {
 
     public CategoryTagRequester newRequester() {
         return new CategoryTagRequester();
     }
 
     @Override
-    public Model createModel() {
+    public CategoryMainContract.CategoryMainModel createModel() {
         return newRequester();
     }
 

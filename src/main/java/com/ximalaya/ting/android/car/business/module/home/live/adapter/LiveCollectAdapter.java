@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LiveCollectAdapter
         extends
-        XmCarBaseAdapter {
+        XmCarBaseAdapter<IOTLive, BaseViewHolder> {
 
     private int style;
 
@@ -39,7 +39,7 @@ public class LiveCollectAdapter
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
+    protected void convert(BaseViewHolder helper, IOTLive o) {
         // Every item in the data list must be an IOTLive, or this cast throws.
         bindLive(helper, (IOTLive) o);
     }

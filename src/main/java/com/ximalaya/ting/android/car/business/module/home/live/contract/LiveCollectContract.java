@@ -17,13 +17,16 @@ public interface LiveCollectContract {
             RefreshCallback {
 
         /**
-         * Called when there are no lives to show, in place of an empty list.
+         * A null list means there are no lives to show.
          */
-        void showEmpty();
+        void showCollects(List<IOTLive> lives);
 
-        void showLives(List<IOTLive> lives);
+        void showError();
 
-        void showLoading();
+        /**
+         * Redraws the rows, e.g. after the play state changes.
+         */
+        void refreshList();
     }
 
     /**

@@ -16,12 +16,12 @@ public interface LiveHomeContract {
             extends
             LoadCallback {
 
-        <R extends Reference<ResultCallback<IOTLiveHomePage>>> void loadLiveHomePage(final
-                int pageId,
+        <R extends Reference<ResultCallback<IOTLiveHomePage>>> void loadHomePage(final
+                int categoryId,
+                final
+                int page,
                 final
                 int pageSize,
-                final
-                int type,
                 final R reference);
     }
 
@@ -31,11 +31,14 @@ public interface LiveHomeContract {
 
         /**
          * Items are recommendation rows that may mix live entries with a trailing "more" entry,
-         * and hasMore says whether paging can go on.
+         * and isLastPage says that paging can't go on.
          */
-        void showRecommendations(List<LiveRecommendMulityItem> data, boolean hasMore);
+        void showLives(List<LiveRecommendMulityItem> data, boolean isLastPage);
 
-        void showEmpty();
+        /**
+         * Redraws the rows, e.g. after the play state changes.
+         */
+        void refreshList();
     }
 
     abstract class BaseRecommendPresenter
@@ -43,8 +46,8 @@ public interface LiveHomeContract {
             BaseFragmentPresenter<RecommendView, HomePageModel> {
 
         /**
-         * Tells the caller whether another page of recommendations may be requested.
+         * Whether the last load had more than 10 lives, so only the first 10 are shown.
          */
-        public abstract boolean hasMore();
+        public abstract boolean isLimited();
     }
 }

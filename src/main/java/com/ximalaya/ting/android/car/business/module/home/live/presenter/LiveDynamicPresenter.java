@@ -4,7 +4,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.business.common.repository.ContentRepositoryImpl;
-import com.ximalaya.ting.android.car.business.module.home.live.contract.LiveDynamicContract.BaseDynamicPresenter;
+import com.ximalaya.ting.android.car.business.module.home.live.contract.LiveCollectContract.BaseDynamicPresenter;
 import com.ximalaya.ting.android.car.framework.base.SoftDataCallback;
 import com.ximalaya.ting.android.car.framework.model.Model;
 import com.ximalaya.ting.android.car.manager.PlayStateTracker;
@@ -30,7 +30,7 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
      */
     PlayStateTracker playerListener = new PlayStateTracker() {
         @Override
-        public void onPlayStateChanged(int state) {
+        public void onStateChanged(int state) {
             refreshUi();
         }
 
@@ -43,7 +43,7 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
     };
 
     @Override
-    public Model createModel() {
+    public ContentRepositoryImpl createModel() {
         return clearArguments();
     }
 
@@ -79,16 +79,16 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
                 // A null response is passed on as a null list, so the view can show its empty
                 // state instead of nothing.
                 if (content == null) {
-                    getView().a(null);
+                    getView().showCollects(null);
                 } else {
                     List<IOTLive> iotLives = content.getIOTLives();
-                    getView().a(iotLives);
+                    getView().showCollects(iotLives);
                 }
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                getView().c();
+                getView().showError();
             }
         }.attachPresenter(this).getCallbackRef());
 
@@ -101,7 +101,7 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
     private void refreshUi() {
         // The view may be gone when a player event arrives, so it is checked before use.
         if (EmptyUtil.isNotEmpty(getView())) {
-            getView().d();
+            getView().refreshList();
         }
     }
 

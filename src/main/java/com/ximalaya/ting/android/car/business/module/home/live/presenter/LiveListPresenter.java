@@ -25,7 +25,7 @@ public class LiveListPresenter extends BaseCategoryPresenter {
     private int categoryId;
 
     @Override
-    public Model createModel() {
+    public ContentRepositoryImpl createModel() {
         return clearArguments();
     }
 
@@ -61,11 +61,11 @@ public class LiveListPresenter extends BaseCategoryPresenter {
                 if (showCategories == false) {
                     // omPage is not null-checked here, so a null page from the model would throw.
                     List<IOTCategoryVo> iotCategoryVos = omPage.getIOTCategoryVos();
-                    getView().a(iotCategoryVos);
+                    getView().showCategories(iotCategoryVos);
                 } else {
                     boolean lastPage = omPage.getLastPage();
                     List<IOTLive> iotLives = omPage.getIOTLives();
-                    getView().a(iotLives, lastPage);
+                    getView().showLives(iotLives, lastPage);
                 }
             }
 
@@ -81,9 +81,9 @@ public class LiveListPresenter extends BaseCategoryPresenter {
     }
 
     @Override
-    public void clearReferences() {
-        // Reloads the page number reported by the view's c().
-        loadPage(getView().c());
+    public void requestLives() {
+        // Reloads the page number reported by the view's getCurrentPage().
+        loadPage(getView().getCurrentPage());
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class LiveRecommendPresenter extends BaseRecommendPresenter {
 
     /**
-     * Set by buildRecommendItems and read through clearReferences; it reflects only the most
+     * Set by buildRecommendItems and read through isLimited; it reflects only the most
      * recent successful load.
      */
     private boolean hasMoreItems = false;
@@ -31,16 +31,16 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
      */
     PlayStateTracker playerListener = new PlayStateTracker() {
         @Override
-        public void onPlayStateChanged(int state) {
+        public void onStateChanged(int state) {
             if (EmptyUtil.isNotEmpty(getView())) {
-                getView().b();
+                getView().refreshList();
             }
         }
 
         @Override
         public void onError(int what, int extra) {
             if (EmptyUtil.isNotEmpty(getView())) {
-                getView().b();
+                getView().refreshList();
             }
             // Redraws first, then keeps the base tracker's error handling.
             super.onError(what, extra);
@@ -49,7 +49,7 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
     private int recommendType;
 
     @Override
-    public Model createModel() {
+    public HomePageModel createModel() {
         return clearArguments();
     }
 
@@ -85,7 +85,7 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
                 }
                 List<IOTLive> iotLives = omPage.getIOTLives();
                 boolean lastPage = omPage.getLastPage();
-                getView().a(buildRecommendItems(iotLives), lastPage);
+                getView().showLives(buildRecommendItems(iotLives), lastPage);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
     }
 
     @Override
-    public boolean clearReferences() {
+    public boolean isLimited() {
         // Reports whether the last loaded list had more than 10 lives.
         return hasMoreItems;
     }

@@ -18,7 +18,14 @@ public interface ChannelListContract {
 
     interface ChannelListBaseView extends RefreshCallback {
 
-        boolean isLoading();
+        boolean isChannelListEmpty();
+
+        /**
+         * The list counts as still loading while no channel is shown.
+         */
+        default boolean isLoading() {
+            return isChannelListEmpty();
+        }
 
     }
 

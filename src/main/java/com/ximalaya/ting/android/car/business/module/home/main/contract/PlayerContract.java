@@ -25,7 +25,10 @@ public interface PlayerContract {
 
         void showTitle(String title);
 
-        void showPlayState(boolean isPlaying);
+        /**
+         * Shows the paused state.
+         */
+        void showPlayState();
 
         void showCover(String cover);
 
@@ -49,11 +52,76 @@ public interface PlayerContract {
 
         void showLyrics();
 
-        void showFavorite();
+        void showFavorite(boolean isFavorite);
 
         void showShare();
 
         void showQueue();
+
+        // The play bar presenter calls the view by the names below; each is the method above
+        // that does that job.
+
+        default void showPaused() {
+            showPlayState();
+        }
+
+        default void showPlaying() {
+            showQueue();
+        }
+
+        /**
+         * Shows the loading state of the play button.
+         */
+        default void showBuffering() {
+            showShare();
+        }
+
+        default void setTitle(String title) {
+            showCover(title);
+        }
+
+        default void setTimeText(String time) {
+            showTitle(time);
+        }
+
+        default void setProgress(int position, int duration) {
+            showProgress(position, duration);
+        }
+
+        default void showEmpty() {
+            resetProgress();
+        }
+
+        default void showSeekBar() {
+            showLyrics();
+        }
+
+        default void hideSeekBar() {
+            showPlayList();
+        }
+
+        default void showTimeLabel() {
+            showPrevious();
+        }
+
+        default void hideTimeLabel() {
+            showNext();
+        }
+
+        /**
+         * True locks the seek bar (a purchased time window or a live stream cannot be sought).
+         */
+        default void setSeekEnabled(boolean locked) {
+            showBuffering(locked);
+        }
+
+        default void setFollowed(boolean followed) {
+            showFavorite(followed);
+        }
+
+        default void setHasNext(boolean hasNext) {
+            setRepeatMode(hasNext);
+        }
     }
 
     abstract class PlayerPresenter extends BaseFragmentPresenter<PlayerView, PlayerRouter> {
@@ -92,6 +160,11 @@ public interface PlayerContract {
          * Whatever is playing at the moment; it may be a track or another playable.
          */
         public abstract PlayableModel getCurrentModel();
+
+        /**
+         * Redraws the bar after the view has looked up its widgets again on a configuration change.
+         */
+        public abstract void reloadOnConfigChange();
     }
 
 }

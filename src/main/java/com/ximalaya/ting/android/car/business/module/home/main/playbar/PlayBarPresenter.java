@@ -386,6 +386,15 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         }
     }
 
+    @Override
+    public void reloadOnConfigChange() {
+        if (getView() == null) {
+            return;
+        }
+        refreshPlayBar();
+        updatePlayState();
+    }
+
     public PlayerContract.PlayerRouter createPlayBarModel() {
         return new PlayerRouterImpl();
     }
@@ -442,7 +451,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                                 String msg = "PlayBarPresenter,onDataError: " + error.getMessage();
                                 Log.i(TAG, msg);
                             }
-                        }.attachPresenter(PlayBarPresenter.this).build());
+                        }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                     }
 
                     @Override
@@ -452,7 +461,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                         String msg = "PlayBarPresenter,onDataError:" + error.getMessage();
                         Log.i(TAG, msg);
                     }
-                }.attachPresenter(PlayBarPresenter.this).build());
+                }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                 return;
             }
             // For other tracks the album's collected state is checked first, then the album is
@@ -478,7 +487,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                                 String msg = "PlayBarPresenter,onDataError: " + error.getMessage();
                                 Log.i(TAG, msg);
                             }
-                        }.attachPresenter(PlayBarPresenter.this).build());
+                        }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                     } else {
                         getModel().collectAlbum(callbackArg, new SoftDataCallback<PostResponse>() {
                             @Override
@@ -491,11 +500,11 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                             @Override
                             public void onError(ErrorResponse error) {
                                 getView().hideProgressDialog();
-                                ToastUtils.show(error == null ? "订阅失败" : error.getDisplayMessage());
+                                ToastUtils.show(error == null ? "订阅失败" : error.getMessage());
                                 String msg = "PlayBarPresenter,onDataError:" + error.getMessage();
                                 Log.i(TAG, msg);
                             }
-                        }.attachPresenter(PlayBarPresenter.this).build());
+                        }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                     }
                 }
 
@@ -506,7 +515,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                     Log.i(TAG, msg);
                     ToastUtils.show("查询订阅状态失败");
                 }
-            }.attachPresenter(this).build());
+            }.attachPresenter(this).getCallbackRef());
             return;
         }
 
@@ -548,7 +557,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                 String msg = "PlayBarPresenter,onDataError: " + error.getMessage();
                 Log.i(TAG, msg);
             }
-        }.attachPresenter(this).build());
+        }.attachPresenter(this).getCallbackRef());
     }
 
     @Override
@@ -615,7 +624,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                             getView().setTitle(title);
                             getView().setHasNext(false);
                         }
-                    }.attachPresenter(PlayBarPresenter.this).build());
+                    }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                 }
             } else {
                 hasNext = true;
@@ -733,7 +742,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                     @Override
                     public void onError(ErrorResponse error) {
                     }
-                }.attachPresenter(PlayBarPresenter.this).build());
+                }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
                 return;
             }
 
@@ -759,7 +768,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                 public void onError(ErrorResponse ex) {
                     getView().setFollowed(false);
                 }
-            }.attachPresenter(PlayBarPresenter.this).build());
+            }.attachPresenter(PlayBarPresenter.this).getCallbackRef());
             return;
         }
 
@@ -800,7 +809,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
             public void onError(ErrorResponse error) {
                 getView().setFollowed(false);
             }
-        }.attachPresenter(this).build());
+        }.attachPresenter(this).getCallbackRef());
     }
 
     /**

@@ -18,7 +18,7 @@ import java.lang.ref.Reference;
  * hooks.
  */
 public interface LoginContract {
-    abstract class LoginPresenter extends BaseFragmentPresenter<LoginContract.LoginView, LoginModel> {
+    abstract class Presenter extends BaseFragmentPresenter<LoginContract.LoginView, LoginModel> {
         public abstract void loadUserInfo();
 
         public abstract void openQrLogin();

@@ -67,7 +67,7 @@ public class CouponListPresenter extends CouponContract.CouponPresenter {
     }
 
     @Override
-    public Model createModel() {
+    public CouponContract.CouponModel createModel() {
         // Builds a new CouponModel each time the model is created.
         return clearArguments();
     }
@@ -125,7 +125,7 @@ public class CouponListPresenter extends CouponContract.CouponPresenter {
                 getView().showNetError();
             }
 
-        }.<ResultCallback<IOTPage<IOTCouponInfo>>>attachPresenter(this).get());
+        }.attachPresenter(this).getCallbackRef());
     }
 
     private void loadData(Reference<ResultCallback<IOTPage<IOTCouponInfo>>> softDataCallbackSoftReference) {

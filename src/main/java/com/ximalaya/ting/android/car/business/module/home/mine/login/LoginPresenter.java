@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class LoginPresenter extends LoginContract.LoginPresenter {
+public class LoginPresenter extends LoginContract.Presenter {
     private boolean isBoundDevice;
     private boolean isRequesting = false;
     private LoginService userManager = ModuleRegistry.get(LoginService.class);
@@ -466,7 +466,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void refreshBindState() {
+    public void loadUserInfo() {
         TrackInfo windLinkDevice = WindLinkManager.getInstance().getBoundDevice();
         // Reset before recomputing so a previous true does not survive when the device is gone or
         // its album is empty. It counts as bound only when the album equals the current session
@@ -531,11 +531,11 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
         if (userManager.isLogin()) {
             return;
         }
-        getModel().fetchQrCode(new SoftDataCallback<BitmapResponse>() {
+        getModel().fetchCaptcha(new SoftDataCallback<BitmapResponse>() {
 
             @Override
             public void onSuccess(BitmapResponse bitmapResponse) {
-                getView().showQrCode(bitmapResponse);
+                getView().showCaptcha(bitmapResponse);
                 // Polling starts only when a bitmap actually arrived. hasQrCode is never reset
                 // here, so once it is true later polls stop re-fetching the code.
                 if (bitmapResponse.getBitmap() != null) {
@@ -548,7 +548,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
 
             @Override
             public void onError(ErrorResponse error) {
-                getView().showQrCode((BitmapResponse) null);
+                getView().showCaptcha((BitmapResponse) null);
                 ToastUtils.showShort("获取二维码失败");
             }
         }.attachPresenter(this).getCallbackRef());
@@ -628,7 +628,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     private void showLoginState(LoginInfoModel loginInfo) {
         if (loginInfo != null) {
             isVip = loginInfo.isVip();
-            // isVip is stored even without a view, so a later refreshBindState still has the
+            // isVip is stored even without a view, so a later loadUserInfo still has the
             // value.
             if (getView() == null) {
                 return;

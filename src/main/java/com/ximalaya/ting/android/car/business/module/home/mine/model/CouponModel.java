@@ -17,7 +17,7 @@ import java.lang.ref.Reference;
 public class CouponModel implements CouponContract.CouponModel {
 
     @Override
-    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadCoupons(
+    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadVipCoupons(
             int page, R reference) {
         // Page size is fixed at 20; page is passed through unchanged.
         ContentRequests2.getUnusedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
@@ -38,10 +38,10 @@ public class CouponModel implements CouponContract.CouponModel {
     }
 
     /**
-     * Same flow as loadCoupons but for the used-coupon list.
+     * Same flow as loadVipCoupons but for the used-coupon list.
      */
     @Override
-    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadExpiredCoupons(
+    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadCommonCoupons(
             int page, R reference) {
         ContentRequests2.getUsedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
             @Override

@@ -40,7 +40,7 @@ public class LoginModel implements LoginContract.LoginModel {
     }
 
     @Override
-    public <R extends Reference<ResultCallback<Boolean>>> void loginByQrCode(R reference) {
+    public <R extends Reference<ResultCallback<Boolean>>> void fetchLoginState(R reference) {
         try {
             ContentRequests2.loginByQrCode(AppContext.getContext(),
                     new IDataCallBack<LoginResponse>() {
@@ -97,7 +97,7 @@ public class LoginModel implements LoginContract.LoginModel {
     }
 
     @Override
-    public <R extends Reference<ResultCallback<BitmapResponse>>> void getQrCode(R reference) {
+    public <R extends Reference<ResultCallback<BitmapResponse>>> void fetchCaptcha(R reference) {
         try {
             QrLoginRequest
                     .getQrCodeImage(AppContext.getContext(), QrLoginRequest.buildQrLoginParams(),
@@ -130,7 +130,7 @@ public class LoginModel implements LoginContract.LoginModel {
     }
 
     @Override
-    public <R extends Reference<ResultCallback<Boolean>>> void receiveVip(R reference) {
+    public <R extends Reference<ResultCallback<Boolean>>> void checkBindState(R reference) {
         PaymentApi.sendFreeVip(new ResultCallback<IOTSendVip>() {
             @Override
             public void onSuccess(IOTSendVip iotSendVip) {
@@ -196,7 +196,7 @@ public class LoginModel implements LoginContract.LoginModel {
     }
 
     @Override
-    public <R extends Reference<ResultCallback<IOTUserListenLoginTime>>> void getListenLoginTime(
+    public <R extends Reference<ResultCallback<IOTUserListenLoginTime>>> void fetchListenLoginTime(
             R r) {
         ContentRequests.requestUserListenLoginTime(new ResultCallback<IOTUserListenLoginTime>() {
             @Override

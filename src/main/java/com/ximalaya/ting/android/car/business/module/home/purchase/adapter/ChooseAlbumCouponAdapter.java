@@ -11,7 +11,7 @@ import java.util.List;
  * Highlights at most one coupon, matched by coupon id rather than by object identity, so an equal
  * coupon from a reloaded list still shows as selected.
  */
-public class ChooseAlbumCouponAdapter extends XmCarBaseAdapter<IOTCouponInfo> {
+public class ChooseAlbumCouponAdapter extends XmCarBaseAdapter<IOTCouponInfo, BaseViewHolder> {
 
     private IOTCouponInfo selectedCoupon;
 

@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 
 import java.util.Locale;
 
-public class PaidAlbumAdapter extends XmCarBaseAdapter<PurchaseAlbumRepositoryImpl.PayAlbumHolder> {
+public class PaidAlbumAdapter extends XmCarBaseAdapter<PurchaseAlbumRepositoryImpl.PayAlbumHolder, BaseViewHolder> {
 
     /**
      * Layout id 0 means the item layout must come from a subclass or elsewhere; the views looked
@@ -38,11 +38,11 @@ public class PaidAlbumAdapter extends XmCarBaseAdapter<PurchaseAlbumRepositoryIm
         }
         // Landscape and portrait use different image modes; the corner radius comes from the 4px
         // dimension.
-        ImageDisplay.displayImage(getRecyclerView(),
+        ImageDisplay.displayImageUrlInRecyclerView(getRecyclerView(),
                 (ImageView) helper.getView(R.id.iv_album),
                 IotDataConverter.convertImageUrl(item.getAlbum().getCover()),
                 R.drawable.pic_place_holder_default,
-                ResourceUtil.getDimensionPixelSize(R.dimen.size_4px),
+                ResourceUtil.getDimenPixelSize(R.dimen.size_4px),
                 ScreenUtil.isLandscape() ? ImageDisplay.ImageModes.mode7 : ImageDisplay.ImageModes.mode0);
 
         helper.setText(R.id.album_title,

@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 
 import java.util.ArrayList;
 
-public class PayCouponChooseAdapter extends XmCarBaseAdapter<IOTCouponInfo> {
+public class PayCouponChooseAdapter extends XmCarBaseAdapter<IOTCouponInfo, BaseViewHolder> {
 
     /**
      * Flags apply to every row alike; changing them takes effect only on the next bind.

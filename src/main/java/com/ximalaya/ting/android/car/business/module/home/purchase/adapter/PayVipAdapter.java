@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.car.opensdk.model.vip.IOTProduct;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 
-public class PayVipAdapter extends XmCarBaseAdapter<IOTProduct> {
+public class PayVipAdapter extends XmCarBaseAdapter<IOTProduct, BaseViewHolder> {
 
     /**
      * Both fields are never assigned here, so selectedPosition stays 0 and the first row shows as
@@ -75,10 +75,10 @@ public class PayVipAdapter extends XmCarBaseAdapter<IOTProduct> {
 
         helper.setText(R.id.tv_name, productName)
                 .setText(R.id.tv_price, "¥ " + introductoryPrice)
-                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.white))
-                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.white))
-                .setTextColor(R.id.tv_original_price, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.white))
-                .setTextColor(R.id.tv_signed, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.white))
+                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.white))
+                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.white))
+                .setTextColor(R.id.tv_original_price, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.white))
+                .setTextColor(R.id.tv_signed, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.white))
                 .setVisible(R.id.tv_signed, isSelectedItem)
                 .setBackgroundRes(R.id.rl_container, CarModeModule.getInstance().isModeEnabled() ? R.drawable.bg_selector_ffd55f_1affffff_radius_4 : R.drawable.bg_selector_pay_vip)
                 .getView(R.id.rl_container).setSelected(isSelectedStyle);

@@ -18,7 +18,7 @@ import java.util.List;
  * Selection is tracked two ways: a row position for styling and getSelectedProductId, and an item
  * id resolved to an index. They are set separately and need not agree.
  */
-public class PayVipCardAdapter  extends XmCarBaseAdapter<IOTProduct> {
+public class PayVipCardAdapter  extends XmCarBaseAdapter<IOTProduct, BaseViewHolder> {
 
     /**
      * -1 means no row is selected, so no card is styled and getSelectedProductId returns null.
@@ -58,13 +58,13 @@ public class PayVipCardAdapter  extends XmCarBaseAdapter<IOTProduct> {
         }
         boolean isSelectedStyle = helper.getLayoutPosition() == selectedPosition;
         helper.setText(R.id.tv_name, productName)
-                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.color_d2a489))
+                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.color_d2a489))
                 .setText(R.id.tv_price, "¥ " + introductoryPrice)
                 .setText(R.id.tv_price_delete, ss)
-                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.color_d2a489))
-                .setTextColor(R.id.tv_price_delete, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.color_60_d2a489))
-                .setTextColor(R.id.tv_guide, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.color_60_d2a489))
-                .setBackgroundColor(R.id.v_divider, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.color_60_d2a489))
+                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.color_d2a489))
+                .setTextColor(R.id.tv_price_delete, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.color_60_d2a489))
+                .setTextColor(R.id.tv_guide, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.color_60_d2a489))
+                .setBackgroundColor(R.id.v_divider, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.color_60_d2a489))
                 .setText(R.id.tv_guide, guideDesc)
                 .setBackgroundRes(R.id.v_card_container, R.drawable.bg_vip_pay_card_selector)
                 .getView(R.id.v_card_container).setSelected(isSelectedStyle);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Same selection rules as the card adapter, with a sub-card layout and no divider view.
  */
-public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct> {
+public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct, BaseViewHolder> {
 
     private int selectedPosition = -1;
     private long selectedItemId = 0;
@@ -52,12 +52,12 @@ public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct> {
         // Position-based styling; selectedPosition of -1 styles no card.
         boolean isSelectedStyle = helper.getLayoutPosition() == selectedPosition;
         helper.setText(R.id.tv_name, productName)
-                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.color_d2a489))
+                .setTextColor(R.id.tv_name, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.color_d2a489))
                 .setText(R.id.tv_price, "¥" + introductoryPrice)
                 .setText(R.id.tv_price_delete, ss)
-                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColor(R.color.color_1e2124) : ResourceUtil.getColor(R.color.color_d2a489))
-                .setTextColor(R.id.tv_price_delete, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.color_60_d2a489))
-                .setTextColor(R.id.tv_guide, isSelectedStyle ? ResourceUtil.getColor(R.color.color_60_1E2124) : ResourceUtil.getColor(R.color.color_60_d2a489))
+                .setTextColor(R.id.tv_price, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_1e2124) : ResourceUtil.getColorById(R.color.color_d2a489))
+                .setTextColor(R.id.tv_price_delete, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.color_60_d2a489))
+                .setTextColor(R.id.tv_guide, isSelectedStyle ? ResourceUtil.getColorById(R.color.color_60_1E2124) : ResourceUtil.getColorById(R.color.color_60_d2a489))
                 .setText(R.id.tv_guide, guideDesc)
                 .setBackgroundRes(R.id.v_card_container, R.drawable.bg_vip_pay_card_selector)
                 .getView(R.id.v_card_container).setSelected(isSelectedStyle);
@@ -109,6 +109,10 @@ public class PayVipCardSubAdapter extends XmCarBaseAdapter<IOTProduct> {
         }
 
         return getData().get(selectedPosition).getProductItemId();
+    }
+
+    public IOTProduct getSelectedProduct() {
+        return selectedPosition < 0 ? null : getData().get(selectedPosition);
     }
 
     public boolean hasSelection(){

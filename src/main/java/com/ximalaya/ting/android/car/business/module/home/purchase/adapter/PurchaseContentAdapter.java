@@ -39,7 +39,7 @@ public class PurchaseContentAdapter extends XmCarBaseMultiItemAdapter<PurchaseCo
                 CarImageView image = helper.getView(R.id.image);
                 TextView status = helper.getView(R.id.tv_status);
                 TextView title = helper.getView(R.id.title);
-                image.loadNetRes(IotDataConverter.convertImageUrl(item.getAlbumMap().getCover())).radius(ResourceUtil.getDimensionPixelSize(R.dimen.size_4px)).build();
+                image.loadNetRes(IotDataConverter.convertImageUrl(item.getAlbumMap().getCover())).radius(ResourceUtil.getDimenPixelSize(R.dimen.size_4px)).build();
                 title.setText(item.getAlbumMap().getTitle());
                 // Unlike type 4, unknown album types leave the tag as it was, so a recycled view
                 // can keep an earlier tag.
@@ -73,7 +73,7 @@ public class PurchaseContentAdapter extends XmCarBaseMultiItemAdapter<PurchaseCo
                 CarImageView image1 = helper.getView(R.id.image);
                 TextView status1 = helper.getView(R.id.tv_status);
                 TextView title1 = helper.getView(R.id.title);
-                image1.loadNetRes(item.getBookMap().getBookCover()).radius(ResourceUtil.getDimensionPixelSize(R.dimen.size_4px)).build();
+                image1.loadNetRes(item.getBookMap().getBookCover()).radius(ResourceUtil.getDimenPixelSize(R.dimen.size_4px)).build();
                 title1.setText(item.getBookMap().getBookName());
                 // Book cards always show the VIP tag background; no tag text is set here, so the
                 // layout's own text is used.

@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.car.business.module.home.purchase.contract;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.ximalaya.ting.android.car.base.RefreshCallback;
 import com.ximalaya.ting.android.car.base.ResultCallback;
@@ -91,6 +91,6 @@ public interface PayContract {
         /**
          * Takes the fragment manager the dialog is shown with.
          */
-        public abstract void showDialog(f fm);
+        public abstract void showDialog(FragmentManager fm);
     }
 }

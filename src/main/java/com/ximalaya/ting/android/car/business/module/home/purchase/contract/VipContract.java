@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.car.business.module.home.purchase.contract;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.ximalaya.ting.android.car.base.LoadCallback;
 import com.ximalaya.ting.android.car.base.RefreshCallback;
@@ -92,7 +92,7 @@ public interface VipContract {
         /**
          * Takes the fragment manager the checkout is shown with.
          */
-        public abstract void showCheckout(f fragmentManager);
+        public abstract void showCheckout(FragmentManager fragmentManager);
 
         public abstract void selectProduct(IOTProduct iotProduct);
 

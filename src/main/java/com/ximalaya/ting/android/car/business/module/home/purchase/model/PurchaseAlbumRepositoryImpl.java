@@ -4,7 +4,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.business.common.repository.ContentRepositoryImpl;
-import com.ximalaya.ting.android.car.business.module.home.purchase.contract.PurchaseAlbumContract;
+import com.ximalaya.ting.android.car.business.module.home.purchase.contract.AlbumListContract;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PaymentApi;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumPay;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PurchaseAlbumRepositoryImpl extends ContentRepositoryImpl
-        implements PurchaseAlbumContract.AlbumListModel {
+        implements AlbumListContract.AlbumListModel {
 
     /**
      * Loads one page of paid albums and converts each entry to the full album model.

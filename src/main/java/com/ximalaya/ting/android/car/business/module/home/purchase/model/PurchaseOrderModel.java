@@ -39,8 +39,8 @@ public class PurchaseOrderModel implements VipPurchaseContract.VipPurchaseModel 
     }
 
     @Override
-    public void createXimaOrder(final IOTProduct product, IOTCouponInfo coupon, final ResultCallback<PayQrCode> callback) {
-        // Reuses the cached order, so no second order is created for this product until clearState
+    public void createVipOrder(final IOTProduct product, IOTCouponInfo coupon, final ResultCallback<PayQrCode> callback) {
+        // Reuses the cached order, so no second order is created for this product until loadVipInfo
         // empties the cache.
         if (orderNoByProduct.containsKey(product.getProductItemId())) {
             buildQrCode(orderNoByProduct.get(product.getProductItemId()), coupon, callback);
@@ -75,8 +75,8 @@ public class PurchaseOrderModel implements VipPurchaseContract.VipPurchaseModel 
     }
 
     @Override
-    public void clearState() {
-        // Empties the order cache, so the next createXimaOrder places new orders.
+    public void loadVipInfo() {
+        // Empties the order cache, so the next createVipOrder places new orders.
         orderNoByProduct.clear();
     }
 

@@ -4,7 +4,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.business.common.repository.ContentRepositoryImpl;
-import com.ximalaya.ting.android.car.business.module.home.purchase.contract.PurchaseOrderContract;
+import com.ximalaya.ting.android.car.business.module.home.purchase.contract.PayContract;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PaymentApi;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
@@ -21,7 +21,7 @@ import com.ximalaya.ting.android.car.opensdk.model.pay.coupon.IOTCouponInfo;
  * through unchanged.
  */
 public class PurchaseOrderRepositoryImpl extends ContentRepositoryImpl implements
-        PurchaseOrderContract.PayModel {
+        PayContract.PayModel {
 
     @Override public void createOrder(int paymentType,
                                       String orderId,

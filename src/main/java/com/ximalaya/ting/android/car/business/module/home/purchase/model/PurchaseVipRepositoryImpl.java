@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.ResourceUtil;
-import com.ximalaya.ting.android.car.business.module.home.purchase.contract.PurchaseVipContract;
+import com.ximalaya.ting.android.car.business.module.home.purchase.contract.VipContract;
 import com.ximalaya.ting.android.car.carbusiness.async.AsyncCallback;
 import com.ximalaya.ting.android.car.carbusiness.async.AsyncTasks;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PaymentApi;
@@ -28,7 +28,7 @@ import java.util.Map;
  * VIP purchase model; it caches the order number per product so repeated purchases of one product
  * reuse one order.
  */
-public class PurchaseVipRepositoryImpl implements PurchaseVipContract.VipModel {
+public class PurchaseVipRepositoryImpl implements VipContract.VipModel {
     /**
      * Not synchronized, so it should only be touched from the thread delivering the callbacks. It
      * is cleared by loadVipInfo.

@@ -30,10 +30,10 @@ public class AlbumPresenter extends AlbumListContract.AlbumListPresenter {
         @Override
         public void onPayAlbum(long albumId) {
             super.onPayAlbum(albumId);
-            if (!useview().canUpdateUi()) {
+            if (!getView().canUpdateUi()) {
                 return;
             }
-            useview().showLoading();
+            getView().showLoading();
             loadData();
         }
     };
@@ -64,46 +64,46 @@ public class AlbumPresenter extends AlbumListContract.AlbumListPresenter {
             // Starts again from the first page, so the next result replaces the list instead of
             // being appended to it.
             offset = 0;
-            useview().showLoading();
+            getView().showLoading();
 
             clearReferences();
             return;
         }
 
-        useview().showNoContent();
+        getView().showNoContent();
     }
 
     @Override
     public void clearReferences() {
         // Loads albums from the current offset. After each successful page the offset moves
         // forward by 20, for example 0, then 20, then 40.
-        usemodel().loadAlbums(offset, new SoftDataCallback<List<IOTAlbumFull>>() {
+        getModel().loadAlbums(offset, new SoftDataCallback<List<IOTAlbumFull>>() {
 
             @Override
             public void onSuccess(List<IOTAlbumFull> albumFulls) {
-                if (useview() == null) {
+                if (getView() == null) {
                     return;
                 }
 
                 // offset == 0 marks the first page. The offset is moved only after the albums are
                 // shown.
-                useview().showAlbums(albumFulls, offset == 0, EmptyUtil.isEmpty2(albumFulls));
+                getView().showAlbums(albumFulls, offset == 0, EmptyUtil.isEmpty2(albumFulls));
                 offset += 20;
             }
 
             @Override
             public void onError(ErrorResponse error) {
-                if (useview() == null) {
+                if (getView() == null) {
                     return;
                 }
-                useview().showNetError();
+                getView().showNetError();
             }
-        }.bind(this).createCallback());
+        }.attachPresenter(this).createCallback());
     }
 
     @Override
     public boolean clearArguments() {
-        return usemodel().hasMore();
+        return getModel().isLogin();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AlbumPresenter extends AlbumListContract.AlbumListPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(PurchaseSelectionState event) {
-        if (!useview().canUpdateUi()) {
+        if (!getView().canUpdateUi()) {
             return;
         }
         // Reacts only to the selection event whose position is 2.

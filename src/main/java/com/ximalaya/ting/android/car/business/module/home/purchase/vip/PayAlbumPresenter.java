@@ -102,7 +102,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
     }
 
     @Override
-    public IModel createModel() {
+    public PayContract.PayModel createModel() {
         return createApi();
     }
 
@@ -391,7 +391,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
                         ToastUtils.showErrorToast("生成二维码失败");
                         Log.i("PayAlbumPresenter", "PayAlbumPresenter,generateQrCode onDataError: " + errorResponse.describe());
                         getView().hideProgressDialog();
-                        getView().showQrCodeError();
+                        getView().dismissDialog();
                     }
                 }.attachPresenter(this).createCallback());
     }
@@ -543,10 +543,10 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
         //支付成功后离开页面
         switch (payAlbumFrom) {
             case 10:
-                getView().closeAfterPay("自动跳转至专辑详情页面");
+                getView().showCouponName("自动跳转至专辑详情页面");
                 break;
             case 100:
-                getView().closeAfterPay("离开该页面");
+                getView().showCouponName("离开该页面");
                 break;
         }
     }
@@ -560,7 +560,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
                 Float.valueOf(orderContext.getOrderContext().getXiBalanceAmount()) > Float.valueOf(orderContext.getOrderContext().getPayAmountStr())) {
             canPay = true;
         }
-        getView().showBalance(
+        getView().showPayResult(
                 orderContext.getOrderContext().getXiBalanceAmount(),
                 orderContext.getOrderContext().getPayAmountStr(),
                 canPay);
@@ -571,18 +571,18 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
      */
     private void showAlbumInfo() {
         if (!TextUtils.isEmpty(payDescription)) {
-            getView().showAlbumInfo(album.getTitle(),
+            getView().showPaySuccess(album.getTitle(),
                     payDescription,
                     String.format("%s喜点", orderContext.getOrderContext().getTotalAmount()));
 
         } else {
             String includeTrackCount = StringUtil.formatCount(album.getIncludeTrackCount());
-            getView().showAlbumInfo(album.getTitle(),
+            getView().showPaySuccess(album.getTitle(),
                     String.format("预计%s集(已更新%s集)", includeTrackCount, includeTrackCount),
                     String.format("%s喜点", orderContext.getOrderContext().getTotalAmount()));
         }
 
-        getView().showBuyTips(orderContext.getBuyTips());
+        getView().showMessage(orderContext.getBuyTips());
 
         boolean isSupportCoupon = true;
         //订单不支持优惠券时不显示优惠券
@@ -590,14 +590,14 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
                 !orderContext.getOrderContext().getCouponInfo().isSupportCoupon()) {
             isSupportCoupon = false;
         }
-        getView().showCouponEntry(isSupportCoupon);
+        getView().setLoading(isSupportCoupon);
     }
 
     private void showCouponText() {
         if (selectedCoupon != null) {
-            getView().setCouponText(selectedCoupon.getShowValueStr() + selectedCoupon.getShowUnit());
+            getView().showPrice(selectedCoupon.getShowValueStr() + selectedCoupon.getShowUnit());
         } else {
-            getView().setCouponText(context.getResources().getString(R.string.pay_choose_coupon));
+            getView().showPrice(context.getResources().getString(R.string.pay_choose_coupon));
         }
     }
 
@@ -660,7 +660,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
         if (selectedCoupon != null) {
             // Promo codes are compared as long values. The dialog is only updated when its
             // selection differs from the presenter's.
-            if (couponFragment.getSelectedPromoCode() == null || selectedCoupon.getPromoCode() != couponFragment.getSelectedPromoCode().longValue()) {
+            if (couponFragment.loadConstraintSets() == null || selectedCoupon.getPromoCode() != couponFragment.loadConstraintSets().longValue()) {
                 couponFragment.setSelectedPromoCode(selectedCoupon.getPromoCode());
             }
         } else {

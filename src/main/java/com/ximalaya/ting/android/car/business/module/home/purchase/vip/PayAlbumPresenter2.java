@@ -39,11 +39,11 @@ import com.ximalaya.ting.android.car.xmtrace.XmTraceLogUtil;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 
-import d.a.Observable;
-import d.a.Observer;
-import d.a.a.b.AndroidSchedulers;
-import d.a.b.Disposable;
-import d.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
     private AlbumCollectApi collectAlbumModule = ModuleRegistry.get(AlbumCollectApi.class);
 
     @Override
-    public Model createModel() {
+    public CouponContract.CouponModel createModel() {
         return createView();
     }
 
@@ -98,11 +98,11 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
         super.onDestroy();
         userModule.removeLoginListener(loginListener);
         if (orderPollDisposable != null) {
-            orderPollDisposable.a();
+            orderPollDisposable.dispose();
             orderPollDisposable = null;
         }
         if (signPollDisposable != null) {
-            signPollDisposable.a();
+            signPollDisposable.dispose();
             signPollDisposable = null;
         }
     }
@@ -508,12 +508,12 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
      */
     private void startSignStatusPolling() {
         if (signPollDisposable != null) {
-            signPollDisposable.a();
+            signPollDisposable.dispose();
         }
-        Observable.a(3 * 1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(3 * 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -630,12 +630,12 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
      */
     private void startOrderStatusPolling() {
         if (orderPollDisposable != null) {
-            orderPollDisposable.a();
+            orderPollDisposable.dispose();
         }
-        Observable.a(3 * 1000, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(3 * 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -675,7 +675,7 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
                                 // once for each poller.
                                 if (iotPaidOrderDetailResult.isPaid()) {
                                     if (orderPollDisposable != null) {
-                                        orderPollDisposable.a();
+                                        orderPollDisposable.dispose();
                                     }
                                     Log.d("abc456", "getOrderPayStatus->" + orderNo + " 订单支付成功");
                                     onPaySuccess();
@@ -749,7 +749,7 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PayDialogFragment.setPaySuccess(true);
+                PayDialogFragment.postPayState(true);
                 ModuleRegistry.get(PayListenerRegistry.class).onPayAlbum(albumId);
             }
         }, 3000);

@@ -88,7 +88,7 @@ public class PayVipPresenter extends VipContract.VipPresenter {
     private boolean requesting = false;
 
     @Override
-    public Model createModel() {
+    public VipContract.VipModel createModel() {
         return createVipModel();
     }
 
@@ -474,7 +474,7 @@ public class PayVipPresenter extends VipContract.VipPresenter {
     private IOTCouponPay couponPay = null;
 
     @Override
-    public void showCheckout(androidx.fragment.app.f fm) {
+    public void showCheckout(androidx.fragment.app.FragmentManager fm) {
         if (couponPay == null) {
             return;
         }

@@ -97,7 +97,7 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
     }
 
     @Override
-    public Model createModel() {
+    public VipPurchaseContract.VipPurchaseModel createModel() {
         return createOrderModel();
     }
 
@@ -354,7 +354,7 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
                 }else if (result.isCancelled()){
                     // Cancels the retry before re-ordering, so the old poll cannot fire while the
                     // new order's QR is being generated.
-                    getModel().clearReferences();
+                    getModel().loadVipInfo();
                     cancelPendingRetry();
                     placeOrderAndGenerateQr(selectedProduct, selectedCoupon);
                 }else {

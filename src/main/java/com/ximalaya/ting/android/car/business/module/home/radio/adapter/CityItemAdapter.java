@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * City list rows; layout is supplied by the caller and must contain tv_name.
  */
-public class CityItemAdapter extends XmCarBaseAdapter<City> {
+public class CityItemAdapter extends XmCarBaseAdapter<City, BaseViewHolder> {
     public CityItemAdapter(int layoutResId, List<City> data) {
         super(layoutResId, data);
     }

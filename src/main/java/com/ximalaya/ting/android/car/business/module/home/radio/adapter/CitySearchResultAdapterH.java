@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Search result rows; the layout must contain suggest_txt, not tv_name.
  */
-public class CitySearchResultAdapterH extends XmCarBaseAdapter<City> {
+public class CitySearchResultAdapterH extends XmCarBaseAdapter<City, BaseViewHolder> {
     public CitySearchResultAdapterH(int layoutResId, List<City> data) {
         super(layoutResId, data);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Radio list adapter whose layout is chosen once, at construction, from the screen orientation.
  */
-public class RadioCommonListAdapter extends XmCarBaseAdapter<IOTRadio> {
+public class RadioCommonListAdapter extends XmCarBaseAdapter<IOTRadio, BaseViewHolder> {
     @SuppressLint("ResourceType")
     public RadioCommonListAdapter(List<IOTRadio> data) {
         // Orientation is read only here; a later rotation keeps the layout picked at creation.

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Main page grid with two row types: 1 is a radio, 2 is a "more" entry.
  */
-public class RadioMainPageAdapterVH extends XmCarBaseMultiItemAdapter<RadioCommonMulityItem> {
+public class RadioMainPageAdapterVH extends XmCarBaseMultiItemAdapter<RadioCommonMulityItem, BaseViewHolder> {
     public RadioMainPageAdapterVH(List<RadioCommonMulityItem> data) {
         super(data);
         boolean isLandscape = ScreenUtil.isLandscape();

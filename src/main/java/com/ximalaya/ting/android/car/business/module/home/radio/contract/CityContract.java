@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface CityContract {
 
-    abstract class CitySelectPresenter extends BaseFragmentPresenter<CityView, CityModel> {
+    abstract class CityPresenter extends BaseFragmentPresenter<CityView, CityModel> {
         public abstract void selectCity(City city);
         public abstract void searchCity(String cityName);
         /**
@@ -33,7 +33,7 @@ public interface CityContract {
 
     interface CityView extends RefreshCallback {
         void showHotCities(List<City> cities);
-        void showLoading();
+        void showNoSearchResult();
         void hideLoading();
         void showEmpty();
         void showError();

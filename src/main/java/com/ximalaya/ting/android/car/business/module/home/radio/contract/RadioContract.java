@@ -78,5 +78,10 @@ public interface RadioContract {
 
         void showLoading();
 
+        /**
+         * Redraws the rows so the playing radio is marked.
+         */
+        void refreshPlayingState();
+
     }
 }

@@ -1,5 +1,8 @@
 package com.ximalaya.ting.android.car.business.module.home.radio.permission;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -22,8 +25,8 @@ public class RxPermissionsFragment extends Fragment {
      * Keyed by permission name, with at most one waiting entry per name. An entry is removed once
      * its result is delivered, so a later request for the same permission asks the system again.
      */
-    private Map<String, d.a.i.a_2<PermissionResult>> pendingRequests = new HashMap<>();
-    private d.a.i.b_2<Object> requestSubject = d.a.i.a_2.e();
+    private Map<String, PublishSubject<PermissionResult>> pendingRequests = new HashMap<>();
+    private Subject<Object> requestSubject = PublishSubject.create();
     private boolean loggingEnabled;
 
     @Override
@@ -39,17 +42,17 @@ public class RxPermissionsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Fires the trigger once the activity exists. Anyone who took requestSubject from
         // getTrigger before this point is released here.
-        requestSubject.a_(RxPermissionsHelper.triggerValue);
-        requestSubject.k_();
+        requestSubject.onNext(RxPermissionsHelper.triggerValue);
+        requestSubject.onComplete();
     }
 
     /**
      * Once added, callers get triggerValue directly. Before that, they get requestSubject and wait
      * for onActivityCreated.
      */
-    d.a.b_2<Object> getTrigger() {
+    Observable<Object> getTrigger() {
         if (isAdded()) {
-            return d.a.b_2.b(RxPermissionsHelper.triggerValue);
+            return Observable.just(RxPermissionsHelper.triggerValue);
         }
         return requestSubject;
     }
@@ -91,7 +94,7 @@ public class RxPermissionsFragment extends Fragment {
         for (int i = 0; i < size; i++) {
             logDebug("onRequestPermissionsResult  " + permissions[i]);
             // Find the corresponding subject
-            d.a.i.a_2<PermissionResult> subject = pendingRequests.get(permissions[i]);
+            PublishSubject<PermissionResult> subject = pendingRequests.get(permissions[i]);
             if (subject == null) {
                 // No subject found
                 Log.e(RxPermissionsHelper.logTag, "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
@@ -102,11 +105,11 @@ public class RxPermissionsFragment extends Fragment {
             pendingRequests.remove(permissions[i]);
 
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-            subject.a_(new PermissionResult(
+            subject.onNext(new PermissionResult(
                     permissions[i],
                     granted,
                     shouldShowRequestPermissionRationale[i]));
-            subject.k_();
+            subject.onComplete();
         }
     }
 
@@ -134,7 +137,7 @@ public class RxPermissionsFragment extends Fragment {
         return activity != null && activity.getPackageManager().isPermissionRevokedByPolicy(permission, activity.getPackageName());
     }
 
-    public d.a.i.a_2<PermissionResult> getPendingRequest(String permission) {
+    public PublishSubject<PermissionResult> getPendingRequest(String permission) {
         return pendingRequests.get(permission);
     }
 
@@ -142,7 +145,7 @@ public class RxPermissionsFragment extends Fragment {
         return pendingRequests.containsKey(permission);
     }
 
-    public void putPendingRequest(String permission, d.a.i.a_2<PermissionResult> subject) {
+    public void putPendingRequest(String permission, PublishSubject<PermissionResult> subject) {
         pendingRequests.put(
                 permission,
                 subject

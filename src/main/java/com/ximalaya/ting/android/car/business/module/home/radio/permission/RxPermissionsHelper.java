@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import d.a.c_2;
-import d.a.d.e;
-import d.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,7 @@ public class RxPermissionsHelper {
 
         if ((fragment == null)) {
             fragment = new RxPermissionsFragment();
-            manager.beginTransaction().add(fragment, logTag).c();
+            manager.beginTransaction().add(fragment, logTag).commit();
         }
         return fragment;
     }
@@ -71,30 +73,30 @@ public class RxPermissionsHelper {
      * Produces one Boolean for the whole set of permissions. It is false as soon as any single
      * result is denied.
      */
-    public <T> d_2<T, Boolean> ensurePermissions(String... permissions) {
-        return new d_2<T, Boolean>() {
+    public <T> ObservableTransformer<T, Boolean> ensurePermissions(String... permissions) {
+        return new ObservableTransformer<T, Boolean>() {
             @Override
-            public c_2<Boolean> a(d.a.b_2<T> tObservable) {
+            public ObservableSource<Boolean> apply(Observable<T> tObservable) {
                 return requestImplementation(tObservable, permissions)
-                        .a(permissions.length)
-                        .a(new e() {
+                        .buffer(permissions.length)
+                        .flatMap(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return allGranted((List<PermissionResult>) o);
                             }
 
-                            public c_2<Boolean> allGranted(List<PermissionResult> permissions1) {
+                            public ObservableSource<Boolean> allGranted(List<PermissionResult> permissions1) {
                                 // An empty list never yields true or false. It returns the value
-                                // from c() instead.
+                                // from empty() instead.
                                 if (permissions1.isEmpty()) {
-                                    return d.a.b_2.c();
+                                    return Observable.empty();
                                 }
                                 for (PermissionResult p : permissions1) {
                                     if (!p.granted) {
-                                        return d.a.b_2.b(false);
+                                        return Observable.just(false);
                                     }
                                 }
-                                return d.a.b_2.b(true);
+                                return Observable.just(true);
                             }
                         });
             }
@@ -104,33 +106,33 @@ public class RxPermissionsHelper {
     /**
      * Requests the given permissions and emits whether all of them were granted.
      */
-    public d.a.b_2<Boolean> request(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         // Starts the chain from triggerValue, so the request runs right away.
-        return d.a.b_2.b(triggerValue).a(ensurePermissions(permissions));
+        return Observable.just(triggerValue).compose(ensurePermissions(permissions));
     }
 
-    private d.a.b_2<PermissionResult> requestImplementation(d.a.b_2<?> trigger, final String... permissions) {
+    private Observable<PermissionResult> requestImplementation(Observable<?> trigger, final String... permissions) {
         // Null or empty input is rejected right away rather than producing a Boolean.
         if (permissions == null || permissions.length == 0) {
             throw new IllegalArgumentException("RxPermissions.request/requestEach requires at least one input permission");
         }
 
         return combineTrigger(trigger, checkPendingRequests(permissions))
-                .a(new d_2<Object, Object>() {
+                .compose(new ObservableTransformer<Object, Object>() {
                     @Override
-                    public c_2<Object> a(d.a.b_2<Object> objectObservable) {
+                    public ObservableSource<Object> apply(Observable<Object> objectObservable) {
                         // Whatever comes from upstream is replaced by the fragment's own trigger,
                         // so nothing reaches the system before the fragment is ready.
                         return fragmentSupplier.get().getTrigger();
                     }
                 })
-                .a(new e() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return toRequestResults(o);
                     }
 
-                    public d.a.b_2<com.ximalaya.ting.android.car.business.module.home.radio.permission.PermissionResult> toRequestResults(Object o) {
+                    public Observable<com.ximalaya.ting.android.car.business.module.home.radio.permission.PermissionResult> toRequestResults(Object o) {
                         return createRequestResults(permissions);
                     }
                 });
@@ -139,28 +141,28 @@ public class RxPermissionsHelper {
 
     /**
      * Returns the triggerValue source only when every permission already has a pending request. If
-     * any one is missing, c() is returned instead.
+     * any one is missing, empty() is returned instead.
      */
-    private d.a.b_2<?> checkPendingRequests(String... permissions) {
+    private Observable<?> checkPendingRequests(String... permissions) {
         for (String p : permissions) {
             if (!fragmentSupplier.get().containsPendingRequest(p)) {
-                return d.a.b_2.c();
+                return Observable.empty();
             }
         }
-        return d.a.b_2.b(triggerValue);
+        return Observable.just(triggerValue);
     }
 
-    private d.a.b_2<?> combineTrigger(d.a.b_2<?> trigger, d.a.b_2<?> alternateTrigger) {
+    private Observable<?> combineTrigger(Observable<?> trigger, Observable<?> alternateTrigger) {
         if (trigger == null) {
             // A null trigger falls back to triggerValue.
-            return d.a.b_2.b(triggerValue);
+            return Observable.just(triggerValue);
         }
-        return d.a.b_2.a(trigger, alternateTrigger);
+        return Observable.merge(trigger, alternateTrigger);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private d.a.b_2<PermissionResult> createRequestResults(String... permissions) {
-        List<d.a.b_2<PermissionResult>> list = new ArrayList<>(permissions.length);
+    private Observable<PermissionResult> createRequestResults(String... permissions) {
+        List<Observable<PermissionResult>> list = new ArrayList<>(permissions.length);
         List<String> unrequestedPermissions = new ArrayList<>();
 
         // In case of multiple permissions, we create an observable for each of them.
@@ -172,21 +174,21 @@ public class RxPermissionsHelper {
             if (isGrantedOrPreMarshmallow(fragmentSupplier.get().getActivity(), permission)) {
                 // Already granted, or we are not running on Marshmallow
                 // Return a granted Permission object.
-                list.add(d.a.b_2.b(new PermissionResult(permission, true, false)));
+                list.add(Observable.just(new PermissionResult(permission, true, false)));
                 continue;
             }
 
             if (isRevokedByPolicy(fragmentSupplier.get().getActivity(), permission)) {
                 // Revoked by a policy, return a denied Permission object.
-                list.add(d.a.b_2.b(new PermissionResult(permission, false, false)));
+                list.add(Observable.just(new PermissionResult(permission, false, false)));
                 continue;
             }
 
-            d.a.i.a_2<PermissionResult> subject = fragmentSupplier.get().getPendingRequest(permission);
+            PublishSubject<PermissionResult> subject = fragmentSupplier.get().getPendingRequest(permission);
             // Create a new subject if not exists
             if (subject == null) {
                 unrequestedPermissions.add(permission);
-                subject = d.a.i.a_2.e();
+                subject = PublishSubject.create();
                 fragmentSupplier.get().putPendingRequest(permission, subject);
             }
             list.add(subject);
@@ -198,7 +200,7 @@ public class RxPermissionsHelper {
             requestPermissionsFromFragment(unrequestedPermissions.toArray(new String[unrequestedPermissions.size()]));
         }
 
-        return d.a.b_2.a(d.a.b_2.a(list));
+        return Observable.concat(Observable.fromIterable(list));
     }
 
     @TargetApi(Build.VERSION_CODES.M)

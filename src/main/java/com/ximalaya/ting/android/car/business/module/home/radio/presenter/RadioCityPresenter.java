@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 切换电台 搜索地点选择
  */
-public class RadioCityPresenter extends CityContract.CitySelectPresenter {
+public class RadioCityPresenter extends CityContract.CityPresenter {
 
     private static final String TAG = "c";
     /**
@@ -50,7 +50,7 @@ public class RadioCityPresenter extends CityContract.CitySelectPresenter {
     private l<String, Void, List<City>> searchTask;
 
     @Override
-    public Model createModel() {
+    public CityContract.CityModel createModel() {
         return createCityModel();
     }
 
@@ -136,7 +136,7 @@ public class RadioCityPresenter extends CityContract.CitySelectPresenter {
         }
         Type type = new TypeToken<List<City>>() {
         }.getType();
-        AsyncGson<String, List<City>> gson = new AsyncGson<>();
+        AsyncGson<List<City>> gson = new AsyncGson<>();
         gson.a(city, type, new AsyncGson.IResult<List<City>>() {
             @Override
             public void postResult(List<City> cities) {
@@ -212,7 +212,7 @@ public class RadioCityPresenter extends CityContract.CitySelectPresenter {
             return;
         }
 
-        new AsyncGson<List<City>, String>().a(allCities, new AsyncGson.IResult<String>() {
+        new AsyncGson<List<City>>().a(allCities, new AsyncGson.IResult<String>() {
 
             @Override
             public void postResult(String s) {

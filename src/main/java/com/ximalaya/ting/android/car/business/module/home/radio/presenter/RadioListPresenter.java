@@ -34,7 +34,7 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
     private String type;
 
     @Override
-    public Model createModel() {
+    public RadioContract.RadioModel createModel() {
         return clearArguments();
     }
 

@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * 这个类用来加载网络数据
  */
-public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase {
+public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<RadioContract.RadioCategoryView> {
     private String TAG = "RadioMainPagePresenter";
     private String modelType;
     private PlayHistoryModule2 historyModule = ModuleRegistry.get(PlayHistoryModule2.class);
@@ -60,7 +60,7 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase {
     private XmLocationModule.LocationListener2 locationListener = RadioMainPagePresenter::refreshRadios;
 
     @Override
-    public Model createModel() {
+    public RadioContract.RadioModel createModel() {
         return createRadioModel();
     }
 

@@ -112,7 +112,7 @@ public class RecommendRepository implements RecommendContract.RecommendModel {
     public void loadSegmentTitle(final long segmentId, final long albumId, final ResultCallback<String> callback) {
         // The segment id is passed as a track id so the returned page is the one containing that
         // track.
-        AlbumApi.getAlbumTracks(String.valueOf(segmentId), String.valueOf(albumId), true, new ResultCallback<IOTPage<IOTTrackFull>>() {
+        AlbumApi.getAlbumTrackPageSorted(String.valueOf(segmentId), String.valueOf(albumId), true, new ResultCallback<IOTPage<IOTTrackFull>>() {
             @Override
             public void onError(ErrorResponse error) {
                 if (callback != null) {

@@ -40,8 +40,8 @@ public class TopDialogFlyOutHelper extends ConstraintHelper {
     }
 
     @Override
-    public void b(ConstraintLayout container) {
-        super.b(container);
+    public void updatePostLayout(ConstraintLayout container) {
+        super.updatePostLayout(container);
         final ValueAnimator va = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
         va.addUpdateListener(animation -> onAnimationUpdate(container, animation));
         if (listener == null) {

@@ -30,8 +30,8 @@ public class TopDialogFlyinHelper extends ConstraintHelper {
     }
 
     @Override
-    public void b(ConstraintLayout container) {
-        super.b(container);
+    public void updatePostLayout(ConstraintLayout container) {
+        super.updatePostLayout(container);
         final ValueAnimator va = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
         va.addUpdateListener(animation -> onAnimationUpdate(container, animation));
         va.start();

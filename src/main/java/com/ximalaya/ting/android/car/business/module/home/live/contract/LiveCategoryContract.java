@@ -11,30 +11,35 @@ import java.util.List;
 /**
  * Contract that pairs the live category screen's view with its presenter.
  */
-public interface CategoryContract {
+public interface LiveCategoryContract {
 
     interface CategoryView extends RefreshCallback {
 
         void showCategories(List<IOTCategoryVo> categories);
 
         /**
-         * hasMore tells the view whether more lives can still be paged in for the current
-         * category.
+         * isLastPage tells the view that no more lives can be paged in for the current category.
          */
-        void showLives(List<IOTLive> lives, boolean hasMore);
+        void showLives(List<IOTLive> lives, boolean isLastPage);
 
-        int getCategoryCount();
+        /**
+         * The page to load next.
+         */
+        int getCurrentPage();
     }
 
     abstract class BaseCategoryPresenter
             extends
             BaseFragmentPresenter<CategoryView, ContentRepositoryImpl> {
 
-        public abstract void loadCategories();
+        /**
+         * Loads the page the view reports through getCurrentPage.
+         */
+        public abstract void requestLives();
 
         /**
-         * The position picks the category out of the given list whose lives are to be loaded.
+         * The position picks the category out of the given list whose lives are to be shown.
          */
-        public abstract void loadLivesByCategory(List<IOTCategoryVo> categories, int position);
+        public abstract void onItemClick(List<IOTCategoryVo> categories, int position);
     }
 }
