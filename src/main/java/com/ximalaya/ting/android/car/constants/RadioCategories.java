@@ -14,15 +14,15 @@ public class RadioCategories {
 
     /** 司机必听 */
     public static final List<RadioCategory> driverCategories = new ArrayList<>();
-    /** 地方生活 */
+    /** 地方生活: the tree names no category id for this group, so it starts empty. */
     public static final List<RadioCategory> localCategories = new ArrayList<>();
     /** 开眼世界 */
     public static final List<RadioCategory> worldCategories = new ArrayList<>();
 
     static {
         driverCategories.add(create(5L, "新闻"));
+        driverCategories.add(create(14L, "音乐"));
         driverCategories.add(create(11L, "经济"));
-        localCategories.add(create(14L, "音乐"));
         worldCategories.add(create(10002L, "国家"));
         worldCategories.add(create(10001L, "网络"));
     }

@@ -85,6 +85,11 @@ public class ImageDisplay {
     }
 
 
+    /** With a corner radius and a scale mode in place of the board colour: a rounded image. */
+    public static void displayCircleImageUrl(Object fragmentOrActivity, ImageView mIcon, String url, int placeHolder, int roundCornerPx, int scaleMode) {
+        displayImageUrlWithBackground(fragmentOrActivity, mIcon, url, placeHolder, roundCornerPx, scaleMode);
+    }
+
     public static void displayCircleImage(Object fragmentOrActivity, ImageView mIcon, int placeHolder, int boardColor) {
         imageLoader.displayCircleImage(fragmentOrActivity, mIcon, placeHolder, boardColor);
     }

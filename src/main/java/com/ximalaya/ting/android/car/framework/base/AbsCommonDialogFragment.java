@@ -232,6 +232,11 @@ public abstract class AbsCommonDialogFragment<P extends IPresenter> extends Dial
         return getView() == null ? null : (T) getView().findViewById(id);
     }
 
+    /** Whether the page rebuilds itself when the screen rotates; dialogs that do override this. */
+    public boolean initWhenRotate() {
+        return false;
+    }
+
     @CallSuper
     @Override
     public boolean canUpdateUi() {

@@ -103,30 +103,8 @@ public class CouponChildFragment extends CommonCarFragment<CouponContract.Coupon
                 outRect.bottom = (int) getContext().getResources().getDimension(R.dimen.size_20px);
             }
         });
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // Expired coupons are display-only. Tapping a usable one returns to the main tab.
-                if(!showUsable){
-                    return;
-                }
-                FragmentUtils.returnToMainTab();
-            }
-        });
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                if (view.getId() == R.id.tv_show_more) {
-                    NormalDialogStyle2 styleDialog = new NormalDialogStyle2(_mActivity);
-                    // The position indexes the adapter's current data, which also holds pages
-                    // appended by showCoupons.
-                    IOTCouponInfo couponInfo = (IOTCouponInfo) baseQuickAdapter.getData().get(i);
-                    styleDialog.setTitle("优惠券详情").setCancelOnTouchOutside(true)
-                            .setContent(couponInfo.getContent(), Gravity.START)
-                            .setConfirmText("我知道了", "个人中心-优惠券详情弹框-我知道了").show();
-                }
-            }
-        });
+        adapter.setOnItemClickListener(new CouponChildFragment$2(this));
+        adapter.setOnItemChildClickListener(new CouponChildFragment$3(this));
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

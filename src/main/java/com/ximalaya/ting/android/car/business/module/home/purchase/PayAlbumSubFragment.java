@@ -34,6 +34,8 @@ import org.aspectj.runtime.reflect.Factory;
 import com.ximalaya.aspect.AdviceDispatcher;
 import com.ximalaya.aspect.AspectManager;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * Payment sheet for one album. The tab views show one of three payment panes (no-password, scan,
@@ -309,8 +311,7 @@ public class PayAlbumSubFragment extends CommonCarFragment implements View.OnCli
             couponList.setVisibility(View.VISIBLE);
             infoGroup.setVisibility(View.GONE);
             ChooseAlbumCouponAdapter adapter = new ChooseAlbumCouponAdapter(coupons);
-            adapter.setOnItemClickListener((adapter1, view, i) ->
-                    ((CouponContract.CouponPresenter) getPresenter()).selectCoupon(i));
+            adapter.setOnItemClickListener(new ItemClickListener(this));
             adapter.setSelectedCoupon(currentCoupon);
             couponList.setAdapter(adapter);
         } else {
@@ -527,5 +528,37 @@ public class PayAlbumSubFragment extends CommonCarFragment implements View.OnCli
 
     static final void handleClick(PayAlbumSubFragment fragment, View view, JoinPoint joinPoint) {
         fragment.onViewClick(view);
+    }
+
+    /**
+     * Coupon row tap: selects the coupon at that position. The click runs through the around
+     * advice and ends in handleItemClick.
+     */
+    static class ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+        private static JoinPoint.StaticPart itemClickStaticPart;
+
+        static {
+            Factory factory = new Factory("PayAlbumSubFragment.java", ItemClickListener.class);
+            itemClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick",
+                    "com.ximalaya.ting.android.car.business.module.home.purchase.PayAlbumSubFragment$ItemClickListener",
+                    "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "adapter:view:i", "", "void"), 0);
+        }
+
+        final PayAlbumSubFragment fragment;
+
+        ItemClickListener(PayAlbumSubFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        static final void handleItemClick(ItemClickListener listener, BaseQuickAdapter adapter, View view, int i, JoinPoint joinPoint) {
+            ((CouponContract.CouponPresenter) listener.fragment.getPresenter()).selectCoupon(i);
+        }
+
+        @Override
+        public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            JoinPoint joinPoint = Factory.makeJP(itemClickStaticPart, this, this, new Object[]{adapter, view, Conversions.intObject(i)});
+            Object[] state = {this, adapter, view, Conversions.intObject(i), joinPoint};
+            AspectManager.aspectOf().aroundItemClick(new PayAlbumSubFragmentItemClickAction(state).linkClosureAndJoinPoint(69648));
+        }
     }
 }

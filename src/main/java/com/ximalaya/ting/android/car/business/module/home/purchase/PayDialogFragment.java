@@ -149,38 +149,13 @@ public class PayDialogFragment extends CommonCarDialogFragment {
         super.initUi(savedInstanceState);
         // A tap on the root view closes the dialog with paid still false, so onDestroy resets the
         // guide-purchase flow.
-        findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        findViewById(R.id.root).setOnClickListener(new PayDialogFragment$4(this));
         tabOne = (TextView) findViewById(R.id.tab1);
-        tabOne.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // This jumps straight to the page with no scroll animation, and the same is done
-                // for the other tabs.
-                viewPager.setCurrentItem(0, false);
-                XmTraceLogUtil.logWithPair(19704, "dialogClick", "tab_name", String.valueOf(tabOne.getText()));
-            }
-        });
+        tabOne.setOnClickListener(new PayDialogFragment$5(this));
         tabTwo = (TextView) findViewById(R.id.tab2);
-        tabTwo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewPager.setCurrentItem(1, false);
-                XmTraceLogUtil.logWithPair(19704, "dialogClick", "tab_name", String.valueOf(tabTwo.getText()));
-            }
-        });
+        tabTwo.setOnClickListener(new PayDialogFragment$6(this));
         tabThree = (TextView) findViewById(R.id.tab3);
-        tabThree.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewPager.setCurrentItem(2, false);
-                XmTraceLogUtil.logWithPair(19704, "dialogClick", "tab_name", String.valueOf(tabThree.getText()));
-            }
-        });
+        tabThree.setOnClickListener(new PayDialogFragment$7(this));
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         // Swiping is turned off, so pages change only through the tab click handlers, and each tab
         // click is logged.
@@ -364,6 +339,15 @@ public class PayDialogFragment extends CommonCarDialogFragment {
      * This posts to every registered PayDialogFragment. Each open dialog records the result and
      * closes itself.
      */
+    /**
+     * Quick buy turns this off before it opens its own purchase dialog; nothing in the dialog reads it yet.
+     */
+    private static boolean autoPlay = true;
+
+    public static void setAutoPlay(boolean play) {
+        autoPlay = play;
+    }
+
     public static void postPayState(boolean paid) {
         EventBusHelper.post(new PayStateEvent(paid));
     }

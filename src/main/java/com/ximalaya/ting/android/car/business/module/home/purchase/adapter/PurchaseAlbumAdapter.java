@@ -25,6 +25,10 @@ import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ximalaya.aspect.AspectManager;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 付费专辑/书籍列表适配器
@@ -153,9 +157,7 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
 
                 // The retry listener is replaced on each failure, so the button always reloads the
                 // tab that failed most recently and holds no older closure.
-                btRetry.setOnClickListener(v -> {
-                    loadContent(rvAlbums, content, loading, error, purchaseAlbumBean, i, purchaseContentAdapter, btRetry);
-                });
+                btRetry.setOnClickListener(new PurchaseAlbumAdapter$3$1(PurchaseAlbumAdapter.this, rvAlbums, content, loading, error, purchaseAlbumBean, i, purchaseContentAdapter, btRetry));
             }
         }.createCallback();
 
@@ -197,9 +199,7 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
 
                 // Retry reuses the same views and tab index, so a retry that finishes after
                 // another tab was chosen is dropped by the guard above.
-                btRetry.setOnClickListener(v -> {
-                    loadContent(rvAlbums, content, loading, error, purchaseAlbumBean, i, purchaseContentAdapter, btRetry);
-                });
+                btRetry.setOnClickListener(new PurchaseAlbumAdapter$4$1(PurchaseAlbumAdapter.this, rvAlbums, content, loading, error, purchaseAlbumBean, i, purchaseContentAdapter, btRetry));
             }
         }.createCallback();
 
@@ -225,8 +225,19 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
         }
     }
 
+    /**
+     * The join point of an onItemChildClick in the given listener class.
+     */
+    static JoinPoint.StaticPart childClickPart(Class<?> listenerClass) {
+        Factory factory = new Factory("PurchaseAlbumAdapter.java", listenerClass);
+        return factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemChildClick", listenerClass.getName(),
+                "com.chad.library.adapter.base.BaseQuickAdapter:android.view.View:int", "baseQuickAdapter:view:i", "", "void"), 0);
+    }
+
     // 专辑或书籍条目的点击
-    private static class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+    static class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+
+        private static final JoinPoint.StaticPart itemChildClickStaticPart = childClickPart(ItemChildClickListener.class);
 
         final PurchaseAlbumAdapter owner;
         final PurchaseAlbumBean bean;
@@ -239,7 +250,9 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
         @Override
         public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
             Log.i("purchaseAlbumAdapter", "PurchaseAlbumAdapter,onItemChildClick: i = " + i + "," + bean.getTitle());
-            handleItemChildClick(this, baseQuickAdapter, view, i);
+            JoinPoint joinPoint = Factory.makeJP(itemChildClickStaticPart, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
+            Object[] state = {this, baseQuickAdapter, view, Conversions.intObject(i), joinPoint};
+            AspectManager.aspectOf().aroundItemChildClick(new PurchaseAlbumClickTask(state).linkClosureAndJoinPoint(69648));
         }
 
         static final void handleItemChildClick(ItemChildClickListener itemChildClickListener, BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -290,7 +303,9 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
     }
 
     // 标签切换的点击
-    private static class TitleChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+    static class TitleChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+
+        private static final JoinPoint.StaticPart titleClickStaticPart = childClickPart(TitleChildClickListener.class);
 
         final PurchaseAlbumAdapter owner;
         final PurchaseAlbumBean bean;
@@ -318,7 +333,9 @@ public class PurchaseAlbumAdapter extends XmCarBaseAdapter {
 
         @Override
         public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-            handleTitleClick(this, baseQuickAdapter, view, i);
+            JoinPoint joinPoint = Factory.makeJP(titleClickStaticPart, this, this, new Object[]{baseQuickAdapter, view, Conversions.intObject(i)});
+            Object[] state = {this, baseQuickAdapter, view, Conversions.intObject(i), joinPoint};
+            AspectManager.aspectOf().aroundItemChildClick(new PurchaseAlbumLongClickTask(state).linkClosureAndJoinPoint(69648));
         }
 
         static final void handleTitleClick(TitleChildClickListener itemChildClickListener, BaseQuickAdapter baseQuickAdapter, View view, int i) {

@@ -20,8 +20,8 @@ public class PurchaseAlbumClickTask extends AroundClosure {
         Object[] state = this.state;
         // The order of the state slots is fixed: handler, adapter, view, boxed position, join
         // point. Changing it breaks the casts.
-        PurchaseAlbumAdapter$1.onClick(((PurchaseAlbumAdapter$1) state[0]), ((BaseQuickAdapter) state[1]),
-                ((View) state[2]), Conversions.intValue(state[3]), ((JoinPoint) state[4]));
+        PurchaseAlbumAdapter.ItemChildClickListener.handleItemChildClick(((PurchaseAlbumAdapter.ItemChildClickListener) state[0]), ((BaseQuickAdapter) state[1]),
+                ((View) state[2]), Conversions.intValue(state[3]));
         return null;
     }
 }

@@ -20,8 +20,8 @@ public class PurchaseAlbumLongClickTask extends AroundClosure {
         Object[] state = this.state;
         // The state slots follow the same order as the click task: handler, adapter, view, boxed
         // position, join point.
-        PurchaseAlbumAdapter$2.onLongClick(((PurchaseAlbumAdapter$2) state[0]), ((BaseQuickAdapter) state[1]),
-                ((View) state[2]), Conversions.intValue(state[3]), ((JoinPoint) state[4]));
+        PurchaseAlbumAdapter.TitleChildClickListener.handleTitleClick(((PurchaseAlbumAdapter.TitleChildClickListener) state[0]), ((BaseQuickAdapter) state[1]),
+                ((View) state[2]), Conversions.intValue(state[3]));
         return null;
     }
 }

@@ -1,0 +1,45 @@
+package com.ximalaya.ting.android.car.business.module.home.purchase;
+
+import android.view.View;
+
+import com.ximalaya.aspect.AdviceDispatcher;
+import com.ximalaya.aspect.AspectManager;
+import com.ximalaya.ting.android.xmtrace.PluginAgent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Root-view tap: closes the dialog with paid still false. The click runs through the around advice: runSecondAction reports it to
+ * PluginAgent, then runFirstAction does the work.
+ */
+class PayDialogFragment$4 implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart;
+
+    final PayDialogFragment fragment;
+
+    static {
+        Factory factory = new Factory("PayDialogFragment.java", PayDialogFragment$4.class);
+        clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.ximalaya.ting.android.car.business.module.home.purchase.PayDialogFragment$4", "android.view.View", "v", "", "void"), 0);
+    }
+
+    PayDialogFragment$4(PayDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    static final void runFirstAction(PayDialogFragment$4 listener, View view, JoinPoint joinPoint) {
+        listener.fragment.dismiss();
+    }
+
+    static final void runSecondAction(PayDialogFragment$4 listener, View view, JoinPoint joinPoint) {
+        PluginAgent.aspectOf().onClick(joinPoint);
+        AspectManager.aspectOf().aroundClick(new PayDialogFragment4FirstAction(new Object[]{listener, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        AdviceDispatcher.aspectOf().aroundClick(new PayDialogFragment4SecondAction(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+}

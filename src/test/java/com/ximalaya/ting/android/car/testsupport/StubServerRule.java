@@ -1,0 +1,72 @@
+package com.ximalaya.ting.android.car.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ximalaya.ting.android.car.stubserver.StubServer;
+import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the server stand-in on a free port of this machine and points the app's host setting at it, as the start
+ * command does; stops it after the test.
+ */
+public class StubServerRule extends ExternalResource {
+    private StubServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = new StubServer(0);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(HostSetting.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(HostSetting.KEY_BASE_URL, server.getBaseUrl()).commit();
+        HostSetting.init(app);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public String baseUrl() {
+        return server.getBaseUrl();
+    }
+
+    /** Calls one of the stand-in's own endpoints (a test's part, such as the phone scanning a QR code). */
+    public String call(String method, String pathAndQuery) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        c.setInstanceFollowRedirects(false);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
