@@ -7,12 +7,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs tasks off the calling thread, one after another on the SDK's background thread. As a task object it works like
+ * Runs tasks off the calling thread on the SDK's background thread pool (a task may wait for another one, as the
+ * module start waits for the stored login, so they don't share one thread). As a task object it works like
  * AsyncTask: {@link #doInBackground} runs on that thread, then {@link #onPostExecute} on the main thread unless the task
  * was cancelled.
  */
 public abstract class l<Params, Progress, Result> {
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "opensdk-background");
         thread.setDaemon(true);
         return thread;

@@ -29,6 +29,10 @@ class UserHandlers {
         UserHandlers h = new UserHandlers(s.catalog);
         s.route("GET", S + "/subscribe/get_albums_by_uid", h::subscribed);
         s.route("GET", S + "/subscribe/add", h::subscribe);
+        s.route("POST", "/stub/subscribe/limit", r -> {
+            s.catalog.data.addProperty("subscription_limit", Integer.parseInt(r.required("limit")));
+            return ok();
+        });
         s.route("GET", S + "/subscribe/cancel", h::unsubscribe);
         s.route("GET", S + "/subscribe/query", r -> new JsonPrimitive(s.catalog.user(r.user()).subscriptions.containsKey(r.longParam("id", 0))));
         s.route("GET", S + "/subscribe/get_unread_albums_by_uid", h::unread);

@@ -1,0 +1,110 @@
+package com.ximalaya.ting.android.car.carbusiness;
+
+import android.app.Application;
+
+import com.google.gson.JsonParser;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
+import com.ximalaya.ting.android.car.device.AppRegistry;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
+import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
+import com.ximalaya.ting.android.opensdk.util.DataStore;
+import com.ximalaya.ting.android.opensdk.util.l;
+
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app's modules as MainActivity does, against the server stand-in; signs in the way the login page does. */
+public abstract class ModuleTestSupport {
+    private static final AtomicLong NEXT_UID = new AtomicLong(70000);
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+    protected Application app;
+    protected LoginService login;
+
+    @Before
+    public void startApp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        AppRegistry.init(app, true);
+        login = ModuleRegistry.get(LoginService.class);
+        idleBackground();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        // the login page's logout (LoginPresenter.clearArguments)
+        IotUserSessionManager.getInstance().clearSession();
+        if (login.getLoginInfo() != null) {
+            login.setLoginInfo((LoginInfoModel) null);
+        }
+        idleBackground();
+    }
+
+    /** Waits until the SDK's background thread (module init, stores) has run what was queued. */
+    protected static void idleBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        l.a(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    /** QR sign-in as the login page does it: fetch the code, the phone scans it, then the poll succeeds. */
+    protected long signInByQr(String nickname) throws Exception {
+        LoginModel model = new LoginModel();
+        Result<Object> qr = new Result<>();
+        model.fetchCaptcha(new WeakReference(qr));
+        StubServerRule.await(qr::done);
+        String id = DataStore.getInstance(app).getString("QR_CODE_ID");
+        // a new uid each time: module state (such as the uploaded login date) outlives one test
+        String scan = server.call("POST", "/stub/qr/scan?qrcode_id=" + id + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")
+                + "&uid=" + NEXT_UID.incrementAndGet());
+        Result<Boolean> state = new Result<>();
+        model.fetchLoginState(new WeakReference<ResultCallback<Boolean>>(state));
+        StubServerRule.await(state::done);
+        if (state.error != null) {
+            throw new AssertionError("sign-in failed: " + state.error.describe());
+        }
+        idleBackground();
+        return JsonParser.parseString(scan).getAsJsonObject().get("uid").getAsLong();
+    }
+
+    /** A callback that keeps what it was given. */
+    public static class Result<T> implements ResultCallback<T> {
+        public volatile T value;
+        public volatile ErrorResponse error;
+        private volatile boolean done;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void onError(ErrorResponse e) {
+            error = e;
+            done = true;
+        }
+
+        public boolean done() {
+            return done;
+        }
+
+        public T await() {
+            StubServerRule.await(this::done);
+            return value;
+        }
+    }
+}

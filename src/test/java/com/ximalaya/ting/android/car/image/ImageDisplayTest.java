@@ -1,0 +1,51 @@
+package com.ximalaya.ting.android.car.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageDisplayTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** As a screen shows an album cover: rounded, through the app's Glide module, from the server. */
+    @Test
+    public void coverFromTheServerReachesTheImageView() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageView cover = new ImageView(activity);
+        activity.setContentView(cover, new FrameLayout.LayoutParams(120, 120));
+        String url = server.baseUrl() + "/stub/image/album/7.png";
+        ImageDisplay.displayImageUrlWithBackground(activity, cover, url, R.drawable.pic_place_holder_default,
+                4, ImageDisplay.ImageModes.DEFAULT);
+        // the request of the url (not only its placeholder thumbnail) completes into the view
+        StubServerRule.await(() -> {
+            Request request = new BitmapImageViewTarget(cover).getRequest();
+            return request != null && request.isComplete();
+        });
+        assertNotNull("loaded, not failed", cover.getTag(R.id.tag_load_params));
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(120, shown.getWidth());
+        assertEquals(120, shown.getHeight());
+    }
+}
