@@ -75,6 +75,14 @@ public class AsyncBusinessModule extends BaseModule {
         Log.w(logTag, "MyAsyncTask end: " + System.currentTimeMillis());
     }
 
+    /**
+     * Releases the modules of this chain (their listeners on login and the player), so a later
+     * initAsync attaches them again.
+     */
+    public void dispatchRelease() {
+        ReflectUtil.invokeMethod(AsyncBusinessModule.this, "onRelease", new Class[0], new Object[0]);
+    }
+
     public void registerModule(BaseModule module) {
         attachModule(module);
     }

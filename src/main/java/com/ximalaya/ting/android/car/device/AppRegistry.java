@@ -187,6 +187,8 @@ public class AppRegistry {
             }
         });
                 BusinessModule.getInstance().dispatchRelease();
+        // after any init still queued on the same thread, as initAsync runs there
+        l.a(() -> AsyncBusinessModule.getInstance().dispatchRelease());
     }
     
     /**

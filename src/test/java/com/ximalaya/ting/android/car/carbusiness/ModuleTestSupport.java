@@ -36,7 +36,6 @@ public abstract class ModuleTestSupport {
 
     @Before
     public void startApp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         AppRegistry.init(app, true);
         login = ModuleRegistry.get(LoginService.class);

@@ -13,6 +13,7 @@ import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +40,8 @@ public class ScreenshotRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         long end = System.currentTimeMillis() + Long.getLong("screenshot.wait", 4000L);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves with the real one, so delayed loads and the network answers both arrive
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View decor = activity.getWindow().getDecorView();

@@ -7,15 +7,19 @@ import android.os.Looper;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ public abstract class PlayerTestBase {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AppRegistry.init(app, true);
+        forgetLastPlayList();
         if (XmPlayerService.getInstance() == null) {
             service = Robolectric.buildService(XmPlayerService.class).create();
         }
@@ -56,6 +61,28 @@ public abstract class PlayerTestBase {
             service.destroy();
         }
         XmPlayerManager.c();
+    }
+
+    /**
+     * The app plays the last list again when the player connects; the list an earlier test left in the store is
+     * dropped so that each test starts with none.
+     */
+    private static void forgetLastPlayList() {
+        PlayHistoryStore.getInstance().saveLastPlayList(null);
+        AtomicBoolean none = new AtomicBoolean();
+        StubServerRule.await(() -> {
+            PlayHistoryStore.getInstance().fetchLastPlayList(new ResultCallback<CommonTrackList<Track>>() {
+                @Override
+                public void onSuccess(CommonTrackList<Track> list) {
+                    none.set(list == null);
+                }
+
+                @Override
+                public void onError(ErrorResponse error) {
+                }
+            });
+            return none.get();
+        });
     }
 
     protected static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectListener;
@@ -52,6 +53,7 @@ public class RadioCollectModuleTest extends ModuleTestSupport {
         } finally {
             radios.removeListener(listener);
         }
-        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/radios/2003").contains("2003"));
+        // only the radio page's fetch reached the server: collecting stays on the device
+        assertEquals(1, JsonParser.parseString(server.call("GET", "/stub/requests?path=/iot")).getAsJsonArray().size());
     }
 }

@@ -67,7 +67,11 @@ public class LocalRadioTest extends ModuleTestSupport {
 
         // a city picked on the city page wins over the located one
         LocalRadioManager.getInstance().saveLocalCity(app, "43_11_1101", "Beijing");
-        assertEquals("Beijing", LocalRadioManager.getInstance().getCityNameOrDefault(app));
-        assertTrue(localRadios().getItems().stream().allMatch(r -> r.getName().startsWith("Capital")));
+        try {
+            assertEquals("Beijing", LocalRadioManager.getInstance().getCityNameOrDefault(app));
+            assertTrue(localRadios().getItems().stream().allMatch(r -> r.getName().startsWith("Capital")));
+        } finally {
+            LocalRadioManager.getInstance().saveLocalCity(app, "", "");
+        }
     }
 }

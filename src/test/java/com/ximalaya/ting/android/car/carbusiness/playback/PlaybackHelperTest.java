@@ -1,0 +1,90 @@
+package com.ximalaya.ting.android.car.carbusiness.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
+import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
+import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.model.PlayMode;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackHelperTest extends PlayerTestBase {
+
+    @Test
+    public void playsTheListFromTheIndexAndReportsItPlaying() {
+        IOTPage<IOTTrackFull> page = albumPage(1001);
+        PlaybackHelper.playIotTracks(app, page.getItems(), 2);
+        idle();
+        assertEquals(page.getItems().get(2).getId(), currentId());
+        assertTrue(PlayerModule.getInstance().isPlaying());
+        assertTrue(PlaybackHelper.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousStopAtTheEndsInListModeAndWrapInListLoop() {
+        List<IOTTrackFull> tracks = albumPage(1003).getItems();
+        PlaybackHelper.playIotTracks(app, tracks, 0);
+        idle();
+        assertFalse(player.j());
+        assertTrue(player.k());
+        assertTrue(player.k());
+        idle();
+        assertEquals(tracks.get(2).getId(), currentId());
+        assertFalse(PlaybackHelper.hasNextTrack());
+        assertFalse(player.k());
+        assertEquals(tracks.get(2).getId(), currentId());
+
+        player.a(PlayMode.PLAY_MODEL_LIST_LOOP);
+        assertTrue(PlaybackHelper.hasNextTrack());
+        assertTrue(player.k());
+        idle();
+        assertEquals(tracks.get(0).getId(), currentId());
+        assertTrue(player.j());
+        idle();
+        assertEquals(tracks.get(2).getId(), currentId());
+        assertTrue(PlayerModule.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aPagedListLoadsTheNextPageWhenItsLastSoundEnds() throws IOException {
+        for (int i = 0; i < 17; i++) {
+            server.call("POST", "/stub/album/publish?album_id=1001");
+        }
+        IOTPage<IOTTrackFull> page = albumPage(1001);
+        PlaybackHelper.playTrackPage(app, page, 19);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StubServerRule.await(() -> player.n() == 21);
+        idle();
+        assertEquals(player.m().get(20).getDataId(), currentId());
+        assertTrue(PlayerModule.getInstance().isPlaying());
+        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/albums/1001/tracks")
+                .contains("\"offset\":\"20\""));
+    }
+
+    @Test
+    public void anEmptyNextPageEndsPlaybackOnTheLastSound() throws IOException {
+        IOTPage<IOTTrackFull> page = albumPage(1003);
+        PlaybackHelper.playTrackPage(app, page, 2);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        StubServerRule.await(() -> !player.r());
+        assertEquals(page.getItems().get(2).getId(), currentId());
+        assertFalse(PlayerModule.getInstance().isPlaying());
+        assertEquals(3, player.n());
+    }
+}

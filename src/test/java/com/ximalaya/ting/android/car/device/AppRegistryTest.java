@@ -1,0 +1,35 @@
+package com.ximalaya.ting.android.car.device;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryListener;
+import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryModule2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRegistryTest extends ModuleTestSupport {
+
+    @Test
+    public void afterExitAndReopenTheModulesStillHearTheLogin() throws Exception {
+        AppRegistry.release(false); // MainActivity.onDestroy after the user exits
+        AppRegistry.init(app, true); // the app is opened again in the same process
+        idleBackground();
+        PlayHistoryModule2 history = ModuleRegistry.get(PlayHistoryModule2.class);
+        AtomicInteger reloads = new AtomicInteger();
+        PlayHistoryListener historyPage = reloads::incrementAndGet;
+        history.addListener(historyPage);
+        try {
+            signInByQr("Zhao");
+            assertEquals(1, reloads.get()); // the history page reloads for the new user
+        } finally {
+            history.removeListener(historyPage);
+        }
+    }
+}
