@@ -8,6 +8,8 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.ximalaya.ting.android.car.device.LoginStateManager;
+
 import com.ximalaya.ting.android.car.base.CommonCarDialogFragment;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.ToastUtils;
@@ -457,6 +459,19 @@ public class FragmentUtils {
             return 20;
         }
         return 0;
+    }
+
+    /**
+     * Back on the root page: an open dialog is dismissed first; otherwise the user is asked whether to quit (the
+     * exit dialog's exit sends the finish broadcast).
+     */
+    public static void handleRootBack(FragmentManager fragmentManager) {
+        if (dialogFragment != null && dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing()) {
+            dialogFragment.dismiss();
+            dialogFragment = null;
+            return;
+        }
+        LoginStateManager.handleBackExit();
     }
 
     public static void goBack() {

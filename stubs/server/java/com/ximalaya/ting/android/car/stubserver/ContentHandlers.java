@@ -354,8 +354,10 @@ class ContentHandlers {
             for (String key : new String[]{"large_cover", "middle_cover", "small_cover", "vertical_cover"}) {
                 s.addProperty(key, image);
             }
-            s.add("duration_begin", seg.get("duration_begin"));
-            s.add("duration_end", seg.get("duration_end"));
+            // the catalog gives seconds of the day; the client compares epoch ms with the server's clock
+            long day = now.toLocalDate().atStartOfDay(c.zone).toInstant().toEpochMilli();
+            s.addProperty("duration_begin", day + seg.get("duration_begin").getAsLong() * 1000);
+            s.addProperty("duration_end", day + seg.get("duration_end").getAsLong() * 1000);
             s.addProperty("duration_type", 1);
             s.add("is_one_key_play", card.get("is_one_key_play"));
             s.addProperty("is_secondary_page", 0);
@@ -379,7 +381,10 @@ class ContentHandlers {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, JsonArray> m : modules.entrySet()) {
             JsonObject o = new JsonObject();
-            o.addProperty("style", m.getKey());
+            // a module's style names its cards' styles in order, such as "1" or "2-2"
+            List<String> styles = new ArrayList<>();
+            m.getValue().forEach(card -> styles.add(card.getAsJsonObject().get("card_style").getAsString()));
+            o.addProperty("style", String.join("-", styles));
             o.add("card_list", m.getValue());
             out.add(o);
         }

@@ -87,4 +87,29 @@ public class PlaybackHelperTest extends PlayerTestBase {
         assertFalse(PlayerModule.getInstance().isPlaying());
         assertEquals(3, player.n());
     }
+
+    @Test
+    public void aTrackNotBoughtIsNotPlayed() {
+        IOTPage<IOTTrackFull> page = albumPage(1002);
+        PlaybackHelper.playTrackPage(app, page, 2);
+        idle();
+        assertEquals(page.getItems().get(2).getId(), currentId());
+        assertFalse(PlayerModule.getInstance().isPlaying());
+        assertFalse(player.p());
+    }
+
+    @Test
+    public void aTrackLeftGoesOnWhereItWasWhenItIsPlayedAgain() {
+        PlaybackHelper.playIotTracks(app, albumPage(1001).getItems(), 0);
+        idle();
+        PlaybackHelper.playTrackAt(30_000);
+        idle();
+        player.k();
+        idle();
+        assertTrue(player.g() < 30_000);
+        player.j();
+        idle();
+        assertTrue(player.g() >= 30_000);
+        assertTrue(PlayerModule.getInstance().isPlaying());
+    }
 }

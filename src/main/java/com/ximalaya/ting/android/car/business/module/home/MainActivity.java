@@ -207,7 +207,7 @@ public class MainActivity extends CommonCarActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 popFragment();
             } else {
-                FragmentUtils.goBack();
+                FragmentUtils.handleRootBack(getSupportFragmentManager());
             }
         }
     }
