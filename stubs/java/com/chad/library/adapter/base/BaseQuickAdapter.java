@@ -92,6 +92,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
+        if (mData.size() == newData.size()) {
+            // the first data also brings the load-more row
+            notifyDataSetChanged();
+            return;
+        }
         notifyItemRangeInserted(getHeaderLayoutCount() + mData.size() - newData.size(), newData.size());
     }
 

@@ -724,28 +724,28 @@ public class CarWidgetProvider extends AppWidgetProvider {
             play.setClass(AppContext.getContext(), CarWidgetProvider.class);
             // Every PendingIntent uses request code 0. They stay distinct because each carries a
             // different action. They are created once and reused on every render.
-            openPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
+            openPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.root, openPendingIntent);
 
         if (playPendingIntent == null) {
             Intent play = new Intent(WIDGET_ACTION_PLAY);
             play.setClass(AppContext.getContext(), CarWidgetProvider.class);
-            playPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
+            playPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, play, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.play, playPendingIntent);
 
         if (prePendingIntent == null) {
             Intent pre = new Intent(WIDGET_ACTION_PRE);
             pre.setClass(AppContext.getContext(), CarWidgetProvider.class);
-            prePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, pre, PendingIntent.FLAG_UPDATE_CURRENT);
+            prePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, pre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.pre, prePendingIntent);
 
         if (nextPendingIntent == null) {
             Intent next = new Intent(WIDGET_ACTION_NEXT);
             next.setClass(AppContext.getContext(), CarWidgetProvider.class);
-            nextPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
+            nextPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, next, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
 
@@ -754,7 +754,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
             if (subscribePendingIntent == null) {
                 Intent subscribe = new Intent(WIDGET_ACTION_SUBSCRIBE);
                 subscribe.setClass(AppContext.getContext(), CarWidgetProvider.class);
-                subscribePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, subscribe, PendingIntent.FLAG_UPDATE_CURRENT);
+                subscribePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, subscribe, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             remoteViews.setOnClickPendingIntent(R.id.subscribe, subscribePendingIntent);
         }

@@ -108,6 +108,8 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
     public static void sendInitBroadcast(Context context) {
         Intent widgetIntent = new Intent();
         widgetIntent.setAction("com.ximalaya.ting.android.car.widget.gkui20.init");
+        // A manifest receiver gets only explicit broadcasts on API 26+.
+        widgetIntent.setClass(context, GkuiWidgetProvider.class);
         context.sendBroadcast(widgetIntent);
     }
 
@@ -347,28 +349,28 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
         if (mClickOpenIntent == null) {
             Intent openIntent = new Intent("com.ximalaya.ting.android.car.widget.gkui20.open");
             openIntent.setClass(AppContext.getContext(), GkuiWidgetProvider.class);
-            mClickOpenIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mClickOpenIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.root, mClickOpenIntent);
 
         if (mClickPlayIntent == null) {
             Intent playIntent = new Intent("com.ximalaya.ting.android.car.widget.gkui20.play");
             playIntent.setClass(AppContext.getContext(), GkuiWidgetProvider.class);
-            mClickPlayIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mClickPlayIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.play, mClickPlayIntent);
 
         if (mClickPreIntent == null) {
             Intent preIntent = new Intent("com.ximalaya.ting.android.car.widget.gkui20.pre");
             preIntent.setClass(AppContext.getContext(), GkuiWidgetProvider.class);
-            mClickPreIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, preIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mClickPreIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, preIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.pre, mClickPreIntent);
 
         if (mClickNextIntent == null) {
             Intent nextIntent = new Intent("com.ximalaya.ting.android.car.widget.gkui20.next");
             nextIntent.setClass(AppContext.getContext(), GkuiWidgetProvider.class);
-            mClickNextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mClickNextIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.next, mClickNextIntent);
     }

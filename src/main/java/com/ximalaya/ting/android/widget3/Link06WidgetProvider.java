@@ -130,6 +130,8 @@ public class Link06WidgetProvider extends AppWidgetProvider {
     public static void sendInitBroadcast(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.ximalaya.ting.android.car.widget.link06.init");
+        // A manifest receiver gets only explicit broadcasts on API 26+.
+        intent.setClass(context, Link06WidgetProvider.class);
         context.sendBroadcast(intent);
     }
 
@@ -419,28 +421,28 @@ public class Link06WidgetProvider extends AppWidgetProvider {
             intent.setClass(AppContext.getContext(), Link06WidgetProvider.class);
             // All four PendingIntents use request code 0. They stay distinct because their actions
             // differ. They are built once and cached in statics for the process lifetime.
-            openPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            openPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.root, openPendingIntent);
 
         if (playPendingIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.play");
             intent.setClass(AppContext.getContext(), Link06WidgetProvider.class);
-            playPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            playPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.play, playPendingIntent);
 
         if (prePendingIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.pre");
             intent.setClass(AppContext.getContext(), Link06WidgetProvider.class);
-            prePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            prePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.pre, prePendingIntent);
 
         if (nextPendingIntent == null) {
             Intent intent = new Intent("com.ximalaya.ting.android.car.widget.link06.next");
             intent.setClass(AppContext.getContext(), Link06WidgetProvider.class);
-            nextPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            nextPendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
 

@@ -89,6 +89,7 @@ public class TestMainActivity extends CommonCarActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ximalaya.ting.android.car.finish");//退出
         filter.addAction("com.ximalaya.ting.android.ACTION_SHOW_PLAY_FRAGMENT");//显示播放界面
+        filter.addAction("com.ximalaya.ting.android.car.login.expire");
         finishReceiver = new ActionReceiver();
         // Registered here and unregistered in onDestroy; the handled actions only work while this
         // activity exists.
@@ -290,8 +291,6 @@ public class TestMainActivity extends CommonCarActivity {
                     TestMainActivity activity = (TestMainActivity) ActivityManager2.getInstance().getActivity(TestMainActivity.class);
                     activity.exitApp();
                     break;
-                // The registered filter does not include this action, so this case runs only if
-                // another registration adds it.
                 case "com.ximalaya.ting.android.car.login.expire":
                     CarAlertDialogFactory.createAlertDialog(ActivityManager2.getInstance().getTopActivity())
                             .setTitle("重新登录")

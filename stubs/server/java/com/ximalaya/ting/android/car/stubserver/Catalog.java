@@ -375,7 +375,7 @@ class Catalog {
         }
         o.addProperty("created_at", t.get("created_at").getAsLong());
         o.addProperty("updated_at", t.get("created_at").getAsLong());
-        o.addProperty("order_num", orderNum(t));
+        o.addProperty("order_num", orderNum(t) - 1); // the client counts from 0
         o.addProperty("duration", t.get("duration").getAsInt());
         o.addProperty("play_count", a.get("play_count").getAsLong() / albumTracks.get(a.get("id").getAsLong()).size());
         o.addProperty("favorite_count", 0);

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
+import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
+import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +118,31 @@ public class PlaybackHelperTest extends PlayerTestBase {
         idle();
         assertTrue(player.g() >= 30_000);
         assertTrue(PlayerModule.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aRadioPlaysTheProgrammeOnAir() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            AtomicReference<IOTRadio> radio = new AtomicReference<>();
+            RadioRequests.getRadio(2001, new ResultCallback<IOTRadio>() {
+                @Override
+                public void onSuccess(IOTRadio result) {
+                    radio.set(result);
+                }
+
+                @Override
+                public void onError(ErrorResponse error) {
+                }
+            });
+            StubServerRule.await(() -> radio.get() != null);
+            PlaybackHelper.playRadio(app, radio.get());
+            StubServerRule.await(() -> PlayerModule.getInstance().isPlaying());
+            Schedule onAir = (Schedule) PlayerModule.getInstance().getCurrentPlayable();
+            assertEquals(radio.get().getPlayingProgramId(), onAir.getRelatedProgram().getProgramId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -434,11 +434,11 @@ public class AlbumApi {
     }
 
     /**
-     * Albums of all categories (category 0) ranked by the given order, pageSize per page.
+     * Albums of one category ranked by the given order, 20 per page (the category main page's call).
      */
-    public static void fetchAlbumsByRank(int page, int pageSize, String rank,
+    public static void fetchAlbumsByRank(long categoryId, int page, String rank,
                                          ResultCallback<IOTPage<IOTAlbumPay>> callback) {
-        getCategoryAlbumsPage(0, page * pageSize, pageSize, null, rank, callback);
+        getCategoryAlbums(categoryId, null, page, rank, callback);
     }
 
     public static void fetchCategoryTags(ResultCallback<IotCategoryTag[]> callback) {
