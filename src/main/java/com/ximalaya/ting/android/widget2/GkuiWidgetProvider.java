@@ -150,6 +150,13 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
                         coverBitmap = null;
                         updateViews();
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // A cover that cannot be had still leaves the texts and buttons to refresh.
+                        coverBitmap = null;
+                        updateViews();
+                    }
                 });
     }
 

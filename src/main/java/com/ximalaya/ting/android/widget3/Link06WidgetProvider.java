@@ -172,6 +172,13 @@ public class Link06WidgetProvider extends AppWidgetProvider {
                 coverBitmap = null;
                 updateWidget();
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // A cover that cannot be had still leaves the texts and buttons to refresh.
+                coverBitmap = null;
+                updateWidget();
+            }
         });
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -93,7 +94,12 @@ public class TestMainActivity extends CommonCarActivity {
         finishReceiver = new ActionReceiver();
         // Registered here and unregistered in onDestroy; the handled actions only work while this
         // activity exists.
-        registerReceiver(finishReceiver, filter);
+        // API 33+ needs the export flag for app broadcasts; these come from this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, filter);
+        }
     }
 
     private void handleIntent(Intent intent) {

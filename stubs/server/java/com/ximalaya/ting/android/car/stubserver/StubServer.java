@@ -197,6 +197,10 @@ public class StubServer {
         o.addProperty("error", error);
         o.addProperty("message", message);
         o.addProperty("path", path);
+        if (!path.startsWith("/iot/")) { // the open platform and OAuth hosts' error shape, as the SDK reads it
+            o.addProperty("error_no", status);
+            o.addProperty("error_desc", message);
+        }
         return new Reply(status, "application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -234,6 +238,10 @@ public class StubServer {
             String type = headers.get("content-type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("application/json") && body.length > 0 && body[0] == '{') {
+                // the passport client posts its fields as a JSON object
+                Catalog.GSON.fromJson(new String(body, StandardCharsets.UTF_8), com.google.gson.JsonObject.class).entrySet()
+                        .forEach(e -> { if (e.getValue().isJsonPrimitive()) params.putIfAbsent(e.getKey(), e.getValue().getAsString()); });
             }
             String token = params.get("access_token");
             if (token == null && headers.get("authorization") != null) {

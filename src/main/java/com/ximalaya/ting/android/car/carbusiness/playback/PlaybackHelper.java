@@ -74,6 +74,8 @@ public class PlaybackHelper {
             if (!TextUtils.isEmpty(s_page)) {
                 // Example: page "3" is stored as "4".
                 params.put("page", "" + (Integer.valueOf(s_page) + 1));
+                // the page before the one held, as the play list sets it too (switchSortOrder reads it)
+                params.put("pre_page", s_page);
             }
         } catch (Throwable e) {
             Log.e("PlayTools.playIotTrack", e.toString());

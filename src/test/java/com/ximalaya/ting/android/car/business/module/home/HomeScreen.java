@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -30,6 +31,8 @@ public class HomeScreen extends ExternalResource {
 
     public MainActivity start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // as MainActivity does, in the main process (a second start in one JVM may not see itself as that)
+        AppRegistry.init(RuntimeEnvironment.getApplication(), true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         if (XmPlayerService.getInstance() == null) {
             service = Robolectric.buildService(XmPlayerService.class).create();

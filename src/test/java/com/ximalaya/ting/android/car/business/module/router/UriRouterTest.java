@@ -1,0 +1,73 @@
+package com.ximalaya.ting.android.car.business.module.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
+import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
+import com.ximalaya.ting.android.car.manager.AdvertisementManager;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class UriRouterTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    @Rule
+    public HomeScreen home = new HomeScreen();
+
+    @Test
+    public void theAdsLinkToAnAlbumOpensThatAlbumWhenTheHomePageShowsAgain() {
+        MainActivity activity = home.start();
+        View screen = activity.getWindow().getDecorView();
+        org.lucasr.twowayview.widget.TwoWayView cards = activity.findViewById(R.id.rv_cards);
+        try {
+        StubServerRule.await(() -> cards.getChildCount() == 3);
+        } catch (AssertionError e) { try { System.out.println("DBG0 " + server.baseUrl() + server.call("GET", "/stub/requests")); } catch (Exception x) { } throw e; }
+        // the boot ad was tapped: its link waits for the recommend page to show
+        AdvertisementManager.getInstance().setCurrentPath("tingcar:///open-albumfragment?albumId=1002");
+        activity.findViewById(R.id.tab_boutique).performClick();
+        activity.findViewById(R.id.tab_recommend).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("DBG path " + AdvertisementManager.getInstance().getCurrentPath() + " " + count(activity, AlbumFragmentH.class) + " " + HomeScreen.texts(screen));
+        StubServerRule.await(() -> HomeScreen.texts(screen).contains("Harbour Detective"));
+        assertEquals(1, count(activity, AlbumFragmentH.class));
+        // routed once: the path is cleared
+        assertEquals(null, AdvertisementManager.getInstance().getCurrentPath());
+    }
+
+    @Test
+    public void anUnknownPathOpensNothing() {
+        MainActivity activity = home.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UriRouter.route("tingcar:///open-nothing?albumId=1002", "test");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, count(activity, AlbumFragmentH.class));
+        assertFalse(HomeScreen.texts(activity.getWindow().getDecorView()).contains("Harbour Detective"));
+    }
+
+    private static int count(MainActivity activity, Class<?> type) {
+        int n = 0;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            n += type.isInstance(f) ? 1 : 0;
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                n += type.isInstance(c) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}

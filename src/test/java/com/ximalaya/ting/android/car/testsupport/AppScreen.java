@@ -1,0 +1,153 @@
+package com.ximalaya.ting.android.car.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.base.util.AppContext;
+import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
+import com.ximalaya.ting.android.car.device.AppRegistry;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
+import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
+import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
+import com.ximalaya.ting.android.opensdk.util.l;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The program started at MainActivity with its player: the host creates the player service the app starts (every
+ * sound 60 s long on the host's MediaPlayer), with no last play list to resume. stop() lets go of what start() made.
+ */
+public final class AppScreen {
+    private static ServiceController<XmPlayerService> service;
+
+    private AppScreen() {
+    }
+
+    public static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a new process would find this test's application (AppContext reads it once, when first loaded)
+        AppContext.init(app);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // the modules started off the main thread (AsyncBusinessModule) are attached
+        CountDownLatch attached = new CountDownLatch(1);
+        l.a(attached::countDown);
+        try {
+            attached.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        PlayHistoryStore.getInstance().saveLastPlayList(null);
+        AtomicBoolean none = new AtomicBoolean();
+        StubServerRule.await(() -> {
+            PlayHistoryStore.getInstance().fetchLastPlayList(new ResultCallback<CommonTrackList<Track>>() {
+                @Override
+                public void onSuccess(CommonTrackList<Track> list) {
+                    none.set(list == null);
+                }
+
+                @Override
+                public void onError(ErrorResponse error) {
+                }
+            });
+            return none.get();
+        });
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (XmPlayerService.class.getName().equals(started.getComponent().getClassName())
+                    && XmPlayerService.getInstance() == null) {
+                service = Robolectric.buildService(XmPlayerService.class, started).create();
+            }
+        }
+        pause(1000);
+        return activity;
+    }
+
+    public static void stop() {
+        LoginService login = ModuleRegistry.get(LoginService.class);
+        IotUserSessionManager.getInstance().clearSession();
+        if (login != null && login.getLoginInfo() != null) {
+            login.setLoginInfo((LoginInfoModel) null);
+        }
+        AppRegistry.release(false);
+        // the modules of the background chain are released on another thread: let that end before the next start
+        pause(500);
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        XmPlayerManager.c();
+    }
+
+    /** Lets the main looper and the network run for ms milliseconds. */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        StubServerRule.await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Closes the home pop-ups as a person would, so that the next dialog can show. */
+    public static void closePopUps() {
+        Dialog dialog;
+        while ((dialog = ShadowDialog.getLatestDialog()) instanceof IPDialog && dialog.isShowing()) {
+            dialog.dismiss();
+            pause(100);
+        }
+    }
+
+    /** The topmost page of the given kind on the activity's stack, or null. */
+    public static <T> T page(MainActivity activity, Class<T> kind) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                found = kind.cast(f);
+            }
+        }
+        return found;
+    }
+
+    /** The texts a person sees in the view, in order, each in brackets. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append('[').append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
