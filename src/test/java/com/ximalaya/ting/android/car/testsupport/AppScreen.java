@@ -16,10 +16,12 @@ import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
+import com.ximalaya.ting.android.car.business.module.pop.PopManager;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.device.AppRegistry;
+import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
@@ -94,6 +96,7 @@ public final class AppScreen {
         if (login != null && login.getLoginInfo() != null) {
             login.setLoginInfo((LoginInfoModel) null);
         }
+        PopManager.getInstance().clear(); // as the app's exit does: no pop-up waits for a gone screen
         AppRegistry.release(false);
         // the modules of the background chain are released on another thread: let that end before the next start
         pause(500);
@@ -117,6 +120,17 @@ public final class AppScreen {
             dialog.dismiss();
             pause(100);
         }
+    }
+
+    /** Goes back until the main screen is the only page. */
+    public static void backToMain(MainActivity activity) {
+        StubServerRule.await(() -> {
+            if (activity.getSupportFragmentManager().getFragments().size() > 1) {
+                FragmentUtils.goBack();
+                pause(200);
+            }
+            return activity.getSupportFragmentManager().getFragments().size() == 1;
+        });
     }
 
     /** The topmost page of the given kind on the activity's stack, or null. */

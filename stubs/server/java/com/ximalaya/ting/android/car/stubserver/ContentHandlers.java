@@ -729,9 +729,8 @@ class ContentHandlers {
                 out.add(o);
             }
         }
-        JsonObject o = new JsonObject();
-        o.add("channels", out);
-        return o;
+        // a bare list: the client parses the body as List<channel>
+        return out;
     }
 
     /** The tracks of an album, or of the album a channel points at. */

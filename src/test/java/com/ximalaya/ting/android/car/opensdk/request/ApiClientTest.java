@@ -93,18 +93,18 @@ public class ApiClientTest {
 
     @Test
     public void aPagedAnswerParsesIntoIOTPageWithItsItemsAndTotal() {
-        // The category page of the hottest albums, 3 a page, second page (as CategoryHotAlbumRequester asks).
+        // The first page of a category's hottest albums, as the category main page asks for it.
         Answer<IOTPage<IOTAlbumPay>> answer = new Answer<>();
-        AlbumApi.fetchAlbumsByRank(1, 3, "hottest", answer);
+        AlbumApi.fetchAlbumsByRank(1, 0, "hottest", answer);
         answer.await();
 
         List<String> titles = new ArrayList<>();
         for (IOTAlbumPay album : answer.value.getItems()) {
             titles.add(album.getTitle());
         }
-        assertEquals(List.of("Piano for Night Driving", "The Long Road Home", "Bedtime Animals"), titles);
-        assertEquals(8, answer.value.getTotal());
-        assertEquals(3, answer.value.getOffset());
+        assertEquals(List.of("Harbour Detective", "The Long Road Home"), titles);
+        assertEquals(2, answer.value.getTotal());
+        assertEquals(0, answer.value.getOffset());
     }
 
     private Map<String, String> lastRequest(String path) throws Exception {

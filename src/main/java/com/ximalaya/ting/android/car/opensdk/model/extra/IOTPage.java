@@ -20,7 +20,7 @@ public class IOTPage<T> {
     @SerializedName("sort")
     private String sort;
     /** Set by the client (paging info for the player), not sent by the server. */
-    private Map<String, String> params;
+    private Map<String, String> params = new java.util.HashMap<>();
 
     public List<T> getItems() {
         return items;

@@ -19,6 +19,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lucasr.twowayview.widget.TwoWayView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,17 +34,13 @@ public class UriRouterTest {
     @Test
     public void theAdsLinkToAnAlbumOpensThatAlbumWhenTheHomePageShowsAgain() {
         MainActivity activity = home.start();
-        View screen = activity.getWindow().getDecorView();
-        org.lucasr.twowayview.widget.TwoWayView cards = activity.findViewById(R.id.rv_cards);
-        try {
+        TwoWayView cards = activity.findViewById(R.id.rv_cards);
         StubServerRule.await(() -> cards.getChildCount() == 3);
-        } catch (AssertionError e) { try { System.out.println("DBG0 " + server.baseUrl() + server.call("GET", "/stub/requests")); } catch (Exception x) { } throw e; }
         // the boot ad was tapped: its link waits for the recommend page to show
         AdvertisementManager.getInstance().setCurrentPath("tingcar:///open-albumfragment?albumId=1002");
         activity.findViewById(R.id.tab_boutique).performClick();
         activity.findViewById(R.id.tab_recommend).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DBG path " + AdvertisementManager.getInstance().getCurrentPath() + " " + count(activity, AlbumFragmentH.class) + " " + HomeScreen.texts(screen));
+        View screen = activity.getWindow().getDecorView();
         StubServerRule.await(() -> HomeScreen.texts(screen).contains("Harbour Detective"));
         assertEquals(1, count(activity, AlbumFragmentH.class));
         // routed once: the path is cleared

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
+import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.manager.SearchHistoryManager;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.ximalaya.ting.android.car.base.util.AppContext;
-import com.ximalaya.ting.android.car.device.AppRegistry;
-import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (J14) from the main screen's search icon, against the server stand-in. */
+/** Search (J14), opened from the main screen's search icon, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class SearchFragmentHTest {
+    private static final String SEARCH = "/stub/requests?path=/iot/openapi-smart-device-api/customized/search";
     @Rule
     public StubServerRule server = new StubServerRule();
     private ActivityController<MainActivity> controller;
@@ -52,7 +53,7 @@ public class SearchFragmentHTest {
 
     @Before
     public void openSearch() {
-        // AppContext keeps the first test's application in this JVM (MainActivity starts the SDK with it): this one's
+        // AppContext keeps the first test's application in this JVM, and MainActivity starts the SDK with it
         AppContext.init(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
@@ -60,16 +61,11 @@ public class SearchFragmentHTest {
         if (XmPlayerService.getInstance() == null) {
             service = Robolectric.buildService(XmPlayerService.class).create(); // the service the system starts
         }
-        await(() -> activity.findViewById(R.id.iv_search) != null);
+        StubServerRule.await(() -> activity.findViewById(R.id.iv_search) != null);
         activity.findViewById(R.id.iv_search).performClick();
-        await(() -> activity.findViewById(R.id.et_search) != null);
+        StubServerRule.await(() -> activity.findViewById(R.id.et_search) != null);
         input = activity.findViewById(R.id.et_search);
         pause(); // the history loads 500 ms after the screen opens
-    }
-
-    private void pause() {
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
     }
 
     @After
@@ -77,6 +73,7 @@ public class SearchFragmentHTest {
         SearchHistoryManager.getInstance().clearHistory();
         controller.pause().stop().destroy();
         AppRegistry.release(false);
+        pause(); // the answers to what the release sent (the play records) arrive while the player service still runs
         if (service != null) {
             service.destroy();
         }
@@ -86,35 +83,34 @@ public class SearchFragmentHTest {
     @Test
     public void typingAWordShowsTheServersSuggestions() throws Exception {
         input.setText("detective");
-        await(() -> shown(R.id.rv_suggest).contains("detective"));
-        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/customized/search/suggest-words")
-                .contains("\"q\":\"detective\""));
+        StubServerRule.await(() -> shown(R.id.rv_suggest).contains("detective"));
+        assertTrue(server.call("GET", SEARCH + "/suggest-words").contains("\"q\":\"detective\""));
     }
 
     @Test
     public void searchShowsAlbumsAndTracksAndKeepsTheWord() {
         search("detective");
-        await(() -> shown(R.id.vp).contains("Harbour Detective"));
+        StubServerRule.await(() -> shown(R.id.vp).contains("Harbour Detective"));
         // the user scrolls down to the tracks block (the best album and the albums come first)
-        View row = find(activity.findViewById(R.id.vp), "Harbour Detective");
-        while (!(row instanceof RecyclerView)) {
-            row = (View) row.getParent();
+        View list = find(activity.findViewById(R.id.vp), "Harbour Detective");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
         }
-        ((RecyclerView) row).scrollBy(0, 2000);
-        await(() -> shown(R.id.vp).stream().anyMatch(t -> t.startsWith("Harbour Detective 0")));
+        list.scrollBy(0, 2000);
+        StubServerRule.await(() -> shown(R.id.vp).stream().anyMatch(t -> t.startsWith("Harbour Detective 0")));
         activity.findViewById(R.id.ic_clear).performClick();
-        await(() -> shown(R.id.rv_history).contains("detective"));
+        StubServerRule.await(() -> shown(R.id.rv_history).contains("detective"));
     }
 
     @Test
     public void tracksTabPlaysTheTappedTrack() {
         search("detective");
-        await(() -> shown(R.id.tab).contains("声音"));
+        StubServerRule.await(() -> shown(R.id.tab).contains("声音"));
         pause(); // the tab strip selects its first tab 200 ms after it is built
         click(R.id.tab, "声音");
-        await(() -> shown(R.id.vp).contains("Harbour Detective 02 Fog"));
+        StubServerRule.await(() -> shown(R.id.vp).contains("Harbour Detective 02 Fog"));
         click(R.id.vp, "Harbour Detective 02 Fog");
-        await(() -> PlayerModule.getInstance().getCurrentPlayable() != null
+        StubServerRule.await(() -> PlayerModule.getInstance().getCurrentPlayable() != null
                 && PlayerModule.getInstance().getCurrentPlayable().getDataId() == 100202L);
     }
 
@@ -122,9 +118,9 @@ public class SearchFragmentHTest {
     public void clearingTheHistoryEmptiesIt() {
         search("piano");
         activity.findViewById(R.id.ic_clear).performClick();
-        await(() -> shown(R.id.rv_history).contains("piano"));
+        StubServerRule.await(() -> shown(R.id.rv_history).contains("piano"));
         activity.findViewById(R.id.tv_clear_history).performClick();
-        await(() -> !shown(R.id.rv_history).contains("piano"));
+        StubServerRule.await(() -> !shown(R.id.rv_history).contains("piano"));
         assertEquals("删除成功", toast());
     }
 
@@ -132,55 +128,35 @@ public class SearchFragmentHTest {
     public void aWordWithNoMatchShowsTheNoResultView() {
         input.setText("zzqx");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> shown(R.id.vp).contains("没有搜索结果，请换个搜索词重新试一次"));
+        StubServerRule.await(() -> shown(R.id.vp).contains("没有搜索结果，请换个搜索词重新试一次"));
     }
 
     @Test
     public void anEmptyKeywordSearchesNothingAndSaysSo() throws Exception {
         input.setText("  ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> "请输入关键字!".equals(toast()));
+        StubServerRule.await(() -> "请输入关键字!".equals(toast()));
         assertTrue(shown(R.id.tab).isEmpty());
-        assertEquals("[]", server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/customized/search"));
-    }
-
-    private void await(java.util.function.BooleanSupplier condition) {
-        try {
-            StubServerRule.await(condition);
-        } catch (AssertionError e) {
-            dump(activity.getWindow().getDecorView(), "");
-            System.out.println("toast: " + toast());
-            try { System.out.println(server.call("GET", "/stub/requests")); } catch (Exception x) { }
-            okhttp3.Dispatcher d = com.ximalaya.ting.android.opensdk.httputil.BaseCall.getInstance().getHttpClient(null).dispatcher();
-            System.out.println("running " + d.runningCallsCount() + " queued " + d.queuedCallsCount());
-            for (okhttp3.Call c : d.runningCalls()) System.out.println("  running " + c.request().url());
-            throw e;
-        }
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) t += " items=" + ((RecyclerView) v).getAdapter().getItemCount() + " h=" + v.getHeight();
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " shown=" + v.isShown() + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    /** The text of the last toast (the app shows its own TextView in it). */
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof TextView) {
-            return ((TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
+        assertEquals("[]", server.call("GET", SEARCH));
     }
 
     /** Types a catalog word, waits for its suggestions as a person would, then presses the search key. */
     private void search(String word) {
         input.setText(word);
-        await(() -> shown(R.id.rv_suggest).contains(word));
+        StubServerRule.await(() -> shown(R.id.rv_suggest).contains(word));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void pause() {
+        long end = System.currentTimeMillis() + 1000;
+        StubServerRule.await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The text of the last toast (the app shows its own TextView in it). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof TextView
+                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts the user sees under the view with this id. */
