@@ -56,6 +56,7 @@ public class GkuiWidgetProviderTest {
         home.start();
         List<IOTTrackFull> tracks = albumTracks(1003);
         PlaybackHelper.playIotTracks(app, tracks, 0);
+        StubServerRule.await(() -> XmPlayerManager.getInstance(app).e() != null);
 
         app.sendBroadcast(update(provider));
         StubServerRule.await(() -> shadowOf(widgets).getViewFor(7) != null

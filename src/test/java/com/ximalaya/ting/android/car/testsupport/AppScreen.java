@@ -52,6 +52,8 @@ public final class AppScreen {
 
     public static MainActivity start() {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's module release runs on a background thread: let it end first
+        pause(500);
         // a new process would find this test's application (AppContext reads it once, when first loaded)
         AppContext.init(app);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));

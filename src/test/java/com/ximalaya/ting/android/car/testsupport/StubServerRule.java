@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.stubserver.StubServer;
 import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
 
@@ -33,6 +34,8 @@ public class StubServerRule extends ExternalResource {
         app.getSharedPreferences(HostSetting.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(HostSetting.KEY_BASE_URL, server.getBaseUrl()).commit();
         HostSetting.init(app);
+        // The app keeps its context in a static; each test has a new application (one process holds one on a device).
+        AppContext.init(app);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -100,7 +101,11 @@ public class MainActivity extends CommonCarActivity {
         filter.addAction("com.ximalaya.ting.android.ACTION_SHOW_PLAY_FRAGMENT");
         filter.addAction("com.ximalaya.ting.android.car.setPlayMode");
         receiver = new ActionReceiver();
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         LoginModule.getInstance().addLoginExpireListener(loginExpireCallback);
     }
 

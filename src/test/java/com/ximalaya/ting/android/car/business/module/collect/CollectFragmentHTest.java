@@ -1,0 +1,123 @@
+package com.ximalaya.ting.android.car.business.module.collect;
+
+import static com.ximalaya.ting.android.car.testsupport.AppScreen.page;
+import static com.ximalaya.ting.android.car.testsupport.AppScreen.pause;
+import static com.ximalaya.ting.android.car.testsupport.AppScreen.texts;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
+import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
+import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectService;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
+import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
+import com.ximalaya.ting.android.car.testsupport.AppScreen;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.car.tools.FragmentUtils;
+import com.ximalaya.ting.android.opensdk.util.DataStore;
+
+import java.lang.ref.WeakReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J21 subscriptions, from MainActivity against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CollectFragmentHTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    private MainActivity activity;
+    private IOTRadio radio;
+
+    @Before
+    public void start() {
+        activity = AppScreen.start();
+    }
+
+    @After
+    public void stop() {
+        if (radio != null) {
+            ModuleRegistry.get(RadioCollectService.class).removeRadio(radio);
+        }
+        AppScreen.stop();
+    }
+
+    private String tab(Class<?> kind) {
+        StubServerRule.await(() -> page(activity, CollectFragmentH.class) != null);
+        CollectFragmentH collect = page(activity, CollectFragmentH.class);
+        for (androidx.fragment.app.Fragment f : collect.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) {
+                return texts(f.getView());
+            }
+        }
+        return "";
+    }
+
+    /** QR sign-in as the login page does it. */
+    private void signIn() throws Exception {
+        LoginModel login = new LoginModel();
+        Result<Object> qr = new Result<>();
+        login.fetchCaptcha(new WeakReference(qr));
+        qr.await();
+        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
+                + "&nickname=Lin&uid=72101");
+        Result<Boolean> state = new Result<>();
+        login.fetchLoginState(new WeakReference(state));
+        state.await();
+    }
+
+    @Test
+    public void aSubscribedAlbumShowsAndUnsubscribingRemovesIt() throws Exception {
+        signIn();
+        // subscribed on the album's page
+        FragmentUtils.showAlbum(1001);
+        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
+                && page(activity, AlbumFragmentH.class).getView().findViewById(R.id.ll_subscribe) != null);
+        pause(500);
+        page(activity, AlbumFragmentH.class).getView().findViewById(R.id.ll_subscribe).performClick();
+        StubServerRule.await(() -> page(activity, AlbumFragmentH.class).getPresenter().isSubscribed());
+
+        FragmentUtils.showCollect(0);
+        StubServerRule.await(() -> tab(AlbumCollectFragmentH.class).contains("[The Long Road Home]"));
+        RecyclerView list = page(activity, CollectFragmentH.class).getView().findViewById(R.id.subscribe_list);
+        list.getChildAt(0).findViewById(R.id.subscribe_container).performClick();
+        StubServerRule.await(() -> !tab(AlbumCollectFragmentH.class).contains("[The Long Road Home]"));
+        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/subscribe").contains("subscribe/"));
+    }
+
+    @Test
+    public void aCollectedRadioShowsInTheRadioTab() throws Exception {
+        signIn(); // the radio tab, like the others, is for a signed-in user
+        Result<IOTRadio> fetched = new Result<>();
+        RadioRequests.getRadio(2003, fetched);
+        radio = fetched.await();
+        ModuleRegistry.get(RadioCollectService.class).addRadio(radio);
+        FragmentUtils.showCollect(0);
+        StubServerRule.await(() -> page(activity, CollectFragmentH.class) != null);
+        pause(500);
+        page(activity, CollectFragmentH.class).getView().<androidx.viewpager2.widget.ViewPager2>findViewById(R.id.view_pager)
+                .setCurrentItem(1); // the radio tab
+        try {
+            StubServerRule.await(() -> tab(RadioCollectFragmentH.class).contains("Shanghai Music Radio"));
+        } catch (AssertionError e) {
+            throw new AssertionError(tab(RadioCollectFragmentH.class) + "|" + texts(page(activity, CollectFragmentH.class).getView()));
+        }
+    }
+
+    @Test
+    public void signedOutTheAlbumTabAsksForLogin() {
+        FragmentUtils.showCollect(0);
+        StubServerRule.await(() -> tab(AlbumCollectFragmentH.class).contains("请先登录以显示订阅记录"));
+    }
+}

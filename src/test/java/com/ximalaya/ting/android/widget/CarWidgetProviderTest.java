@@ -1,0 +1,89 @@
+package com.ximalaya.ting.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
+import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
+import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
+import com.ximalaya.ting.android.car.config.AppConfig;
+import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
+import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = WidgetHost.class)
+public class CarWidgetProviderTest {
+    private final StubServerRule server = new StubServerRule();
+    private final HomeScreen home = new HomeScreen();
+    @Rule
+    public RuleChain rules = RuleChain.outerRule(server).around(home);
+
+    @After
+    public void ringStyle() {
+        AppConfig.isBlurStyle = false;
+    }
+
+    @Before
+    public void newProcess() throws IllegalAccessException {
+        WidgetHost.newProcess(CarWidgetProvider.class);
+    }
+
+    @Test
+    public void blurStyleStartedWithTheMainScreenShowsThePlayingTrack() {
+        AppConfig.isBlurStyle = true; // a vendor build's choice
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));
+        home.start(); // WidgetController.start
+        List<IOTTrackFull> tracks = albumTracks(1003);
+        PlaybackHelper.playIotTracks(app, tracks, 0);
+        StubServerRule.await(() -> shadowOf(widgets).getViewFor(7) != null
+                && tracks.get(0).getTitle().equals(text(widgets, R.id.title)));
+        assertEquals(tracks.get(0).getAlbum().getTitle(), text(widgets, R.id.author));
+    }
+
+    private static String text(AppWidgetManager widgets, int id) {
+        View view = shadowOf(widgets).getViewFor(7);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static List<IOTTrackFull> albumTracks(long albumId) {
+        AtomicReference<IOTPage<IOTTrackFull>> page = new AtomicReference<>();
+        AlbumApi.fetchAlbumTracks(albumId, 0, true, new ResultCallback<IOTPage<IOTTrackFull>>() {
+            @Override
+            public void onSuccess(IOTPage<IOTTrackFull> result) {
+                page.set(result);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                throw new AssertionError(String.valueOf(error));
+            }
+        });
+        StubServerRule.await(() -> page.get() != null);
+        return page.get().getItems();
+    }
+}
