@@ -21,6 +21,7 @@ import com.ximalaya.ting.android.car.business.module.home.category.CategoryFragm
 import com.ximalaya.ting.android.car.business.module.home.main.MainPagePlayBarFragment;
 import com.ximalaya.ting.android.car.business.module.home.recommend.RecommendFragmentH;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.car.tools.FragmentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +71,12 @@ public class MainActivityTest {
     @Test
     public void backOnTheRootAsksWhetherToQuitAndExitFinishesTheApp() {
         MainActivity activity = start();
+        // a dialog an earlier start left open is the first thing back closes; this start has none
+        FragmentUtils.dialogFragment = null;
         activity.onBackPressed();
-        StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        StubServerRule.await(() -> exitDialog(activity) != null);
+        Dialog dialog = exitDialog(activity);
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.exit_message),
-                ((TextView) dialog.getWindow().getDecorView().findViewById(R.id.msg_tv)).getText().toString());
         assertFalse(activity.isFinishing());
 
         dialog.getWindow().getDecorView().findViewById(R.id.ok_btn).performClick();
@@ -83,6 +84,18 @@ public class MainActivityTest {
         Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> MainActivity.exitAction.equals(i.getAction())).findFirst().orElse(null);
         assertNotNull("the exit broadcast tells the rest of the app", exit);
+    }
+
+    /** The shown dialog with the exit question (the home pop dialogs may show too). */
+    private static Dialog exitDialog(MainActivity activity) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.getWindow().getDecorView().findViewById(R.id.msg_tv);
+            if (d.isShowing() && message != null
+                    && activity.getString(R.string.exit_message).equals(message.getText().toString())) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
