@@ -46,7 +46,10 @@ public class SdsSemanticDispatcher {
     }
 
     public synchronized void initService(Context context, ISdsSemanticConnectionCallback callback) {
-        if (this.context == null) {
+        if (this.context != context.getApplicationContext()) {
+            if (this.context != null) {
+                this.context.unregisterReceiver(receiver); // an earlier application of this process
+            }
             this.context = context.getApplicationContext();
             IntentFilter filter = new IntentFilter(ACTION_SEMANTIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

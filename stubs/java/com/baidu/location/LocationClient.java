@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient). It answers from Android's
 // LocationManager: once started it listens on the provider of the option's mode and hands each location the host
 // reports to the registered listeners; while that provider is missing, off or refused, it reports a failure at every
-// scan span.
+// scan span. The host is the application the process runs now: a client started on a host that has gone (a new
+// application in the same process, as between tests) counts as stopped and listens anew when started.
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,7 +16,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
-    private final LocationManager manager;
+    private final Context context;
+    private LocationManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -43,7 +45,20 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        manager = host();
+    }
+
+    /** The location service of the application the process runs now, else of the context given. */
+    private LocationManager host() {
+        Context app = context;
+        try {
+            Context current = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            app = current != null ? current : context;
+        } catch (ReflectiveOperationException e) {
+            // not on an Android runtime: the context given
+        }
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -61,13 +76,15 @@ public class LocationClient {
     }
 
     public boolean isStarted() {
-        return started;
+        return started && manager == host();
     }
 
     public synchronized void start() {
-        if (started) {
+        if (isStarted()) {
             return;
         }
+        handler.removeCallbacks(failureCheck);
+        manager = host();
         started = true;
         listening = false;
         if (manager != null && manager.getAllProviders().contains(option.mode.provider)) {

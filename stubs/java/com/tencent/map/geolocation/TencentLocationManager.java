@@ -1,7 +1,8 @@
 // Stand-in for the Tencent location SDK's manager (TencentLocationManager; the callers named it com.tencent.a.a.d).
 // It answers from Android's LocationManager: each request listens on the host's GPS and network providers and hands
 // every location they report to the listener; with no such provider switched on, or without location permission, the
-// listener hears an error at once.
+// listener hears an error at once. One manager per application: a new application in the same process (as between
+// tests) gets its own, on its own host.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -20,16 +21,18 @@ public class TencentLocationManager {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private static TencentLocationManager instance;
 
+    private final Context context;
     private final LocationManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<TencentLocationListener, LocationListener> requests = new ConcurrentHashMap<>();
 
     private TencentLocationManager(Context context) {
+        this.context = context;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TencentLocationManager(context.getApplicationContext());
         }
         return instance;

@@ -19,6 +19,7 @@ import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,7 +49,7 @@ public class CarWidgetProviderTest {
 
     @Before
     public void newProcess() throws IllegalAccessException {
-        WidgetHost.newProcess(CarWidgetProvider.class);
+        WidgetHost.newProcess();
     }
 
     @Test
@@ -63,6 +64,29 @@ public class CarWidgetProviderTest {
         StubServerRule.await(() -> shadowOf(widgets).getViewFor(7) != null
                 && tracks.get(0).getTitle().equals(text(widgets, R.id.title)));
         assertEquals(tracks.get(0).getAlbum().getTitle(), text(widgets, R.id.author));
+    }
+
+    @Test
+    public void playButtonPausesAndResumesAndNextPlaysTheNextTrack() {
+        AppConfig.isBlurStyle = true;
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));
+        home.start();
+        List<IOTTrackFull> tracks = albumTracks(1003);
+        PlaybackHelper.playIotTracks(app, tracks, 0);
+        XmPlayerManager player = XmPlayerManager.getInstance(app);
+        StubServerRule.await(() -> player.isPlaying() && shadowOf(widgets).getViewFor(7) != null
+                && tracks.get(0).getTitle().equals(text(widgets, R.id.title)));
+
+        shadowOf(widgets).getViewFor(7).findViewById(R.id.play).performClick();
+        StubServerRule.await(() -> !player.isPlaying());
+        shadowOf(widgets).getViewFor(7).findViewById(R.id.play).performClick();
+        StubServerRule.await(player::isPlaying);
+
+        shadowOf(widgets).getViewFor(7).findViewById(R.id.next).performClick();
+        StubServerRule.await(() -> tracks.get(1).getTitle().equals(text(widgets, R.id.title)));
+        assertEquals(tracks.get(1).getId(), player.e().getDataId());
     }
 
     private static String text(AppWidgetManager widgets, int id) {

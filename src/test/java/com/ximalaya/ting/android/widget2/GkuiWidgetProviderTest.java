@@ -44,7 +44,7 @@ public class GkuiWidgetProviderTest {
 
     @Before
     public void newProcess() throws IllegalAccessException {
-        WidgetHost.newProcess(GkuiWidgetProvider.class);
+        WidgetHost.newProcess();
     }
 
     @Test

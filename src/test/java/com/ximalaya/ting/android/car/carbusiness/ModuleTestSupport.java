@@ -12,6 +12,7 @@ import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.util.DataStore;
 import com.ximalaya.ting.android.opensdk.util.l;
 
@@ -50,6 +51,10 @@ public abstract class ModuleTestSupport {
             login.setLoginInfo((LoginInfoModel) null);
         }
         idleBackground();
+        // the modules and the player client let go, as the app's exit does: a later test starts them afresh
+        AppRegistry.release(false);
+        idleBackground();
+        XmPlayerManager.c();
     }
 
     /** Waits until the SDK's background thread (module init, stores) has run what was queued. */

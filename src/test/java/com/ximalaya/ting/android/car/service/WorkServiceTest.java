@@ -11,6 +11,7 @@ import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.manager.AdvertisementManager;
 import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +32,7 @@ public class WorkServiceTest {
     @After
     public void release() {
         AppRegistry.release(false);
+        XmPlayerManager.c();
     }
 
     @Test

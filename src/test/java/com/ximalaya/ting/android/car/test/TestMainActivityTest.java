@@ -10,6 +10,7 @@ import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
 import com.ximalaya.ting.android.car.business.module.pop.PopManager;
 import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ public class TestMainActivityTest {
     @After
     public void release() {
         AppRegistry.release(false);
+        XmPlayerManager.c();
     }
 
     @Before

@@ -45,6 +45,7 @@ class ContentHandlers {
         s.route("GET", S + "/customized/top-page/tab-detail", h::tabDetail);
         s.route("GET", S + "/customized/get-cards", h::cards);
         s.route("GET", S + "/customized/cards/tracks", h::cardTracks);
+        s.route("GET", S + "/customized/cards/albums", h::cardAlbums);
         s.route("GET", S + "/customized/boot-page", h::bootPage);
         s.route("GET", S + "/announcers/{id}/albums", h::announcerAlbums);
         s.route("GET", S + "/customized/search/albums", r -> Catalog.page(h.searchAlbums(r.str("q"), r), r, 20));
@@ -327,7 +328,14 @@ class ContentHandlers {
         o.addProperty("tab_type", type);
         o.addProperty("category_id", category);
         o.add("albums", albumArray(albums, r));
-        o.add("cards", new JsonArray());
+        // the cards the catalog places on this tab (boutique_tab_cards)
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : c.data.has("boutique_tab_cards") ? c.data.getAsJsonArray("boutique_tab_cards") : new JsonArray()) {
+            if (e.getAsJsonObject().get("tab_id").getAsLong() == tab.get("tab_id").getAsLong()) {
+                e.getAsJsonObject().getAsJsonArray("card_ids").forEach(id -> cards.add(cardJson(find("cards", "id", id.getAsLong()), r)));
+            }
+        }
+        o.add("cards", cards);
         detail.add(type == 1 ? "vip_tab" : "category_tab", o);
         return detail;
     }
@@ -360,9 +368,10 @@ class ContentHandlers {
             s.addProperty("duration_end", day + seg.get("duration_end").getAsLong() * 1000);
             s.addProperty("duration_type", 1);
             s.add("is_one_key_play", card.get("is_one_key_play"));
-            s.addProperty("is_secondary_page", 0);
-            s.addProperty("router_type", 1);
-            s.addProperty("router", "album/" + first);
+            // a segment may name its own link (an album, a live room, or a list of its albums)
+            s.addProperty("is_secondary_page", seg.has("is_secondary_page") ? seg.get("is_secondary_page").getAsInt() : 0);
+            s.addProperty("router_type", seg.has("router_type") ? seg.get("router_type").getAsInt() : 1);
+            s.addProperty("router", seg.has("router") ? seg.get("router").getAsString() : "album/" + first);
             s.addProperty("output_content_type", 1);
             s.addProperty("play_source", "card");
             segments.add(s);
@@ -398,6 +407,20 @@ class ContentHandlers {
             if (e.getAsJsonObject().get("id").getAsLong() == segmentId) {
                 return tracksOf(e.getAsJsonObject().getAsJsonArray("album_ids"), Catalog.idSet(r.str("exclude_track_ids")),
                         r.intParam("limit", 20), r);
+            }
+        }
+        throw new ApiError(404, "Not Found", "No segment " + segmentId + " in card " + card.get("id"));
+    }
+
+    /** The albums of a card's segment, paged. */
+    private Object cardAlbums(Req r) {
+        JsonObject card = find("cards", "id", r.longParam("card_id", 0));
+        long segmentId = r.longParam("card_segment_id", 0);
+        for (JsonElement e : card.getAsJsonArray("segments")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == segmentId) {
+                List<JsonObject> albums = new ArrayList<>();
+                e.getAsJsonObject().getAsJsonArray("album_ids").forEach(id -> albums.add(c.albumById(id.getAsLong())));
+                return Catalog.page(albumList(albums, r), r, 20);
             }
         }
         throw new ApiError(404, "Not Found", "No segment " + segmentId + " in card " + card.get("id"));

@@ -75,7 +75,7 @@ class PayHandlers {
             o.add("product_item_id", p.get("product_item_id"));
             o.add("product_name", p.get("product_name"));
             o.add("duration_days", p.get("duration_days"));
-            o.addProperty("is_auto_renew", String.valueOf(p.get("auto_renew").getAsBoolean()));
+            o.addProperty("is_auto_renew", p.get("auto_renew").getAsBoolean() ? "y" : "n"); // the sign status's y/n
             o.add("product_price", p.get("price"));
             o.add("product_discounted_price", p.get("discounted_price"));
             o.add("show_price", p.get("discounted_price"));
@@ -199,10 +199,18 @@ class PayHandlers {
         return o;
     }
 
-    /** The order lines of a price type and content: track ids for per-track (type 1), else an album id. */
+    /** The order lines of a price type and content: track ids for per-track (type 1), a VIP product (type 5), else an album id. */
     private List<JsonObject> orderItems(int priceType, String content, long uid, Req r) {
         List<JsonObject> items = new ArrayList<>();
-        if (priceType == 1) {
+        if (priceType == 5) {
+            JsonObject p = vipProduct(content.trim());
+            JsonObject o = new JsonObject();
+            o.addProperty("item_id", p.get("product_item_id").getAsLong());
+            o.addProperty("unit_price", p.get("discounted_price").getAsString());
+            o.addProperty("quantity", 1);
+            o.add("name", p.get("product_name"));
+            items.add(o);
+        } else if (priceType == 1) {
             for (long id : Catalog.idSet(content)) {
                 JsonObject t = c.trackById(id);
                 JsonObject a = c.albums.get(c.trackAlbum.get(id));
@@ -310,7 +318,8 @@ class PayHandlers {
         JsonObject best = null;
         for (JsonElement e : c.data.getAsJsonArray("coupons")) {
             JsonObject cp = couponJson(e.getAsJsonObject(), uid, total);
-            if (cp.get("usable").getAsBoolean()) {
+            // the catalog's coupons are album coupons: none for a VIP product (type 5)
+            if (cp.get("usable").getAsBoolean() && r.intParam("price_type", 2) != 5) {
                 promo.add(cp);
                 if (best == null || cp.get("coupon_value").getAsDouble() > best.get("coupon_value").getAsDouble()) {
                     best = cp;
@@ -385,13 +394,16 @@ class PayHandlers {
 
     private Object placeVipOrder(Req r) {
         long uid = r.user();
-        String productId = r.required("product_item_id");
+        JsonObject p = vipProduct(r.required("product_item_id"));
+        Catalog.Order order = newOrder(uid, 0, p.get("product_item_id").getAsString(), p.get("discounted_price").getAsDouble(), 0);
+        order.productId = p.get("product_item_id").getAsString();
+        return orderResult(order);
+    }
+
+    private JsonObject vipProduct(String productId) {
         for (JsonElement e : c.data.getAsJsonArray("vip_products")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("product_item_id").getAsString().equals(productId)) {
-                Catalog.Order order = newOrder(uid, 0, productId, p.get("discounted_price").getAsDouble(), 0);
-                order.productId = productId;
-                return orderResult(order);
+            if (e.getAsJsonObject().get("product_item_id").getAsString().equals(productId)) {
+                return e.getAsJsonObject();
             }
         }
         throw new ApiError(400, "Bad Request", "No VIP product " + productId);

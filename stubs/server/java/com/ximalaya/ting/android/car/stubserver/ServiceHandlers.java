@@ -1,4 +1,4 @@
-// Stand-in for the NLU host (text query turned into player intents from the catalog), the log, trace and play-record collectors (no trace config is held), the time host, and the media (audio, covers) the other answers point at.
+// Stand-in for the NLU host (text query turned into player intents from the catalog), the log, trace and play-record collectors with the trace config of the catalog, the time host, and the media (audio, covers) the other answers point at.
 package com.ximalaya.ting.android.car.stubserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,7 @@ import com.ximalaya.ting.android.car.stubserver.StubServer.ApiError;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Reply;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Req;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -29,16 +30,27 @@ class ServiceHandlers {
         s.route("*", "/account/sn-login", h::snLogin);
         s.route("*", "/account/third-login", h::thirdLogin);
         s.route("*", "/text/query", h::textQuery);
-        s.route("POST", "/collector/xl/v2", r -> h.keep("log", r));
-        s.route("POST", "/collector/xy-xld/v1", r -> h.keep("log", r));
+        s.route("POST", "/collector/xl/v2", h::keepLog);
+        s.route("POST", "/collector/xy-xld/v1", h::keepLog);
         s.route("POST", "/trace/collector/v1", r -> h.keep("trace", r));
         s.route("POST", "/trace/debug/track", r -> h.keep("trace", r));
         s.route("POST", "/trace/config/versions", r -> {
             s.catalog.keep("trace", r);
+            // the catalog's trace config, as the one native bundle the app asks about
+            JsonObject config = s.catalog.data.getAsJsonObject("trace_config");
+            JsonObject v = new JsonObject();
+            v.addProperty("type", 1);
+            v.addProperty("bundle", "mainApp");
+            v.addProperty("versionValue", config.get("version").getAsString());
+            v.addProperty("bundleVersion", config.get("version").getAsString());
+            v.addProperty("cid", 1);
+            JsonArray data = new JsonArray();
+            data.add(v);
             JsonObject o = new JsonObject();
-            o.add("data", new JsonArray());
+            o.add("data", data);
             return o;
         });
+        s.route("GET", "/trace/config/file", r -> s.catalog.data.getAsJsonObject("trace_config"));
         s.route("POST", "/openapi-collector-app/play_records", r -> {
             s.catalog.keep("play_records", r);
             return UserHandlers.ok();
@@ -67,6 +79,10 @@ class ServiceHandlers {
      */
     private static String field(Req r, String name) {
         String v = r.str(name) != null ? r.str(name) : r.headers.get(name.toLowerCase(Locale.ROOT));
+        if (v != null && r.str(name) == null) {
+            // the server reads header bytes one char each; the client writes them as UTF-8
+            v = new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        }
         String params = r.str("params") != null ? r.str("params") : r.headers.get("params");
         if (v == null && params != null && params.trim().startsWith("{")) {
             JsonObject o = JsonParser.parseString(params).getAsJsonObject();
@@ -79,6 +95,18 @@ class ServiceHandlers {
         c.keep(kind, r);
         JsonObject o = new JsonObject();
         o.addProperty("ret", 0);
+        return o;
+    }
+
+    /** Keeps the uploaded log files and names them in "msg" (comma separated): the files the uploader may delete. */
+    private Object keepLog(Req r) {
+        JsonObject o = (JsonObject) keep("log", r);
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("filename=\"([^\"]+)\"").matcher(new String(r.body, StandardCharsets.UTF_8));
+        while (m.find()) {
+            names.add(m.group(1));
+        }
+        o.addProperty("msg", String.join(",", names));
         return o;
     }
 

@@ -65,7 +65,10 @@ class UserHandlers {
         return n;
     }
 
-    /** IOTAlbumSubscribed, latest subscription first; timeline is the subscription time. */
+    /**
+     * IOTAlbumSubscribed, latest subscription first; timeline is the subscription time. The client sends no limit and
+     * shows what one call gives, so a call without one gets them all (at most the subscription limit).
+     */
     private Object subscribed(Req r) {
         List<Map.Entry<Long, long[]>> subs = new ArrayList<>(c.user(r.user()).subscriptions.entrySet());
         subs.sort(Comparator.comparingLong((Map.Entry<Long, long[]> e) -> e.getValue()[0]).reversed());
@@ -76,7 +79,7 @@ class UserHandlers {
             o.addProperty("updated_tracks_count", newTracks(e.getKey(), e.getValue()[1]));
             items.add(o);
         }
-        return Catalog.page(items, r, 20);
+        return Catalog.page(items, r, c.data.get("subscription_limit").getAsInt());
     }
 
     private Object subscribe(Req r) {
@@ -254,11 +257,14 @@ class UserHandlers {
         return Catalog.page(items, r, 20);
     }
 
-    /** The play URLs of a track, only when it is free or the user has the right to it. */
+    /**
+     * The play URLs of a track, only when it is free or the user has the right to it; else the error code of paid
+     * content not bought (01010000003; the app also reads 001/004 VIP only or VIP first, 002 trial, none held here).
+     */
     private Object playInfo(Req r) {
         JsonObject t = c.trackById(r.var("id"));
         if (!c.trackPlayable(t, r.uid)) {
-            throw new ApiError(403, "Forbidden", "Track " + r.var("id") + " is not paid for");
+            throw new ApiError(403, "01010000003", "Track " + r.var("id") + " is not paid for");
         }
         return c.playInfo(t, r);
     }

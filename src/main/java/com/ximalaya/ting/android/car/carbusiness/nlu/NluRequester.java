@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
+import com.ximalaya.ting.android.car.base.util.AppInfo;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
@@ -125,6 +126,9 @@ public class NluRequester {
                         return;
                     } else if ("5004".equals(apiErrorResponse.getError()) && HostSetting.apply("https://api.nlu.example/text/query").equalsIgnoreCase(response.request().url().toString())) {
                         // 文本查询返回 5004 时按登录状态重新请求
+                        // (5004: the token sent has expired, so it is not kept)
+                        snAccessToken = null;
+                        thirdAccessToken = null;
                         requestWithToken(bodyParams.get("text"), callback);
                         return;
                     }
@@ -144,7 +148,8 @@ public class NluRequester {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Null values are skipped and not sent as headers.
                 if (entry.getValue() != null) {
-                    headerBuilder.add(entry.getKey(), entry.getValue());
+                    // The text may be Chinese: header values go out as UTF-8.
+                    headerBuilder.addUnsafeNonAscii(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -192,9 +197,8 @@ public class NluRequester {
         bodyParams.put("params", new Gson().toJson(headerParams));
         bodyParams.put("session", new Gson().toJson(new NLUSidBean(UserSessionManager.createSessionId(9))));
 
-        // The seed passed here is empty, so signRaw throws IllegalArgumentException, which the
-        // ApiException catch in post does not handle.
-        String sig = ApiSigner.signParams(bodyParams, "");
+        // The product secret comes from the manifest meta-data, as the app key and secret do.
+        String sig = ApiSigner.signParams(bodyParams, AppInfo.getMetaString("nlu_product_secret"));
         if (TextUtils.isEmpty(sig)) {
             throw ApiException.fromErrorCode(1002);
         }

@@ -122,16 +122,17 @@ public class LocalRadioManager {
     private synchronized void loadHistoryCities(Context context, final IDataCallBack<List<City>> callback) {
         if(historyCities != null){
             callback.onSuccess(historyCities);
+            return;
         }
 
         if(loaded) {
             new AsyncTaskCompat<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    synchronized (this) {
+                    synchronized (LocalRadioManager.this) {
                         while (historyCities == null) {
                             try {
-                                wait();
+                                LocalRadioManager.this.wait();
                             } catch (InterruptedException e) {
                                 LogUtil.logError(TAG, "", e);
                             }
@@ -157,15 +158,18 @@ public class LocalRadioManager {
                     @Override
                     public void postException(Exception e) {
                         if (historyCities == null) {
-                            historyCities = new ArrayList<>();
-                            callback.onSuccess(historyCities);
+                            onCitiesLoaded(null);
                         }
                     }
 
                     public void onCitiesLoaded(List<City> cities) {
-                        historyCities = cities;
-                        if (historyCities == null) {
-                            historyCities = new ArrayList<>();
+                        synchronized (LocalRadioManager.this) {
+                            historyCities = cities;
+                            if (historyCities == null) {
+                                historyCities = new ArrayList<>();
+                            }
+                            // wakes the calls that came while the saved list was being read
+                            LocalRadioManager.this.notifyAll();
                         }
                         callback.onSuccess(historyCities);
                     }

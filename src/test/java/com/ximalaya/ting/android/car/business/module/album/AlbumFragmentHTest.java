@@ -154,11 +154,14 @@ public class AlbumFragmentHTest {
     }
 
     @Test
-    public void theAnnouncerOpensTheAnnouncersAlbums() {
-        open(1001);
+    public void theAnnouncerOpensTheAnnouncersAlbumsPaged() {
+        open(1301); // Cello Hall has 21 albums
         tapHeader(R.id.announcer_name);
         StubServerRule.await(() -> page(activity, AuthorAlbumFragmentH.class) != null
-                && texts(page(activity, AuthorAlbumFragmentH.class).getView()).contains("[Harbour Detective]"));
-        assertTrue(texts(page(activity, AuthorAlbumFragmentH.class).getView()).contains("[The Long Road Home]"));
+                && page(activity, AuthorAlbumFragmentH.class).albumAdapter.getData().size() == 20);
+        assertTrue(texts(page(activity, AuthorAlbumFragmentH.class).getView()).contains("[Cello Etude"));
+        RecyclerView list = page(activity, AuthorAlbumFragmentH.class).getView().findViewById(R.id.listview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StubServerRule.await(() -> page(activity, AuthorAlbumFragmentH.class).albumAdapter.getData().size() == 21);
     }
 }

@@ -3,6 +3,7 @@ package com.ximalaya.ting.android.car.business.module.collect;
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.page;
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.pause;
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,11 @@ import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectApi;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectService;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
+import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
@@ -94,6 +97,21 @@ public class CollectFragmentHTest {
         list.getChildAt(0).findViewById(R.id.subscribe_container).performClick();
         StubServerRule.await(() -> !tab(AlbumCollectFragmentH.class).contains("[The Long Road Home]"));
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/subscribe").contains("subscribe/"));
+    }
+
+    @Test
+    public void everySubscribedAlbumIsListedNotOnlyTheFirstPage() throws Exception {
+        signIn();
+        AlbumCollectApi albums = ModuleRegistry.get(AlbumCollectApi.class);
+        for (long id = 1301; id <= 1321; id++) { // 21 albums, more than one page of the server's
+            Result<PostResponse> done = new Result<>();
+            albums.subscribe(id, done);
+            done.await();
+        }
+        FragmentUtils.showCollect(0);
+        StubServerRule.await(() -> tab(AlbumCollectFragmentH.class).contains("Cello Etude"));
+        RecyclerView list = page(activity, CollectFragmentH.class).getView().findViewById(R.id.subscribe_list);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -101,8 +101,28 @@ public class PlayHistoryFragmentHTest {
         StubServerRule.await(() -> list().findViewHolderForAdapterPosition(2) != null);
         assertTrue(texts(list().findViewHolderForAdapterPosition(2).itemView).contains("The Long Road Home"));
         list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root).performClick();
-        StubServerRule.await(() -> player.b(true) != null && player.b(true).getAlbum().getAlbumId() == 1001);
+        StubServerRule.await(() -> player.p() && player.b(true).getAlbum().getAlbumId() == 1001);
+        assertTrue("resumed at " + player.getCurrentPosition(), player.getCurrentPosition() >= 3000); // listened 4 s
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/play-history").length() > 2);
+    }
+
+    @Test
+    public void deletingOneRecordKeepsTheOthers() throws Exception {
+        listenTo(1001);
+        listenTo(1004);
+        open();
+        list().scrollToPosition(2);
+        StubServerRule.await(() -> list().findViewHolderForAdapterPosition(2) != null);
+        list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_delete).performClick();
+        StubServerRule.await(() -> list().getAdapter().getItemCount() == 2);
+        assertEquals(1004, ((PlayHistoryItem) ((PlayHistoryAdapter) list().getAdapter()).getItem(1)).getPlayHistory().getAlbum().getId());
+        StubServerRule.await(() -> {
+            try {
+                return server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/play-history/delete").contains("1001");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

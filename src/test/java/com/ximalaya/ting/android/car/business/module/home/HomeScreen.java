@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -27,13 +28,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class HomeScreen extends ExternalResource {
     public MainActivity activity;
+    /** To end the screen's life (pause, stop, destroy) where a test must leave nothing running. */
+    public ActivityController<MainActivity> controller;
     private ServiceController<XmPlayerService> service;
 
     public MainActivity start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // as MainActivity does, in the main process (a second start in one JVM may not see itself as that)
         AppRegistry.init(RuntimeEnvironment.getApplication(), true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         if (XmPlayerService.getInstance() == null) {
             service = Robolectric.buildService(XmPlayerService.class).create();
         }
@@ -46,6 +50,8 @@ public class HomeScreen extends ExternalResource {
         DialogStaticConst.resetAll();
         PopManager.getInstance().clear();
         AdvertisementManager.getInstance().setCurrentPath(null);
+        // nothing plays on into the next test (a player service of an earlier start may still run)
+        XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()).pause();
         AppRegistry.release(false);
         if (service != null) {
             service.destroy();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.home.category.CategoryFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.main.MainPagePlayBarFragment;
+import com.ximalaya.ting.android.car.business.module.home.mine.MineFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.recommend.RecommendFragmentH;
+import com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH;
+import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
+import com.ximalaya.ting.android.car.config.AppConfig;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 
@@ -40,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    @Rule
+    public HomeScreen home = new HomeScreen();
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -84,6 +92,40 @@ public class MainActivityTest {
         Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> MainActivity.exitAction.equals(i.getAction())).findFirst().orElse(null);
         assertNotNull("the exit broadcast tells the rest of the app", exit);
+    }
+
+    @Test
+    public void theOpenLoginIntentOpensTheMinePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bundle_key_open_login", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        StubServerRule.await(() -> find(activity.getSupportFragmentManager(), MineFragmentH.class) != null
+                && find(activity.getSupportFragmentManager(), MineFragmentH.class).isVisible());
+    }
+
+    @Test
+    public void continuePlayAndShowPlayerIntentsResumeTheSoundAndOpenItsPlayer() {
+        MainActivity activity = home.start();
+        ViewGroup cards = activity.findViewById(R.id.rv_cards);
+        StubServerRule.await(() -> cards.getChildCount() >= 3);
+        cards.getChildAt(0).findViewById(R.id.iv_card_play_bg).performClick();
+        // the card's tracks play (not the list an earlier start may have left)
+        StubServerRule.await(() -> {
+            try {
+                return server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/customized/cards/tracks").contains("card_id");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StubServerRule.await(() -> PlayerModule.getInstance().isPlaying());
+        XmPlayerManager.getInstance(activity).pause();
+        StubServerRule.await(() -> !PlayerModule.getInstance().isPlaying());
+
+        // the activity runs once (singleTask): a later start hands it the new intent
+        home.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("itingwelcom://open?msg_type=continue_play")));
+        StubServerRule.await(() -> PlayerModule.getInstance().isPlaying());
+        home.controller.newIntent(new Intent().putExtra(AppConfig.EXTRA_SHOW_PLAYER, true));
+        StubServerRule.await(() -> find(activity.getSupportFragmentManager(), PlayTrackFragmentH.class) != null);
     }
 
     /** The shown dialog with the exit question (the home pop dialogs may show too). */

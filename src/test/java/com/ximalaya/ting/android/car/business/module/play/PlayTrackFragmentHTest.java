@@ -7,17 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
+import com.ximalaya.ting.android.car.business.module.play.adapter.PlayListAdapterNew;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.business.module.album.repository.AlbumRepository;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
+import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.After;
@@ -52,6 +55,9 @@ public class PlayTrackFragmentHTest {
 
     @After
     public void stop() {
+        if (activity != null && page(activity, PlayTrackFragmentH.class) != null && playList() != null) {
+            playList().dismiss(); // closed, as a person would: the app opens no second list while one shows
+        }
         new AlbumRepository().setAscending(1001, true);
         AppScreen.stop();
     }
@@ -105,12 +111,41 @@ public class PlayTrackFragmentHTest {
         StubServerRule.await(() -> PlayerModule.getInstance().isPlaying());
     }
 
-    @Test
-    public void thePlayListReversesItsOrderAndPlaysATappedTrack() {
+    private View openPlayList() {
+        StubServerRule.await(() -> texts(player).contains("[专辑：The Long Road Home]")); // the album has loaded
         player.findViewById(R.id.play_list).performClick();
         StubServerRule.await(() -> playList() != null && playList().getDialog() != null
                 && texts(playList().getDialog().getWindow().getDecorView()).contains("[The Long Road Home 01 Leaving]"));
-        View list = playList().getDialog().getWindow().getDecorView();
+        return playList().getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void thePlayListLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 0; i < 17; i++) { // 21 tracks: more than a page
+            server.call("POST", "/stub/album/publish?album_id=1001");
+        }
+        RecyclerView rows = openPlayList().findViewById(R.id.track_list);
+        StubServerRule.await(() -> rows.getAdapter().getItemCount() >= 20);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StubServerRule.await(() -> ((PlayListAdapterNew) rows.getAdapter()).getData().size() == 21);
+        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/albums/1001/tracks")
+                .contains("\"offset\":\"20\""));
+    }
+
+    @Test
+    public void thePlayModeSwitchesBetweenListAndRandom() {
+        View list = openPlayList();
+        assertEquals("顺序播放", ((TextView) list.findViewById(R.id.play_mode_text)).getText().toString());
+        list.findViewById(R.id.play_mode).performClick();
+        StubServerRule.await(() -> ((TextView) list.findViewById(R.id.play_mode_text)).getText().toString().equals("随机播放"));
+        assertEquals(PlayMode.PLAY_MODEL_RANDOM, XmPlayerManager.getInstance(activity).getPlayMode());
+        list.findViewById(R.id.play_mode).performClick();
+        StubServerRule.await(() -> XmPlayerManager.getInstance(activity).getPlayMode() == PlayMode.PLAY_MODEL_LIST);
+    }
+
+    @Test
+    public void thePlayListReversesItsOrderAndPlaysATappedTrack() {
+        View list = openPlayList();
         list.findViewById(R.id.ll_order).performClick();
         RecyclerView rows = list.findViewById(R.id.track_list);
         StubServerRule.await(() -> texts(rows.getChildAt(0)).contains("[The Long Road Home 04 Arrival]"));

@@ -11,7 +11,11 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
+import com.ximalaya.ting.android.car.business.module.play.PlayRadioFragmentH;
+import com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH;
+import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.manager.AdvertisementManager;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 
 import java.time.Duration;
@@ -35,7 +39,7 @@ public class UriRouterTest {
     public void theAdsLinkToAnAlbumOpensThatAlbumWhenTheHomePageShowsAgain() {
         MainActivity activity = home.start();
         TwoWayView cards = activity.findViewById(R.id.rv_cards);
-        StubServerRule.await(() -> cards.getChildCount() == 3);
+        StubServerRule.await(() -> cards.getAdapter().getItemCount() == 6 && cards.getChildCount() >= 3);
         // the boot ad was tapped: its link waits for the recommend page to show
         AdvertisementManager.getInstance().setCurrentPath("tingcar:///open-albumfragment?albumId=1002");
         activity.findViewById(R.id.tab_boutique).performClick();
@@ -45,6 +49,32 @@ public class UriRouterTest {
         assertEquals(1, count(activity, AlbumFragmentH.class));
         // routed once: the path is cleared
         assertEquals(null, AdvertisementManager.getInstance().getCurrentPath());
+    }
+
+    @Test
+    public void theAdsLinkTappedBeforeTheStartOpensThatAlbumOnTheFirstHomePage() {
+        // the boot ad was tapped before the main screen was up
+        AdvertisementManager.getInstance().setCurrentPath("tingcar:///open-albumfragment?albumId=1002");
+        MainActivity activity = home.start();
+        View screen = activity.getWindow().getDecorView();
+        StubServerRule.await(() -> HomeScreen.texts(screen).contains("Harbour Detective"));
+        assertEquals(1, count(activity, AlbumFragmentH.class));
+    }
+
+    @Test
+    public void aPlayerLinkPlaysWhatItNamesAndOpensItsPlayer() {
+        MainActivity activity = home.start();
+        TwoWayView cards = activity.findViewById(R.id.rv_cards);
+        StubServerRule.await(() -> cards.getChildCount() > 0);
+        UriRouter.route("tingcar:///open-playtrackfragment?albumId=1001", "test");
+        StubServerRule.await(() -> PlayerModule.getInstance().getCurrentPlayable() instanceof Track
+                && ((Track) PlayerModule.getInstance().getCurrentPlayable()).getAlbum().getAlbumId() == 1001
+                && count(activity, PlayTrackFragmentH.class) == 1);
+
+        UriRouter.route("tingcar:///open-playradiofragment?radioId=2003", "test");
+        StubServerRule.await(() -> PlayerModule.getInstance().getCurrentPlayable() != null
+                && PlayerModule.getInstance().getCurrentPlayable().getKind().matches("radio|schedule")
+                && count(activity, PlayRadioFragmentH.class) == 1);
     }
 
     @Test

@@ -61,12 +61,12 @@ public class CategoryKidHostFragmentH extends CommonCarFragment {
             @Override
             public Fragment createFragment(int position) {
                 // Each tab gets a fresh bundle holding the child's title as channel_name, the
-                // parent card's category id as channel_id, a fixed model type and the child
+                // parent card's category id as the album list's category id, a fixed model type and the child
                 // metadata itself.
                 Bundle bundle = new Bundle();
                 bundle.putString("channel_name",
                         ((MetaAttributeCard.ChildMetadatas) attributeCard.getChildMetadatas().get(position)).getTitle());
-                bundle.putLong("channel_id", attributeCard.getCategoryId());
+                bundle.putLong("bundle_key_category_bundle_id", attributeCard.getCategoryId());
                 bundle.putInt("bundle_key_category_model_type",
                         4103);
                 bundle.putSerializable("bundle_key_album_meta_attribute",

@@ -20,6 +20,7 @@ import com.ximalaya.ting.android.car.carbusiness.event.EventProvider;
 import com.ximalaya.ting.android.car.framework.presenter.BasePresenter;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
+import com.ximalaya.ting.android.car.tracking.TrackingHelper;
 import com.ximalaya.ting.android.car.xmtrace.TitleBuilder;
 
 import java.util.List;
@@ -118,7 +119,6 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements EventP
         }
         IOTAlbumFull albumFull = data.get(position);
         FragmentUtils.showAlbumWithTitle(albumFull.getId(), albumFull.getPlaySource());
-        // provideEvent returns null here, so this line throws unless a subclass overrides it.
         provideEvent().setItem("listItem").put("position", position).
                 put("albumId", albumFull.getId()).
                 put("announcerId", albumFull.getAnnouncer() != null ? albumFull.getAnnouncer().getId() : 0).
@@ -149,6 +149,6 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements EventP
 
     @Override
     public EventBuilder provideEvent() {
-        return null;
+        return TrackingHelper.createClickEvent().setPage("recommendSecondPage");
     }
 }

@@ -48,6 +48,11 @@ public class MainRecommondKidFragmentHTest {
         StubServerRule.await(() -> PlayerModule.getInstance().getCurrentPlayable() instanceof Track
                 && PlayerModule.getInstance().isPlaying());
         assertEquals(1007, ((Track) PlayerModule.getInstance().getCurrentPlayable()).getAlbum().getAlbumId());
+
+        // the kid page's own toggle goes back to the normal tabs
+        kidChannels(activity.getWindow().getDecorView()).getRootView().findViewById(R.id.iv_mode).performClick();
+        StubServerRule.await(() -> activity.findViewById(R.id.tab_boutique).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_radio).getVisibility());
     }
 
     private static RecyclerView kidChannels(View view) {

@@ -125,6 +125,22 @@ public class SearchFragmentHTest {
     }
 
     @Test
+    public void tappingAHistoryWordSearchesItAgain() throws Exception {
+        search("piano");
+        StubServerRule.await(() -> shown(R.id.vp).contains("Piano for Night Driving"));
+        activity.findViewById(R.id.ic_clear).performClick();
+        StubServerRule.await(() -> shown(R.id.rv_history).contains("piano"));
+        pause(); // the user reads the history before tapping it
+        int searches = server.call("GET", SEARCH).split("\"q\":\"piano\"", -1).length;
+        click(R.id.rv_history, "piano");
+        StubServerRule.await(() -> shown(R.id.vp).contains("Piano for Night Driving"));
+        pause();
+        assertTrue(shown(R.id.vp).contains("Piano for Night Driving"));
+        assertEquals("piano", input.getText().toString());
+        assertTrue(server.call("GET", SEARCH).split("\"q\":\"piano\"", -1).length > searches);
+    }
+
+    @Test
     public void aWordWithNoMatchShowsTheNoResultView() {
         input.setText("zzqx");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -80,6 +80,12 @@ public class CategoryMainPagePresenter extends CategoryHotContract.CategoryHotPr
         }
     };
 
+    public CategoryMainPagePresenter() {
+        children.add(playListener);
+        children.add(payListener);
+        children.add(userListener);
+    }
+
     @Override
     public void loadData() {
         getView().showLoading();

@@ -577,6 +577,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     private void startCountDown() {
         // Resets to the full 60 s before each start, so every successful send restarts the
         // countdown from 60.
+        initTimer();
         countDownTimer.setMillisInFuture(60 * 1000, countDownTimer);
         countDownTimer.start();
     }
@@ -587,6 +588,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             // Stops the countdown so no ticks reach a destroyed view.
             countDownTimer.cancel();
         }
+        openQrLogin();
         refreshRunnable = null;
         super.onDestroy();
     }

@@ -57,13 +57,13 @@ public class RadioCache {
         clearCache();
     }
 
-    //只移除 key 为空字符串的缓存
+    // 只移除本地电台的缓存（定位城市变了）
     public void removeEmptyEntries() {
         synchronized (this) {
             Iterator<CacheEntry> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 CacheEntry entry = iterator.next();
-                if (TextUtils.equals(entry.getKey(), "")) {
+                if (TextUtils.equals(entry.getKey(), "本地")) {
                     iterator.remove();
                 }
             }

@@ -53,10 +53,10 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
         super.setArguments(bundle);
 
         type = bundle.getString("bundle_key_type");
-        if ("".equals(type)) {
+        if ("分类列表".equals(type)) {
             long categoryId = bundle.getLong("bundle_key_radio_id");
             getModel().loadRadioById(categoryId);
-        } else if ("".equals(type)) {
+        } else if ("搜索".equals(type)) {
             String searchWord = bundle.getString("bundle_key_search_word");
             getModel().loadRadioByName(searchWord);
         }

@@ -54,8 +54,8 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
     };
 
     /**
-     * A static method reference, so this listener holds no presenter; it only drops empty cache
-     * entries and never reloads the view.
+     * A static method reference, so this listener holds no presenter; it only drops the local
+     * tab's cache entry (the page itself reloads) and never reloads the view.
      */
     private XmLocationModule.LocationListener2 locationListener = RadioMainPagePresenter::refreshRadios;
 
