@@ -1,6 +1,6 @@
 // Part of the stand-in for Fragmentation (library not served): the fragment stack over an androidx
 // FragmentManager, shared by SupportActivityDelegate and SupportFragmentDelegate. Each fragment is
-// added under its class name as tag and back stack name, and every transaction is executed at once.
+// added under its class name as tag and back stack name, and every start, show and hide is committed to run right after the current main-looper work; pops run at once.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -245,12 +245,8 @@ final class TransactionDelegate {
             Fragmentation.getDefault().report(new IllegalStateException(
                     "Fragment transaction after onSaveInstanceState"));
         }
+        // runs on the main looper after the caller's current work, as FragmentManager's commits do
         ft.commitAllowingStateLoss();
-        try {
-            fm.executePendingTransactions();
-        } catch (IllegalStateException e) {
-            // called while the manager is executing: the commit runs right after the current one
-        }
     }
 
     private static boolean popImmediate(FragmentManager fm, String name, int flags) {

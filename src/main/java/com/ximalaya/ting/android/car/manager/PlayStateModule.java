@@ -159,13 +159,13 @@ public class PlayStateModule extends BaseModule {
             // Both checks return false before super.onError is reached.
             if (EmptyUtil.isEmpty2(exception)) return false;
             if (EmptyUtil.isEmpty2(PlayerModule.getInstance().getCurrentModel())) return false;
-            // 购买弹窗
-            if (exception.getmWhat() == 612 && EmptyUtil.isNotEmpty(exception
+            // 购买弹窗: the server's code, or none when the player found the track not bought itself (the guide asks the server)
+            if (exception.getmWhat() == 612 && (exception.getmCause() == null || EmptyUtil.isNotEmpty(exception
                     .getmCause()) && (
                     TextUtils.equals(exception.getmCause(), "01010000001")
                             || TextUtils.equals(exception.getmCause(), "01010000002") ||
                             TextUtils.equals(exception.getmCause(), "01010000003") ||
-                            TextUtils.equals(exception.getmCause(), "01010000004"))) {
+                            TextUtils.equals(exception.getmCause(), "01010000004")))) {
                 EventBusHelper.post(new PurchaseEvent(1));
                 GuidePurchaseUtil.start(getCurrentAlbumId(), getCurrentTrackId(), 101);
 

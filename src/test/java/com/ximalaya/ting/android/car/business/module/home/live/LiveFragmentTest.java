@@ -54,6 +54,7 @@ public class LiveFragmentTest {
     @After
     public void stop() {
         AppScreen.stop(); // signs out
+        AppScreen.pause(1000); // the open room's answers arrive here, not in the next test
     }
 
     @Test
