@@ -10,19 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ximalaya.ting.android.car.R;
-import com.ximalaya.ting.android.car.base.ErrorResponse;
-import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.config.AppConfig;
-import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
+import com.ximalaya.ting.android.car.carbusiness.playback.PlayerTestBase;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +55,7 @@ public class CarWidgetProviderTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));
         home.start(); // WidgetController.start
-        List<IOTTrackFull> tracks = albumTracks(1003);
+        List<IOTTrackFull> tracks = PlayerTestBase.albumPage(1003).getItems();
         PlaybackHelper.playIotTracks(app, tracks, 0);
         StubServerRule.await(() -> shadowOf(widgets).getViewFor(7) != null
                 && tracks.get(0).getTitle().equals(text(widgets, R.id.title)));
@@ -73,7 +69,7 @@ public class CarWidgetProviderTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));
         home.start();
-        List<IOTTrackFull> tracks = albumTracks(1003);
+        List<IOTTrackFull> tracks = PlayerTestBase.albumPage(1003).getItems();
         PlaybackHelper.playIotTracks(app, tracks, 0);
         XmPlayerManager player = XmPlayerManager.getInstance(app);
         StubServerRule.await(() -> player.isPlaying() && shadowOf(widgets).getViewFor(7) != null
@@ -92,22 +88,5 @@ public class CarWidgetProviderTest {
     private static String text(AppWidgetManager widgets, int id) {
         View view = shadowOf(widgets).getViewFor(7);
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static List<IOTTrackFull> albumTracks(long albumId) {
-        AtomicReference<IOTPage<IOTTrackFull>> page = new AtomicReference<>();
-        AlbumApi.fetchAlbumTracks(albumId, 0, true, new ResultCallback<IOTPage<IOTTrackFull>>() {
-            @Override
-            public void onSuccess(IOTPage<IOTTrackFull> result) {
-                page.set(result);
-            }
-
-            @Override
-            public void onError(ErrorResponse error) {
-                throw new AssertionError(String.valueOf(error));
-            }
-        });
-        StubServerRule.await(() -> page.get() != null);
-        return page.get().getItems();
     }
 }

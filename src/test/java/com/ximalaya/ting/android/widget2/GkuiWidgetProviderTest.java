@@ -11,19 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ximalaya.ting.android.car.R;
-import com.ximalaya.ting.android.car.base.ErrorResponse;
-import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
-import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
+import com.ximalaya.ting.android.car.carbusiness.playback.PlayerTestBase;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.widget.WidgetHost;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,7 +50,7 @@ public class GkuiWidgetProviderTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).bindAppWidgetId(7, provider);
         home.start();
-        List<IOTTrackFull> tracks = albumTracks(1003);
+        List<IOTTrackFull> tracks = PlayerTestBase.albumPage(1003).getItems();
         PlaybackHelper.playIotTracks(app, tracks, 0);
         StubServerRule.await(() -> XmPlayerManager.getInstance(app).e() != null);
 
@@ -80,22 +76,5 @@ public class GkuiWidgetProviderTest {
     private static String title(AppWidgetManager widgets) {
         View view = shadowOf(widgets).getViewFor(7);
         return ((TextView) view.findViewById(R.id.appwidget_title)).getText().toString();
-    }
-
-    private static List<IOTTrackFull> albumTracks(long albumId) {
-        AtomicReference<IOTPage<IOTTrackFull>> page = new AtomicReference<>();
-        AlbumApi.fetchAlbumTracks(albumId, 0, true, new ResultCallback<IOTPage<IOTTrackFull>>() {
-            @Override
-            public void onSuccess(IOTPage<IOTTrackFull> result) {
-                page.set(result);
-            }
-
-            @Override
-            public void onError(ErrorResponse error) {
-                throw new AssertionError(String.valueOf(error));
-            }
-        });
-        StubServerRule.await(() -> page.get() != null);
-        return page.get().getItems();
     }
 }

@@ -90,7 +90,7 @@ public abstract class PlayerTestBase {
     }
 
     /** The album's first page of tracks from the stand-in, as the album page loads it. */
-    protected static IOTPage<IOTTrackFull> albumPage(long albumId) {
+    public static IOTPage<IOTTrackFull> albumPage(long albumId) {
         AtomicReference<IOTPage<IOTTrackFull>> page = new AtomicReference<>();
         AlbumApi.fetchAlbumTracks(albumId, 0, true, new ResultCallback<IOTPage<IOTTrackFull>>() {
             @Override
