@@ -150,6 +150,7 @@ public class RadioFragmentHTest {
     public void aTappedRadioPlaysWithItsScheduleAndCollectedShowsInTheSubscriptions() throws Exception {
         signIn();
         LocalRadioManager.getInstance().saveLocalCity(app, "43_31_3101", "Shanghai"); // picked on an earlier run
+        String onAirBefore = onAir(); // the player picks the program by the device clock: it changes at noon and at midnight
         activity.findViewById(R.id.tab_radio).performClick();
         StubServerRule.await(() -> localPage().contains("[Shanghai Music Radio]"));
         RecyclerView list = localPageView().findViewById(R.id.listview);
@@ -159,8 +160,8 @@ public class RadioFragmentHTest {
                 && XmPlayerManager.a(app).isPlaying());
         PlayableModel playing = XmPlayerManager.a(app).e();
         assertTrue(playing instanceof Schedule && ((Schedule) playing).getRadioId() == 2003);
-        String onAir = java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai")).getHour() < 12 ? "Classic Hits" : "New Songs";
-        assertTrue(texts(player().getView()).contains("[" + onAir + "]"));
+        String shown = texts(player().getView());
+        assertTrue(shown.contains("[" + onAirBefore + "]") || shown.contains("[" + onAir() + "]"));
 
         // today's schedule, from the play list button
         player().getView().findViewById(R.id.play_list).performClick();
@@ -182,6 +183,10 @@ public class RadioFragmentHTest {
             Fragment tab = fragment(f -> f instanceof RadioCollectFragmentH && f.getView() != null);
             return tab != null && texts(tab.getView()).contains("[Shanghai Music Radio]");
         });
+    }
+
+    private static String onAir() {
+        return java.time.LocalTime.now().getHour() < 12 ? "Classic Hits" : "New Songs";
     }
 
     /** Taps the view that shows the text (or its nearest clickable parent). */
