@@ -135,9 +135,12 @@ public class TraceConfig {
         return "xm_trace_config.json";
     }
 
-    /** The config version this client has. */
+    /**
+     * The config version in effect: the one this client has, else the one the server announced (a download retried
+     * before any config was saved fetches that one).
+     */
     public ConfigInfo.VersionInfo getEffectiveVersionInfo() {
-        return localVersionInfo;
+        return localVersionInfo != null ? localVersionInfo : remoteVersionInfo;
     }
 
     public int getConfigCid() {

@@ -43,10 +43,6 @@ public class ChannelModulesTest {
     @Test
     public void dsvSerialNumberIsTheDeviceIdOfRequests() throws Exception {
         AppRegistry.init(app, true);
-        // the modules started off the main thread set the device id of their own first: let them end
-        java.util.concurrent.CountDownLatch attached = new java.util.concurrent.CountDownLatch(1);
-        com.ximalaya.ting.android.opensdk.util.l.a(attached::countDown);
-        attached.await(10, java.util.concurrent.TimeUnit.SECONDS);
         System.setProperty(SN_PROPERTY, "DSV-SN-0042"); // what the DSV platform reports
         ChangChengDsvModule.getInstance().attach(app); // as the module chain does where AppConfig.isDsvEnabled()
         AtomicBoolean done = new AtomicBoolean();

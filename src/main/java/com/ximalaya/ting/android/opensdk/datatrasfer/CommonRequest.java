@@ -108,7 +108,7 @@ public class CommonRequest {
     }
 
     /** Sets the device's own id (serial number, VIN, IMEI ... as the channel gives it). */
-    public void a(Context context, String deviceId) {
+    public synchronized void a(Context context, String deviceId) {
         if (this.context == null && context != null) {
             this.context = context.getApplicationContext();
         }
@@ -119,8 +119,11 @@ public class CommonRequest {
         return context;
     }
 
-    /** The device id: the one the channel set, else one made for this install and kept. */
-    public String getDeviceId() {
+    /**
+     * The device id: the one the channel set, else one made for this install and kept. Synchronized with the setter: the
+     * trace module asks for it off the main thread while a channel module sets it.
+     */
+    public synchronized String getDeviceId() {
         if (TextUtils.isEmpty(deviceId) && context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             String saved = prefs.getString(KEY_DEVICE_ID, null);

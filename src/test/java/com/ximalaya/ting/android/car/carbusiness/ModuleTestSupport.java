@@ -2,10 +2,8 @@ package com.ximalaya.ting.android.car.carbusiness;
 
 import android.app.Application;
 
-import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.device.AppRegistry;
@@ -13,14 +11,10 @@ import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 import com.ximalaya.ting.android.opensdk.util.l;
 
-import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app's modules as MainActivity does, against the server stand-in; signs in the way the login page does. */
 public abstract class ModuleTestSupport {
-    private static final AtomicLong NEXT_UID = new AtomicLong(70000);
     @Rule
     public final StubServerRule server = new StubServerRule();
     protected Application app;
@@ -64,24 +57,11 @@ public abstract class ModuleTestSupport {
         done.await(10, TimeUnit.SECONDS);
     }
 
-    /** QR sign-in as the login page does it: fetch the code, the phone scans it, then the poll succeeds. */
+    /** QR sign-in as the login page does it; returns the uid. */
     protected long signInByQr(String nickname) throws Exception {
-        LoginModel model = new LoginModel();
-        Result<Object> qr = new Result<>();
-        model.fetchCaptcha(new WeakReference(qr));
-        StubServerRule.await(qr::done);
-        String id = DataStore.getInstance(app).getString("QR_CODE_ID");
-        // a new uid each time: module state (such as the uploaded login date) outlives one test
-        String scan = server.call("POST", "/stub/qr/scan?qrcode_id=" + id + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")
-                + "&uid=" + NEXT_UID.incrementAndGet());
-        Result<Boolean> state = new Result<>();
-        model.fetchLoginState(new WeakReference<ResultCallback<Boolean>>(state));
-        StubServerRule.await(state::done);
-        if (state.error != null) {
-            throw new AssertionError("sign-in failed: " + state.error.describe());
-        }
+        long uid = server.signInByQr(nickname);
         idleBackground();
-        return JsonParser.parseString(scan).getAsJsonObject().get("uid").getAsLong();
+        return uid;
     }
 
     /** A callback that keeps what it was given. */

@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
+import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
+import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.stubserver.StubServer;
 import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
+import com.ximalaya.ting.android.opensdk.util.DataStore;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -25,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * command does; stops it after the test.
  */
 public class StubServerRule extends ExternalResource {
+    private static final AtomicLong NEXT_UID = new AtomicLong(70000);
     private StubServer server;
 
     @Override
@@ -55,6 +66,28 @@ public class StubServerRule extends ExternalResource {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * QR sign-in as the login page does it: the code, the phone's scan, one poll (none left pending). A new uid each
+     * time: module state (such as the uploaded login date) outlives one test. Returns the uid.
+     */
+    public long signInByQr(String nickname) throws Exception {
+        LoginModel model = new LoginModel();
+        Result<Object> qr = new Result<>();
+        model.fetchCaptcha(new WeakReference(qr));
+        qr.await();
+        String id = DataStore.getInstance(RuntimeEnvironment.getApplication()).getString("QR_CODE_ID");
+        String scan = call("POST", "/stub/qr/scan?qrcode_id=" + id + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")
+                + "&uid=" + NEXT_UID.incrementAndGet());
+        Result<Boolean> state = new Result<>();
+        model.fetchLoginState(new WeakReference<ResultCallback<Boolean>>(state));
+        state.await();
+        if (state.error != null) {
+            throw new AssertionError("sign-in failed: " + state.error.describe());
+        }
+        await(() -> ModuleRegistry.get(LoginService.class).isLogin());
+        return JsonParser.parseString(scan).getAsJsonObject().get("uid").getAsLong();
     }
 
     /**

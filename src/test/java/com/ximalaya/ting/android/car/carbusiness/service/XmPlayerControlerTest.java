@@ -8,9 +8,17 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
+import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectApi;
+import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlayerTestBase;
+import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
+import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
+import com.ximalaya.ting.android.opensdk.model.PlayMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,6 +88,53 @@ public class XmPlayerControlerTest extends PlayerTestBase {
         StubServerRule.await(() -> player.g() >= 15_000);
         transact(3, p -> { }); // back 15 s
         StubServerRule.await(() -> player.g() < 15_000);
+    }
+
+    @Test
+    public void collectTheCurrentAlbumWhenSignedInAndSetThePlayMode() throws Exception {
+        List<IOTTrackFull> tracks = albumPage(1002).getItems();
+        transact(20, p -> {
+            p.writeString("Harbour Detective");
+            p.writeInt(1);
+            p.writeLong(7);
+        });
+        StubServerRule.await(() -> currentId() == tracks.get(0).getId());
+        transact(10, p -> {
+            p.writeInt(1); // collect
+            p.writeLong(30);
+        });
+        StubServerRule.await(() -> results.size() == 2);
+        assertEquals("30:error 0:code:0,msg:need login", results.get(1));
+
+        server.signInByQr("Wu");
+        try {
+            transact(10, p -> {
+                p.writeInt(1);
+                p.writeLong(31);
+            });
+            StubServerRule.await(() -> results.size() == 3);
+            assertTrue(results.get(2), results.get(2).startsWith("31:106:"));
+            assertEquals(1002, subscribed().get(0).getId());
+            transact(10, p -> {
+                p.writeInt(0); // uncollect
+                p.writeLong(32);
+            });
+            StubServerRule.await(() -> results.size() == 4);
+            assertTrue(results.get(3), results.get(3).startsWith("32:106:"));
+            assertTrue(subscribed().isEmpty());
+        } finally {
+            IotUserSessionManager.getInstance().clearSession();
+            ModuleRegistry.get(LoginService.class).setLoginInfo((LoginInfoModel) null);
+        }
+
+        transact(19, p -> p.writeString("PLAY_MODEL_SINGLE_LOOP"));
+        StubServerRule.await(() -> player.getPlayMode() == PlayMode.PLAY_MODEL_SINGLE_LOOP);
+    }
+
+    private static List<IOTAlbumFull> subscribed() {
+        Result<List<IOTAlbumFull>> list = new Result<>();
+        ModuleRegistry.get(AlbumCollectApi.class).getSubscribedAlbums(0, 200, list);
+        return list.await();
     }
 
     @Test

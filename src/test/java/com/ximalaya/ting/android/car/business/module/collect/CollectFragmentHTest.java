@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectApi;
@@ -22,9 +21,7 @@ import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
-import java.lang.ref.WeakReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,22 +64,9 @@ public class CollectFragmentHTest {
         return "";
     }
 
-    /** QR sign-in as the login page does it. */
-    private void signIn() throws Exception {
-        LoginModel login = new LoginModel();
-        Result<Object> qr = new Result<>();
-        login.fetchCaptcha(new WeakReference(qr));
-        qr.await();
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Lin&uid=72101");
-        Result<Boolean> state = new Result<>();
-        login.fetchLoginState(new WeakReference(state));
-        state.await();
-    }
-
     @Test
     public void aSubscribedAlbumShowsAndUnsubscribingRemovesIt() throws Exception {
-        signIn();
+        server.signInByQr("Lin");
         // subscribed on the album's page
         FragmentUtils.showAlbum(1001);
         StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
@@ -101,7 +85,7 @@ public class CollectFragmentHTest {
 
     @Test
     public void everySubscribedAlbumIsListedNotOnlyTheFirstPage() throws Exception {
-        signIn();
+        server.signInByQr("Lin");
         AlbumCollectApi albums = ModuleRegistry.get(AlbumCollectApi.class);
         for (long id = 1301; id <= 1321; id++) { // 21 albums, more than one page of the server's
             Result<PostResponse> done = new Result<>();
@@ -116,7 +100,7 @@ public class CollectFragmentHTest {
 
     @Test
     public void aCollectedRadioShowsInTheRadioTab() throws Exception {
-        signIn(); // the radio tab, like the others, is for a signed-in user
+        server.signInByQr("Lin"); // the radio tab, like the others, is for a signed-in user
         Result<IOTRadio> fetched = new Result<>();
         RadioRequests.getRadio(2003, fetched);
         radio = fetched.await();

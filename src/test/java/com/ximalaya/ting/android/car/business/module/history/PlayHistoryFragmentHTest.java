@@ -12,17 +12,13 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.model.PlayHistoryItem;
 import com.ximalaya.ting.android.car.business.module.history.adapter.PlayHistoryAdapter;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
-import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
-import java.lang.ref.WeakReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,16 +42,7 @@ public class PlayHistoryFragmentHTest {
     public void start() throws Exception {
         activity = AppScreen.start();
         player = XmPlayerManager.a(activity);
-        // QR sign-in as the login page does it
-        LoginModel login = new LoginModel();
-        Result<Object> qr = new Result<>();
-        login.fetchCaptcha(new WeakReference(qr));
-        qr.await();
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Lin&uid=72201");
-        Result<Boolean> state = new Result<>();
-        login.fetchLoginState(new WeakReference(state));
-        state.await();
+        server.signInByQr("Lin");
     }
 
     @After

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
+import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
@@ -34,6 +35,7 @@ public class UploadModuleTest extends ModuleTestSupport {
         Result<IOTUserListenLoginTime> time = new Result<>();
         ContentRequests.requestUserListenLoginTime(time);
         assertEquals(1, time.await().getTodayLoginDays());
+        AppScreen.pause(500); // the upload's answer reaches the module, which marks the user
         UploadModule.getInstance().uploadIfNeeded();
         idleBackground();
         assertEquals(1, uploads());

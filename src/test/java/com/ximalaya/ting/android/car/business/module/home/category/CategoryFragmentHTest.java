@@ -22,16 +22,12 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.home.category.data.CategoryDataCache;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
-import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.junit.After;
@@ -116,16 +112,7 @@ public class CategoryFragmentHTest {
         list(CategoryMainPageFragmentH.class, R.id.recyclerView_category);
         int asked = count("/album-categories/3/metadata-albums");
 
-        // QR sign-in as the login page does it
-        LoginModel login = new LoginModel();
-        Result<Object> qr = new Result<>();
-        login.fetchCaptcha(new WeakReference(qr));
-        qr.await();
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Lin&uid=71301");
-        Result<Boolean> state = new Result<>();
-        login.fetchLoginState(new WeakReference(state));
-        state.await();
+        server.signInByQr("Lin");
 
         StubServerRule.await(() -> count("/album-categories/3/metadata-albums") == asked + 1);
         JsonArray all = JsonParser.parseString(requests("/album-categories/3/metadata-albums")).getAsJsonArray();

@@ -11,19 +11,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.car.R;
-import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
 import com.ximalaya.ting.android.car.business.module.play.PlayLiveFragment;
 import com.ximalaya.ting.android.car.business.module.play.PlayLiveListFragment;
-import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
-import java.lang.ref.WeakReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +61,7 @@ public class LiveFragmentTest {
 
     @Test
     public void aRoomPickedInTheRoomListPlaysThatRoom() throws Exception {
-        signIn(); // the second room is a paid one, for signed-in users
+        server.signInByQr("Lin"); // the second room is a paid one, for signed-in users
         PlayLiveFragment player = tapRoom(0);
         player.getView().findViewById(R.id.iv_live_list).performClick();
         StubServerRule.await(() -> find(player.getChildFragmentManager(), PlayLiveListFragment.class) != null);
@@ -79,7 +74,7 @@ public class LiveFragmentTest {
 
     @Test
     public void aFollowedHostsRoomShowsInTheFollowTab() throws Exception {
-        signIn();
+        server.signInByQr("Lin");
         PlayLiveFragment player = tapRoom(0);
         StubServerRule.await(() -> texts(player.getView()).contains("[♡]"));
         player.getView().findViewById(R.id.ic_subscribe).performClick();
@@ -133,19 +128,6 @@ public class LiveFragmentTest {
 
     private static String playingUrl() {
         return ((Track) PlayerModule.getInstance().getCurrentPlayable()).getPlayUrl32();
-    }
-
-    /** QR sign-in as the login page does it: the code, the phone's scan, one poll (none left pending). */
-    private void signIn() throws Exception {
-        LoginModel login = new LoginModel();
-        Result<Object> qr = new Result<>();
-        login.fetchCaptcha(new WeakReference(qr));
-        qr.await();
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Lin&uid=72301");
-        Result<Boolean> state = new Result<>();
-        login.fetchLoginState(new WeakReference<ResultCallback<Boolean>>(state));
-        state.await();
     }
 
     /** The shown fragment of the kind anywhere under the activity (the tab pages sit in the main screen's children). */

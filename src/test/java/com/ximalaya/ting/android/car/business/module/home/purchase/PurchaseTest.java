@@ -24,8 +24,6 @@ import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.home.boutique.BoutiqueVipFragment;
 import com.ximalaya.ting.android.car.business.module.home.mine.CouponFragment;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
-import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
@@ -33,11 +31,8 @@ import com.ximalaya.ting.android.car.manager.GuidePurchaseUtil;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
-import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,7 +48,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PurchaseTest {
-    private static final AtomicLong NEXT_UID = new AtomicLong(72000);
     @Rule
     public StubServerRule server = new StubServerRule();
     private MainActivity activity;
@@ -64,7 +58,7 @@ public class PurchaseTest {
         activity = AppScreen.start();
         AppScreen.closePopUps();
         login = ModuleRegistry.get(LoginService.class);
-        signIn();
+        server.signInByQr("Lin");
     }
 
     @After
@@ -177,19 +171,6 @@ public class PurchaseTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** QR sign-in as the login page does it: the phone scans the code, then the poll succeeds. */
-    private void signIn() throws Exception {
-        LoginModel model = new LoginModel();
-        ModuleTestSupport.Result<Object> qr = new ModuleTestSupport.Result<>();
-        model.fetchCaptcha(new WeakReference(qr));
-        StubServerRule.await(qr::done);
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Lin&uid=" + NEXT_UID.incrementAndGet());
-        ModuleTestSupport.Result<Boolean> state = new ModuleTestSupport.Result<>();
-        model.fetchLoginState(new WeakReference(state));
-        StubServerRule.await(() -> state.done() && login.isLogin());
     }
 
     private View vipPage() {

@@ -26,11 +26,9 @@ import com.ximalaya.ting.android.car.base.util.AppPrefs;
 import com.ximalaya.ting.android.car.business.module.collect.CollectFragmentH;
 import com.ximalaya.ting.android.car.business.module.collect.RadioCollectFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
-import com.ximalaya.ting.android.car.business.module.home.mine.model.LoginModel;
 import com.ximalaya.ting.android.car.business.module.home.radio.cache.RadioCache;
 import com.ximalaya.ting.android.car.business.module.play.PlayRadioFragmentH;
 import com.ximalaya.ting.android.car.business.module.play.ScheduleListFragmentH;
-import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectService;
 import com.ximalaya.ting.android.car.carbusiness.module.location.LocalRadioManager;
@@ -42,10 +40,8 @@ import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.DataStore;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -148,7 +144,7 @@ public class RadioFragmentHTest {
 
     @Test
     public void aTappedRadioPlaysWithItsScheduleAndCollectedShowsInTheSubscriptions() throws Exception {
-        signIn();
+        server.signInByQr("Ren");
         LocalRadioManager.getInstance().saveLocalCity(app, "43_31_3101", "Shanghai"); // picked on an earlier run
         String onAirBefore = onAir(); // the player picks the program by the device clock: it changes at noon and at midnight
         activity.findViewById(R.id.tab_radio).performClick();
@@ -227,19 +223,6 @@ public class RadioFragmentHTest {
 
     private CommonRadioListFragmentH list() {
         return (CommonRadioListFragmentH) fragment(f -> f instanceof CommonRadioListFragmentH && f.getView() != null);
-    }
-
-    /** QR sign-in as the login page does it. */
-    private void signIn() throws Exception {
-        LoginModel login = new LoginModel();
-        Result<Object> qr = new Result<>();
-        login.fetchCaptcha(new WeakReference(qr));
-        qr.await();
-        server.call("POST", "/stub/qr/scan?qrcode_id=" + DataStore.getInstance(activity).getString("QR_CODE_ID")
-                + "&nickname=Ren&uid=72161");
-        Result<Boolean> state = new Result<>();
-        login.fetchLoginState(new WeakReference(state));
-        state.await();
     }
 
     private PlayRadioFragmentH player() {
