@@ -187,7 +187,7 @@ public class AppRegistry {
             }
         });
                 BusinessModule.getInstance().dispatchRelease();
-        // after any init still queued on the same thread, as initAsync runs there
+        // the background chain is released off the main thread, as initAsync started it
         l.a(() -> AsyncBusinessModule.getInstance().dispatchRelease());
     }
     

@@ -11,28 +11,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ximalaya.ting.android.car.base.ErrorResponse;
-import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.pop.IPDialog;
 import com.ximalaya.ting.android.car.business.module.pop.PopManager;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
-import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
+import com.ximalaya.ting.android.car.carbusiness.playback.PlayerTestBase;
 import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
-import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
-import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
 import com.ximalaya.ting.android.opensdk.util.l;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,21 +61,7 @@ public final class AppScreen {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        PlayHistoryStore.getInstance().saveLastPlayList(null);
-        AtomicBoolean none = new AtomicBoolean();
-        StubServerRule.await(() -> {
-            PlayHistoryStore.getInstance().fetchLastPlayList(new ResultCallback<CommonTrackList<Track>>() {
-                @Override
-                public void onSuccess(CommonTrackList<Track> list) {
-                    none.set(list == null);
-                }
-
-                @Override
-                public void onError(ErrorResponse error) {
-                }
-            });
-            return none.get();
-        });
+        PlayerTestBase.forgetLastPlayList();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (XmPlayerService.class.getName().equals(started.getComponent().getClassName())

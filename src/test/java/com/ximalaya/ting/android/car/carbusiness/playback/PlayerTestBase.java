@@ -67,7 +67,7 @@ public abstract class PlayerTestBase {
      * The app plays the last list again when the player connects; the list an earlier test left in the store is
      * dropped so that each test starts with none.
      */
-    private static void forgetLastPlayList() {
+    public static void forgetLastPlayList() {
         PlayHistoryStore.getInstance().saveLastPlayList(null);
         AtomicBoolean none = new AtomicBoolean();
         StubServerRule.await(() -> {
