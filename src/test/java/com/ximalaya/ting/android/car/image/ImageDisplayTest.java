@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDisplayTest {
@@ -31,7 +32,8 @@ public class ImageDisplayTest {
     /** As a screen shows an album cover: rounded, through the app's Glide module, from the server. */
     @Test
     public void coverFromTheServerReachesTheImageView() {
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Activity activity = screen.get();
         ImageView cover = new ImageView(activity);
         activity.setContentView(cover, new FrameLayout.LayoutParams(120, 120));
         String url = server.baseUrl() + "/stub/image/album/7.png";
@@ -47,5 +49,6 @@ public class ImageDisplayTest {
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(120, shown.getWidth());
         assertEquals(120, shown.getHeight());
+        screen.destroy(); // the app's activity tracker lets it go
     }
 }

@@ -50,6 +50,8 @@ public class CollectFragmentHTest {
         if (radio != null) {
             ModuleRegistry.get(RadioCollectService.class).removeRadio(radio);
         }
+        // the subscriptions page goes: its presenters stop listening to the collect modules, which outlive the test
+        AppScreen.backToMain(activity);
         AppScreen.stop();
     }
 

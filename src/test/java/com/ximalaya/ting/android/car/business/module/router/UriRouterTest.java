@@ -18,8 +18,10 @@ import com.ximalaya.ting.android.car.manager.AdvertisementManager;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,14 @@ public class UriRouterTest {
     public StubServerRule server = new StubServerRule();
     @Rule
     public HomeScreen home = new HomeScreen();
+
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        // the router keeps its progress dialog in a static: an earlier test's is tied to that test's screen
+        Field dialog = UriRouter.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+    }
 
     @Test
     public void theAdsLinkToAnAlbumOpensThatAlbumWhenTheHomePageShowsAgain() {

@@ -66,9 +66,9 @@ public class BoutiqueTest {
 
         find(page, R.id.iv_card_play_bg).performClick();
         XmPlayerManager player = XmPlayerManager.getInstance(activity);
-        StubServerRule.await(() -> player.isPlaying() && player.e() instanceof Track);
         // the card's albums (1003, 1001), from its first track
-        assertTrue(((Track) player.e()).getTrackTitle(), ((Track) player.e()).getTrackTitle().startsWith("Three Kingdoms 01"));
+        StubServerRule.await(() -> player.isPlaying() && player.e() instanceof Track
+                && ((Track) player.e()).getTrackTitle().startsWith("Three Kingdoms 01"));
     }
 
     @Test

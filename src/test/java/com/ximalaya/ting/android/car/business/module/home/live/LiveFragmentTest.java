@@ -48,6 +48,8 @@ public class LiveFragmentTest {
 
     @After
     public void stop() {
+        // the player page goes: its presenter stops listening to the live collect module, which outlives the test
+        AppScreen.backToMain(activity);
         AppScreen.stop(); // signs out
         AppScreen.pause(1000); // the open room's answers arrive here, not in the next test
     }
