@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
@@ -125,6 +126,20 @@ public final class AppScreen {
             }
         }
         return found;
+    }
+
+    /** The first resumed fragment of the kind, at any depth. */
+    public static <T> T resumed(FragmentManager fm, Class<T> kind) {
+        for (Fragment f : fm.getFragments()) {
+            if (kind.isInstance(f) && f.isResumed()) {
+                return kind.cast(f);
+            }
+            T found = f.isAdded() ? resumed(f.getChildFragmentManager(), kind) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees in the view, in order, each in brackets. */

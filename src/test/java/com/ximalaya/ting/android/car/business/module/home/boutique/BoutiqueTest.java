@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.car.business.module.home.boutique;
 
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.page;
+import static com.ximalaya.ting.android.car.testsupport.AppScreen.resumed;
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ximalaya.ting.android.car.R;
@@ -85,27 +84,13 @@ public class BoutiqueTest {
     }
 
     private View boutique() {
-        BoutiqueFragment f = fragment(activity.getSupportFragmentManager(), BoutiqueFragment.class);
+        BoutiqueFragment f = resumed(activity.getSupportFragmentManager(), BoutiqueFragment.class);
         return f == null ? null : f.getView();
     }
 
     private View vipPage() {
-        BoutiqueVipFragment f = fragment(activity.getSupportFragmentManager(), BoutiqueVipFragment.class);
+        BoutiqueVipFragment f = resumed(activity.getSupportFragmentManager(), BoutiqueVipFragment.class);
         return f == null ? null : f.getView();
-    }
-
-    /** The first resumed fragment of the kind, at any depth. */
-    static <T> T fragment(FragmentManager fm, Class<T> kind) {
-        for (Fragment f : fm.getFragments()) {
-            if (kind.isInstance(f) && f.isResumed()) {
-                return kind.cast(f);
-            }
-            T found = f.isAdded() ? fragment(f.getChildFragmentManager(), kind) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first visible view with the id under the view. */

@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -179,21 +177,7 @@ public class PurchaseTest {
     }
 
     private <T> T fragment(Class<T> kind) {
-        return fragment(activity.getSupportFragmentManager(), kind);
-    }
-
-    /** The first resumed fragment of the kind, at any depth. */
-    private static <T> T fragment(FragmentManager fm, Class<T> kind) {
-        for (Fragment f : fm.getFragments()) {
-            if (kind.isInstance(f) && f.isResumed()) {
-                return kind.cast(f);
-            }
-            T found = f.isAdded() ? fragment(f.getChildFragmentManager(), kind) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppScreen.resumed(activity.getSupportFragmentManager(), kind);
     }
 
     private static View find(View view, int id) {
