@@ -58,6 +58,7 @@ class Catalog {
 
     final Map<String, Long> accessTokens = new HashMap<>();
     final Map<String, Long> refreshTokens = new HashMap<>();
+    final Set<String> lapsedTokens = new HashSet<>();
     final Map<Long, User> users = new HashMap<>();
     final Map<String, Long> mobileUids = new HashMap<>();
     final Map<String, Long> qrcodes = new HashMap<>();
@@ -162,6 +163,18 @@ class Catalog {
             Long uid = token == null ? null : accessTokens.get(token);
             return uid == null ? 0 : uid;
         }
+    }
+
+    boolean isLapsed(String token) {
+        synchronized (this) {
+            return token != null && lapsedTokens.contains(token);
+        }
+    }
+
+    /** The user's sign-in lapses: the access tokens expire and the refresh tokens are no longer honoured. */
+    synchronized void lapse(long uid) {
+        accessTokens.entrySet().removeIf(e -> e.getValue() == uid && lapsedTokens.add(e.getKey()));
+        refreshTokens.values().removeIf(v -> v == uid);
     }
 
     long uidForMobile(String mobile) {

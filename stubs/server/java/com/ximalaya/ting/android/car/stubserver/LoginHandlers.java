@@ -39,6 +39,10 @@ class LoginHandlers {
         });
         s.route("*", "/stub/qr/scan", h::scan);
         s.route("GET", "/stub/sms/last", h::lastSms);
+        s.route("POST", "/stub/session/lapse", r -> {
+            s.catalog.lapse(r.longParam("uid", 0));
+            return true;
+        });
     }
 
     /** A new QR code: the PNG encodes the scan URL, its id travels in the qrcode_id header. Unscanned until /stub/qr/scan. */

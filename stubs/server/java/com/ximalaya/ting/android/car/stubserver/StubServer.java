@@ -79,11 +79,18 @@ public class StubServer {
     /** A handler failure that reaches the client as the error JSON. */
     static class ApiError extends RuntimeException {
         final int status;
+        final int errorNo;
         final String error;
 
         ApiError(int status, String error, String message) {
+            this(status, status, error, message);
+        }
+
+        /** With the open platform's own error number where it differs from the HTTP status. */
+        ApiError(int status, int errorNo, String error, String message) {
             super(message);
             this.status = status;
+            this.errorNo = errorNo;
             this.error = error;
         }
     }
@@ -160,7 +167,7 @@ public class StubServer {
                 throw new ApiError(404, "Not Found", "No handler for " + ex.getRequestMethod() + " " + path);
             }
         } catch (ApiError e) {
-            reply = errorReply(e.status, e.error, e.getMessage(), path);
+            reply = errorReply(e.status, e.errorNo, e.error, e.getMessage(), path);
         } catch (NumberFormatException e) {
             reply = errorReply(400, "Bad Request", "Bad number: " + e.getMessage(), path);
         } catch (Exception e) {
@@ -191,6 +198,10 @@ public class StubServer {
     }
 
     static Reply errorReply(int status, String error, String message, String path) {
+        return errorReply(status, status, error, message, path);
+    }
+
+    static Reply errorReply(int status, int errorNo, String error, String message, String path) {
         JsonObject o = new JsonObject();
         o.addProperty("timestamp", System.currentTimeMillis());
         o.addProperty("status", status);
@@ -198,7 +209,7 @@ public class StubServer {
         o.addProperty("message", message);
         o.addProperty("path", path);
         if (!path.startsWith("/iot/")) { // the open platform and OAuth hosts' error shape, as the SDK reads it
-            o.addProperty("error_no", status);
+            o.addProperty("error_no", errorNo);
             o.addProperty("error_desc", message);
         }
         return new Reply(status, "application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
@@ -224,6 +235,8 @@ public class StubServer {
         final byte[] body;
         /** The signed-in user named by the access_token, or 0. */
         final long uid;
+        /** The access_token is one of a lapsed sign-in. */
+        final boolean expired;
 
         Req(HttpExchange ex, byte[] body, Catalog catalog) {
             this.method = ex.getRequestMethod();
@@ -248,6 +261,7 @@ public class StubServer {
                 token = headers.get("authorization").replaceFirst("(?i)^bearer ", "");
             }
             this.uid = catalog.uidForToken(token);
+            this.expired = catalog.isLapsed(token);
         }
 
         private static void parseForm(String raw, Map<String, String> into) {
@@ -296,6 +310,9 @@ public class StubServer {
 
         /** The signed-in user, or a 401 when the access_token names none. */
         long user() {
+            if (expired) {
+                throw new ApiError(401, 206, "Unauthorized", "access_token expired");
+            }
             if (uid == 0) {
                 throw new ApiError(401, "Unauthorized", "No valid access_token");
             }

@@ -67,7 +67,7 @@ public class MainActivity extends CommonCarActivity {
     private boolean resumed;
     private FinishActivityTask finishTask;
     private boolean useLegacyPlayer = AppConfig.useLegacyPlayer;
-    private LoginExpireListener loginExpireCallback = () -> showLoginExpiredDialog();
+    private LoginExpireListener loginExpireCallback = () -> runOnUiThread(() -> showLoginExpiredDialog());
 
     private ActionReceiver receiver;
     private boolean exitRequested;

@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginModule;
 import com.ximalaya.ting.android.car.image.XMGlide;
+import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
 
@@ -102,6 +103,21 @@ public class MineFragmentHTest {
         StubServerRule.await(() -> activity.findViewById(R.id.rl_login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_user).getVisibility());
         assertFalse(LoginModule.getInstance().isLogin());
+    }
+
+    @Test
+    public void aLapsedSignInShowsTheLoginExpiredDialogWhoseConfirmOpensTheLogin() throws Exception {
+        MainActivity activity = openMine();
+        loginByQr(activity, "Driver");
+        server.call("POST", "/stub/session/lapse?uid=" + LoginModule.getInstance().getUid());
+        // the pay pages refresh the login this way after an order: the expired token's refresh is refused
+        LoginModule.getInstance().fetchProfile(null, null, false, null);
+        StubServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("过期"));
+        assertFalse(LoginModule.getInstance().isLogin());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StubServerRule.await(() -> AppScreen.resumed(activity.getSupportFragmentManager(), LoginFragment.class) != null);
     }
 
     @Test
