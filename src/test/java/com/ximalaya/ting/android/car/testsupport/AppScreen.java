@@ -47,6 +47,15 @@ public final class AppScreen {
     }
 
     public static MainActivity start() {
+        return start(true);
+    }
+
+    /** The next start after stop(), as after the app was closed: the player resumes the list heard last. */
+    public static MainActivity restart() {
+        return start(false);
+    }
+
+    private static MainActivity start(boolean withoutLastPlayList) {
         Application app = RuntimeEnvironment.getApplication();
         // an earlier test's module release runs on a background thread: let it end first
         pause(500);
@@ -62,7 +71,9 @@ public final class AppScreen {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        PlayerTestBase.forgetLastPlayList();
+        if (withoutLastPlayList) {
+            PlayerTestBase.forgetLastPlayList();
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (XmPlayerService.class.getName().equals(started.getComponent().getClassName())

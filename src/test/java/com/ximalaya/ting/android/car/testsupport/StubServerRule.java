@@ -86,8 +86,11 @@ public class StubServerRule extends ExternalResource {
         if (state.error != null) {
             throw new AssertionError("sign-in failed: " + state.error.describe());
         }
-        await(() -> ModuleRegistry.get(LoginService.class).isLogin());
-        return JsonParser.parseString(scan).getAsJsonObject().get("uid").getAsLong();
+        long uid = JsonParser.parseString(scan).getAsJsonObject().get("uid").getAsLong();
+        // signed in once the profile is kept: then the login listeners have heard of it
+        LoginService login = ModuleRegistry.get(LoginService.class);
+        await(() -> login.isLogin() && login.getLoginInfo() != null && login.getLoginInfo().getUid() == uid);
+        return uid;
     }
 
     /**

@@ -28,6 +28,7 @@ import com.ximalaya.ting.android.opensdk.player.appwidget.NewAppWidget;
 import com.ximalaya.ting.android.opensdk.player.control.MediaControlManager;
 import com.ximalaya.ting.android.opensdk.player.statistic.PlayStatisticManager;
 import com.ximalaya.ting.android.opensdk.util.MediaUtils;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 import com.ximalaya.ting.android.opensdk.util.NetworkRetryManager;
 import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 import com.ximalaya.ting.android.player.XMediaPlayer;
@@ -310,11 +311,11 @@ public class XmPlayerService extends Service {
                             boolean play, boolean keepCurrent) {
         PlayableModel last = getCurrentPlayableModel();
         List<Track> tracks = new ArrayList<>();
+        playList.clear();
         for (PlayableModel model : models) {
             tracks.add(MediaUtils.toTrack(model));
+            playList.add(asGiven(model));
         }
-        playList.clear();
-        playList.addAll(models);
         trackList = newTrackList(tracks, params);
         noMorePages = false;
         loadingMore = false;
@@ -363,6 +364,20 @@ public class XmPlayerService extends Service {
                 }
             }
         }
+    }
+
+    /**
+     * A radio or programme that comes as a Track (a list saved from getTrackList and played again) is kept as the
+     * Radio or Schedule it stands for, as it was first given.
+     */
+    private static PlayableModel asGiven(PlayableModel model) {
+        if (model instanceof Track && "schedule".equals(model.getKind())) {
+            return ModelConverter.trackToSchedule((Track) model);
+        }
+        if (model instanceof Track && "radio".equals(model.getKind())) {
+            return ModelConverter.trackToRadio((Track) model);
+        }
+        return model;
     }
 
     public PlayableModel getCurrentPlayableModel() {

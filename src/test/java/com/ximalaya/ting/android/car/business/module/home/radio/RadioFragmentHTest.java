@@ -143,7 +143,7 @@ public class RadioFragmentHTest {
     }
 
     @Test
-    public void aTappedRadioPlaysWithItsScheduleAndCollectedShowsInTheSubscriptions() throws Exception {
+    public void aTappedRadioPlaysWithItsScheduleIsCollectedAndComesBackAtTheNextStart() throws Exception {
         server.signInByQr("Ren");
         LocalRadioManager.getInstance().saveLocalCity(app, "43_31_3101", "Shanghai"); // picked on an earlier run
         String onAirBefore = onAir(); // the player picks the program by the device clock: it changes at noon and at midnight
@@ -179,6 +179,15 @@ public class RadioFragmentHTest {
             Fragment tab = fragment(f -> f instanceof RadioCollectFragmentH && f.getView() != null);
             return tab != null && texts(tab.getView()).contains("[Shanghai Music Radio]");
         });
+
+        // the next start resumes the radio heard last; signed in again, the play bar shows it collected
+        AppScreen.stop();
+        activity = AppScreen.restart();
+        StubServerRule.await(() -> XmPlayerManager.a(app).e() instanceof Schedule
+                && ((Schedule) XmPlayerManager.a(app).e()).getRadioId() == 2003);
+        server.signInByQr("Ren");
+        View like = activity.findViewById(R.id.tv_track_like);
+        StubServerRule.await(() -> Boolean.TRUE.equals(like.getTag(R.id.subscribe_state_id)));
     }
 
     private static String onAir() {
