@@ -165,10 +165,8 @@ class Catalog {
         }
     }
 
-    boolean isLapsed(String token) {
-        synchronized (this) {
-            return token != null && lapsedTokens.contains(token);
-        }
+    synchronized boolean isLapsed(String token) {
+        return token != null && lapsedTokens.contains(token);
     }
 
     /** The user's sign-in lapses: the access tokens expire and the refresh tokens are no longer honoured. */

@@ -6,7 +6,6 @@ import com.ximalaya.ting.android.car.stubserver.StubServer.ApiError;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Reply;
 import com.ximalaya.ting.android.car.stubserver.StubServer.Req;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import static com.ximalaya.ting.android.car.stubserver.StubServer.S;
@@ -106,11 +105,7 @@ class LoginHandlers {
     private Object refresh(Req r) {
         Long uid = c.refreshTokens.remove(r.str("refresh_token", ""));
         if (uid == null) {
-            Reply reply = StubServer.errorReply(400, "invalid_grant", "Refresh token invalid", r.path);
-            JsonObject o = Catalog.GSON.fromJson(new String(reply.body, StandardCharsets.UTF_8), JsonObject.class);
-            o.addProperty("error_no", 212);
-            o.addProperty("error_desc", "Refresh token invalid");
-            return new Reply(400, reply.contentType, o.toString().getBytes(StandardCharsets.UTF_8));
+            throw new ApiError(400, 212, "invalid_grant", "Refresh token invalid");
         }
         return c.issueToken(uid);
     }
