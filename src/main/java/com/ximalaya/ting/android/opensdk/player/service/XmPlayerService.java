@@ -13,6 +13,9 @@ import android.text.TextUtils;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PaymentApi;
+import com.ximalaya.ting.android.car.carbusiness.util.IotDataConverter;
+import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayInfo;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.opensdk.model.PlayMode;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -304,12 +307,13 @@ public class XmPlayerService extends Service {
     /**
      * Replaces the list. With play, the sound at index is played from its saved position; without,
      * it only becomes the current sound. With keepCurrent, a sound at index that is the one already
-     * loaded goes on as it is (the list is only re-ordered around it). An index outside the list
-     * selects nothing.
+     * loaded goes on as it is (the list is only re-ordered around it); so does the sound that is
+     * playing, given again at its index. An index outside the list selects nothing.
      */
     public void setPlayList(List<? extends PlayableModel> models, Map<String, String> params, int index,
                             boolean play, boolean keepCurrent) {
         PlayableModel last = getCurrentPlayableModel();
+        keepCurrent |= index == currentIndex && isPlaying();
         List<Track> tracks = new ArrayList<>();
         playList.clear();
         for (PlayableModel model : models) {
@@ -420,16 +424,43 @@ public class XmPlayerService extends Service {
      * Plays the current sound: resumes it when paused, loads it when it is not loaded.
      */
     public void o() {
-        if (getCurrentPlayableModel() == null || player == null) {
+        PlayableModel model = getCurrentPlayableModel();
+        if (model == null || player == null) {
             return;
         }
         if (prepared) {
             startEngine();
         } else if (player.getPlayState() == XMediaplayerImpl.MP_PREPARING) {
             playWhenPrepared = true;
+        } else if (model instanceof Track && !((Track) model).canPlayTrack()) {
+            askPlayInfo((Track) model);
         } else {
             prepareCurrent(true);
         }
+    }
+
+    /**
+     * A held track that was not bought when it was loaded may have been bought since: its play info
+     * is asked for again, as a fresh tap's track page brings it. Given, the track plays as bought;
+     * refused, the error carries the server's code.
+     */
+    private void askPlayInfo(final Track track) {
+        PaymentApi.getPlayInfo(track.getDataId(), new ResultCallback<IOTPlayInfo>() {
+            @Override
+            public void onSuccess(IOTPlayInfo info) {
+                if (info != null && getCurrentPlayableModel() == track) {
+                    IotDataConverter.fillPlayInfo(track, info).setAuthorized(true);
+                    prepareCurrent(true);
+                }
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                if (getCurrentPlayableModel() == track) {
+                    onPlayerError(new XmPlayerException(ERROR_NOT_AUTHORIZED, 0, error.getError()));
+                }
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.car.business.module.home.live;
 
 import static com.ximalaya.ting.android.car.testsupport.AppScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.play.PlayLiveFragment;
@@ -59,6 +61,18 @@ public class LiveFragmentTest {
         PlayLiveFragment player = tapRoom(0);
         assertEquals(server.baseUrl() + "/stub/audio/live/3002.wav", playingUrl());
         StubServerRule.await(() -> texts(player.getView()).contains("[Evening news chat][直播中][主播：Morning Desk]"));
+    }
+
+    @Test
+    public void aRoomLeftPlayingAsksForItsStreamNoMoreAndItsPauseHolds() throws Exception {
+        PlayLiveFragment player = tapRoom(0);
+        int asked = livePlayRequests(); // the page's and the play start's
+        AppScreen.pause(3000);
+        assertEquals(asked, livePlayRequests());
+        player.getView().findViewById(R.id.animation_live_state_on).performClick();
+        AppScreen.pause(3000);
+        assertFalse(PlayerModule.getInstance().isPlaying());
+        assertEquals(asked, livePlayRequests());
     }
 
     @Test
@@ -126,6 +140,11 @@ public class LiveFragmentTest {
         ((RecyclerView) page(LiveRecommendFragment.class).getView().findViewById(R.id.listview)).getChildAt(index).performClick();
         StubServerRule.await(() -> AppScreen.page(activity, PlayLiveFragment.class) != null && PlayerModule.getInstance().isPlaying());
         return AppScreen.page(activity, PlayLiveFragment.class);
+    }
+
+    private int livePlayRequests() throws Exception {
+        return JsonParser.parseString(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/live/play"))
+                .getAsJsonArray().size();
     }
 
     private static String playingUrl() {

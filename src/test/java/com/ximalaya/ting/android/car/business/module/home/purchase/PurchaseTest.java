@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.home.boutique.BoutiqueVipFragment;
 import com.ximalaya.ting.android.car.business.module.home.mine.CouponFragment;
+import com.ximalaya.ting.android.car.business.module.play.PlayTrackFragmentH;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
@@ -150,6 +151,43 @@ public class PurchaseTest {
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/v2/tracks/100203/play-info").contains("play-info"));
         StubServerRule.await(() -> texts(fragment(PayDialogFragment.class).getView()).contains("[直接购买专辑]"));
         assertFalse(PlayerModule.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aTrackBoughtAfterItsPromptPlaysFromThePlayerPage() throws Exception {
+        FragmentUtils.showAlbum(1002);
+        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
+                && ((RecyclerView) page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view)).getChildCount() > 1);
+        RecyclerView list = page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view);
+        list.scrollToPosition(3);
+        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the third track, not bought
+        StubServerRule.await(() -> fragment(PayDialogFragment.class) != null
+                && texts(fragment(PayDialogFragment.class).getView()).contains("[直接购买专辑]"));
+        fragment(PayDialogFragment.class).getView().findViewById(R.id.tab2).performClick();
+        StubServerRule.await(() -> fragment(PayAlbumSubFragment.class) != null
+                && texts(fragment(PayAlbumSubFragment.class).getView()).contains("17.90"));
+        fragment(PayAlbumSubFragment.class).getView().findViewById(R.id.tab_scan_pay).performClick();
+        StubServerRule.await(() -> {
+            idle(1000);
+            return orderNo() != null;
+        });
+        // the prompt is closed, then the order's QR code is paid on the phone
+        fragment(PayDialogFragment.class).dismiss();
+        pause(300);
+        server.call("POST", "/stub/order/pay?order_no=" + orderNo());
+        assertFalse(PlayerModule.getInstance().isPlaying());
+        assertEquals(1, playInfoRequests()); // the refusal, asked for once
+
+        page(activity, PlayTrackFragmentH.class).getView().findViewById(R.id.play).performClick();
+        StubServerRule.await(() -> PlayerModule.getInstance().isPlaying()
+                && PlayerModule.getInstance().getCurrentPlayable().getDataId() == 100203);
+        assertEquals(2, playInfoRequests());
+    }
+
+    private int playInfoRequests() throws Exception {
+        return com.google.gson.JsonParser.parseString(server.call("GET",
+                "/stub/requests?path=/iot/openapi-smart-device-api/v2/tracks/100203/play-info")).getAsJsonArray().size();
     }
 
     /** Moves the app's clock (its delayed tasks run). */
