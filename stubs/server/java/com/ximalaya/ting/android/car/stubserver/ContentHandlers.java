@@ -475,6 +475,10 @@ class ContentHandlers {
                 o.addProperty("kind", "user");
                 o.addProperty("person_describe", a.get("intro").getAsString());
                 o.addProperty("followers_counts", c.followers(a.get("id").getAsLong()));
+                // the announcer's most played albums, shown under the announcer in the combined search
+                List<JsonObject> albums = c.findAlbums(al -> al.get("announcer_id").getAsLong() == a.get("id").getAsLong());
+                c.sortAlbums(albums, "hot");
+                o.add("albums", albumArray(albums.subList(0, Math.min(3, albums.size())), r));
                 out.add(o);
             }
         }

@@ -91,12 +91,7 @@ public class SearchFragmentHTest {
     public void searchShowsAlbumsAndTracksAndKeepsTheWord() {
         search("detective");
         StubServerRule.await(() -> shown(R.id.vp).contains("Harbour Detective"));
-        // the user scrolls down to the tracks block (the best album and the albums come first)
-        View list = find(activity.findViewById(R.id.vp), "Harbour Detective");
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        list.scrollBy(0, 2000);
+        scrollDown("Harbour Detective"); // to the tracks block (the best album and the albums come first)
         StubServerRule.await(() -> shown(R.id.vp).stream().anyMatch(t -> t.startsWith("Harbour Detective 0")));
         activity.findViewById(R.id.ic_clear).performClick();
         StubServerRule.await(() -> shown(R.id.rv_history).contains("detective"));
@@ -141,6 +136,15 @@ public class SearchFragmentHTest {
     }
 
     @Test
+    public void anAnnouncersNicknameShowsTheAnnouncer() {
+        input.setText("old zhang");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StubServerRule.await(() -> shown(R.id.vp).contains("Three Kingdoms Told Plainly"));
+        scrollDown("Three Kingdoms Told Plainly"); // to the announcers block (the best album and the albums come first)
+        StubServerRule.await(() -> shown(R.id.vp).contains("Tells history one dynasty at a time.")); // Old Zhang's intro
+    }
+
+    @Test
     public void aWordWithNoMatchShowsTheNoResultView() {
         input.setText("zzqx");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -161,6 +165,15 @@ public class SearchFragmentHTest {
         input.setText(word);
         StubServerRule.await(() -> shown(R.id.rv_suggest).contains(word));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Scrolls the results that show this text down, as a finger would. */
+    private void scrollDown(String text) {
+        View list = find(activity.findViewById(R.id.vp), text);
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 2000);
     }
 
     private static void pause() {
