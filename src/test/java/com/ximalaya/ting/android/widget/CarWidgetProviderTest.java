@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.home.HomeScreen;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
-import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlayerTestBase;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
@@ -20,7 +19,6 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,19 +36,13 @@ public class CarWidgetProviderTest {
     @Rule
     public RuleChain rules = RuleChain.outerRule(server).around(home);
 
-    @After
-    public void ringStyle() {
-        AppConfig.isBlurStyle = false;
-    }
-
     @Before
     public void newProcess() throws IllegalAccessException {
         WidgetHost.newProcess();
     }
 
     @Test
-    public void blurStyleStartedWithTheMainScreenShowsThePlayingTrack() {
-        AppConfig.isBlurStyle = true; // a vendor build's choice
+    public void startedWithTheMainScreenShowsThePlayingTrack() {
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));
@@ -64,7 +56,6 @@ public class CarWidgetProviderTest {
 
     @Test
     public void playButtonPausesAndResumesAndNextPlaysTheNextTrack() {
-        AppConfig.isBlurStyle = true;
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, CarWidgetProvider.class));

@@ -71,7 +71,7 @@ public class AppConfig {
     public static boolean isPlayButtonPaddedModel = false;
     public static boolean isPlayButtonPaddedChannel = false;
     public static boolean isRingStyle = false;
-    public static boolean isBlurStyle = false;
+    public static boolean isBlurStyle = true;
 
     /** Intent extra asking the launched activity to open the player. */
     public static final String EXTRA_SHOW_PLAYER = "show_player";

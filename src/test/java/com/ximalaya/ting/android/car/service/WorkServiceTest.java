@@ -1,13 +1,16 @@
 package com.ximalaya.ting.android.car.service;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
+import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.device.AppRegistry;
+import com.ximalaya.ting.android.car.image.XMGlide;
 import com.ximalaya.ting.android.car.manager.AdvertisementManager;
 import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** J34 boot ad: the program's start asks for it and hands it to the worker ("GG"), which keeps its images and sound. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkServiceTest {
     @Rule
@@ -36,10 +40,29 @@ public class WorkServiceTest {
     }
 
     @Test
-    public void actionGgStoresTheServersBootAd() {
+    public void theProgramsStartKeepsTheServersBootAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppRegistry.init(app, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AtomicReference<Intent> worker = new AtomicReference<>();
+        StubServerRule.await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && "GG".equals(started.getAction())) {
+                worker.set(started);
+            }
+            return worker.get() != null;
+        });
+        assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/customized/boot-page").contains("boot-page"));
+
+        // the system runs the worker
+        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 1);
         AdvertisementManager ads = AdvertisementManager.getInstance();
+        long upTime = served(ads).getUpTime();
+        StubServerRule.await(() -> stored(ads.getCoverHPath(upTime)) && stored(ads.getCoverVPath(upTime))
+                && stored(ads.getLogoHPath(upTime)) && stored(ads.getLogoVPath(upTime))
+                && stored(XMGlide.getCacheDir(app) + "/adTrack.mp3"));
+    }
+
+    private static AdvertisementBean served(AdvertisementManager ads) {
         AtomicReference<AdvertisementBean> served = new AtomicReference<>();
         ads.requestAdvertisement(new ResultCallback<AdvertisementBean>() {
             @Override
@@ -52,13 +75,7 @@ public class WorkServiceTest {
             }
         });
         StubServerRule.await(() -> served.get() != null);
-        long upTime = served.get().getUpTime();
-
-        Robolectric.buildService(WorkService.class, new Intent(app, WorkService.class).setAction("GG"))
-                .create().startCommand(0, 1);
-        StubServerRule.await(() -> stored(ads.getCoverHPath(upTime)) && stored(ads.getCoverVPath(upTime))
-                && stored(ads.getLogoHPath(upTime)) && stored(ads.getLogoVPath(upTime)));
-        assertNotNull(served.get().getCoverH());
+        return served.get();
     }
 
     private static boolean stored(String path) {

@@ -442,7 +442,7 @@ class ContentHandlers {
         }
         o.add("router", ad.get("router"));
         o.add("track", c.trackJson(c.trackById(ad.get("track_id").getAsLong()), r));
-        o.addProperty("upd_time", 0);
+        o.add("upd_time", ad.get("upd_time"));
         o.addProperty("image_type", 1);
         o.addProperty("image_cover", Catalog.imageUrl(r, "ad", 1));
         return o;

@@ -176,7 +176,7 @@ class PayHandlers {
         o.addProperty("is_vip_only", false);
         o.addProperty("is_vip_free", Catalog.bool(a, "vip_free"));
         o.addProperty("vip_first_status", 0);
-        o.addProperty("buy_album_desc", paid ? "Buy for " + Catalog.money(a.get("price").getAsDouble())
+        o.addProperty("buy_album_desc", paid && !c.albumAuthorized(a, r.uid) ? "Buy for " + Catalog.money(a.get("price").getAsDouble())
                 + (Catalog.priceType(a) == 1 ? " per track" : "") : "");
         o.addProperty("buy_vip_desc", Catalog.bool(a, "vip_free") ? "Free with VIP" : "");
         return o;

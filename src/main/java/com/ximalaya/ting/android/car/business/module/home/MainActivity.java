@@ -18,7 +18,9 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.base.CommonCarActivity;
+import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.IdleGcScheduler;
+import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.AppPrefs;
 import com.ximalaya.ting.android.car.base.util.MainThread;
@@ -44,6 +46,8 @@ import com.ximalaya.ting.android.car.device.AppRegistry;
 import com.ximalaya.ting.android.car.device.DeviceUtils;
 import com.ximalaya.ting.android.car.device.VipManager;
 import com.ximalaya.ting.android.car.framework.manager.ActivityManager2;
+import com.ximalaya.ting.android.car.manager.AdvertisementManager;
+import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.framework.eventbus.EventBusHelper;
 import com.ximalaya.ting.android.car.tools.CarAlertDialogFactory;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
@@ -89,6 +93,19 @@ public class MainActivity extends CommonCarActivity {
         VipManager.getInstance().update(userModule.getLoginInfo());
         VipManager.getInstance().update(userModule.isLogin());
         startUploadModule();
+        // the boot ad: kept for the next start unless it is kept already
+        AdvertisementManager.getInstance().requestAdvertisement(new ResultCallback<AdvertisementBean>() {
+            @Override
+            public void onSuccess(AdvertisementBean bean) {
+                if (bean != null) {
+                    AdvertisementManager.getInstance().updateAd(bean);
+                }
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+            }
+        });
         sendOpenBroadcast();
         WidgetController.start(this);
         LauncherWidgetProvider.sendInitBroadcast(this);
