@@ -40,7 +40,7 @@ public class MainPagePlayBarFragmentTest {
     public void thePlayBarFollowsThePlayerAndDrivesIt() {
         MainActivity activity = AppScreen.start();
         View bar = activity.findViewById(R.id.layout_play_bar);
-        assertEquals("[暂无播放]", texts(bar));
+        assertEquals("[▶❚][暂无播放][列表]", texts(bar));
 
         FragmentUtils.showAlbum(1003);
         StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
