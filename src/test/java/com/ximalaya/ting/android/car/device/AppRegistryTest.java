@@ -1,11 +1,10 @@
 package com.ximalaya.ting.android.car.device;
 
-import static org.junit.Assert.assertTrue;
-
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryListener;
 import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryModule2;
+import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,8 +26,9 @@ public class AppRegistryTest extends ModuleTestSupport {
         history.addListener(historyPage);
         try {
             signInByQr("Zhao");
-            // the history page reloads for the new user (a sound an earlier start left playing may reload it too)
-            assertTrue(reloads.get() >= 1);
+            // the history page reloads for the new user (a sound an earlier start left playing may reload it too); the
+            // login listeners run on the thread that keeps the login, so the reload is waited for
+            StubServerRule.await(() -> reloads.get() >= 1);
         } finally {
             history.removeListener(historyPage);
         }
