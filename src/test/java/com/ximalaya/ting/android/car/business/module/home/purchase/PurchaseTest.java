@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonParser;
 import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
@@ -138,13 +139,7 @@ public class PurchaseTest {
 
     @Test
     public void playingAPaidTrackAsANewUserBringsUpTheBuyPrompt() throws Exception {
-        FragmentUtils.showAlbum(1002);
-        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
-                && ((RecyclerView) page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view)).getChildCount() > 1);
-        RecyclerView list = page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view);
-        list.scrollToPosition(2);
-        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(2) != null);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // the second track, the last free one
+        tapTrackOfPaidAlbum(2); // the second track, the last free one
         StubServerRule.await(() -> PlayerModule.getInstance().isPlaying());
         idle(61_000); // the free part ends: the player goes on to the third track, not bought
         StubServerRule.await(() -> fragment(PayDialogFragment.class) != null);
@@ -155,13 +150,7 @@ public class PurchaseTest {
 
     @Test
     public void aTrackBoughtAfterItsPromptPlaysFromThePlayerPage() throws Exception {
-        FragmentUtils.showAlbum(1002);
-        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
-                && ((RecyclerView) page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view)).getChildCount() > 1);
-        RecyclerView list = page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view);
-        list.scrollToPosition(3);
-        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(3) != null);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the third track, not bought
+        tapTrackOfPaidAlbum(3); // the third track, not bought
         StubServerRule.await(() -> fragment(PayDialogFragment.class) != null
                 && texts(fragment(PayDialogFragment.class).getView()).contains("[直接购买专辑]"));
         fragment(PayDialogFragment.class).getView().findViewById(R.id.tab2).performClick();
@@ -185,8 +174,19 @@ public class PurchaseTest {
         assertEquals(2, playInfoRequests());
     }
 
+    /** Opens the paid album and taps the list's row at position (the header comes first). */
+    private void tapTrackOfPaidAlbum(int position) {
+        FragmentUtils.showAlbum(1002);
+        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null
+                && ((RecyclerView) page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view)).getChildCount() > 1);
+        RecyclerView list = page(activity, AlbumFragmentH.class).getView().findViewById(R.id.list_view);
+        list.scrollToPosition(position);
+        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     private int playInfoRequests() throws Exception {
-        return com.google.gson.JsonParser.parseString(server.call("GET",
+        return JsonParser.parseString(server.call("GET",
                 "/stub/requests?path=/iot/openapi-smart-device-api/v2/tracks/100203/play-info")).getAsJsonArray().size();
     }
 
