@@ -65,6 +65,8 @@ public class ScreenshotRun {
         decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, WIDTH, HEIGHT);
+        // as the window's software drawing does: a view drawn from a cached bitmap (a pager's page) keeps its size
+        canvas.setDensity(activity.getResources().getDisplayMetrics().densityDpi);
         decor.draw(canvas);
         System.out.println("Screenshot: " + out);
         System.out.println("Texts on the screen:");
@@ -97,6 +99,7 @@ public class ScreenshotRun {
         int x = horizontal == Gravity.LEFT ? lp.x : horizontal == Gravity.RIGHT ? WIDTH - w - lp.x : (WIDTH - w) / 2 + lp.x;
         int y = vertical == Gravity.TOP ? lp.y : vertical == Gravity.BOTTOM ? HEIGHT - h - lp.y : (HEIGHT - h) / 2 + lp.y;
         canvas.save();
+        canvas.setDensity(dialog.getContext().getResources().getDisplayMetrics().densityDpi);
         canvas.translate(x, y);
         decor.draw(canvas);
         canvas.restore();
