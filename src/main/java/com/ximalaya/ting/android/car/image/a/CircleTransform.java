@@ -30,8 +30,13 @@ public class CircleTransform extends BitmapTransformBase {
     @Override
     protected Bitmap transform(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The input is first cropped to a circle at the requested size; the optional ring is drawn
-        // onto that result afterwards.
+        // onto that result afterwards. The decoded input carries the app's adapted density and the
+        // pool's bitmaps the device's: without a density, circleCrop's copy of an RGB_565 input is
+        // not scaled by their ratio (which drew only the cover's top-left part).
+        int density = toTransform.getDensity();
+        toTransform.setDensity(Bitmap.DENSITY_NONE);
         Bitmap result = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
+        toTransform.setDensity(density);
 
         Canvas canvas = new Canvas(result);
 
