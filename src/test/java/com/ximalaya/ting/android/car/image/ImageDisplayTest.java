@@ -48,10 +48,7 @@ public class ImageDisplayTest {
         activity.setContentView(cover, new FrameLayout.LayoutParams(120, 120));
         ImageDisplay.displayCircleImageUrl(activity, cover, server.baseUrl() + "/stub/image/live/3003.png",
                 R.drawable.pic_place_holder_default, Color.TRANSPARENT);
-        StubServerRule.await(() -> {
-            Request request = new BitmapImageViewTarget(cover).getRequest();
-            return request != null && request.isComplete();
-        });
+        awaitLoaded(cover);
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(120, shown.getWidth());
         // inside the circle, near its right edge: the cover, not the transparent corner of a shrunken copy
@@ -69,16 +66,20 @@ public class ImageDisplayTest {
         String url = server.baseUrl() + "/stub/image/album/7.png";
         ImageDisplay.displayImageUrlWithBackground(activity, cover, url, R.drawable.pic_place_holder_default,
                 4, ImageDisplay.ImageModes.DEFAULT);
-        // the request of the url (not only its placeholder thumbnail) completes into the view
-        StubServerRule.await(() -> {
-            Request request = new BitmapImageViewTarget(cover).getRequest();
-            return request != null && request.isComplete();
-        });
+        awaitLoaded(cover);
         assertNotNull("loaded, not failed", cover.getTag(R.id.tag_load_params));
         assertTrue(cover.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(120, shown.getWidth());
         assertEquals(120, shown.getHeight());
         screen.destroy(); // the app's activity tracker lets it go
+    }
+
+    /** Until the request of the url (not only its placeholder thumbnail) completes into the view. */
+    private static void awaitLoaded(ImageView cover) {
+        StubServerRule.await(() -> {
+            Request request = new BitmapImageViewTarget(cover).getRequest();
+            return request != null && request.isComplete();
+        });
     }
 }
