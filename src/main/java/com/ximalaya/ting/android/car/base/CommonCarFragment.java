@@ -225,6 +225,7 @@ public abstract class CommonCarFragment<P extends BaseFragmentPresenter> extends
         tv_no_content.setText(R.string.car_img_default_search);
         TextView tv_title_no_content = pageEmptyView.findViewById(R.id.tv_title_no_content);
         tv_title_no_content.setText("没有搜索结果，请换个搜索词重新试一次");
+        tv_title_no_content.setVisibility(View.VISIBLE);
         pageEmptyView.findViewById(R.id.bt_action_no_content).setVisibility(View.GONE);
         return pageEmptyView;
     }
@@ -251,7 +252,11 @@ public abstract class CommonCarFragment<P extends BaseFragmentPresenter> extends
     }
 
     public void showNoContent(String message) {
-        ((TextView) getNoContentView().findViewById(R.id.tv_title_no_content)).setText(message);
+        View pageEmptyView = getNoContentView();
+        TextView tv_title_no_content = pageEmptyView.findViewById(R.id.tv_title_no_content);
+        tv_title_no_content.setText(message);
+        tv_title_no_content.setVisibility(View.VISIBLE);
+        pageEmptyView.findViewById(R.id.bt_action_no_content).setVisibility(View.GONE);
         showNoContent();
     }
 
