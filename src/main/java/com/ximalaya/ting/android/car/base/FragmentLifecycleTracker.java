@@ -178,11 +178,11 @@ public class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleC
 
     /**
      * Each callback fires once, then the fragment's entry is dropped. An empty set returns early
-     * and keeps its entry.
+     * with its entry dropped as well.
      */
     private void dispatchDestroyed(Fragment fragment) {
         if (callbacks.containsKey(fragment)) {
-            Set<PageCallback> callbackSet = callbacks.get(fragment);
+            Set<PageCallback> callbackSet = callbacks.remove(fragment);
             if (EmptyUtil.isEmpty2(callbackSet)) return;
 
             for (PageCallback callback : callbackSet) {
