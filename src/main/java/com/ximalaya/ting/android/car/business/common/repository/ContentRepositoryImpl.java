@@ -281,9 +281,11 @@ public class ContentRepositoryImpl implements ContentRepository {
                     loadRadiosByIds(radioIds, new ResultCallback<Map<String, IOTRadio>>() {
                         @Override
                         public void onSuccess(Map<String, IOTRadio> radios) {
-                            // An empty map from the server ends the load here, and the caller gets
-                            // no call at all.
+                            // An empty map from the server delivers the stored radios as they are.
                             if (EmptyUtil.isEmpty(radios)) {
+                                if (EmptyUtil.isNotEmpty(reference.get())) {
+                                    reference.get().onSuccess(wrappers);
+                                }
                                 return;
                             }
                             for (RadioCollectWrapper wrapper : wrappers) {
