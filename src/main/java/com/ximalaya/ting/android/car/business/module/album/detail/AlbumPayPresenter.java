@@ -12,8 +12,8 @@ import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumPay;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 
 /**
- * Presenter for the paid-album page; pages are fetched one at a time, and only one request is in
- * flight at any moment.
+ * Presenter for the paid-album page; pages are fetched one at a time, and a refresh supersedes any
+ * request still pending.
  */
 public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
 
@@ -23,6 +23,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
      */
     private int pageIndex = 0;
     private boolean loading = false;
+    private int requestSeq = 0;
 
     @Override
     public PayAlbumContract.PayDataSource createModel() {
@@ -34,6 +35,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
         // Reset to the first page so the result replaces the shown list instead of appending to
         // it.
         pageIndex = 0;
+        loading = false;
         loadNextPage();
     }
 
@@ -50,6 +52,7 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
         if (loading)
             return;
         loading = true;
+        final int seq = ++requestSeq;
 
         // The full-screen loading state is shown only for the first page.
         if (pageIndex == 0) {
@@ -58,6 +61,8 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
         ((PayAlbumContract.PayDataSource) getModel()).loadPayPage(albumId, pageIndex, new SoftDataCallback<IOTPage<IOTAlbumPay>>() {
             @Override
             public void onSuccess(IOTPage<IOTAlbumPay> iotPage) {
+                if (seq != requestSeq)
+                    return;
                 loading = false;
                 // An empty page leaves pageIndex unchanged, so the next call asks for the same
                 // page again.
@@ -77,6 +82,8 @@ public class AlbumPayPresenter extends PayAlbumContract.PayPresenter {
 
             @Override
             public void onError(ErrorResponse response) {
+                if (seq != requestSeq)
+                    return;
                 loading = false;
                 // Without any data on screen the error page is shown; otherwise the loaded list
                 // stays visible.
