@@ -443,7 +443,9 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     getView().hideLoading();
                     // This clears the cached items so that a jump to a non-zero page does not
                     // append to them.
-                    trackPage.getItems().clear();
+                    if (trackPage.getItems() != null) {
+                        trackPage.getItems().clear();
+                    }
                     setRefreshing(true);
                 }
                 quickSelectionFragment.dismiss();
