@@ -56,13 +56,14 @@ public class CollectFragmentH extends CommonCarFragment implements RadioCollectM
     }
 
     /**
-     * Stores the requested tab under "bundle_key_tab_to_show". This class does not read it back;
-     * the first tab selected is selectedIndex.
+     * Stores the requested tab under "bundle_key_tab_to_show" and sets it as selectedIndex, so it
+     * is the first tab selected.
      */
     public static CollectFragmentH newInstance(int tabToShow) {
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_key_tab_to_show", tabToShow);
         CollectFragmentH fragment = new CollectFragmentH();
+        fragment.selectedIndex = tabToShow;
         fragment.setArguments(bundle);
         return fragment;
     }
