@@ -116,9 +116,10 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
             return;
         }
         List<IOTLive> activityList = new ArrayList<>();
-        // Only liveList is scanned, so when a pinned live is tapped, index stays 0 and playback
-        // starts from the first live in the unpinned list.
-        List<IOTLive> originalList = liveList;
+        // Both lists are scanned in display order, so a pinned live is found as well as an
+        // unpinned one.
+        List<IOTLive> originalList = new ArrayList<>(topLiveList);
+        originalList.addAll(liveList);
         int index = 0;
         for (IOTLive iot : originalList) {
             if (iot != null && iot.getStatus() == 9) {
