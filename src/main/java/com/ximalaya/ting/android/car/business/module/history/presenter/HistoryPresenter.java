@@ -243,15 +243,16 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
             if (record == null) {
                 continue;
             }
-            // The date checks repeat buildListItems in the same order only for 273; for 546 a
-            // record that also passes isBeforeToday is removed here too.
+            // The date checks repeat buildListItems in the same order, so 546 skips a record that
+            // also passes isBeforeToday.
             if (timeLabelId == 273) {
                 if (HistoryDateUtils.isBeforeToday(record.getStartedAt())) {
                     removeRecords.add(record);
                     iterator.remove();
                 }
             } else if (timeLabelId == 546) {
-                if (HistoryDateUtils.isWithinThreeDays(record.getStartedAt())) {
+                if (!HistoryDateUtils.isBeforeToday(record.getStartedAt())
+                        && HistoryDateUtils.isWithinThreeDays(record.getStartedAt())) {
                     removeRecords.add(record);
                     iterator.remove();
                 }
