@@ -161,9 +161,9 @@ public class BoutiqueAllFragment extends CommonCarFragment implements BoutiqueCa
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // A redraw happens only when there are at least three categories. With one or two
-        // categories, the slots in the re-inflated layout stay unfilled after a rotation.
-        if (categories != null && categories.size() >= 3) { //重新加载布局
+        // A redraw happens whenever categories have been stored, so the re-inflated layout
+        // is refilled after a rotation.
+        if (categories != null) { //重新加载布局
             showCategories(categories);
         }
     }
