@@ -111,9 +111,8 @@ public class CommonAlbumListFragmentH extends CommonCarFragment implements Categ
             if (refresh) {
                 albumAdapter.setNewData(albums);
             } else {
-                // Appending to the backing list does not notify the adapter; the following
-                // loadMoreComplete call is what refreshes the view.
-                albumAdapter.getData().addAll(albums);
+                // addData appends the rows and notifies the adapter of the inserted range.
+                albumAdapter.addData(albums);
             }
             if (loadEnd) {
                 albumAdapter.loadMoreComplete();
