@@ -153,7 +153,7 @@ public class CategoryDataCache {
      * Returns a new empty list when the category has no entry, never null. The stored list itself
      * is returned when an entry exists.
      */
-    public List<CategoryMainPageMulityItem> getItemsByCategory(int categoryId){
+    public synchronized List<CategoryMainPageMulityItem> getItemsByCategory(int categoryId){
         for (CategoryPageEntry entry : pageEntries) {
             if(entry.categoryId == categoryId){
                 return entry.getItems();
@@ -188,9 +188,9 @@ public class CategoryDataCache {
     }
 
     /**
-     * Not synchronized, unlike putItems; the listeners call it from their own threads.
+     * Synchronized like putItems; the listeners call it from their own threads.
      */
-    public void clearPageEntries() {
+    public synchronized void clearPageEntries() {
         pageEntries.clear();
     }
 
