@@ -55,8 +55,10 @@ public class LiveCategoryTypeFragment extends CommonCarFragment implements LiveC
 
 
 	protected LiveCategoryContract.BaseCategoryPresenter createCategoryTypePresenter() {
-		// categoryId is still 0 here unless setCategoryId ran before the presenter is created,
-		// which newInstance does right after construction.
+		// categoryId is read back from the arguments, which also survive recreation by the system.
+		if (getArguments() != null && getArguments().getString("bundle_key_category_bundle_id") != null) {
+			categoryId = Integer.parseInt(getArguments().getString("bundle_key_category_bundle_id"));
+		}
 		return new LiveListPresenter(true, categoryId);
 	}
 
@@ -66,8 +68,8 @@ public class LiveCategoryTypeFragment extends CommonCarFragment implements LiveC
 		bundle.putString("bundle_key_category_bundle_id", String.valueOf(categoryId));
 		bundle.putString("bundle_key_title",  title);
 		fragment.setArguments(bundle);
-		// The id and title are also written into the arguments as strings, but this fragment reads
-		// the fields, which are set directly.
+		// The id and title are also written into the arguments as strings; the id is read back from
+		// them when the presenter is created, and the fields are also set directly.
 		fragment.setCategoryId(categoryId);
 		fragment.setPageTitle(title);
 		return fragment;
