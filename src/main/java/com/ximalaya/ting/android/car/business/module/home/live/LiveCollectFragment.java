@@ -192,15 +192,14 @@ public class LiveCollectFragment extends CommonCarFragment implements View.OnCli
         List<IOTLive> currentPlayList = new ArrayList<>();
         List<IOTLive> iotLives = this.adapter.getData();
         int newPosition = 0;
-        // Builds a playlist of only the live rows. newPosition is the index in the full list, not
-        // in the filtered list; for example, tapping row 3 where row 1 is not live gives position
-        // 3 in a playlist of fewer items.
+        // Builds a playlist of only the live rows. newPosition is the index in the filtered list,
+        // not in the full list.
         for (int i = 0; i < iotLives.size(); i ++) {
             IOTLive live = iotLives.get(i);
             if (live != null && live.getStatus() == 9) {
                 currentPlayList.add(live);
                 if (live == curLive) {
-                    newPosition = i;
+                    newPosition = currentPlayList.size() - 1;
                 }
             }
         }
