@@ -63,6 +63,11 @@ public class LiveRecommendFragment extends CommonCarFragment implements View.OnC
 
     @Override
     protected BasePresenter createPresenter() {
+        Bundle args = getArguments();
+        if (args != null) {
+            categoryId = args.getInt("bundle_key_category_bundle_id", categoryId);
+            categoryName = args.getString("bundle_key_category_name", categoryName);
+        }
         return newPresenter();
     }
 
@@ -93,6 +98,7 @@ public class LiveRecommendFragment extends CommonCarFragment implements View.OnC
         LiveRecommendFragment fragment = new LiveRecommendFragment();
         args.putString("bundle_key_title", "首页直播推荐" + categoryName);
         args.putInt("bundle_key_category_bundle_id", categoryId);
+        args.putString("bundle_key_category_name", categoryName);
         fragment.setArguments(args);
         fragment.setCategoryId(categoryId);
         fragment.setCategoryName(categoryName);
@@ -171,17 +177,20 @@ public class LiveRecommendFragment extends CommonCarFragment implements View.OnC
         if (quickAdapter.getItemViewType(position) == 2) {
             FragmentUtils.showLiveCategoryType(categoryId, categoryName);
         } else {
-            // When the presenter reports a limited list only the first ten items are played; this
-            // assumes at least ten items are present.
-            List<IOTLive> list = LiveTrackHelper.extractIOTLives(((LiveHomeContract.BaseRecommendPresenter)
-                    getPresenter()).isLimited() ? adapter.getData().subList(0, 10) : adapter.getData());
-            // The click position is used both as the play index and for the tracking lookup, so it
-            // must match the extracted list.
-            FragmentUtils.playLiveList(list, position, pageIndex, categoryId, true);
+            // When the presenter reports a limited list only the first ten items (or up to the
+            // clicked one) are played.
+            List data = adapter.getData();
+            int end = ((LiveHomeContract.BaseRecommendPresenter) getPresenter()).isLimited()
+                    ? Math.min(data.size(), Math.max(10, position + 1)) : data.size();
+            List<IOTLive> list = LiveTrackHelper.extractIOTLives(data.subList(0, end));
+            // The click position is mapped to its index in the extracted list, which is used both
+            // as the play index and for the tracking lookup.
+            int index = LiveTrackHelper.extractIOTLives(data.subList(0, position)).size();
+            FragmentUtils.playLiveList(list, index, pageIndex, categoryId, true);
             buildPageTrace("liveRecommendPage")
                     .setItem("listItem")
-                    .put("liveId", list.get(position).getLiveId())
-                    .put("roomId", list.get(position).getRoomId())
+                    .put("liveId", list.get(index).getLiveId())
+                    .put("roomId", list.get(index).getRoomId())
                     .put("position", position)
                     .report();
         }
