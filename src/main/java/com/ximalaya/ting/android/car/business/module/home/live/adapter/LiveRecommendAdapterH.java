@@ -58,12 +58,13 @@ public class LiveRecommendAdapterH
             }
             helper.setText(R.id.tv_vistors, live.getPlayCount() + "人");
 
-            // The type label and title are only set when a category name exists, so otherwise a
-            // recycled row keeps its earlier title.
+            // The type label is only shown when a category name exists; the title is always set.
+            helper.setText(R.id.tv_item_live_title, live.getName());
             if (!StringUtil.isEmpty((CharSequence) live.getCategoryName())) {
                 helper.setVisible(R.id.tv_item_live_type, true);
                 helper.setText(R.id.tv_item_live_type, live.getCategoryName());
-                helper.setText(R.id.tv_item_live_title, live.getName());
+            } else {
+                helper.setVisible(R.id.tv_item_live_type, false);
             }
             // Unlike the collect adapter, only the middle cover is used here, with no fallback to
             // other sizes.
