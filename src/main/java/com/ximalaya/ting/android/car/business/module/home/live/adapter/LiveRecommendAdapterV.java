@@ -59,12 +59,14 @@ public class LiveRecommendAdapterV
             helper.setText(R.id.tv_item_live_collect_author, live.getNickName());
             helper.setText(R.id.tv_vistors, live.getPlayCount() + "人");
 
-            // The title and type are only set when a category name exists, so otherwise a recycled
-            // row keeps its earlier text.
+            // The title is always set; the type is shown only when a category name exists and is
+            // hidden otherwise.
+            helper.setText(R.id.tv_item_live_title, live.getName());
             if (!StringUtil.isEmpty((CharSequence) live.getCategoryName())) {
                 helper.setVisible(R.id.tv_item_live_type, true);
                 helper.setText(R.id.tv_item_live_type, live.getCategoryName());
-                helper.setText(R.id.tv_item_live_title, live.getName());
+            } else {
+                helper.setVisible(R.id.tv_item_live_type, false);
             }
             ImageDisplay.displayImageUrlWithBackground(helper.itemView,
                     (ImageView) helper.getView(R.id.iv_item_live_collect),
