@@ -195,7 +195,8 @@ public class CouponChildFragment extends CommonCarFragment<CouponContract.Coupon
             skipFirstVisibleRefresh = false;
             return;
         }
-        ((CouponContract.CouponPresenter) getPresenter()).loadCoupons(false);
+        adapter.setNewData(new ArrayList<>());
+        ((CouponContract.CouponPresenter) getPresenter()).loadData();
     }
 
     @Override
