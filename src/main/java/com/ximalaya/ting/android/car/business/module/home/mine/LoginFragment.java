@@ -775,6 +775,9 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      */
     @Override
     public void showBindState(boolean isBind, boolean isTop, String name, String imgPath) {
+        if (warmingText == null) {
+            return;
+        }
         warmingText.setVisibility(isBind ? View.INVISIBLE : View.VISIBLE);
         if (isBind) {
             windlinkText.setText(name);
