@@ -257,6 +257,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         if (ScreenUtil.isLandscape()) {
             mineItemAdapter.setSelectedIndex(1);
             mineItemAdapter.notifyItemRangeChanged(0, 2);
+            mineItemAdapter.notifyItemChanged(currentIndex);
         }
 
         viewPager.setCurrentItem(1, false);
@@ -284,6 +285,7 @@ public class MineFragmentH extends CommonCarFragment implements View.OnClickList
         if (pendingIndex >= 0 && pendingIndex < MineTabList.tabs.size()) {
             if (ScreenUtil.isLandscape()) {
                 mineItemAdapter.setSelectedIndex(pendingIndex);
+                mineItemAdapter.notifyItemChanged(currentIndex);
                 mineItemAdapter.notifyItemChanged(pendingIndex);
             }
             viewPager.setCurrentItem(pendingIndex, false);
