@@ -134,10 +134,12 @@ public class LoginModel implements LoginContract.LoginModel {
         PaymentApi.sendFreeVip(new ResultCallback<IOTSendVip>() {
             @Override
             public void onSuccess(IOTSendVip iotSendVip) {
-                // A null body is reported as a network error. reference.get() is not null-checked
-                // in this method.
+                // A null body is reported as a network error if the caller is still held.
                 if (iotSendVip == null) {
-                    reference.get().onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                    ResultCallback<Boolean> callback = reference.get();
+                    if (callback != null) {
+                        callback.onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                    }
                     return;
                 }
                 // If the VIP was already claimed, neither onSuccess nor onError is called, so the
@@ -149,7 +151,10 @@ public class LoginModel implements LoginContract.LoginModel {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                reference.get().onError(errorResponse);
+                ResultCallback<Boolean> callback = reference.get();
+                if (callback != null) {
+                    callback.onError(errorResponse);
+                }
             }
         });
     }
@@ -174,13 +179,18 @@ public class LoginModel implements LoginContract.LoginModel {
 
                                 private void onSaveSuccess(Boolean aBoolean) {
                                     // Reports true whatever the save returned.
-                                    reference.get().onSuccess(true);
+                                    ResultCallback<Boolean> callback = reference.get();
+                                    if (callback != null) {
+                                        callback.onSuccess(true);
+                                    }
                                 }
 
                                 @Override
                                 public void onError(ApiErrorResponse apiErrorResponse) {
-                                    reference.get()
-                                            .onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                                    ResultCallback<Boolean> callback = reference.get();
+                                    if (callback != null) {
+                                        callback.onError(new ErrorResponse(-1, "网络异常，请稍后再试"));
+                                    }
                                 }
                             });
                 }
