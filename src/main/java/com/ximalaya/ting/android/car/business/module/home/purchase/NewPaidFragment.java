@@ -112,6 +112,7 @@ public class NewPaidFragment extends CommonCarFragment
         // The spacing decoration applies only to the 2-column landscape grid. Removing it in
         // portrait undoes an earlier landscape add on the same RecyclerView.
         if (ScreenUtil.isLandscape()) {
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
