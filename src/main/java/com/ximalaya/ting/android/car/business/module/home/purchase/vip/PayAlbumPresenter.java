@@ -160,6 +160,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
+                        if (getView() == null) return;
                         getView().showNetError();
                         ToastUtils.showToast("获取该专辑信息失败，请检查网络是否正常");
                         Log.i("PayAlbumPresenter", "PayAlbumPresenter,getAlbumByAlbumId onDataError: " + errorResponse.describe());
@@ -388,6 +389,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
+                        if (getView() == null) return;
                         ToastUtils.showErrorToast("生成二维码失败");
                         Log.i("PayAlbumPresenter", "PayAlbumPresenter,generateQrCode onDataError: " + errorResponse.describe());
                         getView().hideProgressDialog();
@@ -465,6 +467,9 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
                                             // that has not expired only needs a new payment token
                                             // for the same order number.
                                             if (paidOrderResult.isExpire()) {
+                                                if (checkDisposable != null && !checkDisposable.isDisposed()) {
+                                                    checkDisposable.dispose();
+                                                }
                                                 paidOrderResult = null;
                                                 createPaidOrder(true);
                                             } else {
@@ -695,6 +700,7 @@ public class PayAlbumPresenter extends PayContract.PayPresenter {
                         // The error code "already purchased" is treated as a successful payment,
                         // so the user continues to the post-payment step.
                         if ("01020100107".equals(errorCode)) {
+                            getView().hideProgressDialog();
                             ToastUtils.showErrorToast("余额不足，请在手机端充值");
                         } else if ("01020100112".equals(errorCode)) {
                             ToastUtils.showToast("该商品您已购买，即将跳转到对应页面...");
