@@ -681,10 +681,10 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
                                     onPaySuccess();
                                 } else if (iotPaidOrderDetailResult.isCancelled()) {
                                     Log.d("abc456", "getOrderPayStatus->" + orderNo + " 订单被取消");
-                                    // placeOrder does not overwrite orderNo after it has been set,
-                                    // so the poller keeps seeing the cancelled number until
-                                    // cancelSelection runs again.
+                                    // The cancelled order is dropped so placeOrder creates a new
+                                    // one, whose number then replaces orderNo in QR mode.
                                     if (payMode == 0) {
+                                        paidOrderResult = null;
                                         placeOrder();
                                     }
                                 }
@@ -892,9 +892,10 @@ public class PayAlbumPresenter2 extends CouponContract.CouponPresenter {
                     return;
                 }
                 String error = errorResponse.getError();
-                // Error code for insufficient balance: the progress dialog is left open and the
+                // Error code for insufficient balance: the progress dialog is closed and the
                 // user is told to top up on their phone.
                 if ("01020100107".equals(error)) {
+                    getView().hideProgressDialog();
                     ToastUtils.showMessage("余额不足，请在手机端充值");
                     return;
                 }
