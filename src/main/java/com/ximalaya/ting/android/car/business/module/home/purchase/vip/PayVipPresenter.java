@@ -127,6 +127,8 @@ public class PayVipPresenter extends VipContract.VipPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
+                Log.v("PayVipPresenter", "loadVipProducts:" + errorResponse.getMessage());
+                ToastUtils.showResource(R.string.network_error_tip);
             }
         });
     }
@@ -187,6 +189,7 @@ public class PayVipPresenter extends VipContract.VipPresenter {
                     getView().showOrderInfo(orderContext);
                     IOTCouponPay couponInfo = orderContext.getCouponInfo();
                     couponPay = couponInfo;
+                    couponChooseFragment = null;
                     selectedCoupon = null;
                     // 如果有优惠券列表，默认选择最优的优惠券，没有最优的则选第一个
                     if (couponInfo != null) {
@@ -391,7 +394,9 @@ public class PayVipPresenter extends VipContract.VipPresenter {
                         // Unsigning resets signState to 0, so the deferred generatePayQrCode call
                         // below passes the signState check.
                         signState = 0;
-                        getView().showVipExpiry(0, false);
+                        if (getView() != null) {
+                            getView().showVipExpiry(0, false);
+                        }
                         if (pendingOrderId != null && pendingPayChannel != null) {
                             generatePayQrCode(pendingOrderId, pendingPayChannel);
                         }
@@ -450,7 +455,7 @@ public class PayVipPresenter extends VipContract.VipPresenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                refreshProductList();
             }
         });
     }
@@ -478,8 +483,8 @@ public class PayVipPresenter extends VipContract.VipPresenter {
         if (couponPay == null) {
             return;
         }
-        // The fragment is built once and reused, so its couponPay and callback come from the first
-        // call, even if couponPay changes later.
+        // The fragment is built once per order context and reused until a new order context is
+        // loaded in selectProduct.
         if (couponChooseFragment == null) {
             SoftReference callbackRef =
                     (new SoftDataCallback<IOTCouponInfo>() {
