@@ -139,7 +139,8 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
                 if (getView() == null) {
                     return;
                 }
-                // showError is called here even on success, before the products are cached.
+                // showError only hides the loading text, so it ends the loading on success too,
+                // before the products are cached.
                 getView().showError();
                 if (result == null) {
                     return;
@@ -179,6 +180,7 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
                 introductoryPrice = product.getProductDiscountedPrice();
             }
             couponPay = null;
+            selectedProduct = product;
             if (getView() == null) {
                 return;
             }
@@ -428,7 +430,9 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
                 }
                 ToastUtils.showToast("\u89e3\u7ea6\u6210\u529f");
                 signType = 0;
-                getView().showVipExpiry(0L, false);
+                if (getView() != null) {
+                    getView().showVipExpiry(0L, false);
+                }
                 if (pendingItemId != null && pendingPrice != null) {
                     generateSignQrCode(pendingItemId, pendingPrice);
                 }
@@ -505,7 +509,9 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
         getModel().placeOrderAndPay(couponCode, selectedCoupon, new ResultCallback<IOTPlaceOrderAndMakePaymentResult>() {
             @Override
             public void onSuccess(IOTPlaceOrderAndMakePaymentResult result) {
-                getView().hideProgressDialog();
+                if (getView() != null) {
+                    getView().hideProgressDialog();
+                }
                 XmTraceLogUtil.logWithParams(17542, "order", new HashMap<String, String>() {{
 
                     put("goodId", String.valueOf(couponCode));
