@@ -186,14 +186,15 @@ public class CommonRadioListFragmentH extends CommonCarFragment implements Radio
         if (adapter == null) {
             return;
         }
-        // In search mode, code 100 shows a keyword-format hint. The code then still falls through
-        // to the generic error handling below.
+        // In search mode, code 100 shows a keyword-format hint and skips the generic error
+        // handling below.
         if (isSearchMode() && code == 100) {
             View view = getNoContentView();
             TextView tvTitle = view.findViewById(R.id.tv_title_no_content);
             tvTitle.setText("关键词格式有误,请换个搜索词重新试一次");
             showPlaceView(view);
             adapter.loadMoreComplete();
+            return;
         }
         // Before any data exists a network-error page is shown; afterwards the failure is shown as
         // a load-more failure on the list footer.
