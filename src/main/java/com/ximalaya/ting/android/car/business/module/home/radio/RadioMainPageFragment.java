@@ -260,6 +260,7 @@ public class RadioMainPageFragment extends CommonCarFragment implements RadioCon
         // position changes.
         if ("本地".equals(pageType)) {
             listAdapter.getData().clear();
+            listAdapter.notifyDataSetChanged();
             reloadData();
         }
     }
