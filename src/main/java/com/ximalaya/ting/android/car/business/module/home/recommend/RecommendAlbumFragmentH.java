@@ -93,8 +93,8 @@ public class RecommendAlbumFragmentH extends CommonCarFragment implements EventP
         RecyclerViewHelper.attachScrollOptimizer(this, albumList);
         if (ScreenUtil.isLandscape()) {
             albumList.setLayoutManager(new GridLayoutManager(getCActivity(), 2));
-            // Adding the same decoration instance again on each landscape rebuild can stack it,
-            // since removal only happens in the portrait branch.
+            // The decoration is removed before adding so each landscape rebuild keeps one instance.
+            albumList.removeItemDecoration(itemDecoration);
             albumList.addItemDecoration(itemDecoration);
             albumAdapter = new CommonAlbumAdapter(albums);
         } else {
