@@ -274,6 +274,7 @@ public class RecommendPresenter extends RecommendContract.AbstractRecommendPrese
                             return;
                         }
                         getView().hideProgressDialog();
+                        openAlbum(albumId);
                     }
                 }
                         .attachPresenter(this)
