@@ -193,6 +193,7 @@ public class SearchFragmentH extends CommonCarFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(edittext)) {
                     ((SearchContract.SearchPresenter) getPresenter()).loadHistory();
                     icClear.setVisibility(View.GONE);
+                    mSearchWord = "";
                     return;
                 }
                 icClear.setVisibility(View.VISIBLE);
