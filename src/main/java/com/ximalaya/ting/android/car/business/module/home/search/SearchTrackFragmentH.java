@@ -84,6 +84,7 @@ public class SearchTrackFragmentH extends CommonCarFragment
         // The grid decoration is present only in landscape; portrait shows one column without it.
         if (ScreenUtil.isLandscape()) {
             adapter = new SearchTrackResultAdapterH(oldList);
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         }else{
             adapter = new SearchTrackResultAdapterH(oldList);
