@@ -89,9 +89,8 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
     protected void bindItem(final BaseViewHolder holder, MultiRecommendBean recommendItem) {
 
         List<IOTSearchItem> items = recommendItem.getItems();
-        // Reads the first item before checking the type, so an empty item list throws
-        // IndexOutOfBoundsException even for type 0.
-        IOTSearchItem iotSearchItem = items.get(0);
+        // The first item is null when the item list is empty, as for the type 0 empty view.
+        IOTSearchItem iotSearchItem = items.isEmpty() ? null : items.get(0);
 
         switch (recommendItem.getItemType()) {
             // Track-style block: album title falls back to "暂无" when no album is attached.
@@ -274,9 +273,9 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
         RecyclerView rvList = baseViewHolder.getView(R.id.rv_list);
         rvList.setLayoutManager(new GridLayoutManager(mContext,
                 ScreenUtil.isLandscape() ? 3 : 2));
-        // Decoration is added on each bind; a recycled holder that binds again gains another
-        // spacing decoration each time.
-        if (ScreenUtil.isPortrait()) {
+        // Decoration is added only once, so a recycled holder that binds again keeps one spacing
+        // decoration.
+        if (ScreenUtil.isPortrait() && rvList.getItemDecorationCount() == 0) {
             rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_8px)));
         }
         AnchorRecommendAdapter adapter = new AnchorRecommendAdapter(items);
@@ -297,7 +296,9 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
         if (ScreenUtil.isLandscape()) {
             rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
         } else {
-            rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px)));
+            if (rvList.getItemDecorationCount() == 0) {
+                rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px)));
+            }
             rvList.setLayoutManager(new LinearLayoutManager(mContext));
         }
         SearchLiveRoomAdapter adapter = new SearchLiveRoomAdapter(items);
@@ -322,7 +323,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
         LinearLayoutManager manger = new LinearLayoutManager(mContext);
         manger.setOrientation(ScreenUtil.isLandscape() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(manger);
-        if (ScreenUtil.isPortrait()) {
+        if (ScreenUtil.isPortrait() && rvList.getItemDecorationCount() == 0) {
             rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px)));
         }
         SearchItemAdapter adapter = new SearchItemAdapter(items);
@@ -340,7 +341,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
     private void setupAlbums(BaseViewHolder baseViewHolder, IOTSearchItem iotSearchItem, boolean isPerson) {
         RecyclerView rvList = baseViewHolder.getView(R.id.rv_list);
         rvList.setLayoutManager(new GridLayoutManager(mContext, ScreenUtil.isLandscape() || isPerson ? 3 : 2));
-        if (ScreenUtil.isPortrait() && !isPerson) {
+        if (ScreenUtil.isPortrait() && !isPerson && rvList.getItemDecorationCount() == 0) {
             rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px)));
         }
         AlbumGridAdapter adapter = new AlbumGridAdapter(iotSearchItem.getAlbums(), isPerson);
@@ -358,7 +359,7 @@ public class SearchRecommendDocAdapter extends XmCarBaseMultiItemAdapter {
     private void setupDocList(BaseViewHolder baseViewHolder, List<IOTSearchItem> data) {
         RecyclerView rvList = baseViewHolder.getView(R.id.rv_list);
         rvList.setLayoutManager(new GridLayoutManager(mContext, ScreenUtil.isLandscape() ? 2 : 1));
-        if (ScreenUtil.isPortrait()) {
+        if (ScreenUtil.isPortrait() && rvList.getItemDecorationCount() == 0) {
             rvList.addItemDecoration(new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px)));
         }
         SearchRadioAdapter adapter = new SearchRadioAdapter(data);
