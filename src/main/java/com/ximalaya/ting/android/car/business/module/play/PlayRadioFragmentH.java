@@ -171,11 +171,11 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // With no network, this returns before the seek and before seeking is reset.
-                // seeking then stays true, and setProgress and setBufferProgress keep ignoring updates
-                // until a later drag completes.
+                // With no network, this resets seeking and returns before the seek, so setProgress
+                // and setBufferProgress accept updates again.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToast("网络请求失败，请检查您的网络连接");
+                    seeking = false;
                     return;
                 }
                 ((PlayControlContract.PlayControlPresenter) getPresenter()).seekTo(seekBar.getProgress());
