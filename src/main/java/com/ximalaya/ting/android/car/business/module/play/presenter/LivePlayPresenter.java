@@ -66,10 +66,10 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     PlayStateTracker playStateListener = new PlayStateTracker() {
         @Override
         public void onStateChanged(int state) {
-            // State 1 refreshes highlight and starts tracking for the current room; states 2 and 3
+            // State 1 refreshes highlight for the current room; states 2 and 3
             // only reset the highlight to 0.
             if (state == 1) {
-                setAutoPlay(true);
+                setAutoPlay(false);
             } else if (state == 3 || state == 2) {
                 // currentIndex can sit at liveList.size() after playLive runs past the end, so it
                 // is range-checked before every get.
