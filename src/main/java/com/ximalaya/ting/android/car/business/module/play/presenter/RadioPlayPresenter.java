@@ -313,6 +313,9 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     private void syncPlayState() {
         // Repaints only when the state differs from the last one drawn; states other than 1 to 3
         // are recorded but draw nothing.
+        if (getView() == null) {
+            return;
+        }
         if (lastPlayState == playStateListener.getState()) {
             return;
         }
