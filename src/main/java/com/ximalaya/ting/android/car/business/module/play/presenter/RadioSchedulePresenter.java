@@ -178,7 +178,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
 
                     @Override
                     public void onError(ErrorResponse e) {
-
+                        getView().showSchedules(null);
                     }
                 }.attachPresenter(this).getCallbackRef());
     }
