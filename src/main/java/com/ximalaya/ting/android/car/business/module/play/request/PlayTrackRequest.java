@@ -48,12 +48,12 @@ public class PlayTrackRequest implements PlayTrackContract.PlayTrackDataSource {
      */
     @Override
     public <R extends Reference<ResultCallback<List<IOTTrackFull>>>> void loadTracksById(List<String> ids, R callbackRef) {
-        // Empty or null ids report an error but do not return, so the request below is still sent
-        // and its result is delivered as well.
+        // Empty or null ids report an error and return without sending the request below.
         if (EmptyUtil.isEmpty2(ids)) {
             // This call does not check whether the referent has been cleared, unlike the callbacks
             // below.
             callbackRef.get().onError(new ErrorResponse(-1, "the ids is empty"));
+            return;
         } else {
             if (ids.size() > 50) {
                 // subList is a view over the caller's list, not a copy.
