@@ -151,6 +151,7 @@ public class IPDialog extends Dialog implements Controllable, PopItem {
     public void show() {
         // Once stop() has released the dialog, it is never shown again.
         if (activity.isFinishing() || released) {
+            dismiss();
             return;
         }
         super.show();
