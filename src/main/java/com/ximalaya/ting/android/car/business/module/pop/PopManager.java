@@ -48,7 +48,7 @@ public class PopManager implements PopItem.DismissCallback {
                 while (iterator.hasNext()) {
                     if (iterator.next().getId() == popItem.getId()) {
                         iterator.remove();
-                        return;
+                        break;
                     }
                 }
             }
