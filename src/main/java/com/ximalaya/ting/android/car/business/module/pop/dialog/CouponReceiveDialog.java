@@ -136,7 +136,7 @@ public class CouponReceiveDialog extends IPDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        if (variant == 2) {
+        if (variant == 1) {
             return ScreenUtil.isLandscape() ? R.layout.popup_coupon_receive_frame_1_h : R.layout.popup_coupon_receive_frame_1_v;
         }
         return ScreenUtil.isLandscape() ? R.layout.popup_coupon_receive_frame_2_h : R.layout.popup_coupon_receive_frame_2_v;
