@@ -209,9 +209,9 @@ public class TopDialogStyle1 extends IPDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        if (durationMillis > 0) {
-            // Scheduled only when durationMillis is positive. A click that goes through
-            // handleClick removes it.
+        if (durationMillis > 0 && isShowing()) {
+            // Scheduled only when durationMillis is positive and the dialog did show. A click that
+            // goes through handleClick, or dismiss, removes it.
             MainThread.postDelayed(dismissRunnable, durationMillis * 1000);
         }
     }
@@ -233,6 +233,7 @@ public class TopDialogStyle1 extends IPDialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
+        MainThread.removeCallbacks(dismissRunnable);
         // 先播放飞出动画，结束后再真正关闭
         flyoutHelper.setListener(() -> dismissInternal2()).updatePostLayout(
                 (ConstraintLayout) rootView);
