@@ -273,7 +273,7 @@ public class TopDialogStyle2 extends IPDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        if (autoDismissDelay > 0) {
+        if (autoDismissDelay > 0 && isShowing()) {
             // Example: a delay of 5 posts the task 5000 ms after show.
             MainThread.postDelayed(dismissTask, autoDismissDelay * 1000L);
         }
@@ -285,6 +285,7 @@ public class TopDialogStyle2 extends IPDialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
+        MainThread.removeCallbacks(dismissTask);
         // Plays the fly-out animation and only calls the real dialog dismiss once it reaches full
         // progress. Because a listener is always set here, the animation always runs.
         flyOutHelper.setListener(this::superDismiss)
