@@ -42,6 +42,7 @@ import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,7 @@ import org.aspectj.runtime.reflect.Factory;
 public class UriRouter {
     private static final String TAG = UriRouter.class.getSimpleName();
     private static ProgressDialog progressDialog;
+    private static WeakReference<FragmentActivity> progressDialogOwner;
     private static LoginService userService = ModuleRegistry.get(LoginService.class);
 
     /**
@@ -168,7 +170,7 @@ public class UriRouter {
         if (!ModuleRegistry.get(LoginService.class).isLogin()) {
             Map<String, Long> options = new HashMap<>();
             options.put("activityId", activityId);
-            LoginBundle loginBundle = new LoginBundle(30, from);
+            LoginBundle loginBundle = new LoginBundle(30, options, from);
             LoginDialog.newInstance(loginBundle).setFragmentManager(FragmentUtils.getActiveFragmentManager());
         } else {
             // 如果已登录
@@ -591,12 +593,13 @@ public class UriRouter {
     private static JoinPoint.StaticPart sShowDialogJoinPoint;
 
     private static void showProgressDialog(String content) {
-        if (progressDialog == null) {
-            FragmentActivity activity = ActivityManager2.getInstance().getCurrentActivity();
+        FragmentActivity activity = ActivityManager2.getInstance().getCurrentActivity();
+        if (progressDialog == null || progressDialogOwner == null || progressDialogOwner.get() != activity) {
             if (activity == null) {
                 return;
             }
             progressDialog = new ProgressDialog(activity);
+            progressDialogOwner = new WeakReference<>(activity);
         }
         progressDialog.setText(content);
         ProgressDialog dialog = progressDialog;
