@@ -43,6 +43,13 @@ public class RadioCollectServiceImpl implements RadioCollectService{
      */
     private List<RadioCollectWrapper> radioList = new ArrayList<>();
 
+    /**
+     * Adds and removals made while a load is running, applied once it finishes.
+     */
+    private final List<Runnable> pendingChanges = new ArrayList<>();
+
+    private boolean loading;
+
     private KeyValueStore storage;
 
     public RadioCollectServiceImpl() {
@@ -59,6 +66,14 @@ public class RadioCollectServiceImpl implements RadioCollectService{
 
     @Override
     public void addRadio(IOTRadio radio) {
+        if (deferWhileLoading(new Runnable() {
+            @Override
+            public void run() {
+                addRadio(radio);
+            }
+        })) {
+            return;
+        }
         if (radioList == null || radio == null){
             return;
         }
@@ -109,6 +124,14 @@ public class RadioCollectServiceImpl implements RadioCollectService{
 
     @Override
     public void removeRadio(IOTRadio radio) {
+        if (deferWhileLoading(new Runnable() {
+            @Override
+            public void run() {
+                removeRadio(radio);
+            }
+        })) {
+            return;
+        }
         if (radioList == null || radioList.isEmpty() || radio == null){
             return;
         }
@@ -205,6 +228,12 @@ public class RadioCollectServiceImpl implements RadioCollectService{
     private void loadFromStorage() {
         String jsonValue = storage.getString(KEY_COLLECT_RADIO);
         if (!TextUtils.isEmpty(jsonValue)) {
+            synchronized (pendingChanges) {
+                if (loading) {
+                    return;
+                }
+                loading = true;
+            }
             // Parsing is async; radioList is replaced only when it finishes, and a failed or null
             // parse falls back to an empty LinkedList.
             JsonUtil.fromJsonAsync(jsonValue, new ResultCallback<List<RadioCollectWrapper>>() {
@@ -214,6 +243,7 @@ public class RadioCollectServiceImpl implements RadioCollectService{
                     if (radioList == null) {
                         radioList = new LinkedList<>();
                     }
+                    finishLoading();
                 }
 
                 @Override
@@ -222,9 +252,32 @@ public class RadioCollectServiceImpl implements RadioCollectService{
                     if (radioList == null) {
                         radioList = new LinkedList<>();
                     }
+                    finishLoading();
                 }
             });
 
+        }
+    }
+
+    private boolean deferWhileLoading(Runnable change) {
+        synchronized (pendingChanges) {
+            if (!loading) {
+                return false;
+            }
+            pendingChanges.add(change);
+            return true;
+        }
+    }
+
+    private void finishLoading() {
+        List<Runnable> changes;
+        synchronized (pendingChanges) {
+            loading = false;
+            changes = new ArrayList<>(pendingChanges);
+            pendingChanges.clear();
+        }
+        for (Runnable change : changes) {
+            change.run();
         }
     }
 
