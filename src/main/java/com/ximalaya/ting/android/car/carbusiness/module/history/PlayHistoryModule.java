@@ -146,14 +146,16 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
         radio.setName(schedule.getRadioName());
         radio.setKind("radio");
         radio.setPlayCount(schedule.getRadioPlayCount());
-        radio.setLargeCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
-        radio.setSmallCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
-        radio.setPlayingProgramId(schedule.getRelatedProgram().getProgramId());
-        radio.setPlayingProgramName(schedule.getRelatedProgram().getProgramName());
+        if (schedule.getRelatedProgram() != null) {
+            radio.setLargeCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
+            radio.setSmallCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
+            radio.setPlayingProgramId(schedule.getRelatedProgram().getProgramId());
+            radio.setPlayingProgramName(schedule.getRelatedProgram().getProgramName());
+        }
 
         IOTProgram program = new IOTProgram();
-        // getRelatedProgram is already dereferenced for the cover and program fields above, so
-        // this check only guards the program fields.
+        // The cover and program fields above are set only when getRelatedProgram is present;
+        // this check guards the program fields.
         if (schedule.getRelatedProgram() != null) {
             program.setId(schedule.getRelatedProgram().getProgramId());
             program.setProgramName(schedule.getRelatedProgram().getProgramName());
@@ -274,10 +276,12 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
             radio.setName(schedule.getRadioName());
             radio.setKind("radio");
             radio.setPlayCount(schedule.getRadioPlayCount());
-            radio.setLargeCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
-            radio.setSmallCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
-            radio.setPlayingProgramId(schedule.getRelatedProgram().getProgramId());
-            radio.setPlayingProgramName(schedule.getRelatedProgram().getProgramName());
+            if (schedule.getRelatedProgram() != null) {
+                radio.setLargeCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
+                radio.setSmallCoverUrl(schedule.getRelatedProgram().getBackPicUrl());
+                radio.setPlayingProgramId(schedule.getRelatedProgram().getProgramId());
+                radio.setPlayingProgramName(schedule.getRelatedProgram().getProgramName());
+            }
 
             IOTProgram program = new IOTProgram();
             if (schedule.getRelatedProgram() != null) {
