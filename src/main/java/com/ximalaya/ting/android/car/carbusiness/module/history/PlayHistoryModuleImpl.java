@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Logged-in users go through the server via PlayHistoryApi. When logged out, deletion works on the
- * local PlayHistoryStore and fetchRecords does nothing.
+ * local PlayHistoryStore and fetchRecords reports an error.
  */
 public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
 
@@ -142,10 +142,12 @@ public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
 
     @Override
     public void fetchRecords(ResultCallback<IOTPage<IOTHistoryPlayRecordFull>> callback) {
-        // When logged out, the callback is never invoked, so callers waiting on it get no result.
+        // When logged out, the callback receives an error instead of a result.
         if (loginService.isLogin()) {
 
             PlayHistoryApi.getInstance().fetchRecords(callback);
+        } else if (callback != null) {
+            callback.onError(new ErrorResponse(-1, "用户未登录"));
         }
     }
 
