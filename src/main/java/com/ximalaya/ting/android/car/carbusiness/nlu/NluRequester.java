@@ -129,7 +129,7 @@ public class NluRequester {
                         // (5004: the token sent has expired, so it is not kept)
                         snAccessToken = null;
                         thirdAccessToken = null;
-                        requestWithToken(bodyParams.get("text"), callback);
+                        callbackDispatcher.dispatchError(new ErrorResponse(5004, "token expired"), callback);
                         return;
                     }
                 }
@@ -262,12 +262,17 @@ public class NluRequester {
             @Override
             public void onSuccess(NLUResponseResult<NLUToken> data) {
                 try {
-                    // A missing response, data object or token throws here, and the exception is
-                    // only printed. The callback is never called in that case.
+                    // A missing response, data object or token throws here, and the error goes to
+                    // the callback.
                     snAccessToken = data.getResponse().getData().getOsAccessToken();
+                    if (TextUtils.isEmpty(snAccessToken)) {
+                        dispatchError(-1, callback);
+                        return;
+                    }
                     sendTextQuery(text, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dispatchError(-1, callback);
                 }
             }
 
@@ -295,6 +300,7 @@ public class NluRequester {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("NLURequest", "api data error");
+                    dispatchError(-1, callback);
                 }
             }
 
@@ -368,6 +374,10 @@ public class NluRequester {
 
                  @Override
                  public void onError(ErrorResponse error) {
+                     if (error.getStatus() == 5004) {
+                         requestWithToken(text, callback);
+                         return;
+                     }
                      if (callback != null) {
                          callback.onError(error);
                      }
@@ -429,8 +439,8 @@ public class NluRequester {
     }
 
     private void dispatchIntent(String intent, NLUResponse<NLUSearchBean> nluResponse, ResultCallback<PostResponse> callback) {
-        // checkSoundState returns false without calling the callback when the data or sound state
-        // is missing.
+        // checkSoundState returns false and reports an error when the data or sound state is
+        // missing.
         if(!checkSoundState(nluResponse, callback)){
             return;
         }
@@ -512,11 +522,13 @@ public class NluRequester {
     private boolean checkSoundState(NLUResponse<NLUSearchBean> nluResponse, ResultCallback<PostResponse> callback) {
         NLUSearchBean nluSearchBean =  nluResponse.getData();
         if(nluSearchBean == null){
+            dispatchError(-1, callback);
             return false;
         }
 
         String resSoundState = nluSearchBean.getResSoundState();
         if(TextUtils.isEmpty(resSoundState)){
+            dispatchError(-1, callback);
             return false;
         }
 
@@ -556,9 +568,11 @@ public class NluRequester {
                             if (albumId != null) {
                                 IOTRadio iotRadio = new IOTRadio();
                                 iotRadio.setId(Long.parseLong(albumId));
-                                // Both ids must be numeric. A null or non-numeric program id makes
-                                // parseLong throw.
-                                iotRadio.setPlayingProgramId(Long.parseLong(playingProgramId));
+                                // The radio id must be numeric. A null or non-numeric program id is
+                                // left unset, so the radio plays without one.
+                                if (!TextUtils.isEmpty(playingProgramId) && TextUtils.isDigitsOnly(playingProgramId)) {
+                                    iotRadio.setPlayingProgramId(Long.parseLong(playingProgramId));
+                                }
                                 PlaybackHelper.playRadio(AppContext.getContext(),iotRadio);
 
                                 if (callback != null) {
