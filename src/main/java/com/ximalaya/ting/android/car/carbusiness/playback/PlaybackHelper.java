@@ -135,8 +135,8 @@ public class PlaybackHelper {
             Track currentPlayTrack = (Track) currentPlayable;
             // The bounds check keeps dataList.get(index) from throwing; if the track at index is
             // already playing, playback moves one step on. Example: index 2 matching the current
-            // track plays position 3. Nothing checks that index + 1 is still within the list.
-            if (index < dataList.size()
+            // track plays position 3. The last item is never stepped past the end of the list.
+            if (index + 1 < dataList.size()
                     && EmptyUtil.isNotEmpty(dataList.get(index))
                     && dataList.get(index).getId() == currentPlayTrack.getDataId())
                 //当index 音频与正在播放的音频一致，播放index+1的位置音频
