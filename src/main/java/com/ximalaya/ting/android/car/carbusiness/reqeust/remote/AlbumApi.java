@@ -89,8 +89,8 @@ public class AlbumApi {
                 Type type = new TypeToken<IOTPage<IOTTrackFull>>() {
                 }.getType();
                 IOTPage<IOTTrackFull> result = HttpResult.parse(type, response);
-                // Integer division truncates, so a total of 45 gives "2".
-                map.put("total_page", String.valueOf(result.getTotal() / 20));
+                // Rounds up, so a total of 45 gives "3".
+                map.put("total_page", String.valueOf((result.getTotal() + 19) / 20));
                 result.setParams(map);
                 return result;
             }
@@ -175,7 +175,7 @@ public class AlbumApi {
             // Any sort value other than "asc" is stored as "desc".
             map.put("sort", result.getSort().equals("asc") ? "asc" : "desc");
             map.put("count", String.valueOf(20));
-            map.put("total_page", String.valueOf(result.getTotal() / 20));
+            map.put("total_page", String.valueOf((result.getTotal() + 19) / 20));
             result.setParams(map);
             return result;
         });
