@@ -194,17 +194,19 @@ public class XmPlayerControler extends Service {
         if (callbacks == null) {
             return;
         }
-        int N = callbacks.beginBroadcast();
-        for(int i = 0; i < N; i++) {
-            IDataCallback callback = callbacks.getBroadcastItem(i);
-            try {
-                callback.onItemChanged(msg, type, requestId);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        synchronized (callbacks) {
+            int N = callbacks.beginBroadcast();
+            for(int i = 0; i < N; i++) {
+                IDataCallback callback = callbacks.getBroadcastItem(i);
+                try {
+                    callback.onItemChanged(msg, type, requestId);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        }
 
-        callbacks.finishBroadcast();
+            callbacks.finishBroadcast();
+        }
     }
 
     private void broadcastError(int errCode, String errorMsg, long requestId) {
@@ -212,17 +214,19 @@ public class XmPlayerControler extends Service {
             return;
         }
         errorMsg = "code:" + errCode + ",msg:" + errorMsg;
-        int N = callbacks.beginBroadcast();
-        for(int i = 0; i < N; i++) {
-            IDataCallback callback = callbacks.getBroadcastItem(i);
-            try {
-                callback.onItemRemoved(errCode, errorMsg, requestId);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        synchronized (callbacks) {
+            int N = callbacks.beginBroadcast();
+            for(int i = 0; i < N; i++) {
+                IDataCallback callback = callbacks.getBroadcastItem(i);
+                try {
+                    callback.onItemRemoved(errCode, errorMsg, requestId);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        }
 
-        callbacks.finishBroadcast();
+            callbacks.finishBroadcast();
+        }
     }
 
     private boolean playLiveFromPlayback(boolean next) {
