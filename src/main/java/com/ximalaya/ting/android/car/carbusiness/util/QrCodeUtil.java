@@ -93,7 +93,7 @@ public class QrCodeUtil {
                 if (i < diffX) {// 左右边距
                     continue;
                 }
-                if (j > diffX + rec[2]) {
+                if (i >= diffX + rec[2]) {
                     continue;
                 }
                 if (matrix.get(rec[0]
