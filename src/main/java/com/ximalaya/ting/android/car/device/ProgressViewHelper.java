@@ -39,8 +39,9 @@ public class ProgressViewHelper {
      * @param stepCount  步长
      */
     private static Integer[] generateSteps(int totalValue, int stepCount) {
-        // Each step subtracts a random 0..2*(totalValue-1)/stepCount, so values may repeat when
-        // the drop is 0. Example: total 100 and 30 steps give drops of 0 to 6. Random.nextInt
+        // Each step subtracts a random 0..2*(totalValue-1)/stepCount (or 1 when that range is only
+        // 0), so values may repeat when the drop is 0. Example: total 100 and 30 steps give drops
+        // of 0 to 6. Random.nextInt
         // throws for a totalValue below 1.
         Random random = new Random();
 
@@ -49,7 +50,11 @@ public class ProgressViewHelper {
 
         int temp = totalValue;
         while (true) {
-            temp = temp - random.nextInt(totalValue) * 2 / stepCount;
+            int drop = random.nextInt(totalValue) * 2 / stepCount;
+            if (drop == 0 && 2L * (totalValue - 1) < stepCount) {
+                drop = 1;
+            }
+            temp = temp - drop;
             if (temp < 0) {
                 break;
             }
