@@ -339,6 +339,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public void onDestroyView() {
         mDelegate.onDestroyView();
         clerFocus();
+        mPlaceholderLayout = null;
         super.onDestroyView();
     }
 
@@ -744,6 +745,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             View rootView = getContainerView(LayoutInflater.from(getContext()), container, false);
             if (container != null) {
                 container.removeAllViews();
+                mPlaceholderLayout = null;
                 container.addView(rootView);
             }
         }
