@@ -71,8 +71,7 @@ public class EventBusHelper {
         if (subscriberCache.containsKey(clazz)) {
             return subscriberCache.get(clazz);
         }
-        // getDeclaredMethods covers only this class, so @Subscribe methods in superclasses are not
-        // found.
+        // getDeclaredMethods covers only this class, so superclasses are scanned separately below.
         Method[] methods = clazz.getDeclaredMethods();
         for (Method method : methods) {
             Annotation[] annotations = method.getAnnotations();
@@ -86,7 +85,8 @@ public class EventBusHelper {
                 }
             }
         }
-        subscriberCache.put(clazz, false);
-        return false;
+        boolean inherited = hasSubscriberAnnotation(clazz.getSuperclass());
+        subscriberCache.put(clazz, inherited);
+        return inherited;
     }
 }
