@@ -135,10 +135,10 @@ public class ImageDisplay {
                 requestManager = XMGlide.getApplicationManager(AppContext.getContext());
             } else if (fragmentOrActivity instanceof Fragment) {
                 Fragment fragment = (Fragment) fragmentOrActivity;
-                // A fragment that is both detached and not added falls back to the application
+                // A fragment that is not added, or is detached, falls back to the application
                 // request manager. Binding to such a fragment would tie the request to a lifecycle
                 // it is no longer part of.
-                boolean destroy = !fragment.isAdded() && fragment.isDetached();
+                boolean destroy = !fragment.isAdded() || fragment.isDetached();
                 requestManager = destroy ? XMGlide.getApplicationManager(AppContext.getContext()) : XMGlide.with(fragment);
             } else if (fragmentOrActivity instanceof View) {
                 requestManager = XMGlide.with((View) fragmentOrActivity);
@@ -237,6 +237,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) mIcon.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            mIcon.setTag(R.id.tag_load_params, null);
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             // An empty or null URL loads the default placeholder drawable instead of the given
             // placeHolder. The URL still goes into the key as "null" or "", so a repeat call with
@@ -256,9 +257,13 @@ public class ImageDisplay {
                             // the failure callback. Starting a new request on the same target from
                             // inside Glide's own listener is not allowed. Posting delays the new
                             // load until the current request has finished with the view.
+                            final Object failedRequest = target.getRequest();
                             MainThread.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (target.getRequest() != failedRequest) {
+                                        return;
+                                    }
                                     buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).into(mIcon);
                                 }
                             });
