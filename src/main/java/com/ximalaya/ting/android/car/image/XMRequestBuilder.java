@@ -32,8 +32,8 @@ public class XMRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     public XMRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        // Calls useAnimationPool, not skipMemoryCache, with the given flag.
-        return (XMRequestBuilder<TranscodeType>) super.useAnimationPool(skipMemoryCache);
+        // Calls skipMemoryCache with the given flag.
+        return (XMRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     public XMRequestBuilder<TranscodeType> override(int width, int height) {
@@ -45,8 +45,8 @@ public class XMRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     public XMRequestBuilder<TranscodeType> dontAnimate() {
-        // Calls dontTransform on the options, not dontAnimate.
-        return (XMRequestBuilder<TranscodeType>) super.dontTransform();
+        // Calls dontAnimate on the options.
+        return (XMRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     public XMRequestBuilder<TranscodeType> transformBitmap(@NonNull Transformation<Bitmap> transformation) {
@@ -58,8 +58,8 @@ public class XMRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     public XMRequestBuilder<TranscodeType> dontTransform() {
-        // Calls fitCenter on the options, not dontTransform.
-        return (XMRequestBuilder<TranscodeType>) super.fitCenter();
+        // Calls dontTransform on the options.
+        return (XMRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
