@@ -20,10 +20,14 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends BitmapTransformBase {
 
     /**
-     * Holds the radius, margin and corner type; none of these reach equals, hashCode or the cache
-     * key, so differently configured instances share cache entries.
+     * Holds the radius, margin and corner type; the same values are kept below for equals, hashCode
+     * and the cache key.
      */
     private CornerDrawer drawer;
+
+    private int radius;
+    private int margin;
+    private ScaleModes.Mode cornerType;
 
     public RoundedCornersTransform(int radius, int margin) {
         this(radius, margin, ScaleModes.Mode.ALL);
@@ -31,6 +35,9 @@ public class RoundedCornersTransform extends BitmapTransformBase {
 
     public RoundedCornersTransform(int radius, int margin, ScaleModes.Mode cornerType) {
         drawer = new CornerDrawer(radius, margin, cornerType);
+        this.radius = radius;
+        this.margin = margin;
+        this.cornerType = cornerType;
     }
 
     @Override
@@ -58,17 +65,23 @@ public class RoundedCornersTransform extends BitmapTransformBase {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornersTransform;
+        if (!(o instanceof RoundedCornersTransform)) {
+            return false;
+        }
+        RoundedCornersTransform other = (RoundedCornersTransform) o;
+        return radius == other.radius && margin == other.margin && cornerType == other.cornerType;
     }
 
     @Override
     public int hashCode() {
-        return "jp.wasabeef.glide.transformations.RoundedCornersTransformation.1".hashCode();
+        return "jp.wasabeef.glide.transformations.RoundedCornersTransformation.1".hashCode()
+                + radius * 10000 + margin * 1000 + (cornerType == null ? 0 : cornerType.hashCode()) * 10;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update("jp.wasabeef.glide.transformations.RoundedCornersTransformation.1".getBytes(CHARSET));
+        messageDigest.update(("jp.wasabeef.glide.transformations.RoundedCornersTransformation.1"
+                + radius + margin + cornerType).getBytes(CHARSET));
     }
 
     @Override
