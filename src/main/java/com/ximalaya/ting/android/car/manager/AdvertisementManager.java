@@ -246,10 +246,10 @@ public class AdvertisementManager {
      * 往封面路径下载开机广告的音频
      */
     public void downloadTrack(AdvertisementBean adBean, IDataCallBack<String> callback) {
-        // If the saved time already equals upTime, this returns success without checking that the
-        // file exists. The caller above checks the file itself.
+        // If the saved time already equals upTime and the file exists, this returns success
+        // without downloading again.
         long savedTime = prefs.getLong("ad_track_save_time");
-        if (savedTime == adBean.getUpTime()) {
+        if (savedTime == adBean.getUpTime() && fileExists(resolvePath("adTrack.mp3"))) {
             if (callback != null) {
                 callback.onSuccess(resolvePath("adTrack.mp3"));
             }
