@@ -104,13 +104,14 @@ public class AdvertisementBean extends XimaIotDataResponse {
 
 
     /**
-     * Requires play64 to be non-null, but play32 is dereferenced without a check when play64's URL
-     * is empty.
+     * Requires play64 to be non-null; play32 is checked for presence before its URL is used when
+     * play64's URL is empty.
      */
     public boolean hasTrack() {
         return trackFull != null && trackFull.getPlayInfo() != null && trackFull.getPlayInfo().getPlay64() != null
                 && (!TextUtils.isEmpty(trackFull.getPlayInfo().getPlay64().getUrl())
-                || !TextUtils.isEmpty(trackFull.getPlayInfo().getPlay32().getUrl())
+                || (trackFull.getPlayInfo().getPlay32() != null
+                && !TextUtils.isEmpty(trackFull.getPlayInfo().getPlay32().getUrl()))
         );
     }
 
