@@ -73,9 +73,9 @@ public class IotCustomizedActivityBean extends XimaIotDataResponse {
      * 是否为券包类型（样式与位置均为 1）
      */
     public boolean isCouponType() {
-        // Both fields are boxed Integers, so unboxing throws a NullPointerException when either is
-        // absent from the response. The method is true only when both equal 1.
-        return activityStyle == 1 && activityPosition == 1;
+        // Both fields are boxed Integers and may be absent from the response, in which case the
+        // method returns false. The method is true only when both equal 1.
+        return Integer.valueOf(1).equals(activityStyle) && Integer.valueOf(1).equals(activityPosition);
     }
 
     public Long getId() {
