@@ -81,12 +81,11 @@ public class IOTHistoryPlayRecordFull extends XimaIotDataResponse {
      * @return {@link Long}
      */
     public Long getTrackId() {
-        // Returns the radio id for live content despite the method name. Unlike the conversions
-        // below there is no null check, so a radio-typed record with no radio object throws
-        // NullPointerException.
-        if (CONTENT_TYPE_RADIO == getContentType()) {
+        // Returns the radio id for live content despite the method name. As in the conversions
+        // below, a missing radio or track object is not an error and yields 0.
+        if (CONTENT_TYPE_RADIO == getContentType() && getRadio() != null) {
             return getRadio().getId();
-        } else if (CONTENT_TYPE_TRACK == getContentType()) {
+        } else if (CONTENT_TYPE_TRACK == getContentType() && getTrack() != null) {
 
             return getTrack().getId();
         }
