@@ -162,9 +162,9 @@ public class RequestParams {
 
     public String getPackId() throws h {
         // Only NameNotFoundException is mapped to h 600; a null metaData escapes as a
-        // NullPointerException, and a missing "pack_id" stores null, so the next call's equals
-        // throws.
-        if (packId.equals("")) {
+        // NullPointerException, and a missing "pack_id" stores null, so the next call reads
+        // again.
+        if (TextUtils.isEmpty(packId)) {
             try {
                 packId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("pack_id");
             } catch (PackageManager.NameNotFoundException e) {
