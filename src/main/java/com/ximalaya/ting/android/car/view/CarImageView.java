@@ -92,9 +92,9 @@ public class CarImageView extends AppCompatImageView {
             mCircleCenter = (width - paddingMin) / 2;
             setMeasuredDimension(width, width);
         }
-        // roundRect uses the spec sizes, not the measured ones. onSizeChanged replaces it for
-        // non-circle views once the real size is known.
-        roundRect = new RectF(0, 0, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        // roundRect uses the measured sizes. onSizeChanged also replaces it for non-circle views
+        // when the size changes.
+        roundRect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override
@@ -497,13 +497,13 @@ public class CarImageView extends AppCompatImageView {
     }
 
     /**
-     * Cache key for the loaded state. mFileRes is not part of it, so two file loads that differ
-     * only in path produce the same key.
+     * Cache key for the loaded state.
      */
     private String convertTag() {
         String params = "mLocalRes:" + mLocalRes +
                 "\n,mNetUrl:" + mNetUrl +
                 "\n,mBitmap:" + mBitmap +
+                "\n,mFileRes:" + mFileRes +
                 "\n,mPlaceHolder:" + mPlaceHolder +
                 "\n,mIsGif:" + mIsGif +
                 "\n,mRadius:" + mRadius +
