@@ -87,6 +87,7 @@ public class CarTabLayout extends TabLayout implements TabLayout.OnTabSelectedLi
         textView.setBackgroundResource(mSelectedBgId);
         textView.setAlpha(1.0f);
         if (mViewPager != null) {
+            vpSelectPosition = tab.getPosition();
             mViewPager.setCurrentItem(tab.getPosition(), false);
         }
 
