@@ -82,6 +82,7 @@ public class CarTabLayoutM extends TabLayout implements TabLayout.OnTabSelectedL
         // Page change runs without animation; the page callback then sees the same index and is
         // stopped by the vpSelectPosition check.
         if (mViewPager2 != null) {
+            vpSelectPosition = tab.getPosition();
             mViewPager2.setCurrentItem(tab.getPosition(), false);
         }
         selectPosition = tab.getPosition();
