@@ -379,6 +379,7 @@ public class DialogBuilder  {
             params.width = (int) ((float) with * mWidthPercent);
             params.height = (int) ((float) params.width * 0.5625f);
         }
+        dialog.getWindow().setAttributes(params);
         dialog.getWindow().setContentView(layout);
         dialog.setCancelable(cancelable);
         // Title and message are copied into the views only here, so setTitle and setMessage made
