@@ -69,9 +69,9 @@ public class QrCodeDialog implements View.OnClickListener {
 
                 @Override
                 public void doInUIThread(Bitmap bitmap) {
-                    // mDialog is not checked again here, so release() before the callback arrives
-                    // would fail at show().
-                    if (bitmap != null && mImageView != null) {
+                    // mDialog is checked again here, since release() may run before the callback
+                    // arrives.
+                    if (bitmap != null && mImageView != null && mDialog != null) {
                         mImageView.setImageBitmap(bitmap);
                         mDialog.show();
                     }
