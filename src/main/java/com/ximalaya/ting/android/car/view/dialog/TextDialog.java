@@ -158,11 +158,11 @@ public class TextDialog implements View.OnClickListener {
         // After close() this returns quietly and the new text is dropped.
         if (mDialog == null) return;
         if (tvTitle != null) {
+            mDialog.findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
             ((TextView) mDialog.findViewById(R.id.tv_title)).setText(tvTitle);
         }
         else {
-            // Only hides the title. A later call with a non-null title sets the text but leaves
-            // the view hidden.
+            // Only hides the title. A later call with a non-null title shows the view again.
             mDialog.findViewById(R.id.tv_title).setVisibility(View.GONE);
         }
         ((TextView) mDialog.findViewById(R.id.tv_content)).setText(content);
