@@ -52,7 +52,7 @@ public class MainIndicator extends FrameLayout {
         mContext = context;
         // Kept as the baseline that onConfigurationChanged diffs against to detect an orientation
         // flip.
-        mConfiguration = context.getResources().getConfiguration();
+        mConfiguration = new Configuration(context.getResources().getConfiguration());
         // The initial layout follows the current orientation; both layouts must define the same
         // view ids or the lookups below return null.
         if(ScreenUtil.isLandscape()){
@@ -136,7 +136,7 @@ public class MainIndicator extends FrameLayout {
         }
         // Stored after every change so the next diff compares against the latest configuration,
         // not the first one.
-        mConfiguration = newConfig;
+        mConfiguration = new Configuration(newConfig);
     }
 
     private boolean isOrientationChanged(Configuration oldConfig, Configuration newConfig) {
