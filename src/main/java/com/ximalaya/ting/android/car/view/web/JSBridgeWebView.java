@@ -22,14 +22,17 @@ public class JSBridgeWebView extends WebView {
 
     public JSBridgeWebView(Context context) {
         super(context);
+        init();
     }
 
     public JSBridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public JSBridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
