@@ -219,11 +219,15 @@ public class ChangchengV3Module extends BaseModule {
         Log.i("ximalaya-xiandou", "ChangchengV3Module/execute: " + input);
         //解析SDS返回的内容
         SemanticResult result = parseSemantic(input);
+        if (result == null) {
+            Log.i("ximalaya-xiandou", "semantic result is null");
+            return;
+        }
         //SDS中控制语义结果
         SemanticResult.SemanticOperation op = result.getSemanticOperation();
-        // A message without an operation is ignored. If the JSON is empty, result is null and
-        // result.getSemanticOperation() throws before reaching this check.
-        if (op.getOperation() == null) {
+        // A message without an operation is ignored. An empty JSON yields a null result, which is
+        // ignored above.
+        if (op == null || op.getOperation() == null) {
             Log.i("ximalaya-xiandou", "operation is null");
             return;
         }
