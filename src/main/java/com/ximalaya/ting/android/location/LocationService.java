@@ -9,6 +9,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -91,8 +93,8 @@ public class LocationService {
                     && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
                     && bdLocation.getLocType() != BDLocation.TypeOffLineLocation)) {
                 failCount++;
-                // Failure is reported once, on exactly the fifth failure; failCount is never
-                // reset, so a later run will not report again.
+                // Failure is reported once, on exactly the fifth failure; failCount is reset at
+                // each start, so every run can report again.
                 if (failCount == 5) {
                     stopBaiduLocation();
                     if (callback != null) {
@@ -153,6 +155,7 @@ public class LocationService {
         }
         this.callback = locationCallback;
         locating = true;
+        failCount = 0;
         if (locationHelper != null) {
             // The listener is added again because stopBaiduLocation removes it after each fix.
             locationHelper.addListener(baiduListener);
@@ -169,6 +172,16 @@ public class LocationService {
                 @Override
                 public void run() {
                     stopBaiduLocation();
+                    final LocationCallback locationCallback = callback;
+                    if (locationCallback != null) {
+                        // Told on the main thread, where the other failures are reported.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                locationCallback.onLocationFailed();
+                            }
+                        });
+                    }
                 }
             }, 2 * 60 * 1000);
         }
@@ -266,6 +279,10 @@ public class LocationService {
     }
 
     private void stopBaiduLocation() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         if (locationHelper != null) {
             locationHelper.removeListener(baiduListener);
             locationHelper.stop();
