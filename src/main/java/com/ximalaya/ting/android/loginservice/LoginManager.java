@@ -65,8 +65,12 @@ public class LoginManager implements LoginListener {
             }
             return;
         }
-        // The cast throws ClassCastException if a non-null callback is not a LoginCallback; a null
+        // A non-null callback that is not a LoginCallback gets onFail and no login is made; a null
         // callback simply gets no results.
+        if (callback != null && !(callback instanceof LoginCallback)) {
+            callback.onFail(new ApiError(1, "callback必须是LoginCallback！"));
+            return;
+        }
         LoginCallback loginCallback = (LoginCallback) callback;
         //账号密码登录
         if (type == 0) {
