@@ -143,6 +143,8 @@ public class AccessTokenManager {
                             }
                             throw ApiException.fromCode(1009);
                         }
+                } else {
+                    throw new ApiException(responseError.getErrorCode(), responseError.getErrorMessage());
                 }
             }
         } catch (ApiException e) {
@@ -154,7 +156,6 @@ public class AccessTokenManager {
                 throw new ApiException(1011,e.getMessage());
             }
         }
-        return null;
     }
 
     private static void prepareEncryptKey(Request request,Map<String, String> product_srv_header) {
