@@ -121,7 +121,7 @@ public class HttpHostUtil {
 					if (!TextUtils.isEmpty(newHost)) {
 						// Rewrites the first occurrence of the host text in the whole URL to the
 						// group's current host.
-						builder.url(urlString.replaceFirst(host, newHost));
+						builder.url(urlString.replaceFirst(host, newHost)).header("Host", host);
 					} else {
 						builder.url(url);
 					}
@@ -146,6 +146,9 @@ public class HttpHostUtil {
 						// name when an IP address is used.
 						Response retry = chain.proceed(builder.header("Host", host).build());
 						if (retry != null) {
+							if (null != tmp) {
+								tmp.close();
+							}
 							return retry;
 						}
 					} catch (Throwable e) {
