@@ -147,8 +147,7 @@ public class NewAppWidget extends BaseAppWidgetProvider {
             heightSmall = y;
             widthSmall = x - (x - y);
         }
-        final Rect src = new Rect(x - widthSmall, y - heightSmall, widthSmall,
-                heightSmall);
+        final Rect src = new Rect(x - widthSmall, y - heightSmall, x, y);
         final RectF rectF = new RectF(src);
         final float roundPx = 2; // 圆角的弧度
         paint.setAntiAlias(true);
