@@ -141,6 +141,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
                             // is kept and sent again with the next play of the same kind.
                             persistRecords(record.getPlayType());
                         } else {
+                            if (XmPlayerService.getPlayerService() != null) {
                             SharedPreferences sharedPreferences = XmPlayerService.getPlayerService()
                                     .getSharedPreferences(
                                             record.isPlayTrack() ? "errorMsg_trace" : record
@@ -158,6 +159,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
                                             "mRadioRecords" :
                                             "mLiveRecords"
                             ));
+                            }
                             // Only the list of the uploaded kind is cleared. The other two kinds
                             // keep their pending records.
                             if (record.isPlayTrack()) {
@@ -392,8 +394,14 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
 
     // Reloads the unsent records saved earlier back into the in-memory lists
     private void restoreRecords(String json, int playType) {
-        Type listType = new TypeToken<LinkedList<Map<String, String>>>() {
-        }.getType();
+        Type listType = playType == XmPlayRecord.TYPE_TRACK
+                ? new TypeToken<LinkedList<IotXmPlayTrackRecord>>() {
+                }.getType()
+                : playType == XmPlayRecord.TYPE_RADIO_SCHEDULE
+                ? new TypeToken<LinkedList<IotXmPlayRadioRecord>>() {
+                }.getType()
+                : new TypeToken<LinkedList<IotXmPlayLiveRecord>>() {
+                }.getType();
         if (playType == XmPlayRecord.TYPE_TRACK) {
             AsyncGson<Object> gson = new AsyncGson<>();
 
