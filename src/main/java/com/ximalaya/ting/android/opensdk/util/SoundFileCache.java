@@ -251,7 +251,7 @@ public class SoundFileCache {
 						try {
                             assert commonBusinessDispatcher != null;
                             commonBusinessDispatcher.isOldTrackDownload(track);
-							return "null";
+							return null;
 						}catch (Throwable e){
 							path = "";
 						}
