@@ -725,7 +725,7 @@ public class XmTraceApi {
         if (!deleteNewest) {
             return;
         }
-        if (count > 200) {
+        if (count >= 200) {
             uploadDbBatch(eventStore);
         }
     }
@@ -1354,7 +1354,9 @@ public class XmTraceApi {
                 }
                 this.params.put("prevPage", getPrevPage());
                 PageEntry pageEntry = new PageEntry(pageName, SystemClock.elapsedRealtime());
-                pageEntries.put(pageName, pageEntry);
+                if (pageName != null) {
+                    pageEntries.put(pageName, pageEntry);
+                }
                 lastPageEntry = pageEntry;
 
             } else if ("pageExit".equals(serviceId)) {
