@@ -1026,7 +1026,13 @@ public class Event {
                 // Trace events resolve group attrs from item data, and page events resolve them
                 // from page data. Each group gets its own property map.
                 if (trackEvent) {
-                    gresProperties = parseTraceProperties(res.attrs);
+                    HashMap<String, String> eventProperties = properties;
+                    properties = null;
+                    try {
+                        gresProperties = parseTraceProperties(res.attrs);
+                    } finally {
+                        properties = eventProperties;
+                    }
                 } else {
                     gresProperties = parsePageProperties(res.attrs);
                 }
@@ -1439,6 +1445,7 @@ public class Event {
                 if (currPageEvent.pageEvent.pageId.equals(pagId + pageTitle)) {
                     return prePageStr;
                 }
+                return currPageEvent.pageEvent.pageName;
             } else if (!currPageEvent.pageEvent.pageId.equals(pagId)) {
                 return currPageEvent.pageEvent.pageName;
             }
@@ -1619,15 +1626,15 @@ public class Event {
     }
 
     /**
-     * Despite the name, this only finds the topmost entry that matches the value and does not
-     * remove it. pageObjStringValue must not be null.
+     * Removes and returns the topmost entry that matches the value. pageObjStringValue must not
+     * be null.
      */
     public static PageShowStack popByPageObjString(String pageObjStringValue) {
         if (pageShowStacks != null && pageShowStacks.size() > 0) {
             for (int i = pageShowStacks.size() - 1; i >= 0; i--) {
                 PageShowStack probablyPopStack = pageShowStacks.get(i);
                 if (pageObjStringValue.equals(probablyPopStack.pageObjStringValue)) {
-                    return probablyPopStack;
+                    return pageShowStacks.remove(i);
                 }
             }
         }
