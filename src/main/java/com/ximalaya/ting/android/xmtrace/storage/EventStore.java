@@ -120,9 +120,10 @@ public class EventStore {
      */
     public boolean deleteNewest(int deleteCnt) {
         SQLiteStatement deleteStatement;
-        String sql = "delete from events order by _id desc limit " + deleteCnt;
+        String sql = "delete from events where _id in (select _id from events order by _id desc limit ?)";
         try {
             deleteStatement = database.compileStatement(sql);
+            deleteStatement.bindLong(1, deleteCnt);
             int result = deleteStatement.executeUpdateDelete();
             return result > 0;
         } catch (Exception e) {
