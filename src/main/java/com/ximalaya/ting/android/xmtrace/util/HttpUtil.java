@@ -180,7 +180,7 @@ public class HttpUtil {
 							.addHeader("Content-Type", "text/json;charset=utf-8")
 							.post(reqBody)
 							.build()
-			).execute();
+			).execute().body().close();
 
 		} catch(IOException e){
 		}catch(Exception e){
