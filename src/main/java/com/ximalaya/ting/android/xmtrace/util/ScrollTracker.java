@@ -102,10 +102,9 @@ public class ScrollTracker {
         }
         int firstVisiblePosition = absListView.getFirstVisiblePosition();
         int top = firstChild.getLeft();
-        // Adds one list width once the first visible position is at least 1. For example, position
-        // 2 with 300 px children, left -50, and width 1080 gives 2*300+50+1080 = 1730.
-        int offset = firstVisiblePosition >= 1 ? absListView.getWidth() : 0;
-        return firstVisiblePosition * firstChild.getWidth() - top + offset;
+        // Width of the items before the first visible one plus how far it has moved past the left.
+        // For example, position 2 with 300 px children and left -50 gives 2*300+50 = 650.
+        return firstVisiblePosition * firstChild.getWidth() - top;
     }
 
     public static boolean isViewVisible(View view) throws Exception {
@@ -142,9 +141,9 @@ public class ScrollTracker {
         if (isVisible) {
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
-            // Half visible means at least half the screen height is actually on screen. Any view
+            // Half visible means at least half the view height is actually on screen. Any view
             // taller than half the screen is treated as half visible regardless of position.
-            isVisible = rect.right > 0 && rect.left < PluginAgent.screenWidth && rect.bottom > 0 && rect.top < PluginAgent.screenHeight && Math.abs(rect.bottom - rect.top) >= ActivityTracker.getScreenHeight() / 2;
+            isVisible = rect.right > 0 && rect.left < PluginAgent.screenWidth && rect.bottom > 0 && rect.top < PluginAgent.screenHeight && Math.abs(rect.bottom - rect.top) >= view.getMeasuredHeight() / 2;
         }
 
         if (!isVisible && view.getMeasuredHeight() > ActivityTracker.getScreenHeight() / 2) {
@@ -221,11 +220,10 @@ public class ScrollTracker {
             }
         } else if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
-            boolean isRtl = isRtl(recyclerView);
 
             // For RecyclerView the dimension argument is ignored and replaced by the layout
-            // direction: right-to-left is reported as vertical, otherwise horizontal.
-            if (isRtl){
+            // manager's scroll axis: vertical scrolling is reported as vertical, otherwise horizontal.
+            if (recyclerView.getLayoutManager().canScrollVertically()){
                 dimension = 1;
             }else{
                 dimension = 0;
