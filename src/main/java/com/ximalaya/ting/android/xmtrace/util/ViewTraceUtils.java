@@ -1160,11 +1160,10 @@ public class ViewTraceUtils {
             if (childAt instanceof TextView) {
                 content = ((TextView) childAt).getText().toString();
             } else if (childAt instanceof ViewGroup) {
-                // level is incremented on the shared local, so every later ViewGroup sibling at
-                // this depth recurses one level deeper than the one before it.
-                level++;
+                // Every ViewGroup sibling at this depth recurses exactly one level deeper.
+                int childLevel = level + 1;
                 if (((ViewGroup) childAt).getChildCount() > 0) {
-                    collectSubTexts((ViewGroup) childAt, ((ViewGroup) childAt).getChildCount(), level, id, result);
+                    collectSubTexts((ViewGroup) childAt, ((ViewGroup) childAt).getChildCount(), childLevel, id, result);
                     // 之后的兄弟节点以当前 id 作为前缀
                     baseId = id;
                 } else {
