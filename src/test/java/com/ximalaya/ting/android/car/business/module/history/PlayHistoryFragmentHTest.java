@@ -12,8 +12,13 @@ import com.ximalaya.ting.android.car.R;
 import com.ximalaya.ting.android.car.business.model.PlayHistoryItem;
 import com.ximalaya.ting.android.car.business.module.history.adapter.PlayHistoryAdapter;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
+import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
+import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryApi;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
+import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumPay;
+import com.ximalaya.ting.android.car.opensdk.model.history.IOTHistoryPlayRecordFull;
+import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.car.tools.FragmentUtils;
@@ -123,6 +128,34 @@ public class PlayHistoryFragmentHTest {
         FragmentUtils.goBack();
         pause(300);
         open2Empty();
+    }
+
+    @Test
+    public void clearingTheThreeDaysBeforeKeepsToday() throws Exception {
+        listenTo(1001);
+        // listened to on another device two days ago
+        IOTHistoryPlayRecordFull older = new IOTHistoryPlayRecordFull();
+        older.setContentType(IOTHistoryPlayRecordFull.CONTENT_TYPE_TRACK);
+        IOTAlbumPay album = new IOTAlbumPay();
+        album.setId(1004);
+        older.setAlbum(album);
+        IOTTrackFull track = new IOTTrackFull();
+        track.setId(100401);
+        older.setTrack(track);
+        older.setStartedAt(System.currentTimeMillis() - 2 * 24 * 3600_000L);
+        older.setEndedAt(older.getStartedAt() + 60_000);
+        Result<Void> done = new Result<>();
+        PlayHistoryApi.getInstance().addRecords(java.util.Collections.singletonList(older), done);
+        done.await();
+        open();
+        StubServerRule.await(() -> list().getAdapter().getItemCount() == 4); // today, 1001, the three days before, 1004
+        list().scrollToPosition(2);
+        StubServerRule.await(() -> list().findViewHolderForAdapterPosition(2) != null);
+        list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        pause(500);
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(1001, ((PlayHistoryItem) ((PlayHistoryAdapter) list().getAdapter()).getItem(1)).getPlayHistory().getAlbum().getId());
     }
 
     private void open2Empty() {
