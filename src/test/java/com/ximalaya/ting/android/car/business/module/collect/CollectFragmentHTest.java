@@ -14,8 +14,13 @@ import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport.Result;
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumCollectApi;
+import com.ximalaya.ting.android.car.carbusiness.module.collect.live.LiveCollectService;
+import com.ximalaya.ting.android.car.carbusiness.module.play.LivePlaybackState;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectService;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.LivePlayRequest;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
+import com.ximalaya.ting.android.car.opensdk.model.live.IOTLiveFansFollow;
+import com.ximalaya.ting.android.car.opensdk.model.live.liveContent.IOTLive;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
@@ -117,6 +122,29 @@ public class CollectFragmentHTest {
         } catch (AssertionError e) {
             throw new AssertionError(tab(RadioCollectFragmentH.class) + "|" + texts(page(activity, CollectFragmentH.class).getView()));
         }
+    }
+
+    @Test
+    public void tappingAPinnedLiveOpensThatLive() throws Exception {
+        server.signInByQr("Lin");
+        LiveCollectService follows = ModuleRegistry.get(LiveCollectService.class);
+        for (long id : new long[] {3001, 3002}) { // both on air
+            Result<IOTLive> room = new Result<>();
+            LivePlayRequest.getLiveById(id, room);
+            IOTLive live = room.await();
+            Result<IOTLiveFansFollow> done = new Result<>();
+            follows.followLive(true, live.getUid(), live, done);
+            done.await();
+        }
+        FragmentUtils.showCollect(2); // the live tab
+        StubServerRule.await(() -> tab(LiveCollectFragmentH.class).contains("Evening news chat"));
+        RecyclerView list = page(activity, CollectFragmentH.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveCollectFragmentH).findFirst().get().getView().findViewById(R.id.subscribe_list);
+        list.getChildAt(1).findViewById(R.id.ic_top).performClick(); // pins the second, "Evening news chat"
+        pause(500);
+        list.getChildAt(0).findViewById(R.id.constraint_live).performClick();
+        LivePlaybackState state = LivePlaybackState.getInstance();
+        assertEquals(3002, state.getLiveList().get(state.getCurrentIndex()).getLiveId());
     }
 
     @Test
