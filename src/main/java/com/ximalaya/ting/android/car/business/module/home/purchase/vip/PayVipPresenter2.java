@@ -530,7 +530,9 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
 
             @Override
             public void onError(ErrorResponse error) {
-                getView().hideProgressDialog();
+                if (getView() != null) {
+                    getView().hideProgressDialog();
+                }
                 ToastUtils.showToast("\u652f\u4ed8\u5931\u8d25");
                 Log.e("PayVipPresenter", "\u559c\u70b9\u652f\u4ed8\u5931\u8d25, code : " + error.getStatus() +
                         ",msg:" + error.getMessage());
