@@ -154,6 +154,7 @@ public class PayVipPresenter2 extends VipPurchaseContract.VipPurchasePresenter {
 
             @Override
             public void onError(ErrorResponse error) {
+                ToastUtils.showToast(R.string.network_error_tip);
                 if (getView() == null) {
                     return;
                 }
