@@ -212,6 +212,22 @@ public class MineFragmentHTest {
         assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image)).getDrawable() != null);
     }
 
+    @Test
+    public void goingToTheCouponsFromAnotherTabLeavesOnlyTheCouponRowHighlighted() {
+        MainActivity activity = openMine();
+        RecyclerView tabs = activity.findViewById(R.id.recyclerView_new_mine);
+        openTab(activity, 3);
+        StubServerRule.await(() -> rowAlpha(tabs, 3) == 1f);
+        MineFragmentH.postMineTabEvent();
+        StubServerRule.await(() -> rowAlpha(tabs, 1) == 1f);
+        assertEquals(0.6f, rowAlpha(tabs, 3), 0f);
+    }
+
+    /** The alpha of the title in the tab list's row at this position (1 when it is the selected row). */
+    private static float rowAlpha(RecyclerView tabs, int position) {
+        return tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_listen_preference).getAlpha();
+    }
+
     /** Taps the tab at this position in the mine page's tab list. */
     private static void openTab(MainActivity activity, int position) {
         RecyclerView tabs = activity.findViewById(R.id.recyclerView_new_mine);
