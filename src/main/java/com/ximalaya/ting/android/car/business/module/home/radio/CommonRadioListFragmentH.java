@@ -214,6 +214,7 @@ public class CommonRadioListFragmentH extends CommonCarFragment implements Radio
         List<IOTRadio> data = adapter.getData();
         if (ScreenUtil.isLandscape()) {
             recyclerView.setLayoutManager(new GridLayoutManager(getCActivity(), 2));
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
             adapter.notifyDataSetChanged();
             // A fresh adapter is bound because the layout manager changed. All listeners have to
