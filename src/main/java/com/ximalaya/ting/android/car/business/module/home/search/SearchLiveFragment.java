@@ -136,6 +136,7 @@ public class SearchLiveFragment extends CommonCarFragment
         // again.
         if (ScreenUtil.isLandscape()) {
             adapter = new SearchLiveAdapter(oldList);
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             adapter = new SearchLiveAdapter(oldList);
