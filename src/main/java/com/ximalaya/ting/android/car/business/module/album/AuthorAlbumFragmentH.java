@@ -76,6 +76,7 @@ public class AuthorAlbumFragmentH extends CommonCarFragment
         // The decoration object is shared across calls, so it is removed when switching back to
         // portrait.
         if (ScreenUtil.isLandscape()) {
+            albumRecyclerView.removeItemDecoration(itemDecoration);
             albumRecyclerView.addItemDecoration(itemDecoration);
         } else {
             albumRecyclerView.removeItemDecoration(itemDecoration);
