@@ -89,6 +89,7 @@ public class CommonAlbumListFragmentH extends CommonCarFragment implements Categ
         if (ScreenUtil.isLandscape()) {
             // Grid spacing is only used in landscape, where the grid has two columns; portrait is
             // a single column.
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
