@@ -131,8 +131,9 @@ public class LiveCategoryTypeFragment extends CommonCarFragment implements LiveC
 		}
 		if (ScreenUtil.isLandscape()) {
 			recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 2));
-			// Adding the same decoration instance again on repeated landscape setups would stack
-			// its spacing; portrait removes it.
+			// Removing before adding keeps repeated landscape setups from stacking the same
+			// decoration instance; portrait removes it.
+			recyclerView.removeItemDecoration(spaceDecoration);
 			recyclerView.addItemDecoration(spaceDecoration);
 			adapter = new LiveCollectAdapter(R.layout.item_live_category_type_horizontal, iotLives);
 		} else {
