@@ -225,9 +225,11 @@ public class CategoryOnekeyFragmentH extends CommonCarFragment implements Catego
         refreshAdapter();
         if (ScreenUtil.isLandscape()) {
             recyclerView.removeItemDecoration(gridDecoration);
+            recyclerView.removeItemDecoration(listDecoration);
             recyclerView.addItemDecoration(listDecoration);
         } else {
             recyclerView.removeItemDecoration(listDecoration);
+            recyclerView.removeItemDecoration(gridDecoration);
             recyclerView.addItemDecoration(gridDecoration);
         }
     }
