@@ -288,8 +288,8 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
 
     /**
      * Called from initUi and on every configuration change. Landscape uses a horizontal two-row
-     * grid, portrait uses a vertical list. The decoration of the other mode is removed first, so
-     * spacing never stacks.
+     * grid, portrait uses a vertical list. Both decorations are removed first, so spacing never
+     * stacks.
      */
     private void setupLayoutManager() {
         if (ScreenUtil.isLandscape()) {
@@ -300,6 +300,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
                 gridItemDecoration = new SpacingDecoration(ResourceUtil.getDimenPixelSize(R.dimen.size_16px),
                         ResourceUtil.getDimenPixelSize(R.dimen.size_8px));
             recyclerView.removeItemDecoration(linearItemDecoration);
+            recyclerView.removeItemDecoration(gridItemDecoration);
             recyclerView.addItemDecoration(gridItemDecoration);
         } else {
             LinearLayoutManager manager = new LinearLayoutManager(getCActivity());
@@ -307,6 +308,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
             if (linearItemDecoration == null)
                 linearItemDecoration = new SpacingDecoration(0, ResourceUtil.getDimenPixelSize(R.dimen.size_5px));
             recyclerView.removeItemDecoration(gridItemDecoration);
+            recyclerView.removeItemDecoration(linearItemDecoration);
             recyclerView.addItemDecoration(linearItemDecoration);
         }
 
