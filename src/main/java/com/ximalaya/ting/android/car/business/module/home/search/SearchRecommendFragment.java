@@ -92,9 +92,9 @@ public class SearchRecommendFragment extends CommonCarFragment
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MultiRecommendBean bean = (MultiRecommendBean) this.adapter.getData().get(position);
-        // Every bean is expected to hold at least one item; only the first item drives the action,
-        // and an empty list throws.
-        IOTSearchItem item = bean.getItems().get(0);
+        // Only the first item drives the action; it is null when the item list is empty, as for the
+        // type 0 empty view.
+        IOTSearchItem item = bean.getItems().isEmpty() ? null : bean.getItems().get(0);
         // The item type picks the action: 1 album detail, 2 play a track in its album, 3 announcer
         // albums, 4 radio, 5 live room. Other values are ignored.
         switch (bean.getItemType()) {
