@@ -88,6 +88,17 @@ public class SearchFragmentHTest {
     }
 
     @Test
+    public void aWordTypedAgainAfterDeletingItAsksForItsSuggestionsAgain() {
+        input.setText("detective");
+        StubServerRule.await(() -> shown(R.id.rv_suggest).contains("detective"));
+        input.setText(""); // deleted key by key
+        pause();
+        int asked = suggestionRequests("detective");
+        input.setText("detective");
+        StubServerRule.await(() -> suggestionRequests("detective") > asked);
+    }
+
+    @Test
     public void searchShowsAlbumsAndTracksAndKeepsTheWord() {
         search("detective");
         StubServerRule.await(() -> shown(R.id.vp).contains("Harbour Detective"));
@@ -174,6 +185,15 @@ public class SearchFragmentHTest {
             list = (View) list.getParent();
         }
         list.scrollBy(0, 2000);
+    }
+
+    /** How many suggestion requests the server got for this word. */
+    private int suggestionRequests(String word) {
+        try {
+            return server.call("GET", SEARCH + "/suggest-words").split("\"q\":\"" + word + "\"", -1).length - 1;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void pause() {
