@@ -296,6 +296,10 @@ public class NluRequester {
             public void onSuccess(NLUResponseResult<NLUToken> data) {
                 try {
                     thirdAccessToken = data.getResponse().getData().getOsAccessToken();
+                    if (TextUtils.isEmpty(thirdAccessToken)) {
+                        dispatchError(-1, callback);
+                        return;
+                    }
                     sendTextQuery(text, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
