@@ -216,7 +216,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
         } else if (currentPlayable instanceof Schedule) {
             Schedule schedule = (Schedule) currentPlayable;
             radioName = schedule.getRadioName();
-            programName = schedule.getRelatedProgram().getProgramName();
+            programName = schedule.getRelatedProgram() == null ? null : schedule.getRelatedProgram().getProgramName();
             this.startTimeText = TimeFormatter.formatTime(schedule.getStartTime());
             this.endTimeText = TimeFormatter.formatTime(schedule.getEndTime());
             this.isUnscheduled = PurchaseTimeUtils.isRangeValid(schedule.getStartTime(), schedule.getEndTime());
