@@ -56,4 +56,35 @@ public class RadioCollectModuleTest extends ModuleTestSupport {
         // only the radio page's fetch reached the server: collecting stays on the device
         assertEquals(1, JsonParser.parseString(server.call("GET", "/stub/requests?path=/iot")).getAsJsonArray().size());
     }
+
+    @Test
+    public void aRadioCollectedWhileTheStoredOnesLoadKeepsThemAll() throws Exception {
+        RadioCollectService radios = ModuleRegistry.get(RadioCollectService.class);
+        Result<IOTRadio> first = new Result<>();
+        RadioRequests.getRadio(2003, first);
+        IOTRadio stored = first.await();
+        Result<IOTRadio> second = new Result<>();
+        RadioRequests.getRadio(2001, second);
+        IOTRadio added = second.await();
+        List<String> events = new ArrayList<>();
+        RadioCollectListener listener = (type, id) -> events.add(type + ":" + id);
+        radios.addListener(listener);
+        try {
+            radios.addRadio(stored);
+            StubServerRule.await(() -> events.contains("4097:2003"));
+
+            // the next start: a radio is collected before the stored ones are read back
+            RadioCollectService restarted = new RadioCollectServiceImpl();
+            restarted.addListener(listener);
+            restarted.addRadio(added);
+            StubServerRule.await(() -> events.contains("4097:2001"));
+            assertTrue(restarted.isCollected(stored));
+            assertTrue(restarted.isCollected(added));
+            RadioCollectService reloaded = new RadioCollectServiceImpl();
+            StubServerRule.await(() -> reloaded.getRadioList().size() == 2);
+        } finally {
+            radios.removeListener(listener);
+            radios.removeRadio(stored);
+        }
+    }
 }
