@@ -201,7 +201,7 @@ public class AlbumApi {
                     map.put("album_id", albumId);
                     map.put("sort", result.getSort().equals("asc") ? "asc" : "desc");
                     map.put("count", String.valueOf(20));
-                    map.put("total_page", String.valueOf(result.getTotal() / 20));
+                    map.put("total_page", String.valueOf((result.getTotal() + 19) / 20));
                     result.setParams(map);
                     return result;
                 });
