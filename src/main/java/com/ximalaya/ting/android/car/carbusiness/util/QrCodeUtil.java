@@ -87,7 +87,7 @@ public class QrCodeUtil {
                 if (j < diffY) {// 上下边距
                     continue;
                 }
-                if (j > diffY + rec[3]) {
+                if (j >= diffY + rec[3]) {
                     continue;
                 }
                 if (i < diffX) {// 左右边距
