@@ -170,6 +170,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) mIcon.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            mIcon.setTag(R.id.tag_load_params, null);
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).listener(new RequestListener() {
                 @Override
@@ -201,6 +202,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) imageView.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            imageView.setTag(R.id.tag_load_params, null);
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             // Only the application request manager is used here, because no fragment or activity
             // is passed in. The request is therefore not tied to a screen's lifecycle.
@@ -300,6 +302,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) mIcon.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            mIcon.setTag(R.id.tag_load_params, null);
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             Transformation<Bitmap> transformation = new MultiTransformation<>(
                     diskCacheTransform
@@ -317,9 +320,13 @@ public class ImageDisplay {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     mIcon.setTag(R.id.tag_load_params, null);
+                    final Object failedRequest = target.getRequest();
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (target.getRequest() != failedRequest) {
+                                return;
+                            }
                             // The transformation is captured from the enclosing call, so the error
                             // image gets the same rounding and scale mode as the original request.
                             buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.clone().transform(transformation)).into(mIcon);
@@ -349,6 +356,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) mIcon.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            mIcon.setTag(R.id.tag_load_params, null);
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             Transformation<Bitmap> transformation = new CircleTransform(boardColor);
             buildRequest(fragmentOrActivity).load(
@@ -365,9 +373,13 @@ public class ImageDisplay {
                             // before. Because the runnable only runs later, the tag is already
                             // null by the time the error image loads, which gives the same result
                             // as the other methods.
+                            final Object failedRequest = target.getRequest();
                             MainThread.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (target.getRequest() != failedRequest) {
+                                        return;
+                                    }
                                     buildRequest(fragmentOrActivity).loadResourceId(R.drawable.pic_error_default).apply(requestOptions.clone().transform(transformation)).into(mIcon);
                                 }
                             });
@@ -395,6 +407,7 @@ public class ImageDisplay {
             if (TextUtils.equals((String) mIcon.getTag(R.id.tag_load_params), key.toString())) {
                 return;
             }
+            mIcon.setTag(R.id.tag_load_params, null);
 
             int placeHolderId = ResourceUtil.isNotResId(placeHolder) ? R.drawable.pic_place_holder_default : placeHolder;
             buildRequest(fragmentOrActivity).loadResourceId(placeHolderId).transformBitmap(new CircleTransform(boardColor))
