@@ -67,6 +67,17 @@ public class PlaybackHelperTest extends PlayerTestBase {
     }
 
     @Test
+    public void aRecommendListOfOnlyTheSoundPlayingGoesOnPlayingIt() {
+        List<IOTTrackFull> tracks = albumPage(1003).getItems().subList(0, 1);
+        PlaybackHelper.playIotTracks(app, tracks, 0);
+        idle();
+        PlaybackHelper.playRecommendTracks(app, "1", tracks, 0);
+        idle();
+        assertEquals(tracks.get(0).getId(), currentId());
+        assertTrue(PlayerModule.getInstance().isPlaying());
+    }
+
+    @Test
     public void aPagedListLoadsTheNextPageWhenItsLastSoundEnds() throws IOException {
         for (int i = 0; i < 17; i++) {
             server.call("POST", "/stub/album/publish?album_id=1001");
