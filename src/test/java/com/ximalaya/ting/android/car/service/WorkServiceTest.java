@@ -62,6 +62,26 @@ public class WorkServiceTest {
                 && stored(XMGlide.getCacheDir(app) + "/adTrack.mp3"));
     }
 
+    @Test
+    public void aBootAdSoundClearedFromTheCacheIsKeptAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AtomicReference<Intent> worker = new AtomicReference<>();
+        StubServerRule.await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && "GG".equals(started.getAction())) {
+                worker.set(started);
+            }
+            return worker.get() != null;
+        });
+        File sound = new File(XMGlide.getCacheDir(app), "adTrack.mp3");
+        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 1);
+        StubServerRule.await(() -> stored(sound.getPath()));
+        assertTrue(sound.delete()); // the image cache is cleared
+        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 2);
+        StubServerRule.await(() -> stored(sound.getPath()));
+    }
+
     private static AdvertisementBean served(AdvertisementManager ads) {
         AtomicReference<AdvertisementBean> served = new AtomicReference<>();
         ads.requestAdvertisement(new ResultCallback<AdvertisementBean>() {
