@@ -345,7 +345,7 @@ public class PlayStatisticManager implements IXmPlayStatisticUpload {
                         if (!TextUtils.isEmpty(liveJson)) {
                             restoreRecords(liveJson, XmPlayRecord.TYPE_LIVE);
                         }
-                    } else {
+                    } else if (XmPlayerService.getPlayerService() != null) {
                         // A success covers every kind sent in the batch, so all three saved keys
                         // are removed. Removing a key that was never written has no effect.
                         SharedPreferences sharedPreferences = XmPlayerService.getPlayerService()
