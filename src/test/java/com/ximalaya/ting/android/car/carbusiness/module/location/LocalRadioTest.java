@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.carbusiness.ModuleTestSupport;
@@ -16,6 +17,7 @@ import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.live.radio.IOTRadio;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +74,22 @@ public class LocalRadioTest extends ModuleTestSupport {
             assertTrue(localRadios().getItems().stream().allMatch(r -> r.getName().startsWith("Capital")));
         } finally {
             LocalRadioManager.getInstance().saveLocalCity(app, "", "");
+        }
+    }
+
+    @Test
+    public void withoutAFixEachLocationRequestHearsOfTheFailure() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager host = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        host.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        // the radio page asks again on a later visit: each request ends in error 100, which starts the other source
+        for (int request = 0; request < 2; request++) {
+            Result<Map<String, String>> result = new Result<>();
+            XmLocationModule.getInstance().requestLocation(result);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // five failed scans, 3 s apart
+            assertTrue(result.done());
+            assertEquals(100, result.error.getStatus());
         }
     }
 }
