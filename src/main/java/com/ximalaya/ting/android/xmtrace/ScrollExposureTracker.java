@@ -764,7 +764,7 @@ public class ScrollExposureTracker {
                     // The offset is cleared on both drag and settle, so it covers only the motion
                     // since the last of these states.
                     this.scrollOffset = 0;
-                    this.scrollMode = ScrollTracker.isRtl(recyclerView) ? 1:0;
+                    this.scrollMode = recyclerView.getLayoutManager().canScrollVertically() ? 1:0;
                     int position = ScrollTracker.getFirstVisibleItemPosition(recyclerView);
                     ClickEventCollector.getInstance().recordStart(recyclerView, position);
 
