@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34 boot ad: the program's start asks for it and hands it to the worker ("GG"), which keeps its images and sound. */
+/** Boot ad: the program's start asks for it and hands it to the worker ("GG"), which keeps its images and sound. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkServiceTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J8 boutique: the server's tabs, the VIP page (VIP state, play card), the categories and their albums. */
+/** Boutique: the server's tabs, the VIP page (VIP state, play card), the categories and their albums. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class BoutiqueTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The H5 page (J29): opened by its link, it loads the address; the page's script calls reach UriRouter. */
+/** The H5 page: opened by its link, it loads the address; the page's script calls reach UriRouter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class H5FragmentTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11 live home and J19 live player, room list and follow, from MainActivity against the server stand-in. */
+/** Live home and the live player, room list and follow, from MainActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LiveFragmentTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J20 play bar: it follows the player, and its buttons drive it. */
+/** Play bar: it follows the player, and its buttons drive it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MainPagePlayBarFragmentTest {

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J25-J28 purchase, from MainActivity against the billing stand-in (unpaid until the test's own pay call). */
+/** Purchase, from MainActivity against the billing stand-in (unpaid until the test's own pay call). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PurchaseTest {

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J12 radio home (by location, by category), J13 the city picker, J18 the radio player and schedule: from MainActivity. */
+/** Radio home (by location, by category), the city picker, the radio player and schedule: from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class RadioFragmentHTest {
