@@ -14,9 +14,9 @@ public class g {
         return instance;
     }
 
-    /** Starts the login service with the environment set in b_2.a and the given transport. */
+    /** Starts the login service with the environment set in LoginEnv.envType and the given transport. */
     public void a(Context context, d_2 client) {
-        LoginConfig.envType = b_2.a;
+        LoginConfig.envType = LoginEnv.envType;
         LoginManager.getInstance().init(context, client);
     }
 }

@@ -124,7 +124,7 @@ public class LoginModule extends BaseModule implements LoginService {
 
     private void initLoginService(final Context context) {
         // Must be set before the login service is initialised below.
-        com.ximalaya.ting.android.loginservice.b_2.a = 1;
+        com.ximalaya.ting.android.loginservice.LoginEnv.envType = 1;
         g.a().a(context, new d_2() {
             @Override
             public String a(String url, Map<String, String> params) throws e {

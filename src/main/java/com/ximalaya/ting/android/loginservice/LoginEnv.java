@@ -4,6 +4,6 @@ package com.ximalaya.ting.android.loginservice;
  * The login environment as some callers set it before the login service starts; g.a(..) hands it to
  * LoginConfig.envType.
  */
-public class b_2 {
-    public static int a = 1;
+public class LoginEnv {
+    public static int envType = 1;
 }
