@@ -14,7 +14,7 @@ import com.ximalaya.ting.android.car.carbusiness.nlu.NluRequester;
 import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceStore;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
-import com.ximalaya.ting.android.loginservice.g;
+import com.ximalaya.ting.android.loginservice.LoginServiceStarter;
 import com.ximalaya.ting.android.loginservice.base.d_2;
 import com.ximalaya.ting.android.loginservice.base.e;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -125,7 +125,7 @@ public class LoginModule extends BaseModule implements LoginService {
     private void initLoginService(final Context context) {
         // Must be set before the login service is initialised below.
         com.ximalaya.ting.android.loginservice.LoginEnv.envType = 1;
-        g.a().a(context, new d_2() {
+        LoginServiceStarter.getInstance().start(context, new d_2() {
             @Override
             public String a(String url, Map<String, String> params) throws e {
                 try {

@@ -5,17 +5,17 @@ import android.content.Context;
 import com.ximalaya.ting.android.loginservice.base.d_2;
 
 /**
- * LoginManager under the short names some callers use.
+ * Starts LoginManager for callers that set the environment in LoginEnv first.
  */
-public class g {
-    private static final g instance = new g();
+public class LoginServiceStarter {
+    private static final LoginServiceStarter instance = new LoginServiceStarter();
 
-    public static g a() {
+    public static LoginServiceStarter getInstance() {
         return instance;
     }
 
     /** Starts the login service with the environment set in LoginEnv.envType and the given transport. */
-    public void a(Context context, d_2 client) {
+    public void start(Context context, d_2 client) {
         LoginConfig.envType = LoginEnv.envType;
         LoginManager.getInstance().init(context, client);
     }
