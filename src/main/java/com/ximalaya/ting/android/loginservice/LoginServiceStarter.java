@@ -2,7 +2,7 @@ package com.ximalaya.ting.android.loginservice;
 
 import android.content.Context;
 
-import com.ximalaya.ting.android.loginservice.base.d_2;
+import com.ximalaya.ting.android.loginservice.base.LoginHttpClient;
 
 /**
  * Starts LoginManager for callers that set the environment in LoginEnv first.
@@ -15,7 +15,7 @@ public class LoginServiceStarter {
     }
 
     /** Starts the login service with the environment set in LoginEnv.envType and the given transport. */
-    public void start(Context context, d_2 client) {
+    public void start(Context context, LoginHttpClient client) {
         LoginConfig.envType = LoginEnv.envType;
         LoginManager.getInstance().init(context, client);
     }

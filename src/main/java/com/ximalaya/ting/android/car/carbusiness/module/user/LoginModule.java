@@ -15,7 +15,7 @@ import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceStore;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.loginservice.LoginServiceStarter;
-import com.ximalaya.ting.android.loginservice.base.d_2;
+import com.ximalaya.ting.android.loginservice.base.LoginHttpClient;
 import com.ximalaya.ting.android.loginservice.base.e;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
@@ -125,9 +125,9 @@ public class LoginModule extends BaseModule implements LoginService {
     private void initLoginService(final Context context) {
         // Must be set before the login service is initialised below.
         com.ximalaya.ting.android.loginservice.LoginEnv.envType = 1;
-        LoginServiceStarter.getInstance().start(context, new d_2() {
+        LoginServiceStarter.getInstance().start(context, new LoginHttpClient() {
             @Override
-            public String a(String url, Map<String, String> params) throws e {
+            public String get(String url, Map<String, String> params) throws e {
                 try {
                     return ApiClient.getInstance().fetchString(url, params);
                 } catch (Exception e) {
@@ -138,7 +138,7 @@ public class LoginModule extends BaseModule implements LoginService {
             }
 
             @Override
-            public String b(String url, Map<String, String> headers) throws e {
+            public String post(String url, Map<String, String> headers) throws e {
                 try {
                     return ApiClient.getInstance().postJson(url, headers);
                 } catch (Exception e) {
@@ -147,7 +147,7 @@ public class LoginModule extends BaseModule implements LoginService {
             }
 
             @Override
-            public Context a() {
+            public Context getContext() {
                 return context;
             }
         });
