@@ -15,8 +15,8 @@ import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceStore;
 import com.ximalaya.ting.android.car.opensdk.model.user.IOTUserListenLoginTime;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.loginservice.LoginServiceStarter;
+import com.ximalaya.ting.android.loginservice.base.LoginException;
 import com.ximalaya.ting.android.loginservice.base.LoginHttpClient;
-import com.ximalaya.ting.android.loginservice.base.e;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
@@ -127,22 +127,22 @@ public class LoginModule extends BaseModule implements LoginService {
         com.ximalaya.ting.android.loginservice.LoginEnv.envType = 1;
         LoginServiceStarter.getInstance().start(context, new LoginHttpClient() {
             @Override
-            public String get(String url, Map<String, String> params) throws e {
+            public String get(String url, Map<String, String> params) throws LoginException {
                 try {
                     return ApiClient.getInstance().fetchString(url, params);
                 } catch (Exception e) {
                     // Any transport failure is rethrown as the login service's exception type with
                     // code 100 and the original message.
-                    throw new e(100, e.getMessage());
+                    throw new LoginException(100, e.getMessage());
                 }
             }
 
             @Override
-            public String post(String url, Map<String, String> headers) throws e {
+            public String post(String url, Map<String, String> headers) throws LoginException {
                 try {
                     return ApiClient.getInstance().postJson(url, headers);
                 } catch (Exception e) {
-                    throw new e(100, e.getMessage());
+                    throw new LoginException(100, e.getMessage());
                 }
             }
 
