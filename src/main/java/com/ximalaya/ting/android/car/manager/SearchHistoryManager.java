@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
-import com.ximalaya.ting.android.opensdk.util.h;
+import com.ximalaya.ting.android.opensdk.util.SdkLogger;
 import com.ximalaya.ting.android.opensdk.util.l;
 import com.ximalaya.ting.android.opensdk.util.o;
 
@@ -100,7 +100,7 @@ public class SearchHistoryManager {
                             try {
                                 wait(100);
                             } catch (InterruptedException e) {
-                                h.a(searchHistory, "", e);
+                                SdkLogger.logError(searchHistory, "", e);
                             }
                         }
                     }

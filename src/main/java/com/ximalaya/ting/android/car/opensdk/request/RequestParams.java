@@ -152,7 +152,7 @@ public class RequestParams {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             appKey = applicationInfo.metaData.getString("app_key");
         } catch (Exception e) {
-            com.ximalaya.ting.android.opensdk.util.h.a(e);
+            com.ximalaya.ting.android.opensdk.util.SdkLogger.logError(e);
             throw h.a(1005);
         }
         if (TextUtils.isEmpty(appKey)) {

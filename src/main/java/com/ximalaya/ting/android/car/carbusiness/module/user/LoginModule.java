@@ -111,8 +111,8 @@ public class LoginModule extends BaseModule implements LoginService {
                 loginInfo = JsonUtil.fromJson(json, LoginInfoModel.class);
             }
         } catch (Exception e) {
-            com.ximalaya.ting.android.opensdk.util.h.a((Object) ("解析json异常："
-                    + com.ximalaya.ting.android.opensdk.util.h.b()));
+            com.ximalaya.ting.android.opensdk.util.SdkLogger.log((Object) ("解析json异常："
+                    + com.ximalaya.ting.android.opensdk.util.SdkLogger.getLineInfo()));
         } finally {
             synchronized (lock) {
                 loginInfoLoaded = true;

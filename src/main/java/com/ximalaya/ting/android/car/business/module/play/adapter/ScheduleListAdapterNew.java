@@ -13,7 +13,7 @@ import com.ximalaya.ting.android.car.opensdk.model.live.schedule.IOTSchedule;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.util.c_2;
-import com.ximalaya.ting.android.opensdk.util.h;
+import com.ximalaya.ting.android.opensdk.util.SdkLogger;
 
 public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseViewHolder> {
     private static final String TAG = "ScheduleListAdapterNew";
@@ -89,7 +89,7 @@ public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseVi
         try {
             ret = c_2.a(startTime +"-"+endTime);
         } catch (IllegalArgumentException e) {
-            h.a(TAG,"",e);
+            SdkLogger.logError(TAG,"",e);
         }
         // Only a result of exactly 1 counts as in range.
         if (ret == 1) {
