@@ -54,6 +54,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.e;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 /*
  * 桌面小组件：展示当前播放内容并提供播放控制；
@@ -652,7 +653,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
         } else if (s instanceof Schedule) {
             return toRadio((Schedule) s);
         } else if (s instanceof Track) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Track) s);
+            return ModelConverter.trackToRadio((Track) s);
         }
         return null;
     }

@@ -27,7 +27,7 @@ import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.k;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,11 +128,11 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
         record.setEndedAt(System.currentTimeMillis());
         Schedule schedule;
         if (playableModel instanceof Track) {
-            schedule = k.b((Track) playableModel);
+            schedule = ModelConverter.trackToSchedule((Track) playableModel);
         } else if (playableModel instanceof Schedule) {
             schedule = (Schedule) playableModel;
         } else if (playableModel instanceof Radio) {
-            schedule = k.a((Radio) playableModel);
+            schedule = ModelConverter.radioToSchedule((Radio) playableModel);
         } else {
             schedule = null;
         }
@@ -194,9 +194,9 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
             if (playableModel instanceof Track) {
                 track = (Track) playableModel;
             } else if (playableModel instanceof Schedule) {
-                track = k.a((Schedule) playableModel);
+                track = ModelConverter.scheduleToTrack((Schedule) playableModel);
             } else if (playableModel instanceof Radio) {
-                track = k.a((Radio) playableModel, false);
+                track = ModelConverter.radioToTrack((Radio) playableModel, false);
             } else {
                 track = null;
             }
@@ -258,11 +258,11 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
         } else if (kind == 2) {
             Schedule schedule;
             if (playableModel instanceof Track) {
-                schedule = k.b((Track) playableModel);
+                schedule = ModelConverter.trackToSchedule((Track) playableModel);
             } else if (playableModel instanceof Schedule) {
                 schedule = (Schedule) playableModel;
             } else if (playableModel instanceof Radio) {
-                schedule = k.a((Radio) playableModel);
+                schedule = ModelConverter.radioToSchedule((Radio) playableModel);
             } else {
                 schedule = null;
             }
@@ -328,9 +328,9 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
             if (playableModel instanceof Track) {
                 track = (Track) playableModel;
             } else if (playableModel instanceof Schedule) {
-                track = k.a((Schedule) playableModel);
+                track = ModelConverter.scheduleToTrack((Schedule) playableModel);
             } else if (playableModel instanceof Radio) {
-                track = k.a((Radio) playableModel, false);
+                track = ModelConverter.radioToTrack((Radio) playableModel, false);
             } else {
                 track = null;
             }
@@ -368,11 +368,11 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
         } else if (kind == 2) {
             Schedule schedule;
             if (playableModel instanceof Track) {
-                schedule = k.b((Track) playableModel);
+                schedule = ModelConverter.trackToSchedule((Track) playableModel);
             } else if (playableModel instanceof Schedule) {
                 schedule = (Schedule) playableModel;
             } else if (playableModel instanceof Radio) {
-                schedule = k.a((Radio) playableModel);
+                schedule = ModelConverter.radioToSchedule((Radio) playableModel);
             } else {
                 schedule = null;
             }

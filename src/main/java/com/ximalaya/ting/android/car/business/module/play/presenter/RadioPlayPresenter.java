@@ -31,6 +31,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 /**
  * Presenter for radio playback controls; progress for scheduled programs is measured against the
@@ -417,7 +418,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
         } else if (currentPlayable instanceof Schedule) {
             return toRadio((Schedule)currentPlayable);
         } else if (currentPlayable instanceof Track) {
-          return com.ximalaya.ting.android.opensdk.util.k.a((Track)currentPlayable);
+          return ModelConverter.trackToRadio((Track)currentPlayable);
         } else {
             return null;
         }

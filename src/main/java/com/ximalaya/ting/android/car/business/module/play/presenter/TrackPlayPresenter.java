@@ -40,6 +40,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 /**
  * Presenter for the track playback page; it listens to login, pay, collect and player events and
@@ -673,9 +674,9 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         if (playable instanceof Track) {
             return (Track) playable;
         } else if (playable instanceof Radio) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Radio) playable, false);
+            return ModelConverter.radioToTrack((Radio) playable, false);
         } else if (playable instanceof Schedule) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Schedule) playable);
+            return ModelConverter.scheduleToTrack((Schedule) playable);
         }
         return null;
     }

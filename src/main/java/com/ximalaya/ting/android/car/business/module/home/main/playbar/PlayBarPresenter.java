@@ -47,6 +47,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
+import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -997,9 +998,9 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         if (model instanceof Track) {
             return (Track) model;
         } else if (model instanceof Radio) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Radio) model, false);
+            return ModelConverter.radioToTrack((Radio) model, false);
         } else if (model instanceof Schedule) {
-            return com.ximalaya.ting.android.opensdk.util.k.a((Schedule) model);
+            return ModelConverter.scheduleToTrack((Schedule) model);
         } else {
             return null;
         }
