@@ -19,7 +19,7 @@ import com.ximalaya.ting.android.car.manager.PlayStateModule;
 import com.ximalaya.ting.android.car.xmtrace.XmTraceModule;
 import com.ximalaya.ting.android.channel.ChannelManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.util.c_2;
+import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.ximalaya.ting.android.opensdk.util.l;
 
 import me.yokeyword.fragmentation.Fragmentation;
@@ -48,8 +48,8 @@ public class AppRegistry {
 
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                 
-        // The device identity is set when multiprocess is true or c_2.b(context) returns true.
-        if (c_2.b(context) || multiprocess) {
+        // The device identity is set when multiprocess is true or BaseUtil.isMainProcess(context) returns true.
+        if (BaseUtil.isMainProcess(context) || multiprocess) {
             setDeviceIdentity(context);
         }
 

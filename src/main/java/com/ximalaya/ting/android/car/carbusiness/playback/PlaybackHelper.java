@@ -31,7 +31,7 @@ import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.c_2;
+import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -389,7 +389,7 @@ public class PlaybackHelper {
             if (index >= 0 && index < (size - 1)) {
                 Track nextTrack = (Track) playerManager.m().get(index + 1);
                 try {
-                    long duration = c_2.a(
+                    long duration = BaseUtil.checkTimeRange(
                             nextTrack.getStartTime() + "-" + nextTrack.getEndTime());
                     // Parse failures fall through to false.
                     return duration != 1;

@@ -404,7 +404,7 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
             try {
                 // Start and end are joined with "-" before the call, for example "08:00" and
                 // "09:00" become "08:00-09:00".
-                matchVal = com.ximalaya.ting.android.opensdk.util.c_2.a(start + "-" + end);
+                matchVal = com.ximalaya.ting.android.opensdk.util.BaseUtil.checkTimeRange(start + "-" + end);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 matchVal = 0;

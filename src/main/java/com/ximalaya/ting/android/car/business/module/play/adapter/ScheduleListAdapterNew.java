@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.car.manager.CarModeModule;
 import com.ximalaya.ting.android.car.opensdk.model.live.schedule.IOTSchedule;
 import com.ximalaya.ting.android.car.view.adapter.XmCarBaseAdapter;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
-import com.ximalaya.ting.android.opensdk.util.c_2;
+import com.ximalaya.ting.android.opensdk.util.BaseUtil;
 import com.ximalaya.ting.android.opensdk.util.SdkLogger;
 
 public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseViewHolder> {
@@ -87,7 +87,7 @@ public class ScheduleListAdapterNew extends XmCarBaseAdapter<IOTSchedule, BaseVi
         // An IllegalArgumentException from parsing is logged and leaves ret at 0, so the row is
         // not greyed.
         try {
-            ret = c_2.a(startTime +"-"+endTime);
+            ret = BaseUtil.checkTimeRange(startTime +"-"+endTime);
         } catch (IllegalArgumentException e) {
             SdkLogger.logError(TAG,"",e);
         }

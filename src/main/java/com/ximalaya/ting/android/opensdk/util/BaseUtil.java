@@ -4,17 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Helpers under the short name some callers use.
+ * SDK helpers: schedule time ranges and the main-process check.
  */
-public class c_2 {
+public class BaseUtil {
 
     /** See ArrayUtils.checkTimeRange: -1 over, 0 now, 1 not begun. */
-    public static int a(String range) {
+    public static int checkTimeRange(String range) {
         return ArrayUtils.checkTimeRange(range);
     }
 
     /** Whether this is the app's main process (the one named after the package). */
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         return context.getPackageName().equals(Application.getProcessName());
     }
 }
