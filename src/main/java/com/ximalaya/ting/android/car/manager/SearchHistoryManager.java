@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.SdkLogger;
 import com.ximalaya.ting.android.opensdk.util.l;
-import com.ximalaya.ting.android.opensdk.util.o;
+import com.ximalaya.ting.android.opensdk.util.OpenSdkPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class SearchHistoryManager {
             loaded = true;
             // The stored string is read on the calling thread; only the JSON parse is
             // asynchronous.
-            String jsonStr = o.a(context).a(SEARCH_HISTORY_WORD_KEY);
+            String jsonStr = OpenSdkPrefs.getInstance(context).getString(SEARCH_HISTORY_WORD_KEY);
             if (!TextUtils.isEmpty(jsonStr)) {
                 new AsyncGson<List<String>>().a(jsonStr, new TypeToken<List<String>>() {
                 }.getType(),  new AsyncGson.IResult<List<String>>() {
@@ -156,7 +156,7 @@ public class SearchHistoryManager {
     public void clearHistory() {
         // Storing an empty string makes the next first load take the empty branch and start with a
         // new list.
-        o.a(AppContext.getContext()).a(SEARCH_HISTORY_WORD_KEY, "");
+        OpenSdkPrefs.getInstance(AppContext.getContext()).putString(SEARCH_HISTORY_WORD_KEY, "");
         searchHistory = new ArrayList<>();
     }
 
@@ -178,7 +178,7 @@ public class SearchHistoryManager {
             }
 
             protected void applyValue(String item) {
-                o.a(context).a(SEARCH_HISTORY_WORD_KEY, item);
+                OpenSdkPrefs.getInstance(context).putString(SEARCH_HISTORY_WORD_KEY, item);
             }
         });
     }

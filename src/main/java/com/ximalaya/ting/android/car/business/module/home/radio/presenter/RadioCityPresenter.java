@@ -21,7 +21,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.l;
-import com.ximalaya.ting.android.opensdk.util.o;
+import com.ximalaya.ting.android.opensdk.util.OpenSdkPrefs;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -130,7 +130,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
 
 
     private void loadCitiesFromCache() {
-        String city = o.a(AppContext.getContext()).a("all_cities");
+        String city = OpenSdkPrefs.getInstance(AppContext.getContext()).getString("all_cities");
         if (TextUtils.isEmpty(city)) {
             return;
         }
@@ -225,7 +225,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
 
             public void saveAllCities(String s) {
                 if (!TextUtils.isEmpty(s)) {
-                    o.a(AppContext.getContext()).a("all_cities", s);
+                    OpenSdkPrefs.getInstance(AppContext.getContext()).putString("all_cities", s);
                 }
             }
         });

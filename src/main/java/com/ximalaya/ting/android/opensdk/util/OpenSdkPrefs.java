@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 /**
  * The SDK's string preferences (file "opensdk_prefs").
  */
-public class o {
-    private static volatile o instance;
+public class OpenSdkPrefs {
+    private static volatile OpenSdkPrefs instance;
     private final SharedPreferences prefs;
 
-    private o(Context context) {
+    private OpenSdkPrefs(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("opensdk_prefs", Context.MODE_PRIVATE);
     }
 
-    public static o a(Context context) {
+    public static OpenSdkPrefs getInstance(Context context) {
         if (instance == null) {
-            synchronized (o.class) {
+            synchronized (OpenSdkPrefs.class) {
                 if (instance == null) {
-                    instance = new o(context);
+                    instance = new OpenSdkPrefs(context);
                 }
             }
         }
@@ -26,11 +26,11 @@ public class o {
     }
 
     /** The saved string, "" when there is none. */
-    public String a(String key) {
+    public String getString(String key) {
         return prefs.getString(key, "");
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 }
