@@ -15,6 +15,7 @@ import com.ximalaya.ting.android.car.service.WorkService;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 
 import java.io.File;
 
@@ -262,7 +263,7 @@ public class AdvertisementManager {
             }
             return;
         }
-        com.ximalaya.ting.android.opensdk.util.f.a(AppContext.getContext(), adBean.getTrackUrl(),
+        SoundFileCache.downloadSoundFile(AppContext.getContext(), adBean.getTrackUrl(),
                 resolvePath("adTrack.mp3"), new IDataCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
