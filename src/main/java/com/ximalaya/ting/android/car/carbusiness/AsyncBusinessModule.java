@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryModul
 import com.ximalaya.ting.android.car.carbusiness.module.location.XmLocationModule;
 import com.ximalaya.ting.android.car.carbusiness.module.pay.PayModule;
 import com.ximalaya.ting.android.car.carbusiness.module.upload.UploadModule;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 /**
  * Registers the modules initialised off the main thread; the order of registration is the order
@@ -59,10 +59,10 @@ public class AsyncBusinessModule extends BaseModule {
     }
 
     /**
-     * Hands dispatchInit to the l task class so that module onInit runs off the calling thread.
+     * Hands dispatchInit to the BackgroundTask class so that module onInit runs off the calling thread.
      */
     public void initAsync(Context context) {
-        l.a(() -> AsyncBusinessModule.this.dispatchInit(context));
+        BackgroundTask.execute(() -> AsyncBusinessModule.this.dispatchInit(context));
     }
 
 

@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.car.xmtrace.XmTraceModule;
 import com.ximalaya.ting.android.channel.ChannelManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.util.BaseUtil;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 import me.yokeyword.fragmentation.Fragmentation;
 import me.yokeyword.fragmentation.helper.ExceptionHandler;
@@ -164,11 +164,11 @@ public class AppRegistry {
 
     /**
      * Clears the flag first so initModules can run again later. The cache cleanup is handed to
-     * l.a, and dispatchRelease runs right after without waiting for it.
+     * BackgroundTask.execute, and dispatchRelease runs right after without waiting for it.
      */
     public static void release(boolean quitProcess) {
         initialized = false;
-                l.a(new Runnable() {
+                BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 long size = DeviceUtils.getCacheSize();
@@ -188,7 +188,7 @@ public class AppRegistry {
         });
                 BusinessModule.getInstance().dispatchRelease();
         // the background chain is released off the main thread, as initAsync started it
-        l.a(() -> AsyncBusinessModule.getInstance().dispatchRelease());
+        BackgroundTask.execute(() -> AsyncBusinessModule.getInstance().dispatchRelease());
     }
     
     /**

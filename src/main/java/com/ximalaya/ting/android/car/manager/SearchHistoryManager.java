@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.SdkLogger;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.util.OpenSdkPrefs;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class SearchHistoryManager {
             callback.onSuccess(searchHistory);
         }
         if (loaded) {
-            new l<Void, Void, List<String>>() {
+            new BackgroundTask<Void, Void, List<String>>() {
                 @Override
                 protected List<String> doInBackground(Void... params) {
                     // The lock and wait belong to the task object, not the manager, so
@@ -114,7 +114,7 @@ public class SearchHistoryManager {
                 protected void deliverHistory(List<String> result) {
                     callback.onSuccess(result);
                 }
-            }.a();
+            }.execute();
         } else {
             loaded = true;
             // The stored string is read on the calling thread; only the JSON parse is

@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public abstract class ModuleTestSupport {
     /** Waits until the SDK's background thread (module init, stores) has run what was queued. */
     protected static void idleBackground() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        l.a(done::countDown);
+        BackgroundTask.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
     }
 

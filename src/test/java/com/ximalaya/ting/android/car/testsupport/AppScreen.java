@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IotUserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerService;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +65,7 @@ public final class AppScreen {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         // the modules started off the main thread (AsyncBusinessModule) are attached
         CountDownLatch attached = new CountDownLatch(1);
-        l.a(attached::countDown);
+        BackgroundTask.execute(attached::countDown);
         try {
             attached.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {

@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.car.carbusiness.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
@@ -21,7 +21,7 @@ public class AsyncTasks {
     }
 
     public static <T> void executeAsync(AsyncCallback<T> callback) {
-        new l<Void, Void, T>() {
+        new BackgroundTask<Void, Void, T>() {
             // Held softly, so the callback may be cleared under memory pressure, skipping either
             // step silently.
             Reference<AsyncCallback<T>> callbackRef = new SoftReference<>(callback);
@@ -42,7 +42,7 @@ public class AsyncTasks {
                     callbackRef.get().doInUIThread(t);
                 }
             }
-        }.a();
+        }.execute();
     }
 
     public static <T> void execute(AsyncCallback<T> callback) {
@@ -53,7 +53,7 @@ public class AsyncTasks {
      * Fire-and-forget background run with no main-thread step.
      */
     public static void executeInBackground(IoTask task) {
-        new l<Void, Void, Void>() {
+        new BackgroundTask<Void, Void, Void>() {
             Reference<IoTask> taskRef = new SoftReference<>(task);
 
             @Override
@@ -63,7 +63,7 @@ public class AsyncTasks {
                 taskRef.get().doInIOThread();
                 return null;
             }
-        }.a();
+        }.execute();
     }
 
 }

@@ -24,7 +24,7 @@ import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.login.model.ProfileUserInfo;
 import com.ximalaya.ting.android.opensdk.login.request.BaseRequest;
 import com.ximalaya.ting.android.opensdk.login.request.RefreshTokenRequest;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +95,7 @@ public class LoginModule extends BaseModule implements LoginService {
     }
 
     public void loadLoginInfoAsync() {
-        l.a(() -> readLoginInfoFromStorage());
+        BackgroundTask.execute(() -> readLoginInfoFromStorage());
     }
 
     /**
@@ -349,7 +349,7 @@ public class LoginModule extends BaseModule implements LoginService {
 
     public void saveLoginInfo(final LoginInfoModel loginInfoModel) {
         if (loginInfoModel != null) {
-            l.a(() -> persistLoginInfo(loginInfoModel));
+            BackgroundTask.execute(() -> persistLoginInfo(loginInfoModel));
         } else {
             userDataStore.putString(LOGIN_RESULT_KEY, "");
         }

@@ -20,7 +20,7 @@ import com.ximalaya.ting.android.car.framework.model.Model;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
-import com.ximalaya.ting.android.opensdk.util.l;
+import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.util.OpenSdkPrefs;
 
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
     /**
      * Only the newest search may run; each new query cancels the one before it.
      */
-    private l<String, Void, List<City>> searchTask;
+    private BackgroundTask<String, Void, List<City>> searchTask;
 
     @Override
     public CityContract.CityModel createModel() {
@@ -237,7 +237,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
             if (searchTask != null) {
                 searchTask.cancel(true);
             }
-            searchTask = new l<String, Void, List<City>>() {
+            searchTask = new BackgroundTask<String, Void, List<City>>() {
                 @Override
                 protected List<City> doInBackground(String... strings) {
                     return searchCities(strings);
@@ -264,7 +264,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
                     super.onPostExecute(result);
                 }
             };
-            searchTask.a(new String[]{query});
+            searchTask.execute(new String[]{query});
             // Index 0 with a query and 4 without one select which view is shown.
             getView().setSelectedIndex(0);
 

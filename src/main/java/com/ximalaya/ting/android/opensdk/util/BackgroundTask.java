@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  * AsyncTask: {@link #doInBackground} runs on that thread, then {@link #onPostExecute} on the main thread unless the task
  * was cancelled.
  */
-public abstract class l<Params, Progress, Result> {
+public abstract class BackgroundTask<Params, Progress, Result> {
     private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "opensdk-background");
         thread.setDaemon(true);
@@ -22,7 +22,7 @@ public abstract class l<Params, Progress, Result> {
 
     private volatile boolean cancelled;
 
-    public static void a(Runnable task) {
+    public static void execute(Runnable task) {
         executor.execute(task);
     }
 
@@ -33,7 +33,7 @@ public abstract class l<Params, Progress, Result> {
 
     /** Starts the task with the given parameters. */
     @SafeVarargs
-    public final l<Params, Progress, Result> a(Params... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         executor.execute(() -> {
             if (cancelled) {
                 return;
