@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.car.base.util.AppInfo;
 import com.ximalaya.ting.android.car.base.util.StringUtil;
+import com.ximalaya.ting.android.opensdk.constants.SdkVersion;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.b_2;
 import com.ximalaya.ting.android.opensdk.httputil.h;
@@ -136,7 +137,7 @@ public class RequestParams {
      * sdk_version
      */
     public String getSdkVersion() {
-        return com.ximalaya.ting.android.opensdk.constants.b_2.b;
+        return SdkVersion.sdkVersion;
     }
 
     public String getAppSecret() {
