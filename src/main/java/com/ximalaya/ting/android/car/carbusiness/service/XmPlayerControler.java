@@ -56,6 +56,7 @@ import com.ximalaya.ting.android.car.opensdk.model.search.IOTSearchResponse;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTAlbum;
 import com.ximalaya.ting.android.opensdk.model.IOT.IOTCover;
@@ -884,7 +885,7 @@ public class XmPlayerControler extends Service {
         public void reset() throws RemoteException {
             XmPlayerControler.partnerInfo = null;
             Log.e("XmPlayerControler", "setPartnerLogout: send broadcast ");
-            com.ximalaya.ting.android.opensdk.datatrasfer.b_2.a().g();
+            UserSessionManager.getInstance().clearSession();
             AppPrefs.putBoolean("AUTO_LOGIN_BY_PETEO", false);
             MainThread.post(() -> {
                 clearLoginState();

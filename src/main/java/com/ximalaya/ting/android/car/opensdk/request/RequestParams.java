@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.base.util.AppInfo;
 import com.ximalaya.ting.android.car.base.util.StringUtil;
 import com.ximalaya.ting.android.opensdk.constants.SdkVersion;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.datatrasfer.b_2;
+import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
 import com.ximalaya.ting.android.opensdk.httputil.h;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class RequestParams {
      */
     public static void addNonce(Map<String, String> params) {
         params.put("nonce",
-                b_2.a(9));
+                UserSessionManager.createNonce(9));
     }
 
 
@@ -116,7 +116,7 @@ public class RequestParams {
         if(extraParams!=null) {
             paramsMap.putAll(extraParams);
         }
-        paramsMap.put("access_token", b_2.a().d());
+        paramsMap.put("access_token", UserSessionManager.getInstance().getAccessToken());
 
         return paramsMap;
     }

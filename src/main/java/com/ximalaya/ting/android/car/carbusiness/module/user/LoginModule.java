@@ -18,6 +18,7 @@ import com.ximalaya.ting.android.loginservice.LoginServiceStarter;
 import com.ximalaya.ting.android.loginservice.base.LoginException;
 import com.ximalaya.ting.android.loginservice.base.LoginHttpClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
+import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
 import com.ximalaya.ting.android.opensdk.httputil.f;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
@@ -85,7 +86,7 @@ public class LoginModule extends BaseModule implements LoginService {
         Log.e(tag, "loginExpire: ");
         // Clears the SDK-side session, then marks the expiry in prefs before listeners run;
         // persistLoginInfo resets the flag on the next save.
-        com.ximalaya.ting.android.opensdk.datatrasfer.b_2.a().g();
+        UserSessionManager.getInstance().clearSession();
         AppPrefs.putBoolean("PRE_LOGIN_EXPIRE", true);
         if (loginExpireListeners != null) {
             for (LoginExpireListener l : loginExpireListeners) {
@@ -298,7 +299,7 @@ public class LoginModule extends BaseModule implements LoginService {
                 // When asked, a failed fetch logs out both the SDK session and the local info,
                 // which fires onLogout.
                 if (clearOnError) {
-                    com.ximalaya.ting.android.opensdk.datatrasfer.b_2.a().g();
+                    UserSessionManager.getInstance().clearSession();
                     setLoginInfo(null);
                 }
                 if (callback != null) {
@@ -365,7 +366,7 @@ public class LoginModule extends BaseModule implements LoginService {
     @Override
     public boolean isLogin() {
         waitForLoginInfoLoaded();
-        String uid = com.ximalaya.ting.android.opensdk.datatrasfer.b_2.a().h();
+        String uid = UserSessionManager.getInstance().getUid();
         Log.i(tag, "isLogin,uid : " + uid);
         // Login state comes from the SDK's uid string, not from loginInfo; empty, "0" and "-1" all
         // mean logged out.
