@@ -19,7 +19,6 @@ import com.ximalaya.ting.android.opensdk.httputil.HostSetting;
 import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.IHttpCallBack;
 import com.ximalaya.ting.android.opensdk.httputil.RequestFactory;
-import com.ximalaya.ting.android.opensdk.httputil.h;
 import com.ximalaya.ting.android.opensdk.login.constant.LoginUrls;
 import com.ximalaya.ting.android.opensdk.model.RestResponse;
 
@@ -153,9 +152,9 @@ public class CommonRequest {
         return getDeviceSn();
     }
 
-    public String getAppKey() throws h {
+    public String getAppKey() throws ApiException {
         if (TextUtils.isEmpty(appKey)) {
-            throw h.a(1005);
+            throw ApiException.fromCode(1005);
         }
         return appKey;
     }
@@ -223,7 +222,7 @@ public class CommonRequest {
     }
 
     /** A copy of the parameters with the common ones added (app_key, device_id, pack_id, ...). */
-    public static Map<String, String> buildParams(Map<String, String> specificParams) throws h {
+    public static Map<String, String> buildParams(Map<String, String> specificParams) throws ApiException {
         CommonRequest request = getInstance();
         Map<String, String> params = new HashMap<>();
         if (specificParams != null) {
@@ -241,7 +240,7 @@ public class CommonRequest {
         return params;
     }
 
-    public static Map<String, String> a(Map<String, String> specificParams) throws h {
+    public static Map<String, String> a(Map<String, String> specificParams) throws ApiException {
         return buildParams(specificParams);
     }
 

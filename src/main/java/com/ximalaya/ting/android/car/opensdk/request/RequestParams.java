@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.car.base.util.StringUtil;
 import com.ximalaya.ting.android.opensdk.constants.SdkVersion;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
-import com.ximalaya.ting.android.opensdk.httputil.h;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class RequestParams {
     /**
      * 接口公共参数
      */
-    public Map<String, String> getBaseParams() throws h {
+    public Map<String, String> getBaseParams() throws ApiException {
         // A fresh map on each call, so callers may mutate the result without affecting later
         // requests.
         Map<String, String> params = new HashMap<>();
@@ -109,7 +109,7 @@ public class RequestParams {
      * Merge order matters: extra params override base params, and access_token is written last so
      * a caller-supplied token is always replaced.
      */
-    public Map<String, String> getRequestParams(Map<String, String> extraParams) throws h {
+    public Map<String, String> getRequestParams(Map<String, String> extraParams) throws ApiException {
 
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.putAll(getBaseParams());
@@ -124,7 +124,7 @@ public class RequestParams {
     /**
      * app_key	是	string	应用唯一标识ID
      */
-    public String getAppKey() throws h {
+    public String getAppKey() throws ApiException {
         // Lazily read from manifest meta-data once; an empty result keeps it empty, so the next
         // call reads again.
         if (TextUtils.isEmpty(appKey)) {
@@ -145,31 +145,31 @@ public class RequestParams {
     }
 
     /**
-     * Any failure, including missing meta-data (null metaData), surfaces as h code 1005, as does a
+     * Any failure, including missing meta-data (null metaData), surfaces as ApiException code 1005, as does a
      * missing or empty "app_key".
      */
-    private void infox(Context context) throws h {
+    private void infox(Context context) throws ApiException {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             appKey = applicationInfo.metaData.getString("app_key");
         } catch (Exception e) {
             com.ximalaya.ting.android.opensdk.util.SdkLogger.logError(e);
-            throw h.a(1005);
+            throw ApiException.fromCode(1005);
         }
         if (TextUtils.isEmpty(appKey)) {
-            throw h.a(1005);
+            throw ApiException.fromCode(1005);
         }
     }
 
-    public String getPackId() throws h {
-        // Only NameNotFoundException is mapped to h 600; a null metaData escapes as a
+    public String getPackId() throws ApiException {
+        // Only NameNotFoundException is mapped to ApiException 600; a null metaData escapes as a
         // NullPointerException, and a missing "pack_id" stores null, so the next call reads
         // again.
         if (TextUtils.isEmpty(packId)) {
             try {
                 packId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("pack_id");
             } catch (PackageManager.NameNotFoundException e) {
-                throw new h(600, "get packid error");
+                throw new ApiException(600, "get packid error");
             }
         }
         return packId;

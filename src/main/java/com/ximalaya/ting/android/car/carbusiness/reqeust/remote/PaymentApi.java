@@ -26,7 +26,7 @@ import com.ximalaya.ting.android.car.opensdk.model.vip.IOTVipProducts;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.httputil.b_2;
-import com.ximalaya.ting.android.opensdk.httputil.h;
+import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.util.c_2;
 
 import java.lang.reflect.Type;
@@ -80,7 +80,7 @@ public class PaymentApi {
         params.put("price", price);
         try {
             // The request URL is built from the endpoint before the query is added; this call can
-            // throw h, which leads to the null return.
+            // throw ApiException, which leads to the null return.
             String requestUrl = CommonRequest.b(ApiUrls.getVipAutoRenewGotoSignUrl());
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(requestUrl + "?");
@@ -105,10 +105,10 @@ public class PaymentApi {
             stringBuilder.append("sig" + "=" + sign);
             sign = stringBuilder.toString();
             return sign;
-        } catch (h e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
-        // Null is returned only when h is thrown; callers must check for null before loading the
+        // Null is returned only when ApiException is thrown; callers must check for null before loading the
         // URL.
         return null;
     }
@@ -428,7 +428,7 @@ public class PaymentApi {
             stringBuilder.append("?");
             stringBuilder.append(boostPHPSignature(params));
             return stringBuilder.toString();
-        } catch (h e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;
@@ -461,7 +461,7 @@ public class PaymentApi {
             stringBuilder.append(signStr);
             stringBuilder.append(sign);
             return stringBuilder.toString();
-        } catch (h e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;
@@ -488,7 +488,7 @@ public class PaymentApi {
             stringBuilder.append("?");
             stringBuilder.append(boostPHPSignature(params));
             return stringBuilder.toString();
-        } catch (h e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;
@@ -521,7 +521,7 @@ public class PaymentApi {
     /**
      * 添加公共参数并签名，拼成查询串（不含前导"?"）
      */
-    private static String boostPHPSignature(Map<String, String> text) throws h {
+    private static String boostPHPSignature(Map<String, String> text) throws ApiException {
         // Reassigning the parameter means the caller's map is not the one that gets signed or
         // serialised. Everything below works on the returned map.
         text = CommonRequest.a(text);
