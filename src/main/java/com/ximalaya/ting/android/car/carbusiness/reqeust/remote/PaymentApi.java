@@ -27,7 +27,7 @@ import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.httputil.b_2;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
-import com.ximalaya.ting.android.opensdk.httputil.util.c_2;
+import com.ximalaya.ting.android.opensdk.httputil.util.SignUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class PaymentApi {
             String deviceId = CommonRequest.a().d();
             // The signature is computed before the loop, over the same map the loop writes out.
             // Any parameter added after this line would be sent but not covered by sig.
-            String sign = c_2.b(deviceId,
+            String sign = SignUtil.generateSignature(deviceId,
                 params);
             // HashMap gives no fixed iteration order, so keys appear in the query in the map's own
             // order, not the order they were put. The signature is taken over the map rather than
@@ -448,7 +448,7 @@ public class PaymentApi {
             stringBuilder.append(requestUrl);
             stringBuilder.append("?");
             Map<String, String> params = CommonRequest.a(map);
-            String sign = c_2.b(CommonRequest.a().d(), params);
+            String sign = SignUtil.generateSignature(CommonRequest.a().d(), params);
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
@@ -526,7 +526,7 @@ public class PaymentApi {
         // serialised. Everything below works on the returned map.
         text = CommonRequest.a(text);
         String deviceId = CommonRequest.a().d();
-        String sign = c_2.b(deviceId, text);
+        String sign = SignUtil.generateSignature(deviceId, text);
         // Builds "k1=v1&k2=v2&sig=S" with no leading "?"; the callers add it. Values are appended
         // exactly as stored.
         String stringBuilder = "";
