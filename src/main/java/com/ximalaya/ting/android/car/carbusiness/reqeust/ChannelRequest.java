@@ -9,7 +9,7 @@ import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.OneKeyListenChanne
 import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.OneKeyListenChannelList;
 import com.ximalaya.ting.android.car.opensdk.model.track.IOTTrackFull;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
-import com.ximalaya.ting.android.opensdk.httputil.b_2;
+import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
@@ -42,7 +42,7 @@ public class ChannelRequest {
 
             // Builds the list type from clz at runtime so Gson creates T objects, not plain maps.
             public OneKeyListenChannelList<T> parseChannels(String response) throws Exception {
-                List<T> columnList = (List<T>) b_2.a(TypeToken.getParameterized(List.class, clz).getType(), response);
+                List<T> columnList = (List<T>) HttpResult.parse(TypeToken.getParameterized(List.class, clz).getType(), response);
                 return new OneKeyListenChannelList<T>(columnList);
             }
         });
@@ -65,7 +65,7 @@ public class ChannelRequest {
             }
 
             public CommonTrackList<Track> parseTracks(String response) throws Exception {
-                List<IOTTrackFull> result = (List<IOTTrackFull>) b_2.a(new TypeToken<List<IOTTrackFull>>() {
+                List<IOTTrackFull> result = (List<IOTTrackFull>) HttpResult.parse(new TypeToken<List<IOTTrackFull>>() {
                 }.getType(), response);
 
                 List<Track> tracks = new ArrayList<>();

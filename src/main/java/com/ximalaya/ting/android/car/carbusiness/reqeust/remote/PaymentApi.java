@@ -25,7 +25,7 @@ import com.ximalaya.ting.android.car.opensdk.model.vip.IOTSignStatus;
 import com.ximalaya.ting.android.car.opensdk.model.vip.IOTVipProducts;
 import com.ximalaya.ting.android.car.opensdk.request.ApiClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
-import com.ximalaya.ting.android.opensdk.httputil.b_2;
+import com.ximalaya.ting.android.opensdk.httputil.HttpResult;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.httputil.util.SignUtil;
 
@@ -51,7 +51,7 @@ public class PaymentApi {
                 public IOTVipProducts success(String json) throws Exception {
                     Type type = new TypeToken<IOTVipProducts>() {
                     }.getType();
-                    return (IOTVipProducts) b_2.a(type, json);
+                    return (IOTVipProducts) HttpResult.parse(type, json);
                 }
             });
     }
@@ -193,7 +193,7 @@ public class PaymentApi {
                     // unchecked.
                     Type type = new TypeToken<IOTPage<IOTAlbumPay>>() {
                     }.getType();
-                    return (IOTPage<IOTAlbumPay>) b_2.a(type, json);
+                    return (IOTPage<IOTAlbumPay>) HttpResult.parse(type, json);
                 }
             });
     }
@@ -212,7 +212,7 @@ public class PaymentApi {
                 public IOTPlayInfo success(String json) throws Exception {
                     Type type = new TypeToken<IOTPlayInfo>() {
                     }.getType();
-                    return (IOTPlayInfo) b_2.a(type, json);
+                    return (IOTPlayInfo) HttpResult.parse(type, json);
                 }
             });
     }
@@ -252,7 +252,7 @@ public class PaymentApi {
                 public IOTAlbumPresaleInfo success(String json) throws Exception {
                     Type type = new TypeToken<IOTAlbumPresaleInfo>() {
                     }.getType();
-                    return (IOTAlbumPresaleInfo) b_2.a(type, json);
+                    return (IOTAlbumPresaleInfo) HttpResult.parse(type, json);
                 }
             });
     }
@@ -270,7 +270,7 @@ public class PaymentApi {
                     public IOTAlbumPresaleInfoV2 success(String json) throws Exception {
                         Type type = new TypeToken<IOTAlbumPresaleInfoV2>() {
                         }.getType();
-                        return (IOTAlbumPresaleInfoV2) b_2.a(type, json);
+                        return (IOTAlbumPresaleInfoV2) HttpResult.parse(type, json);
                     }
                 });
     }
@@ -513,7 +513,7 @@ public class PaymentApi {
                     // ResponseParser contract.
                     public IOTNoPasswordPaySignStatus parse(String json) throws Exception {
                         Type type = new TypeToken<IOTNoPasswordPaySignStatus>() {}.getType();
-                        return (IOTNoPasswordPaySignStatus) b_2.a(type, json);
+                        return (IOTNoPasswordPaySignStatus) HttpResult.parse(type, json);
                     }
                 });
     }
@@ -591,7 +591,7 @@ public class PaymentApi {
                     public IOTPaidOrderDetailResult parse(String json) throws Exception {
                         Type type = new TypeToken<IOTPaidOrderDetailResult>() {
                         }.getType();
-                        return (IOTPaidOrderDetailResult) b_2.a(type, json);
+                        return (IOTPaidOrderDetailResult) HttpResult.parse(type, json);
                     }
                 });
     }
