@@ -13,7 +13,7 @@ import com.ximalaya.ting.android.car.image.XMGlide;
 import com.ximalaya.ting.android.car.opensdk.model.advertisement.AdvertisementBean;
 import com.ximalaya.ting.android.car.service.WorkService;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.util.SoundFileCache;
 
@@ -259,7 +259,7 @@ public class AdvertisementManager {
 
         if (!adBean.hasTrack()) {
             if (callback != null) {
-                callback.onError(new f(-1, "notrack"));
+                callback.onError(new ErrorBody(-1, "notrack"));
             }
             return;
         }
@@ -278,9 +278,9 @@ public class AdvertisementManager {
                     }
 
                     @Override
-                    public void onError(f e) {
+                    public void onError(ErrorBody e) {
                         Log.i(TAG, "AdvertisementManager,downAdvertiseMent: down track failure"
-                                + e.d());
+                                + e.getMessage());
                         if (callback != null) {
                             callback.onError(e);
                         }

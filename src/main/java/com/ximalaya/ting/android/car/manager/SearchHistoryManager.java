@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.car.base.util.AppContext;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.SdkLogger;
 import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
@@ -74,7 +74,7 @@ public class SearchHistoryManager {
             }
 
             @Override
-            public void onError(f error) {
+            public void onError(ErrorBody error) {
 
             }
         });

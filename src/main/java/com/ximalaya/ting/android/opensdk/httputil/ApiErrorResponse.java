@@ -3,7 +3,7 @@ package com.ximalaya.ting.android.opensdk.httputil;
 /**
  * Error of a request, handed to IDataCallBack.onError and IHttpCallBack.onFailure.
  */
-public class ApiErrorResponse extends f {
+public class ApiErrorResponse extends ErrorBody {
 
     public ApiErrorResponse() {
     }
@@ -12,19 +12,19 @@ public class ApiErrorResponse extends f {
         super(status, message);
     }
 
-    protected ApiErrorResponse(f other) {
+    protected ApiErrorResponse(ErrorBody other) {
         super(other);
     }
 
     public int getStatus() {
-        return b();
+        return super.getStatus();
     }
 
     public String getMessage() {
-        return d();
+        return super.getMessage();
     }
 
     public String getError() {
-        return c();
+        return super.getError();
     }
 }

@@ -5,11 +5,11 @@ package com.ximalaya.ting.android.opensdk.httputil;
  */
 public class HttpError extends ApiErrorResponse {
 
-    public HttpError(f other) {
+    public HttpError(ErrorBody other) {
         super(other);
     }
 
-    public static HttpError from(f error) {
+    public static HttpError from(ErrorBody error) {
         return error == null || error instanceof HttpError ? (HttpError) error : new HttpError(error);
     }
 }

@@ -771,8 +771,8 @@ public class XmPlayerControler extends Service {
                 }
 
                 @Override
-                public void onError(com.ximalaya.ting.android.opensdk.httputil.f apiErrorResponse) {
-                    XmPlayerControler.this.broadcastError(apiErrorResponse.b(), apiErrorResponse.d(), requestId);
+                public void onError(com.ximalaya.ting.android.opensdk.httputil.ErrorBody apiErrorResponse) {
+                    XmPlayerControler.this.broadcastError(apiErrorResponse.getStatus(), apiErrorResponse.getMessage(), requestId);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.car.opensdk.converter;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 
 /**
  * Copies the fields of a server error response into the car-side ErrorResponse.
@@ -11,14 +11,14 @@ public class ResponseConverter {
     /**
      * A null input yields an empty ErrorResponse rather than null.
      */
-    public static ErrorResponse toCarResponse(f apiResponse) {
+    public static ErrorResponse toCarResponse(ErrorBody apiResponse) {
         ErrorResponse carResponse = new ErrorResponse();
         if (apiResponse != null) {
-            carResponse.setTimestamp(apiResponse.a());
-            carResponse.setStatus(apiResponse.b());
-            carResponse.setPath(apiResponse.e());
-            carResponse.setMessage(apiResponse.d());
-            carResponse.setError(apiResponse.c());
+            carResponse.setTimestamp(apiResponse.getTimestamp());
+            carResponse.setStatus(apiResponse.getStatus());
+            carResponse.setPath(apiResponse.getPath());
+            carResponse.setMessage(apiResponse.getMessage());
+            carResponse.setError(apiResponse.getError());
         }
         return carResponse;
     }

@@ -19,7 +19,7 @@ import com.ximalaya.ting.android.loginservice.base.LoginException;
 import com.ximalaya.ting.android.loginservice.base.LoginHttpClient;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.datatrasfer.UserSessionManager;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.login.model.ProfileUserInfo;
@@ -295,7 +295,7 @@ public class LoginModule extends BaseModule implements LoginService {
             }
 
             @Override
-            public void onError(f apiErrorResponse) {
+            public void onError(ErrorBody apiErrorResponse) {
                 // When asked, a failed fetch logs out both the SDK session and the local info,
                 // which fires onLogout.
                 if (clearOnError) {

@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.car.carbusiness.reqeust.LocationRequest;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.bean.CityList;
 import com.ximalaya.ting.android.car.opensdk.converter.ResponseConverter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class CityListDataSource implements CityContract.CityModel {
             }
 
             @Override
-            public void onError(f error) {
+            public void onError(ErrorBody error) {
                 if (EmptyUtil.isNotEmpty(callback)) {
                     callback.onError(ResponseConverter.toCarResponse(error));
                 }

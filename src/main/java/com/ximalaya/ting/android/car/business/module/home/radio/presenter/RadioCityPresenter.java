@@ -18,7 +18,7 @@ import com.ximalaya.ting.android.car.common.CitySearchFragment;
 import com.ximalaya.ting.android.car.framework.base.SoftDataCallback;
 import com.ximalaya.ting.android.car.framework.model.Model;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.httputil.f;
+import com.ximalaya.ting.android.opensdk.httputil.ErrorBody;
 import com.ximalaya.ting.android.opensdk.util.AsyncGson;
 import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 import com.ximalaya.ting.android.opensdk.util.OpenSdkPrefs;
@@ -116,7 +116,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
             }
 
             @Override
-            public void onError(f error) {
+            public void onError(ErrorBody error) {
                 AsyncTasks.runOnMain(new MainThreadTask() {
                     @Override
                     public void run() {

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body of a failed request (timestamp, status, error, message, path), as the IoT API sends it.
- * Callers name it f, ApiErrorResponse and HttpError; this class holds the data and the short accessors.
+ * Callers name it ErrorBody, ApiErrorResponse and HttpError; this class holds the data and the accessors.
  */
-public class f {
+public class ErrorBody {
     @SerializedName("timestamp")
     private long timestamp;
     @SerializedName("status")
@@ -18,39 +18,39 @@ public class f {
     @SerializedName("path")
     private String path;
 
-    public f() {
+    public ErrorBody() {
     }
 
-    public f(int status, String message) {
+    public ErrorBody(int status, String message) {
         this.status = status;
         this.message = message;
         this.timestamp = System.currentTimeMillis();
     }
 
-    protected f(f other) {
+    protected ErrorBody(ErrorBody other) {
         this(other.status, other.message);
         this.timestamp = other.timestamp;
         this.error = other.error;
         this.path = other.path;
     }
 
-    public long a() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    public int b() {
+    public int getStatus() {
         return status;
     }
 
-    public String c() {
+    public String getError() {
         return error;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public String e() {
+    public String getPath() {
         return path;
     }
 
