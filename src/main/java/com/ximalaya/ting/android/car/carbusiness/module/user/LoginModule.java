@@ -24,6 +24,7 @@ import com.ximalaya.ting.android.opensdk.httputil.ApiException;
 import com.ximalaya.ting.android.opensdk.login.model.LoginInfoModel;
 import com.ximalaya.ting.android.opensdk.login.model.ProfileUserInfo;
 import com.ximalaya.ting.android.opensdk.login.request.BaseRequest;
+import com.ximalaya.ting.android.opensdk.login.request.ProfileRequest;
 import com.ximalaya.ting.android.opensdk.login.request.RefreshTokenRequest;
 import com.ximalaya.ting.android.opensdk.util.BackgroundTask;
 
@@ -281,7 +282,7 @@ public class LoginModule extends BaseModule implements LoginService {
         }
         Map<String, String> params = new HashMap<>();
         params.put("device", "android");
-        com.ximalaya.ting.android.opensdk.login.request.c_2.a(params, new IDataCallBack<ProfileUserInfo>() {
+        ProfileRequest.fetchUserProfile(params, new IDataCallBack<ProfileUserInfo>() {
             @Override
             public void onSuccess(ProfileUserInfo profileUserInfo) {
                 handleProfile(profileUserInfo);
