@@ -82,7 +82,7 @@ public class XmPlayerControler extends Service {
     private LiveCollectService liveCollectModule;
     private LoginService loginService = ModuleRegistry.get(LoginService.class);
     private Gson gson;
-    private static RemoteCallbackList<IDataCallback> callbacks = new com.ximalaya.ting.android.opensdk.player.service.a_2<>();
+    private static RemoteCallbackList<IDataCallback> callbacks = new com.ximalaya.ting.android.opensdk.player.service.LoggingRemoteCallbackList<>();
     private static TrackInfo partnerInfo;
     private static int radioResultType = 105;
     private static int collectResultType = 106;
@@ -727,7 +727,7 @@ public class XmPlayerControler extends Service {
 
         @Override
         public void registerCallback(IDataCallback callback) throws RemoteException {
-            XmPlayerControler.callbacks.register(callback, new com.ximalaya.ting.android.opensdk.player.service.a_2.a_3(Binder.getCallingPid(), Binder.getCallingUid()));
+            XmPlayerControler.callbacks.register(callback, new com.ximalaya.ting.android.opensdk.player.service.LoggingRemoteCallbackList.Caller(Binder.getCallingPid(), Binder.getCallingUid()));
         }
 
         @Override

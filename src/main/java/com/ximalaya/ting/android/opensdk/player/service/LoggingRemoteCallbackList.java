@@ -5,10 +5,10 @@ import android.os.RemoteCallbackList;
 import android.util.Log;
 
 /**
- * Callback list of a bound service whose entries carry the caller's process and user id (a_3) as
+ * Callback list of a bound service whose entries carry the caller's process and user id (Caller) as
  * cookie, so a dead caller can be named in the log.
  */
-public class a_2<E extends IInterface> extends RemoteCallbackList<E> {
+public class LoggingRemoteCallbackList<E extends IInterface> extends RemoteCallbackList<E> {
 
     @Override
     public void onCallbackDied(E callback, Object cookie) {
@@ -18,11 +18,11 @@ public class a_2<E extends IInterface> extends RemoteCallbackList<E> {
     /**
      * The caller of a registered callback.
      */
-    public static class a_3 {
+    public static class Caller {
         private final int pid;
         private final int uid;
 
-        public a_3(int pid, int uid) {
+        public Caller(int pid, int uid) {
             this.pid = pid;
             this.uid = uid;
         }
