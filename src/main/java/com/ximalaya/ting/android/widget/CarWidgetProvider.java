@@ -53,7 +53,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
-import com.ximalaya.ting.android.opensdk.player.service.e;
+import com.ximalaya.ting.android.opensdk.player.service.PlayerSettings;
 import com.ximalaya.ting.android.opensdk.util.ModelConverter;
 
 /*
@@ -842,7 +842,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
         // Does nothing unless one of the two widget styles is enabled.
         if (AppConfig.isRingStyle || AppConfig.isBlurStyle) {
             init();
-            e.a(context).b(false);
+            PlayerSettings.getInstance(context).setUpdateAppWidget(false);
         }
     }
 

@@ -628,7 +628,7 @@ public class XmPlayerService extends Service {
             for (IXmPlayerStatusListener listener : listeners) {
                 listener.onSoundSwitch(last, current);
             }
-            if (current instanceof Track && e.a(this).a()) {
+            if (current instanceof Track && PlayerSettings.getInstance(this).isUpdateAppWidget()) {
                 appWidget.onTrackChanged(this, (Track) current);
             }
         }
@@ -745,7 +745,7 @@ public class XmPlayerService extends Service {
                 for (IXmPlayerStatusListener listener : listeners) {
                     listener.onPlayStart();
                 }
-                if (e.a(this).a()) {
+                if (PlayerSettings.getInstance(this).isUpdateAppWidget()) {
                     appWidget.onPlayingInfoChanged(this);
                 }
                 handler.removeCallbacks(progressTask);
@@ -799,7 +799,7 @@ public class XmPlayerService extends Service {
             playedMs += System.currentTimeMillis() - resumedAt;
             resumedAt = 0;
         }
-        if (e.a(this).a()) {
+        if (PlayerSettings.getInstance(this).isUpdateAppWidget()) {
             appWidget.updatePlayState(this);
         }
     }

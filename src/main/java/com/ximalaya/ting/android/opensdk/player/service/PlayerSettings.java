@@ -7,13 +7,13 @@ import android.content.Context;
  * home-screen widget (NewAppWidget) up to date. On by default; a car widget of the app's own turns
  * it off (CarWidgetProvider.start).
  */
-public class e {
-    private static e instance;
+public class PlayerSettings {
+    private static PlayerSettings instance;
     private volatile boolean updateAppWidget = true;
 
-    public static synchronized e a(Context context) {
+    public static synchronized PlayerSettings getInstance(Context context) {
         if (instance == null) {
-            instance = new e();
+            instance = new PlayerSettings();
         }
         return instance;
     }
@@ -21,11 +21,11 @@ public class e {
     /**
      * Whether the service updates the SDK widget.
      */
-    public boolean a() {
+    public boolean isUpdateAppWidget() {
         return updateAppWidget;
     }
 
-    public void b(boolean updateAppWidget) {
+    public void setUpdateAppWidget(boolean updateAppWidget) {
         this.updateAppWidget = updateAppWidget;
     }
 }
