@@ -38,7 +38,7 @@ import com.ximalaya.ting.android.car.carbusiness.module.collect.album.AlbumSubsc
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectListener;
 import com.ximalaya.ting.android.car.carbusiness.module.collect.radio.RadioCollectModule;
 import com.ximalaya.ting.android.car.carbusiness.module.play.PlayerModule;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.config.AppConfig;
 import com.ximalaya.ting.android.car.device.TimeFormatter;
 import com.ximalaya.ting.android.car.image.XMGlide;
@@ -240,7 +240,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
                 // The subscription state is queried first and then toggled. Each outcome is
                 // reported by toast, and the widget refreshes through the album listener
                 // registered in init.
-                ContentRequests2.checkAlbumSubscribed(albumId, new ResultCallback<Boolean>() {
+                ContentRequests.checkAlbumSubscribed(albumId, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         if (data) {

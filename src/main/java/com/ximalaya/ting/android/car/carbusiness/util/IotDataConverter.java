@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.base.util.ToastUtils;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPlayInfo;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTResources;
@@ -252,7 +252,7 @@ public class IotDataConverter {
         if (trackId > 0) {
             playTrackFromAlbumPage(trackId, albumId);
         } else {
-            ContentRequests2.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
+            ContentRequests.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
                 @Override
                 public void onSuccess(IOTSinglePlayRecord iotSinglePlayRecord) {
                     if (iotSinglePlayRecord != null) {

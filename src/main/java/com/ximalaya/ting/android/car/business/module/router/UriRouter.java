@@ -24,7 +24,7 @@ import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.url.ApiUrls;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CustomizedActivityApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.LivePlayRequest;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.RadioRequests;
@@ -397,7 +397,7 @@ public class UriRouter {
             showProgressDialog("正在查找专辑信息...");
             if (userService.isLogin()) {
                 final long targetAlbumId = albumId;
-                ContentRequests2.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
+                ContentRequests.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
                     @Override
                     public void onSuccess(IOTSinglePlayRecord record) {
                         if (record != null && record.getExist()) {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.JsonUtil;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.IOTPostResponse;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumPay;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
@@ -65,7 +65,7 @@ public class PlayHistoryApi {
 
         // The request body is the JSON array of converted records. Success is reported with a null
         // value, whatever the response holds.
-        ContentRequests2.uploadPlayRecords(JsonUtil.toJson(historyPlayRecords),
+        ContentRequests.uploadPlayRecords(JsonUtil.toJson(historyPlayRecords),
                 new ResultCallback<IOTPostResponse>() {
                     @Override
                     public void onSuccess(IOTPostResponse iotPostResponse) {
@@ -113,7 +113,7 @@ public class PlayHistoryApi {
         Gson gson = new Gson();
         HashMap<String, String> params = new HashMap<>();
         params.put("play_history_records", gson.toJson(historyDeletePlayRecords));
-        ContentRequests2.syncPlayRecords(JsonUtil.toJson(historyDeletePlayRecords),
+        ContentRequests.syncPlayRecords(JsonUtil.toJson(historyDeletePlayRecords),
                 new ResultCallback<IOTPostResponse>() {
                     @Override
                     public void onSuccess(IOTPostResponse response) {
@@ -140,7 +140,7 @@ public class PlayHistoryApi {
         // Failures are passed on unchanged. On success the page is filtered in place before it
         // reaches the callback, so the caller sees fewer items than the server returned, while the
         // page's own total is left untouched.
-        ContentRequests2.getPlayHistory(new ResultCallback<IOTPage<IOTHistoryPlayRecordFull>>() {
+        ContentRequests.getPlayHistory(new ResultCallback<IOTPage<IOTHistoryPlayRecordFull>>() {
             @Override
             public void onSuccess(IOTPage<IOTHistoryPlayRecordFull> result) {
                 //取到的接口数据若专辑、声音或电台数据为空则不展示

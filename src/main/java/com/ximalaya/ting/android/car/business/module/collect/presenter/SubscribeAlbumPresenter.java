@@ -22,7 +22,6 @@ import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.prefs.PreferenceStore;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
 import com.ximalaya.ting.android.car.framework.base.SoftDataCallback;
 import com.ximalaya.ting.android.car.opensdk.model.IOTPostResponse;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
@@ -477,7 +476,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
     }
 
     private void fetchPlayRecord(final long albumId, final ResultCallback<IOTSinglePlayRecord> callback) {
-        ContentRequests2.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
+        ContentRequests.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
             @Override
             public void onSuccess(IOTSinglePlayRecord object) {
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CustomizedActivityApi;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumPay;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumUpdateInfo;
@@ -45,7 +44,7 @@ public class DialogDataSource {
      * passed through unchanged.
      */
     void requestPlayHistory(ResultCallback<IOTPage<IOTHistoryPlayRecordFull>> callback) {
-        ContentRequests2.getPlayHistory(new ResultCallback<IOTPage<IOTHistoryPlayRecordFull>>() {
+        ContentRequests.getPlayHistory(new ResultCallback<IOTPage<IOTHistoryPlayRecordFull>>() {
             @Override
             public void onSuccess(IOTPage<IOTHistoryPlayRecordFull> ioTHistoryPlayRecordFullIOTPage) {
 

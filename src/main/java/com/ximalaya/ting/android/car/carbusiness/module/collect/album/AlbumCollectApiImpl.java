@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.IOTPostResponse;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumFull;
 import com.ximalaya.ting.android.car.opensdk.model.album.IOTAlbumSubscribed;
@@ -33,7 +33,7 @@ public class AlbumCollectApiImpl implements AlbumCollectApi {
 
     @Override
     public void subscribe(long uid, ResultCallback<PostResponse> callback) {
-        ContentRequests2.subscribeAlbum(uid, new ResultCallback<IOTPostResponse>() {
+        ContentRequests.subscribeAlbum(uid, new ResultCallback<IOTPostResponse>() {
             @Override
             public void onSuccess(IOTPostResponse result) {
                 // A status other than 200 is reported as an error built from the response's own
@@ -73,7 +73,7 @@ public class AlbumCollectApiImpl implements AlbumCollectApi {
 
     @Override
     public void unsubscribe(long uid, ResultCallback<PostResponse> callback) {
-        ContentRequests2.unsubscribeAlbum(uid, new ResultCallback<IOTPostResponse>() {
+        ContentRequests.unsubscribeAlbum(uid, new ResultCallback<IOTPostResponse>() {
             @Override
             public void onSuccess(IOTPostResponse result) {
                 // The caller hears success first, and listeners are told 100 ms later on the main
@@ -102,7 +102,7 @@ public class AlbumCollectApiImpl implements AlbumCollectApi {
 
     @Override
     public void isSubscribed(long uid, ResultCallback<Boolean> callback) {
-        ContentRequests2.checkAlbumSubscribed(uid, new ResultCallback<Boolean>() {
+        ContentRequests.checkAlbumSubscribed(uid, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean subscribed) {
                 // A null result is treated as a failed query with code -1.
@@ -134,7 +134,7 @@ public class AlbumCollectApiImpl implements AlbumCollectApi {
 
     @Override
     public void getSubscribedAlbums(int pageIndex, int pageSize, ResultCallback<List<IOTAlbumFull>> callback) {
-        ContentRequests2.getSubscribedAlbums(0, pageIndex * pageSize, new ResultCallback<IOTPage<IOTAlbumSubscribed>>() {
+        ContentRequests.getSubscribedAlbums(0, pageIndex * pageSize, new ResultCallback<IOTPage<IOTAlbumSubscribed>>() {
             @Override
             public void onSuccess(IOTPage<IOTAlbumSubscribed> result) {
                 // Copies the page items into a new list, so the caller gets a list separate from

@@ -12,7 +12,7 @@ import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.BoutiqueRequests;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CardApi;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.boutique.IOTDetail;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.history.IOTSinglePlayRecord;
@@ -69,7 +69,7 @@ public class BoutiqueDataApi implements BoutiqueHomeContract.HomeModel {
 
     @Override
     public void loadPlayRecord(long albumId, ResultCallback<IOTSinglePlayRecord> callback1) {
-        ContentRequests2.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
+        ContentRequests.getSinglePlayRecord(albumId, new ResultCallback<IOTSinglePlayRecord>() {
             @Override
             public void onSuccess(IOTSinglePlayRecord iotPlayRecord) {
                 // Unlike onError, this path does not check callback1 for null.

@@ -4,7 +4,7 @@ import com.ximalaya.ting.android.car.base.ErrorResponse;
 import com.ximalaya.ting.android.car.base.ResultCallback;
 import com.ximalaya.ting.android.car.base.util.EmptyUtil;
 import com.ximalaya.ting.android.car.business.module.home.mine.contract.CouponContract;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.pay.coupon.IOTCouponInfo;
 
@@ -20,7 +20,7 @@ public class CouponModel implements CouponContract.CouponModel {
     public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadVipCoupons(
             int page, R reference) {
         // Page size is fixed at 20; page is passed through unchanged.
-        ContentRequests2.getUnusedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
+        ContentRequests.getUnusedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
             @Override
             public void onSuccess(IOTPage<IOTCouponInfo> iotPage) {
                 if (EmptyUtil.isNotEmpty(reference)) {
@@ -43,7 +43,7 @@ public class CouponModel implements CouponContract.CouponModel {
     @Override
     public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadCommonCoupons(
             int page, R reference) {
-        ContentRequests2.getUsedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
+        ContentRequests.getUsedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
             @Override
             public void onSuccess(IOTPage<IOTCouponInfo> iotPage) {
                 if (EmptyUtil.isNotEmpty(reference)) {

@@ -8,7 +8,6 @@ import com.ximalaya.ting.android.car.business.module.home.mine.contract.LoginCon
 import com.ximalaya.ting.android.car.carbusiness.module.ModuleRegistry;
 import com.ximalaya.ting.android.car.carbusiness.module.user.LoginService;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CustomizedActivityApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.PaymentApi;
 import com.ximalaya.ting.android.car.opensdk.converter.ResponseConverter;
@@ -42,7 +41,7 @@ public class LoginModel implements LoginContract.LoginModel {
     @Override
     public <R extends Reference<ResultCallback<Boolean>>> void fetchLoginState(R reference) {
         try {
-            ContentRequests2.loginByQrCode(AppContext.getContext(),
+            ContentRequests.loginByQrCode(AppContext.getContext(),
                     new IDataCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse loginResponse) {
@@ -227,7 +226,7 @@ public class LoginModel implements LoginContract.LoginModel {
 
     @Override
     public void loginWithCode(String phoneNum, long code, ResultCallback<LoginResponse> callback) {
-        ContentRequests2.ssoLogin(phoneNum, code, new ResultCallback<LoginResponse>() {
+        ContentRequests.ssoLogin(phoneNum, code, new ResultCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 if (callback == null) {

@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.car.carbusiness.module.history.PlayHistoryStore
 import com.ximalaya.ting.android.car.carbusiness.playback.PlaybackHelper;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.AlbumApi;
 import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.CardApi;
-import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests2;
+import com.ximalaya.ting.android.car.carbusiness.reqeust.remote.ContentRequests;
 import com.ximalaya.ting.android.car.opensdk.model.extra.IOTPage;
 import com.ximalaya.ting.android.car.opensdk.model.history.IOTSinglePlayRecord;
 import com.ximalaya.ting.android.car.opensdk.model.recommend.IOTCardModule;
@@ -91,7 +91,7 @@ public class RecommendRepository implements RecommendContract.RecommendModel {
 
     @Override
     public void loadPlayRecord(long id, ResultCallback<IOTSinglePlayRecord> callback) {
-        ContentRequests2.getSinglePlayRecord(id, new ResultCallback<IOTSinglePlayRecord>() {
+        ContentRequests.getSinglePlayRecord(id, new ResultCallback<IOTSinglePlayRecord>() {
             @Override
             public void onSuccess(IOTSinglePlayRecord result) {
                 // Unlike the other callbacks here, this one is not null-checked, so a null
