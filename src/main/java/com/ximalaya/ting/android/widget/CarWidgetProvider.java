@@ -81,14 +81,14 @@ public class CarWidgetProvider extends AppWidgetProvider {
         // current item and reload the cover.
         if (inited) {//already initialized, just refresh the widget
             Log.d(TAG, "has inited! update widget");
-            currentSound = XmPlayerManager.a(AppContext.getContext()).e();
+            currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             updateCovers();
             return;
         }
         Log.d(TAG, "not inited! init and update widget");
         inited = true;
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
 
         RadioCollectModule.getInstance().addListener(new RadioCollectListener() {
             @Override
@@ -112,7 +112,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
             }
         });
 
-        currentSound = XmPlayerManager.a(AppContext.getContext()).e();
+        currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         updateCovers();
     }
 
@@ -152,28 +152,28 @@ public class CarWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onReceive->action:" + intent.getAction());
         // Fetched lazily because a broadcast can arrive before init has ever run.
         if (playerManager == null) {
-            playerManager = XmPlayerManager.a(AppContext.getContext());
+            playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         }
 
         //check action&execute
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.biyadi.play", intent.getAction())) {
-            XmPlayerManager playManager = XmPlayerManager.a(context);
+            XmPlayerManager playManager = XmPlayerManager.getInstance(context);
             // With an empty play queue there is nothing to toggle, so the app is opened instead.
-            if (playManager.m() != null && !playManager.m().isEmpty()) {
+            if (playManager.getPlayList() != null && !playManager.getPlayList().isEmpty()) {
                 if (isPlaying()) {
-                    XmPlayerManager.a(context).h();
+                    XmPlayerManager.getInstance(context).pause();
                 } else {
-                    XmPlayerManager.a(context).f();
+                    XmPlayerManager.getInstance(context).play();
                 }
             } else {
                 openApp(context);
             }
         } else if (TextUtils.equals(intent.getAction(), WIDGET_ACTION_PRE)) {
-            XmPlayerManager playManager = XmPlayerManager.a(context);
-            if (playManager.m() == null || playManager.m().isEmpty()) {
+            XmPlayerManager playManager = XmPlayerManager.getInstance(context);
+            if (playManager.getPlayList() == null || playManager.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
-                PlayableModel playmodel = playManager.e();
+                PlayableModel playmodel = playManager.getCurrSound();
                 // Live rooms cannot be switched from the widget. The user is told to use the app.
                 if (playmodel != null && TextUtils.equals("live_flv", playmodel.getKind())) {
                     ToastUtils.showToast("请打开悦听应用进行直播间的切换");
@@ -182,29 +182,29 @@ public class CarWidgetProvider extends AppWidgetProvider {
                 }
                 // In list-loop mode with more than one item, stepping back is always allowed
                 // because it wraps around. Otherwise it depends on the player's own check.
-                if (playerManager.l() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.n() > 1) {
-                    playerManager.j();
-                } else if (playerManager.q()) {
-                    playerManager.j();
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                    playerManager.playPrevious();
+                } else if (playerManager.hasPre()) {
+                    playerManager.playPrevious();
                 } else {
                     ToastUtils.showToast("没有上一首了");
                 }
             }
         } else if (TextUtils.equals(intent.getAction(), WIDGET_ACTION_NEXT)) {
-            XmPlayerManager playManager = XmPlayerManager.a(context);
-            if (playManager.m() == null || playManager.m().isEmpty()) {
+            XmPlayerManager playManager = XmPlayerManager.getInstance(context);
+            if (playManager.getPlayList() == null || playManager.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
-                PlayableModel playmodel = playManager.e();
+                PlayableModel playmodel = playManager.getCurrSound();
                 if (playmodel != null && TextUtils.equals("live_flv", playmodel.getKind())) {
                     ToastUtils.showToast("请打开悦听应用进行直播间的切换");
                     return;
                 }
                 // Mirror of the previous-item rule for stepping forward.
-                if (playerManager.l() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.n() > 1) {
-                    playerManager.k();
-                } else if (playerManager.r()) {
-                    playerManager.k();
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && playerManager.getPlayListSize() > 1) {
+                    playerManager.playNext();
+                } else if (playerManager.hasNext()) {
+                    playerManager.playNext();
                 } else {
                     ToastUtils.showToast("没有下一首了");
                 }
@@ -228,7 +228,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
                 ToastUtils.showToast("请打开悦听应用进行操作");
             } else {
                 //专辑订阅或取消
-                PlayableModel playableModel = XmPlayerManager.a(AppContext.getContext()).e();
+                PlayableModel playableModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
                 if (!(playableModel instanceof Track)) {
                     return;
                 }
@@ -344,9 +344,9 @@ public class CarWidgetProvider extends AppWidgetProvider {
         // player and cached in progressMs, so later renders reuse it.
         if (timeLength <= 0) {
             if (playerManager == null) {
-                playerManager = XmPlayerManager.a(AppContext.getContext());
+                playerManager = XmPlayerManager.getInstance(AppContext.getContext());
             }
-            timeLength = playerManager.g();
+            timeLength = playerManager.getCurrentPosition();
             progressMs = timeLength;
         }
         if (duration <= 0) {
@@ -549,10 +549,10 @@ public class CarWidgetProvider extends AppWidgetProvider {
                 Track currentTrack = getCurrentTrack();
                 if (currentTrack != null) {
                     int duration = currentTrack.getDuration();
-                    XmPlayerManager intance = XmPlayerManager.a(AppContext.getContext());
+                    XmPlayerManager intance = XmPlayerManager.getInstance(AppContext.getContext());
                     // The player position is in milliseconds and is divided down to seconds. For
                     // example, 65000 becomes 65.
-                    int current = intance.g() / 1000; //以秒为单位
+                    int current = intance.getCurrentPosition() / 1000; //以秒为单位
                     String progressText = TimeFormatter.formatSeconds(current) + "/" + TimeFormatter.formatSeconds(duration);
                     remoteViews.setTextViewText(R.id.time, progressText);
                 } else {
@@ -635,7 +635,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
 
     private static long lastDataId = -1;
     private static Track getCurrentTrack() {
-        PlayableModel playableModel = XmPlayerManager.a(AppContext.getContext()).e();
+        PlayableModel playableModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         if(playableModel==null){
             return null;
         }
@@ -790,7 +790,7 @@ public class CarWidgetProvider extends AppWidgetProvider {
             // widget marks itself initialised and picks up the current item.
             if (state == 1) {
                 inited = true;
-                currentSound = XmPlayerManager.a(AppContext.getContext()).e();
+                currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             }
             updateCovers();
         }

@@ -91,7 +91,7 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
                          int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         Log.d(TAG, "onUpdate()");
-        XmPlayerManager.a(AppContext.getContext()).a(new XmPlayerManager.IConnectListener() {
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(new XmPlayerManager.IConnectListener() {
             @Override
             public void onConnected() {
                 Log.d(TAG, "connected listener!");
@@ -116,7 +116,7 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
     public static void init() {
         if (inited) {
             Log.d(TAG, "has inited! update widget");
-            currentSound = XmPlayerManager.a(AppContext.getContext()).e();
+            currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             updateCover();
             return;
         } else {
@@ -124,9 +124,9 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
             inited = true;
         }
         // the tracker listens both to ad and to player status
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
-        currentSound = XmPlayerManager.a(AppContext.getContext()).e();
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         updateCover();
     }
 
@@ -170,23 +170,23 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
         Log.d(TAG, "onReceive->action:" + intent.getAction());
         // The manager is fetched lazily on the first broadcast and then reused.
         if (playerManager == null) {
-            playerManager = XmPlayerManager.a(AppContext.getContext());
+            playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         }
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.gkui20.play", intent.getAction())) {
             // A null or empty play list means nothing can be controlled here, so the app is opened
             // instead.
-            if (playerManager.m() != null && !playerManager.m().isEmpty()) {
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
                 if (isPlaying()) {
-                    playerManager.h();
+                    playerManager.pause();
                 } else {
-                    playerManager.f();
+                    playerManager.play();
                 }
             } else {
                 openApp(context);
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.gkui20.pre")) {
-            if (playerManager.m() != null && !playerManager.m().isEmpty()) {
-                PlayableModel model = playerManager.e();
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
+                PlayableModel model = playerManager.getCurrSound();
                 // Live streams of kind "live_flv" cannot be switched from the widget. The user
                 // gets a toast and the broadcast stops there.
                 if (model != null && TextUtils.equals("live_flv", model.getKind())) {
@@ -195,12 +195,12 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
                 }
 
                 // In list-loop mode with more than one item, previous always wraps. Otherwise it
-                // depends on q(), and a toast is shown when that is false.
-                if (playerManager.l() == PlayMode.PLAY_MODEL_LIST_LOOP
-                        && playerManager.n() > 1) {
-                    playerManager.j();
-                } else if (playerManager.q()) {
-                    playerManager.j();
+                // depends on hasPre(), and a toast is shown when that is false.
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP
+                        && playerManager.getPlayListSize() > 1) {
+                    playerManager.playPrevious();
+                } else if (playerManager.hasPre()) {
+                    playerManager.playPrevious();
                 } else {
                     ToastUtils.showToast("没有上一首了");
                 }
@@ -208,19 +208,19 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
                 openApp(context);
             }
         } else if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.gkui20.next")) {
-            if (playerManager.m() != null && !playerManager.m().isEmpty()) {
-                PlayableModel model = playerManager.e();
+            if (playerManager.getPlayList() != null && !playerManager.getPlayList().isEmpty()) {
+                PlayableModel model = playerManager.getCurrSound();
                 if (model != null && TextUtils.equals("live_flv", model.getKind())) {
                     ToastUtils.showToast("请打开喜马拉雅应用进行直播间的切换");
                     return;
                 }
-                // This mirrors the previous-button rules, with r() deciding whether a next item
+                // This mirrors the previous-button rules, with hasNext() deciding whether a next item
                 // exists.
-                if (playerManager.l() == PlayMode.PLAY_MODEL_LIST_LOOP
-                        && playerManager.n() > 1) {
-                    playerManager.k();
-                } else if (playerManager.r()) {
-                    playerManager.k();
+                if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP
+                        && playerManager.getPlayListSize() > 1) {
+                    playerManager.playNext();
+                } else if (playerManager.hasNext()) {
+                    playerManager.playNext();
                 } else {
                     ToastUtils.showToast("没有下一首了");
                 }

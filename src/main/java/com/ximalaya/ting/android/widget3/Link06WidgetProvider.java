@@ -116,7 +116,7 @@ public class Link06WidgetProvider extends AppWidgetProvider {
         // Listener registration can wait for the player service to connect, so init runs both now
         // and again on connect. The inited flag keeps the second call from registering the
         // listeners twice; it only reloads the current model and repaints.
-        XmPlayerManager.a(AppContext.getContext()).a(new XmPlayerManager.IConnectListener() {
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(new XmPlayerManager.IConnectListener() {
             @Override
             public void onConnected() {
                 Log.d(TAG, "connected listener!");
@@ -141,19 +141,19 @@ public class Link06WidgetProvider extends AppWidgetProvider {
         // onUpdate and the init broadcast, only refresh the model and cover.
         if (inited) {
             Log.d(TAG, "has inited! update widget");
-            currentModel = XmPlayerManager.a(AppContext.getContext()).e();
+            currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
             updateCover();
             return;
         }
 
         Log.d(TAG, "not inited! init and update widget");
         inited = true;
-        // The same tracker object is registered as both listener types. The casts choose which
-        // overload of a() is called.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playerListener);
+        // The same tracker object is registered as both listener types. The casts name the type
+        // each add method takes.
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
 
-        currentModel = XmPlayerManager.a(AppContext.getContext()).e();
+        currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         updateCover();
     }
 
@@ -193,29 +193,29 @@ public class Link06WidgetProvider extends AppWidgetProvider {
 
         // The player is fetched lazily and kept in a static, shared with updateWidget.
         if (player == null) {
-            player = XmPlayerManager.a(AppContext.getContext());
+            player = XmPlayerManager.getInstance(AppContext.getContext());
         }
         if (TextUtils.equals("com.ximalaya.ting.android.car.widget.link06.play", intent.getAction())) {
             // With nothing queued, there is nothing to play or pause, so the app is opened
             // instead.
-            if (player.m() == null || player.m().isEmpty()) {
+            if (player.getPlayList() == null || player.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
                 // The toggle goes by the tracker's last known state, not by a fresh query.
                 if (isPlaying()) {
-                    player.h();
+                    player.pause();
                 } else {
-                    player.f();
+                    player.play();
                 }
             }
             return;
         }
 
         if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.link06.pre")) {
-            if (player.m() == null || player.m().isEmpty()) {
+            if (player.getPlayList() == null || player.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
-                PlayableModel playableModel = player.e();
+                PlayableModel playableModel = player.getCurrSound();
                 // Live rooms cannot be switched from the widget, so a toast is shown and the
                 // player is left untouched.
                 if (playableModel != null && TextUtils.equals("live_flv", playableModel.getKind())) {
@@ -224,11 +224,11 @@ public class Link06WidgetProvider extends AppWidgetProvider {
                 }
                 // In list-loop mode with more than one item, skipping is always allowed. Otherwise
                 // the player is asked whether a previous item exists, and a toast is shown if not.
-                if (player.l() == PlayMode.PLAY_MODEL_LIST_LOOP && player.n() > 1) {
-                    player.j();
+                if (player.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && player.getPlayListSize() > 1) {
+                    player.playPrevious();
                 } else {
-                    if (player.q()) {
-                        player.j();
+                    if (player.hasPre()) {
+                        player.playPrevious();
                     } else {
                         ToastUtils.showToast("没有上一首了");
                     }
@@ -239,20 +239,20 @@ public class Link06WidgetProvider extends AppWidgetProvider {
         }
 
         if (TextUtils.equals(intent.getAction(), "com.ximalaya.ting.android.car.widget.link06.next")) {
-            if (player.m() == null || player.m().isEmpty()) {
+            if (player.getPlayList() == null || player.getPlayList().isEmpty()) {
                 openApp(context);
             } else {
-                PlayableModel playableModel = player.e();
+                PlayableModel playableModel = player.getCurrSound();
                 if (playableModel != null && TextUtils.equals("live_flv", playableModel.getKind())) {
                     ToastUtils.showToast("请打开示例应用进行直播间的切换");
                     return;
                 }
-                // The same rule applies as for "pre", checked with r() for the next item.
-                if (player.l() == PlayMode.PLAY_MODEL_LIST_LOOP && player.n() > 1) {
-                    player.k();
+                // The same rule applies as for "pre", checked with hasNext() for the next item.
+                if (player.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && player.getPlayListSize() > 1) {
+                    player.playNext();
                 } else {
-                    if (player.r()) {
-                        player.k();
+                    if (player.hasNext()) {
+                        player.playNext();
                     } else {
                         ToastUtils.showToast("没有下一首了");
                     }
@@ -387,9 +387,9 @@ public class Link06WidgetProvider extends AppWidgetProvider {
         // player's own value is read instead.
         if (progress <= 0) {
             if (player == null) {
-                player = XmPlayerManager.a(AppContext.getContext());
+                player = XmPlayerManager.getInstance(AppContext.getContext());
             }
-            progress = player.g();
+            progress = player.getCurrentPosition();
         }
         if (progressMax <= 0) {
             if (currentModel instanceof Track) {

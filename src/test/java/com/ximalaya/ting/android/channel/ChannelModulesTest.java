@@ -37,7 +37,7 @@ public class ChannelModulesTest {
         System.clearProperty(SN_PROPERTY);
         CommonRequest.a().a(app, null); // the next start makes its own id again
         AppRegistry.release(false);
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     @Test

@@ -73,7 +73,7 @@ public class CarWidgetProviderTest {
 
         shadowOf(widgets).getViewFor(7).findViewById(R.id.next).performClick();
         StubServerRule.await(() -> tracks.get(1).getTitle().equals(text(widgets, R.id.title)));
-        assertEquals(tracks.get(1).getId(), player.e().getDataId());
+        assertEquals(tracks.get(1).getId(), player.getCurrSound().getDataId());
     }
 
     private static String text(AppWidgetManager widgets, int id) {

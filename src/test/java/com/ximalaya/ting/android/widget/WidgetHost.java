@@ -33,7 +33,7 @@ public class WidgetHost extends ShadowAppWidgetManager {
      */
     public static void newProcess() throws IllegalAccessException {
         AppContext.init(RuntimeEnvironment.getApplication());
-        XmPlayerManager.c(); // nor a player client yet
+        XmPlayerManager.release(); // nor a player client yet
         for (Class<?> provider : new Class<?>[]{CarWidgetProvider.class, GkuiWidgetProvider.class, Link06WidgetProvider.class}) {
             newProcess(provider);
         }
@@ -56,7 +56,7 @@ public class WidgetHost extends ShadowAppWidgetManager {
                     state.setInt(f.get(null), PlayStateTracker.STATE_STOPPED);
                     Field player = PlayStateTracker.class.getDeclaredField("playerManager");
                     player.setAccessible(true);
-                    player.set(f.get(null), XmPlayerManager.a(RuntimeEnvironment.getApplication()));
+                    player.set(f.get(null), XmPlayerManager.getInstance(RuntimeEnvironment.getApplication()));
                 } catch (NoSuchFieldException e) {
                     throw new AssertionError(e);
                 }

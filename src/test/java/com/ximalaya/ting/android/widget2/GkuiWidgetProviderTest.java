@@ -52,7 +52,7 @@ public class GkuiWidgetProviderTest {
         home.start();
         List<IOTTrackFull> tracks = PlayerTestBase.albumPage(1003).getItems();
         PlaybackHelper.playIotTracks(app, tracks, 0);
-        StubServerRule.await(() -> XmPlayerManager.getInstance(app).e() != null);
+        StubServerRule.await(() -> XmPlayerManager.getInstance(app).getCurrSound() != null);
         // the launcher's update reaches this provider alone (Robolectric hands an update naming it to every widget
         // provider, and another's layout would take the widget's place)
         GkuiWidgetProvider launcher = new GkuiWidgetProvider();
@@ -62,7 +62,7 @@ public class GkuiWidgetProviderTest {
                 && tracks.get(0).getTitle().equals(title(widgets)));
 
         shadowOf(widgets).getViewFor(7).findViewById(R.id.next).performClick();
-        StubServerRule.await(() -> XmPlayerManager.getInstance(app).e().getDataId() == tracks.get(1).getId());
+        StubServerRule.await(() -> XmPlayerManager.getInstance(app).getCurrSound().getDataId() == tracks.get(1).getId());
         launcher.onReceive(app, update(provider));
         StubServerRule.await(() -> tracks.get(1).getTitle().equals(title(widgets)));
         // a manifest receiver of a target SDK 26+ app gets only broadcasts that name it

@@ -64,7 +64,7 @@ public class DeviceUtils {
     }
 
     public static void clearCache() {
-        XmPlayerManager.a(AppContext.getContext()).t();
+        XmPlayerManager.getInstance(AppContext.getContext()).clearPlayCache();
         File dir = XMGlide.getCacheDir(AppContext.getContext());
         if (dir != null) {
             // A null cache dir means there is nothing to delete, so the step is skipped.
@@ -80,7 +80,7 @@ public class DeviceUtils {
     public static long getCacheSize() {
         long cacheSize = 0;
         if (FileDownloader.isExternalStorageMounted()) {
-            cacheSize += XmPlayerManager.u();
+            cacheSize += XmPlayerManager.getPlayCacheSize();
             cacheSize += getImageCacheSize();
         }
         return cacheSize;

@@ -299,7 +299,7 @@ public class AdvertisementManager {
         File file = new File(path);
         Log.i(TAG, "AdvertisementManager,playAdvertisementFile: now play " + path
                 + ",file exist = " + file.exists());
-        XmPlayerManager.a(AppContext.getContext()).a(path);
+        XmPlayerManager.getInstance(AppContext.getContext()).playAdsFile(path);
     }
 
     public void setCurrentPath(String path) {
@@ -317,7 +317,7 @@ public class AdvertisementManager {
      * 暂停播放
      */
     public void pausePlayback() {
-        XmPlayerManager.a(AppContext.getContext()).z();
+        XmPlayerManager.getInstance(AppContext.getContext()).pause();
     }
 
 

@@ -89,7 +89,7 @@ public class GuidePurchaseUtil {
     private static void fetchGuessLike(Long aLong) throws Exception {
         // If the player reports it is already playing, nothing is requested, so a purchase or
         // other playback during the wait is not interrupted.
-        if (XmPlayerManager.a(AppContext.getContext()).p()) {
+        if (XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             return;
         }
         guessLikeModel.loadRecommendGuessLike(new ResultCallback<List<IOTRecommendGuessLike>>() {
@@ -167,7 +167,7 @@ public class GuidePurchaseUtil {
                 // told to resume.
                 Log.d("GuidePurchaseUtil", "可以直接播放，不需要购买了");
                 GuidePurchaseUtil.reset();
-                XmPlayerManager.a(AppContext.getContext()).f();
+                XmPlayerManager.getInstance(AppContext.getContext()).play();
             }
 
             @Override

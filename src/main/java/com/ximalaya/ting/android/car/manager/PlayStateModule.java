@@ -183,15 +183,15 @@ public class PlayStateModule extends BaseModule {
             // 播完自动播一键听
             XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
 
-            // Counts only when a Track is playing in list order, r() is false and the index is the
+            // Counts only when a Track is playing in list order, hasNext() is false and the index is the
             // last one in the playlist.
-            boolean modeFilter = instance.e()
+            boolean modeFilter = instance.getCurrSound()
                     instanceof Track
-                    && instance.l() == PlayMode.PLAY_MODEL_LIST
-                    && !instance.r()
-                    && instance.d() == instance.n() - 1;// 最后一首
+                    && instance.getPlayMode() == PlayMode.PLAY_MODEL_LIST
+                    && !instance.hasNext()
+                    && instance.getCurrentIndex() == instance.getPlayListSize() - 1;// 最后一首
             if (modeFilter) {
-                List<Track> playlist = instance.m();
+                List<Track> playlist = instance.getPlayList();
                 // With a sortable playlist the album of the finished list is played next, and
                 // neither one-key branch runs.
                 if (oneKeyActive) {
@@ -207,12 +207,12 @@ public class PlayStateModule extends BaseModule {
                 }
             }
             // Without playback params neither one-key mode can be resumed.
-            if (null == instance.x()) {
+            if (null == instance.getParams()) {
                 return;
             }
-            String categoryOneKeyFlag = instance.x().get("category_one_key_id");
+            String categoryOneKeyFlag = instance.getParams().get("category_one_key_id");
             if (!TextUtils.isEmpty(categoryOneKeyFlag)) { // 分类一键听 sign
-                if (instance.d() != instance.n() - 1) {
+                if (instance.getCurrentIndex() != instance.getPlayListSize() - 1) {
                     // 最后一首再播放
                     return;
                 }
@@ -241,8 +241,8 @@ public class PlayStateModule extends BaseModule {
                     }
                 });
             } else { // 推荐页或少儿一键听 ids
-                String recommendIds = instance.x().get("recommend_one_key_id");
-                if (instance.d() != instance.n() - 1) {
+                String recommendIds = instance.getParams().get("recommend_one_key_id");
+                if (instance.getCurrentIndex() != instance.getPlayListSize() - 1) {
                     // 最后一首再播放
                     return;
                 }
@@ -308,13 +308,13 @@ public class PlayStateModule extends BaseModule {
     public static long getCurrentAlbumId() {
         if (PlaybackHelper.isSortablePlaylist()) {
             // Long.valueOf throws when "album_id" is missing or not numeric.
-            return Long.valueOf(XmPlayerManager.getInstance(AppContext.getContext()).x().get("album_id"));
+            return Long.valueOf(XmPlayerManager.getInstance(AppContext.getContext()).getParams().get("album_id"));
         }
         return -1;
     }
 
     public static long getCurrentTrackId() {
-        PlayableModel soundInfo = XmPlayerManager.getInstance(AppContext.getContext()).e();
+        PlayableModel soundInfo = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         if (soundInfo == null) {
             return -1;
         }
@@ -328,7 +328,7 @@ public class PlayStateModule extends BaseModule {
      * 当前播放记录是否为该专辑
      */
     public static boolean isAlbumPlaying(long albumId) {
-        Map<String, String> recordMap = XmPlayerManager.getInstance(AppContext.getContext()).x();
+        Map<String, String> recordMap = XmPlayerManager.getInstance(AppContext.getContext()).getParams();
         if (recordMap == null) {
             return false;
         }
@@ -368,7 +368,7 @@ public class PlayStateModule extends BaseModule {
      * Whether the current sound is a radio or one of its programmes.
      */
     public boolean isPlayingRadio() {
-        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).e();
+        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         return currentSound != null && ("radio".equalsIgnoreCase(currentSound.getKind())
                 || "schedule".equalsIgnoreCase(currentSound.getKind()));
     }
@@ -377,15 +377,15 @@ public class PlayStateModule extends BaseModule {
      * Whether the current sound is a live stream.
      */
     public boolean isPlayingLive() {
-        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).e();
+        PlayableModel currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         return currentSound != null && "live_flv".equalsIgnoreCase(currentSound.getKind());
     }
 
     public boolean isRadioPlaying(long radioId) {
 
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        PlayableModel currentSound = instance.e();
-        boolean playState = instance.w() || instance.p();
+        PlayableModel currentSound = instance.getCurrSound();
+        boolean playState = instance.isAdsActive() || instance.isPlaying();
 
         // getKind() must not be null here, or this throws.
         boolean isRadioPlaying = playState && currentSound != null && (currentSound.getKind().
@@ -415,9 +415,9 @@ public class PlayStateModule extends BaseModule {
     // 推荐页频道之间判断
     public boolean isRecommendOneKey(String ids) {
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        boolean inPlay = instance.p() || instance.w();
-        if (inPlay && instance.x() != null && instance.x().get("recommend_one_key_id") != null) {
-            String recommend_one_key_id = instance.x().get("recommend_one_key_id");
+        boolean inPlay = instance.isPlaying() || instance.isAdsActive();
+        if (inPlay && instance.getParams() != null && instance.getParams().get("recommend_one_key_id") != null) {
+            String recommend_one_key_id = instance.getParams().get("recommend_one_key_id");
             if (recommend_one_key_id != null) {
                 return recommend_one_key_id.equals(ids);
 
@@ -450,9 +450,9 @@ public class PlayStateModule extends BaseModule {
 
     public boolean isCategoryOneKey(int categoryId) {
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        boolean inPlay = instance.p() || instance.w();
-        if (inPlay && instance.x() != null && instance.x().get("category_one_key_id") != null) {
-            String category_one_key_id = instance.x().get("category_one_key_id");
+        boolean inPlay = instance.isPlaying() || instance.isAdsActive();
+        if (inPlay && instance.getParams() != null && instance.getParams().get("category_one_key_id") != null) {
+            String category_one_key_id = instance.getParams().get("category_one_key_id");
             if (category_one_key_id != null) {
                 // Category 0 never counts as a match.
                 if (Integer.valueOf(category_one_key_id).intValue() == 0) {
@@ -468,20 +468,20 @@ public class PlayStateModule extends BaseModule {
 
     public boolean hasRecommendOneKey() {
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        return instance.x() != null && instance.x().get("recommend_one_key_id") != null;
+        return instance.getParams() != null && instance.getParams().get("recommend_one_key_id") != null;
     }
 
     public boolean hasCategoryOneKey() {
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        return instance.x() != null && instance.x().get("category_one_key_id") != null;
+        return instance.getParams() != null && instance.getParams().get("category_one_key_id") != null;
     }
 
     // 分类页未播放
     public boolean isCategoryOneKeyNotPaying(int categoryId) {
         XmPlayerManager instance = XmPlayerManager.getInstance(getAppContext());
-        // Only p() is checked here, unlike the other one-key checks that also accept w().
-        if (!instance.p() && instance.x() != null && instance.x().get("category_one_key_id") != null) {
-            String category_one_key_id = instance.x().get("category_one_key_id");
+        // Only isPlaying() is checked here, unlike the other one-key checks that also accept isAdsActive().
+        if (!instance.isPlaying() && instance.getParams() != null && instance.getParams().get("category_one_key_id") != null) {
+            String category_one_key_id = instance.getParams().get("category_one_key_id");
             if (category_one_key_id != null) {
                 if (Integer.valueOf(category_one_key_id).intValue() == 0) {
                     return false;
@@ -498,14 +498,14 @@ public class PlayStateModule extends BaseModule {
     public void attach(Context context) {
         // Both listener interfaces are registered on attach and removed in release, so they must
         // stay paired.
-        XmPlayerManager.getInstance(context).a((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(context).a((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(context).addAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(context).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void release() {
-        XmPlayerManager.getInstance(getAppContext()).b((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(getAppContext()).b((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(getAppContext()).removeAdsStatusListener((IXmAdsStatusListener) playerListener);
+        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     public int getPlayerStatus() {

@@ -50,7 +50,7 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
         // queryPlayState is overridable and is called from the constructor, so a subclass override
         // runs before the subclass's own fields are set up.
         state = queryPlayState();
-        this.playerManager = XmPlayerManager.a(AppContext.getContext());
+        this.playerManager = XmPlayerManager.getInstance(AppContext.getContext());
     }
 
     /**
@@ -107,9 +107,9 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onAdsStartBuffering() {
-        // If w() or p() reports true, ad buffering is ignored so it cannot override the state.
-        if (playerManager.w()
-                || playerManager.p()) {
+        // If isAdsActive() or isPlaying() reports true, ad buffering is ignored so it cannot override the state.
+        if (playerManager.isAdsActive()
+                || playerManager.isPlaying()) {
             return;
         }
 
@@ -123,8 +123,8 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onAdsStopBuffering() {
-        if (playerManager.w()
-                || playerManager.p()) {
+        if (playerManager.isAdsActive()
+                || playerManager.isPlaying()) {
             return;
         }
         setStateStopped();
@@ -137,8 +137,8 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onCompletePlayAds() {
-        if (playerManager.w()
-                || playerManager.p()) {
+        if (playerManager.isAdsActive()
+                || playerManager.isPlaying()) {
             return;
         }
         setStateStopped();
@@ -176,12 +176,12 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onSoundPrepared() {
-        // Same guard as buffering: when w() or p() is true, a prepared sound does not force the
+        // Same guard as buffering: when isAdsActive() or isPlaying() is true, a prepared sound does not force the
         // stopped state.
-        if (playerManager.w()) {
+        if (playerManager.isAdsActive()) {
             return;
         }
-        if (playerManager.p()) {
+        if (playerManager.isPlaying()) {
             return;
         }
 
@@ -195,11 +195,11 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onBufferingStart() {
-        if (playerManager.w()) {
+        if (playerManager.isAdsActive()) {
             return;
         }
 
-        if (playerManager.p()) {
+        if (playerManager.isPlaying()) {
             return;
         }
 
@@ -212,10 +212,10 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
 
     @Override
     public void onBufferingStop() {
-        if (playerManager.w()) {
+        if (playerManager.isAdsActive()) {
             return;
         }
-        if (playerManager.p()) {
+        if (playerManager.isPlaying()) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class PlayStateTracker implements IXmAdsStatusListener, IXmPlayerStatusLi
     @Override
     public void onPlayProgress(int currPos, int duration) {
         int currentState = this.state;
-        boolean isPlaying = playerManager.p() || playerManager.w();
+        boolean isPlaying = playerManager.isPlaying() || playerManager.isAdsActive();
         // The state is written directly instead of through a setter because it may only be PLAYING
         // or STOPPED here; a BUFFERING state is overwritten by the next progress tick.
         this.state = isPlaying ? STATE_PLAYING : STATE_STOPPED;

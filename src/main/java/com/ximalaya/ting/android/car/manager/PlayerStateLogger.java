@@ -148,7 +148,7 @@ public class PlayerStateLogger extends PlayStateTracker {
 
     private void logTrackInfo(String from){
         // Nothing is logged when no sound is current.
-        PlayableModel playableModel = XmPlayerManager.a(AppContext.getContext()).e();
+        PlayableModel playableModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         if (playableModel == null) {
             return;
         }

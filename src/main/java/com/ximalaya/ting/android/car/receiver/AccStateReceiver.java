@@ -27,7 +27,7 @@ public class AccStateReceiver extends BroadcastReceiver {
             switch (mcuState) {
                 // 状态0时暂停播放
                 case 0:
-                    XmPlayerManager.a(context).i();
+                    XmPlayerManager.getInstance(context).stop();
                     break;
                 default:
                     break;

@@ -76,7 +76,7 @@ public class TestMainActivity extends CommonCarActivity {
         setContentView(R.layout.activity_main);
 
         // Must be set before handleIntent, which reads it.
-        playerManager = XmPlayerManager.a(getApplicationContext());
+        playerManager = XmPlayerManager.getInstance(getApplicationContext());
         handleIntent(getIntent());
         VipManager.getInstance().updateLoginState(userModule.isLogin());
         VipManager.getInstance().updateLoginInfo(userModule.getLoginInfo());
@@ -104,7 +104,7 @@ public class TestMainActivity extends CommonCarActivity {
 
     private void handleIntent(Intent intent) {
         if (intent != null && intent.getBooleanExtra(AppConfig.EXTRA_SHOW_PLAYER, false)
-                && playerManager.e() != null) {
+                && playerManager.getCurrSound() != null) {
             FragmentUtils.showCurrentPlayer();
         }
         // Runs even for a null intent, so handleContinuePlay must not be reached with null.
@@ -167,7 +167,7 @@ public class TestMainActivity extends CommonCarActivity {
         // This flag lets onDestroy unregister the app only on a real exit and not on a plain
         // finish.
         exiting = true;
-        playerManager.h();
+        playerManager.pause();
         Intent intent = new Intent();
         intent.setAction(exitAction);
         sendBroadcast(intent);
@@ -198,8 +198,8 @@ public class TestMainActivity extends CommonCarActivity {
         }
         String msgType = uri.getQueryParameter("msg_type");
         if (msgType != null && msgType.equalsIgnoreCase("continue_play")) {
-            if (!XmPlayerManager.a(AppContext.getContext()).p()) {
-                XmPlayerManager.a(AppContext.getContext()).f();
+            if (!XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
+                XmPlayerManager.getInstance(AppContext.getContext()).play();
                 PlayerModule.getInstance().setResumeOnConnect(true);
             }
         }

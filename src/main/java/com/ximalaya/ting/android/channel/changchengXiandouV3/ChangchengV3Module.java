@@ -307,15 +307,15 @@ public class ChangchengV3Module extends BaseModule {
                     Log.i("ximalaya-xiandou", "ChangchengV3Module,execute: do pause");
                     PlaybackHelper.stopPlayer();
                     break;
-                // PAST and NEXT call unnamed player methods j() and k(). The log text is kept as
+                // PAST and NEXT call the player's playPrevious() and playNext(). The log text is kept as
                 // written.
                 case "PAST":
                     Log.i("ximalaya-xiandou", "ChangchengV3Module,execute: do play");
-                    XmPlayerManager.a(context).j();
+                    XmPlayerManager.getInstance(context).playPrevious();
                     break;
                 case "NEXT":
                     Log.i("ximalaya-xiandou", "ChangchengV3Module,execute: do next");
-                    XmPlayerManager.a(context).k();
+                    XmPlayerManager.getInstance(context).playNext();
                     break;
             }
         }

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's handle on the player (one per process). a(true) starts XmPlayerService in this
+ * The app's handle on the player (one per process). init(true) starts XmPlayerService in this
  * process; once the service is created it reports here (onServiceCreated), the connect listeners
  * are called, and every call goes to it directly. Until then queries answer "nothing loaded" and
  * controls do nothing. Status listeners may be added at any time; they are handed to the service
@@ -69,17 +69,13 @@ public class XmPlayerManager {
         return instance;
     }
 
-    public static XmPlayerManager a(Context context) {
-        return getInstance(context);
-    }
-
     /**
-     * Lets go of the player: the instance is disconnected (v) and dropped; the next getInstance
+     * Lets go of the player: the instance is disconnected (disconnect()) and dropped; the next getInstance
      * makes a new one.
      */
-    public static synchronized void c() {
+    public static synchronized void release() {
         if (instance != null) {
-            instance.v();
+            instance.disconnect();
             instance = null;
         }
     }
@@ -89,14 +85,14 @@ public class XmPlayerManager {
     /**
      * Whether the player service is there.
      */
-    public boolean a() {
+    public boolean isConnected() {
         return service != null;
     }
 
     /**
      * With true, connects to the player service, starting it unless it runs already.
      */
-    public void a(boolean init) {
+    public void init(boolean init) {
         if (!init || service != null) {
             return;
         }
@@ -132,9 +128,9 @@ public class XmPlayerManager {
     }
 
     /**
-     * Disconnects from the service (which goes on running); a(true) connects again.
+     * Disconnects from the service (which goes on running); init(true) connects again.
      */
-    public void v() {
+    public void disconnect() {
         if (service != null) {
             for (IXmPlayerStatusListener listener : statusListeners) {
                 service.removePlayerStatusListener(listener);
@@ -149,7 +145,7 @@ public class XmPlayerManager {
     /**
      * Stops playback and ends the player service.
      */
-    public void y() {
+    public void stopPlayerService() {
         if (service != null) {
             service.stopPlayerService();
         }
@@ -157,17 +153,17 @@ public class XmPlayerManager {
 
     // ---- listeners ----
 
-    public void a(IConnectListener listener) {
+    public void addConnectListener(IConnectListener listener) {
         if (listener != null && !connectListeners.contains(listener)) {
             connectListeners.add(listener);
         }
     }
 
-    public void b(IConnectListener listener) {
+    public void removeConnectListener(IConnectListener listener) {
         connectListeners.remove(listener);
     }
 
-    public void a(IXmPlayerStatusListener listener) {
+    public void addPlayerStatusListener(IXmPlayerStatusListener listener) {
         if (listener == null || statusListeners.contains(listener)) {
             return;
         }
@@ -177,22 +173,14 @@ public class XmPlayerManager {
         }
     }
 
-    public void b(IXmPlayerStatusListener listener) {
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
         statusListeners.remove(listener);
         if (service != null) {
             service.removePlayerStatusListener(listener);
         }
     }
 
-    public void addPlayerStatusListener(IXmPlayerStatusListener listener) {
-        a(listener);
-    }
-
-    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
-        b(listener);
-    }
-
-    public void a(IXmAdsStatusListener listener) {
+    public void addAdsStatusListener(IXmAdsStatusListener listener) {
         if (listener == null || adsListeners.contains(listener)) {
             return;
         }
@@ -202,19 +190,11 @@ public class XmPlayerManager {
         }
     }
 
-    public void b(IXmAdsStatusListener listener) {
+    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
         adsListeners.remove(listener);
         if (service != null) {
             service.removeAdsStatusListener(listener);
         }
-    }
-
-    public void addAdsStatusListener(IXmAdsStatusListener listener) {
-        a(listener);
-    }
-
-    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
-        b(listener);
     }
 
     // ---- lists ----
@@ -222,22 +202,18 @@ public class XmPlayerManager {
     /**
      * Plays the tracks from index.
      */
-    public void b(List<Track> tracks, int index) {
+    public void playList(List<Track> tracks, int index) {
         if (service != null && tracks != null) {
             service.setPlayList(tracks, null, index, true, false);
         }
     }
 
-    public void playList(List<Track> tracks, int index) {
-        b(tracks, index);
-    }
-
     /**
      * Sets the tracks as the list with index as current sound, without starting it. A sound at
-     * index that is the one loaded now goes on as it is; the player's own list (m()) given again
+     * index that is the one loaded now goes on as it is; the player's own list (getPlayList()) given again
      * keeps its params, and with its current index changes nothing.
      */
-    public void c(List<Track> tracks, int index) {
+    public void setPlayList(List<Track> tracks, int index) {
         if (service == null || tracks == null) {
             return;
         }
@@ -245,24 +221,24 @@ public class XmPlayerManager {
         if (ownList && index == service.getCurrentIndex()) {
             return;
         }
-        service.setPlayList(tracks, ownList ? x() : null, index, false, true);
+        service.setPlayList(tracks, ownList ? getParams() : null, index, false, true);
     }
 
     /**
      * Plays the list from index; its params say how to load its next page
      * (track_base_url, page = the last page it holds, count ...).
      */
-    public void a(CommonTrackList trackList, int index) {
+    public void playList(CommonTrackList trackList, int index) {
         if (service != null && trackList != null && trackList.getTracks() != null) {
             service.setPlayList(trackList.getTracks(), trackList.getParams(), index, true, false);
         }
     }
 
     /**
-     * Like a(CommonTrackList, int), but when the track at index is the one loaded now it goes on
+     * Like playList(CommonTrackList, int), but when the track at index is the one loaded now it goes on
      * without starting again (a re-ordered list).
      */
-    public void b(CommonTrackList trackList, int index) {
+    public void playListKeepCurrent(CommonTrackList trackList, int index) {
         if (service != null && trackList != null && trackList.getTracks() != null) {
             service.setPlayList(trackList.getTracks(), trackList.getParams(), index, true, true);
         }
@@ -271,7 +247,7 @@ public class XmPlayerManager {
     /**
      * Plays the radio's live stream.
      */
-    public void a(Radio radio) {
+    public void playRadio(Radio radio) {
         if (service != null && radio != null) {
             service.setPlayList(Collections.singletonList(radio), null, 0, true, false);
         }
@@ -280,7 +256,7 @@ public class XmPlayerManager {
     /**
      * Plays a radio's schedule list from index; -1 plays the programme on air now.
      */
-    public void a(List<Schedule> schedules, int index) {
+    public void playSchedule(List<Schedule> schedules, int index) {
         if (service == null || schedules == null) {
             return;
         }
@@ -294,7 +270,7 @@ public class XmPlayerManager {
      * Loads the radio's schedule of the given day (0 = Sunday ... 6 = Saturday) and plays it from
      * index (-1: the programme on air). The programme on air plays the radio's live stream.
      */
-    public void a(final Radio radio, int weekday, final int index) {
+    public void playRadioSchedule(final Radio radio, int weekday, final int index) {
         if (radio == null || weekday < 0 || weekday >= WEEKDAYS.length) {
             return;
         }
@@ -318,7 +294,7 @@ public class XmPlayerManager {
                     }
                     schedules.add(schedule);
                 }
-                a(schedules, index);
+                playSchedule(schedules, index);
             }
 
             @Override
@@ -374,45 +350,37 @@ public class XmPlayerManager {
      * Puts the track in place of the list's track with the same id (new play info); when it is the
      * current one it is loaded again on the next play.
      */
-    public void a(Track track) {
+    public void updateTrackInPlayList(Track track) {
         if (service != null && track != null) {
             service.updateTrackInPlayList(track);
         }
     }
 
-    public int d() {
+    public int getCurrentIndex() {
         return service == null ? -1 : service.getCurrentIndex();
     }
 
-    public int n() {
-        List<Track> tracks = m();
+    public int getPlayListSize() {
+        List<Track> tracks = getPlayList();
         return tracks == null ? 0 : tracks.size();
     }
 
     /**
      * The list as tracks (radios and schedules converted).
      */
-    public List<Track> m() {
+    public List<Track> getPlayList() {
         return service == null ? null : service.getPlayList();
     }
 
-    public List<Track> getPlayList() {
-        return m();
-    }
-
-    public CommonTrackList o() {
+    public CommonTrackList getCommonTrackList() {
         return service == null ? null : service.getTrackList();
     }
 
     /**
      * The list's params (null when it was given without).
      */
-    public Map<String, String> x() {
-        return service == null ? null : service.getTrackList().getParams();
-    }
-
     public Map<String, String> getParams() {
-        return x();
+        return service == null ? null : service.getTrackList().getParams();
     }
 
     // ---- current sound ----
@@ -420,7 +388,7 @@ public class XmPlayerManager {
     /**
      * The current sound as it was given (a Track, Schedule or Radio); null when there is none.
      */
-    public PlayableModel e() {
+    public PlayableModel getCurrSound() {
         return service == null ? null : service.getCurrentPlayableModel();
     }
 
@@ -429,38 +397,30 @@ public class XmPlayerManager {
      * only a track is returned (else null).
      */
     public Track getCurrSoundIgnoreKind(boolean ignoreKind) {
-        PlayableModel model = e();
+        PlayableModel model = getCurrSound();
         if (ignoreKind) {
             return MediaUtils.toTrack(model);
         }
         return model instanceof Track ? (Track) model : null;
     }
 
-    public Track b(boolean ignoreKind) {
-        return getCurrSoundIgnoreKind(ignoreKind);
-    }
-
     /**
      * The current sound: as a Track with asTrack, else as it was given.
      */
-    public PlayableModel c(boolean asTrack) {
-        return asTrack ? getCurrSoundIgnoreKind(true) : e();
+    public PlayableModel getCurrSound(boolean asTrack) {
+        return asTrack ? getCurrSoundIgnoreKind(true) : getCurrSound();
     }
 
     // ---- controls ----
 
-    public boolean p() {
+    public boolean isPlaying() {
         return service != null && service.isPlaying();
     }
 
-    public boolean isPlaying() {
-        return p();
-    }
-
     /**
-     * Whether an ad file plays (see a(String)).
+     * Whether an ad file plays (see playAdsFile(String)).
      */
-    public boolean w() {
+    public boolean isAdsActive() {
         return service != null && service.isAdsActive();
     }
 
@@ -468,7 +428,7 @@ public class XmPlayerManager {
      * Plays the audio file at path as an ad: the current sound is paused meanwhile, the ad
      * listeners hear of it, and pausing the player ends it.
      */
-    public void a(String path) {
+    public void playAdsFile(String path) {
         if (service != null && path != null) {
             service.playAdsFile(path);
         }
@@ -477,34 +437,22 @@ public class XmPlayerManager {
     /**
      * Plays: resumes the current sound, or loads and plays it.
      */
-    public void f() {
+    public void play() {
         if (service != null) {
             service.o();
         }
     }
 
-    public void play() {
-        f();
-    }
-
-    public void h() {
+    public void pause() {
         if (service != null) {
             service.k();
         }
     }
 
-    public void pause() {
-        h();
-    }
-
-    public void z() {
-        h();
-    }
-
     /**
      * Stops; playing again loads the sound again from where it stopped.
      */
-    public void i() {
+    public void stop() {
         if (service != null) {
             service.l();
         }
@@ -513,67 +461,51 @@ public class XmPlayerManager {
     /**
      * Plays the previous sound; false when there is none.
      */
-    public boolean j() {
-        return service != null && service.i();
-    }
-
     public boolean playPrevious() {
-        return j();
+        return service != null && service.i();
     }
 
     /**
      * Plays the next sound by the play mode (loading the list's next page at its end); false when
      * there is none.
      */
-    public boolean k() {
+    public boolean playNext() {
         return service != null && service.j();
     }
 
-    public boolean playNext() {
-        return k();
-    }
-
-    public boolean r() {
+    public boolean hasNext() {
         return service != null && service.hasNext();
     }
 
-    public boolean q() {
+    public boolean hasPre() {
         return service != null && service.hasPre();
     }
 
     /**
      * Seeks the current sound to position (ms).
      */
-    public void b(int position) {
+    public void seekTo(int position) {
         if (service != null) {
             service.seekTo(position);
         }
     }
 
-    public int g() {
-        return service == null ? 0 : service.getPlayCurrPosition();
-    }
-
     public int getCurrentPosition() {
-        return g();
+        return service == null ? 0 : service.getPlayCurrPosition();
     }
 
     /**
      * Duration of the current sound (0 until it is loaded).
      */
-    public int s() {
+    public int getDuration() {
         return service == null ? 0 : service.getDuration();
     }
 
-    public PlayMode l() {
+    public PlayMode getPlayMode() {
         return playMode;
     }
 
-    public PlayMode getPlayMode() {
-        return l();
-    }
-
-    public void a(PlayMode mode) {
+    public void setPlayMode(PlayMode mode) {
         if (mode == null) {
             return;
         }
@@ -581,10 +513,6 @@ public class XmPlayerManager {
         if (service != null) {
             service.setPlayMode(mode);
         }
-    }
-
-    public void setPlayMode(PlayMode mode) {
-        a(mode);
     }
 
     // ---- saved positions ----
@@ -596,11 +524,11 @@ public class XmPlayerManager {
     /**
      * Where the track was left (ms), 0 when nowhere.
      */
-    public int a(long trackId) {
+    public int getSavedPosition(long trackId) {
         return positions().getInt(String.valueOf(trackId), 0);
     }
 
-    public void a(long trackId, int position) {
+    public void savePosition(long trackId, int position) {
         positions().edit().putInt(String.valueOf(trackId), position).apply();
     }
 
@@ -609,7 +537,7 @@ public class XmPlayerManager {
     /**
      * Deletes the player's cached files.
      */
-    public void t() {
+    public void clearPlayCache() {
         if (XMediaPlayerConstants.getCacheDir() == null) {
             XMediaPlayerConstants.resetCacheDir(context);
         }
@@ -624,7 +552,7 @@ public class XmPlayerManager {
     /**
      * Bytes in the player's cache (0 before the player has set its cache up).
      */
-    public static long u() {
+    public static long getPlayCacheSize() {
         File dir = XMediaPlayerConstants.getCacheDir();
         File[] files = dir == null ? null : dir.listFiles();
         long size = 0;

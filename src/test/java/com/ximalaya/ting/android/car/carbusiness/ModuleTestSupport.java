@@ -47,7 +47,7 @@ public abstract class ModuleTestSupport {
         // the modules and the player client let go, as the app's exit does: a later test starts them afresh
         AppRegistry.release(false);
         idleBackground();
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     /** Waits until the SDK's background thread (module init, stores) has run what was queued. */

@@ -36,7 +36,7 @@ public class WorkServiceTest {
     @After
     public void release() {
         AppRegistry.release(false);
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     @Test

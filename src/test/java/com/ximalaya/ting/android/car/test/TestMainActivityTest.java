@@ -34,7 +34,7 @@ public class TestMainActivityTest {
     @After
     public void release() {
         AppRegistry.release(false);
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     @Before

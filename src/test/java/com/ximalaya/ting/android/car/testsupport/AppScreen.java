@@ -99,7 +99,7 @@ public final class AppScreen {
             service.destroy();
             service = null;
         }
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     /** Lets the main looper and the network run for ms milliseconds. */

@@ -24,10 +24,10 @@ public class MediaButtonTest extends PlayerTestBase {
         idle();
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(PlayerModule.getInstance().isPlaying());
-        assertFalse(player.p());
+        assertFalse(player.isPlaying());
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(PlayerModule.getInstance().isPlaying());
-        assertTrue(player.p());
+        assertTrue(player.isPlaying());
     }
 
     private void press(int keyCode) {

@@ -49,7 +49,7 @@ public class PlaybackHelper {
         if (track == null) return;
         // A single-item list always starts at position 0; a null track is ignored rather than
         // clearing the current list.
-        XmPlayerManager.a(context.getApplicationContext()).b(
+        XmPlayerManager.getInstance(context.getApplicationContext()).playList(
                 Collections.singletonList(track), 0);
     }
 
@@ -84,8 +84,8 @@ public class PlaybackHelper {
         dataList.setParams(params);
         dataList.setTracks(trackList);
 
-        XmPlayerManager.a(context)
-                .a(dataList, index);
+        XmPlayerManager.getInstance(context)
+                .playList(dataList, index);
     }
 
 
@@ -111,8 +111,8 @@ public class PlaybackHelper {
         params.put("category_one_key_id", String.valueOf(categoryId));
         dataList.setParams(params);
         dataList.setTracks(tracks);
-        XmPlayerManager.a(context)
-                .a(dataList, index);
+        XmPlayerManager.getInstance(context)
+                .playList(dataList, index);
     }
 
     /**
@@ -143,8 +143,8 @@ public class PlaybackHelper {
                 index = index + 1;
         }
 
-        XmPlayerManager.a(context)
-                .a(commonTrackList, index);
+        XmPlayerManager.getInstance(context)
+                .playList(commonTrackList, index);
     }
 
     /**
@@ -174,7 +174,7 @@ public class PlaybackHelper {
             index = 0;
         }
 
-        XmPlayerManager.a(context.getApplicationContext()).b(playList, index);
+        XmPlayerManager.getInstance(context.getApplicationContext()).playList(playList, index);
         return true;
     }
 
@@ -191,14 +191,14 @@ public class PlaybackHelper {
                         if (EmptyUtil.isEmpty(list)) {
                             // With no schedule for today, the bare radio is played so the user
                             // still hears the station.
-                            XmPlayerManager.a(context).a(radio.asRadio());
+                            XmPlayerManager.getInstance(context).playRadio(radio.asRadio());
                         } else {
                             List<Schedule> scheduleList =
                                     IotDataConverter.toSchedules(list, radio);
 
                             // The whole day's schedule becomes the playlist, passed with start
                             // index -1.
-                            XmPlayerManager.a(context).a(scheduleList, -1);
+                            XmPlayerManager.getInstance(context).playSchedule(scheduleList, -1);
                         }
                     }
 
@@ -216,7 +216,7 @@ public class PlaybackHelper {
             Context context,
             CommonTrackList trackList,
             int index) {
-        XmPlayerManager.a(context).a(trackList, index);
+        XmPlayerManager.getInstance(context).playList(trackList, index);
     }
 
     public static void playAlbumById(long albumUid) {
@@ -261,14 +261,14 @@ public class PlaybackHelper {
 
     public static void playTrackAt(int pos) {
         Log.v("YuCollectMMM", "pos:" + pos);
-        XmPlayerManager.a(AppContext.getContext()).b(pos);
+        XmPlayerManager.getInstance(AppContext.getContext()).seekTo(pos);
     }
 
     //反转列表
     public static void switchSortOrder(Map<String, String> params) {
-        int index = XmPlayerManager.a(AppContext.getContext()).d();
+        int index = XmPlayerManager.getInstance(AppContext.getContext()).getCurrentIndex();
         CommonTrackList trackList =
-                XmPlayerManager.a(AppContext.getContext()).o();
+                XmPlayerManager.getInstance(AppContext.getContext()).getCommonTrackList();
         // Returns early with no list, no tracks, or a negative index, since size - 1 - index would
         // then be meaningless.
         if (!EmptyUtil.isNotEmpty(trackList) || !EmptyUtil.isNotEmpty(trackList.getTracks())
@@ -303,7 +303,7 @@ public class PlaybackHelper {
 
         // Reversal has to come before restarting, so the mirrored index points at the same track.
         Collections.reverse(trackList.getTracks());
-        XmPlayerManager.a(AppContext.getContext()).b(trackList, size - 1 - index);
+        XmPlayerManager.getInstance(AppContext.getContext()).playListKeepCurrent(trackList, size - 1 - index);
 
     }
 
@@ -313,7 +313,7 @@ public class PlaybackHelper {
      */
     public static void updatePlayParams(Map<String, String> params) {
         Map<String, String> playListParams =
-                XmPlayerManager.a(AppContext.getContext()).x();
+                XmPlayerManager.getInstance(AppContext.getContext()).getParams();
         if (playListParams != null && params != null) {
             playListParams.putAll(params);
         }
@@ -325,7 +325,7 @@ public class PlaybackHelper {
     public static boolean isSortablePlaylist() {
 
         Map<String, String> playListParams =
-                XmPlayerManager.a(AppContext.getContext()).x();
+                XmPlayerManager.getInstance(AppContext.getContext()).getParams();
         if (playListParams == null) return false;
         return (playListParams.keySet().contains("page")
                 && playListParams.keySet().contains("album_id")
@@ -347,14 +347,14 @@ public class PlaybackHelper {
                 || "paid_track".equals(currentPlayable.getKind());
     }
     public static boolean isPlaying() {
-        return XmPlayerManager.a(AppContext.getContext()).p();
+        return XmPlayerManager.getInstance(AppContext.getContext()).isPlaying();
     }
 
     public static void pausePlayer() {
-        XmPlayerManager.a(AppContext.getContext()).f();
+        XmPlayerManager.getInstance(AppContext.getContext()).play();
     }
     public static void stopPlayer() {
-        XmPlayerManager.a(AppContext.getContext()).h();
+        XmPlayerManager.getInstance(AppContext.getContext()).pause();
     }
     public static boolean isScheduleOrRadioPlaying() {
         PlayableModel currentPlayable
@@ -370,24 +370,24 @@ public class PlaybackHelper {
      */
     public static boolean hasNextTrack() {
         XmPlayerManager playerManager
-                = XmPlayerManager.a(AppContext.getContext());
-        boolean canHasNext = playerManager.r();
+                = XmPlayerManager.getInstance(AppContext.getContext());
+        boolean canHasNext = playerManager.hasNext();
         if (!canHasNext) {
             return false;
         }
         if (isTrackPlaying()) {
-            if (playerManager.l() == PlayMode.PLAY_MODEL_LIST_LOOP) {
+            if (playerManager.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP) {
                 // In list loop mode a single track has nothing to advance to, so at least two
                 // items are needed.
-                return playerManager.n() > 1;
+                return playerManager.getPlayListSize() > 1;
             } else {
-                return playerManager.r();
+                return playerManager.hasNext();
             }
         } else if (isScheduleOrRadioPlaying()) {
-            int index = playerManager.d();
-            int size = playerManager.n();
+            int index = playerManager.getCurrentIndex();
+            int size = playerManager.getPlayListSize();
             if (index >= 0 && index < (size - 1)) {
-                Track nextTrack = (Track) playerManager.m().get(index + 1);
+                Track nextTrack = (Track) playerManager.getPlayList().get(index + 1);
                 try {
                     long duration = BaseUtil.checkTimeRange(
                             nextTrack.getStartTime() + "-" + nextTrack.getEndTime());
@@ -402,9 +402,9 @@ public class PlaybackHelper {
 
     public static boolean isCurrentTrack(long dataId) {
         XmPlayerManager playerManager
-                = XmPlayerManager.a(AppContext.getContext());
+                = XmPlayerManager.getInstance(AppContext.getContext());
         // Returns false when nothing is loaded; compares by data id, not object identity.
-        Track currentTrack = playerManager.b(true);
+        Track currentTrack = playerManager.getCurrSoundIgnoreKind(true);
         if (currentTrack == null) return false;
         return currentTrack.getDataId() == dataId;
     }

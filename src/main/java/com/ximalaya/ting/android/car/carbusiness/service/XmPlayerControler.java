@@ -602,8 +602,8 @@ public class XmPlayerControler extends Service {
     }
 
     private Radio getCurrentRadio() {
-        XmPlayerManager playerManager = XmPlayerManager.a(this);
-        PlayableModel currentSound = playerManager.e();
+        XmPlayerManager playerManager = XmPlayerManager.getInstance(this);
+        PlayableModel currentSound = playerManager.getCurrSound();
         Radio radio;
         if (currentSound instanceof Radio) {
             radio = (Radio)currentSound;
@@ -712,7 +712,7 @@ public class XmPlayerControler extends Service {
         // Seeks 15 seconds forward
         @Override
         public boolean isPlaying() throws RemoteException {
-            PlaybackHelper.playTrackAt(Math.max(0, XmPlayerManager.a(XmPlayerControler.this).g() + 15000));
+            PlaybackHelper.playTrackAt(Math.max(0, XmPlayerManager.getInstance(XmPlayerControler.this).getCurrentPosition() + 15000));
 
             return true;
         }
@@ -720,7 +720,7 @@ public class XmPlayerControler extends Service {
         // Seeks 15 seconds back
         @Override
         public boolean isAvailable() throws RemoteException {
-            PlaybackHelper.playTrackAt(Math.max(0, XmPlayerManager.a(XmPlayerControler.this).g() - 15000));
+            PlaybackHelper.playTrackAt(Math.max(0, XmPlayerManager.getInstance(XmPlayerControler.this).getCurrentPosition() - 15000));
 
             return true;
         }
@@ -906,7 +906,7 @@ public class XmPlayerControler extends Service {
             }
 
             if (!isPlayed) {
-                isPlayed = XmPlayerManager.a(XmPlayerControler.this).k();
+                isPlayed = XmPlayerManager.getInstance(XmPlayerControler.this).playNext();
             }
 
             if (isPlayed) {
@@ -928,7 +928,7 @@ public class XmPlayerControler extends Service {
             }
 
             if (!isPlayed) {
-                isPlayed = XmPlayerManager.a(XmPlayerControler.this).j();
+                isPlayed = XmPlayerManager.getInstance(XmPlayerControler.this).playPrevious();
             }
 
             if (isPlayed) {
@@ -950,7 +950,7 @@ public class XmPlayerControler extends Service {
         }
 
         private void applyPlayMode(String mode) {
-            XmPlayerManager.a(XmPlayerControler.this).a(PlayMode.valueOf(mode));
+            XmPlayerManager.getInstance(XmPlayerControler.this).setPlayMode(PlayMode.valueOf(mode));
             PlayerModule.getInstance().notifyPlayModeChanged(PlayMode.valueOf(mode));
         }
 

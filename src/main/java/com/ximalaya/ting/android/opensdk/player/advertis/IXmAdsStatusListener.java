@@ -5,7 +5,7 @@ import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
 
 /**
  * Ad events. The player has no ad service of its own; it calls these while it plays an ad file
- * that the app hands it (XmPlayerManager.a(String)).
+ * that the app hands it (XmPlayerManager.playAdsFile(String)).
  */
 public interface IXmAdsStatusListener {
     void onStartGetAdsInfo();

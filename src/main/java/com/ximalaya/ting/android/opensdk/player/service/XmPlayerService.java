@@ -904,12 +904,12 @@ public class XmPlayerService extends Service {
 
     private void saveProgress(PlayableModel model, int position) {
         if (isResumable(model)) {
-            XmPlayerManager.getInstance(this).a(model.getDataId(), position);
+            XmPlayerManager.getInstance(this).savePosition(model.getDataId(), position);
         }
     }
 
     private int savedProgress(PlayableModel model) {
-        return isResumable(model) ? (int) XmPlayerManager.getInstance(this).a(model.getDataId()) : 0;
+        return isResumable(model) ? (int) XmPlayerManager.getInstance(this).getSavedPosition(model.getDataId()) : 0;
     }
 
     /**

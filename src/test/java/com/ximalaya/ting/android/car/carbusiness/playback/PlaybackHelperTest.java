@@ -46,21 +46,21 @@ public class PlaybackHelperTest extends PlayerTestBase {
         List<IOTTrackFull> tracks = albumPage(1003).getItems();
         PlaybackHelper.playIotTracks(app, tracks, 0);
         idle();
-        assertFalse(player.j());
-        assertTrue(player.k());
-        assertTrue(player.k());
+        assertFalse(player.playPrevious());
+        assertTrue(player.playNext());
+        assertTrue(player.playNext());
         idle();
         assertEquals(tracks.get(2).getId(), currentId());
         assertFalse(PlaybackHelper.hasNextTrack());
-        assertFalse(player.k());
+        assertFalse(player.playNext());
         assertEquals(tracks.get(2).getId(), currentId());
 
-        player.a(PlayMode.PLAY_MODEL_LIST_LOOP);
+        player.setPlayMode(PlayMode.PLAY_MODEL_LIST_LOOP);
         assertTrue(PlaybackHelper.hasNextTrack());
-        assertTrue(player.k());
+        assertTrue(player.playNext());
         idle();
         assertEquals(tracks.get(0).getId(), currentId());
-        assertTrue(player.j());
+        assertTrue(player.playPrevious());
         idle();
         assertEquals(tracks.get(2).getId(), currentId());
         assertTrue(PlayerModule.getInstance().isPlaying());
@@ -86,9 +86,9 @@ public class PlaybackHelperTest extends PlayerTestBase {
         PlaybackHelper.playTrackPage(app, page, 19);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        StubServerRule.await(() -> player.n() == 21);
+        StubServerRule.await(() -> player.getPlayListSize() == 21);
         idle();
-        assertEquals(player.m().get(20).getDataId(), currentId());
+        assertEquals(player.getPlayList().get(20).getDataId(), currentId());
         assertTrue(PlayerModule.getInstance().isPlaying());
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/albums/1001/tracks")
                 .contains("\"offset\":\"20\""));
@@ -100,10 +100,10 @@ public class PlaybackHelperTest extends PlayerTestBase {
         PlaybackHelper.playTrackPage(app, page, 2);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        StubServerRule.await(() -> !player.r());
+        StubServerRule.await(() -> !player.hasNext());
         assertEquals(page.getItems().get(2).getId(), currentId());
         assertFalse(PlayerModule.getInstance().isPlaying());
-        assertEquals(3, player.n());
+        assertEquals(3, player.getPlayListSize());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class PlaybackHelperTest extends PlayerTestBase {
         idle();
         assertEquals(page.getItems().get(2).getId(), currentId());
         assertFalse(PlayerModule.getInstance().isPlaying());
-        assertFalse(player.p());
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -122,12 +122,12 @@ public class PlaybackHelperTest extends PlayerTestBase {
         idle();
         PlaybackHelper.playTrackAt(30_000);
         idle();
-        player.k();
+        player.playNext();
         idle();
-        assertTrue(player.g() < 30_000);
-        player.j();
+        assertTrue(player.getCurrentPosition() < 30_000);
+        player.playPrevious();
         idle();
-        assertTrue(player.g() >= 30_000);
+        assertTrue(player.getCurrentPosition() >= 30_000);
         assertTrue(PlayerModule.getInstance().isPlaying());
     }
 

@@ -60,7 +60,7 @@ public abstract class PlayerTestBase {
         if (service != null) {
             service.destroy();
         }
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     /**

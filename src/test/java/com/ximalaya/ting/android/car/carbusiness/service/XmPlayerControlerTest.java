@@ -85,9 +85,9 @@ public class XmPlayerControlerTest extends PlayerTestBase {
         assertTrue(results.toString(), results.contains("8:202:play next success"));
 
         transact(2, p -> { }); // forward 15 s
-        StubServerRule.await(() -> player.g() >= 15_000);
+        StubServerRule.await(() -> player.getCurrentPosition() >= 15_000);
         transact(3, p -> { }); // back 15 s
-        StubServerRule.await(() -> player.g() < 15_000);
+        StubServerRule.await(() -> player.getCurrentPosition() < 15_000);
     }
 
     @Test

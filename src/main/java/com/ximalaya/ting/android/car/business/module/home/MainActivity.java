@@ -153,7 +153,7 @@ public class MainActivity extends CommonCarActivity {
             }
 
             if (intent.getBooleanExtra(AppConfig.EXTRA_SHOW_PLAYER, false)) {
-                if (player.e() != null) {
+                if (player.getCurrSound() != null) {
                     FragmentUtils.showCurrentPlayer();
                 }
             }
@@ -240,14 +240,14 @@ public class MainActivity extends CommonCarActivity {
     private void exitApp() {
         exitRequested = true;
         if (AppConfig.stopPlayerOnExit || AppConfig.releasePlayerOnExit) {
-            player.i();
-            player.y();
-            player.v();
+            player.stop();
+            player.stopPlayerService();
+            player.disconnect();
         } else {
             if (useLegacyPlayer) {
-                XmPlayerManager.c();
+                XmPlayerManager.release();
             } else {
-                player.h();
+                player.pause();
             }
         }
 
@@ -288,8 +288,8 @@ public class MainActivity extends CommonCarActivity {
         }
         String msgType = uri.getQueryParameter("msg_type");
         if (msgType != null && msgType.equalsIgnoreCase("continue_play")) {
-            XmPlayerManager.getInstance(AppContext.getContext()).f();
-            if (!XmPlayerManager.getInstance(AppContext.getContext()).a()) {
+            XmPlayerManager.getInstance(AppContext.getContext()).play();
+            if (!XmPlayerManager.getInstance(AppContext.getContext()).isConnected()) {
                 PlayerModule.getInstance().setResumeOnConnect(true);
             }
         }

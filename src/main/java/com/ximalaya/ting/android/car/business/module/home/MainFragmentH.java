@@ -207,8 +207,8 @@ public class MainFragmentH extends CommonCarFragment implements View.OnClickList
             // Either config flag enables resume-on-start. The player calls are made only when its
             // check returns false.
             if (AppConfig.RESUME_PLAY_ON_START || AppConfig.FORCE_PLAY_ON_START) {
-                if (!XmPlayerManager.getInstance(AppContext.getContext()).p()) {
-                    XmPlayerManager.getInstance(AppContext.getContext()).f();
+                if (!XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
+                    XmPlayerManager.getInstance(AppContext.getContext()).play();
                     PlayerModule.getInstance().setResumeOnConnect(true);
                 }
             }

@@ -212,11 +212,11 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
             case R.id.animation_live_state_on:
                 stateOffAnimation.setVisibility(View.VISIBLE);
                 stateOnAnimation.setVisibility(View.GONE);
-                XmPlayerManager.getInstance(getContext()).h();
+                XmPlayerManager.getInstance(getContext()).pause();
                 manualStart = true;
                 break;
             case R.id.animation_live_state_off:
-                XmPlayerManager.getInstance(getContext()).f();
+                XmPlayerManager.getInstance(getContext()).play();
                 break;
             default:
                 break;
@@ -386,7 +386,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
         bindListeners();
         // The shadow is not touched on this path. Only the animations and the label follow the
         // player.
-        if (XmPlayerManager.getInstance(getContext()).p()) {
+        if (XmPlayerManager.getInstance(getContext()).isPlaying()) {
             stateOnAnimation.setVisibility(View.VISIBLE);
             stateOffAnimation.setVisibility(View.GONE);
             liveState.setVisibility(View.VISIBLE);

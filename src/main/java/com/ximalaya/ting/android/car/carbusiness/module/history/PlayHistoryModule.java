@@ -84,7 +84,7 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
      * give 2, "track" gives 1, anything else or no item gives -1.
      */
     private int getPlayKind() {
-        PlayableModel playableModel = XmPlayerManager.a(getAppContext()).e();
+        PlayableModel playableModel = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
         if (playableModel == null) {
             return -1;
         }
@@ -406,8 +406,8 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
 
     @Override
     public void attach(Context context) {
-        playerManager = XmPlayerManager.a(context);
-        playerManager.a(this.playerListener = new PlayerStatusAdapter() {
+        playerManager = XmPlayerManager.getInstance(context);
+        playerManager.addPlayerStatusListener(this.playerListener = new PlayerStatusAdapter() {
             @Override
             public void onPlayStart() {
                 // resetThrottle lets the first save after a start go through even if another save
@@ -417,21 +417,21 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
                 resetThrottle();
                 // saveRadioHistory has no throttle, so every start of a radio or schedule adds a
                 // radio entry.
-                saveRadioHistory(playerManager.c(false));
+                saveRadioHistory(playerManager.getCurrSound(false));
             }
 
             @Override
             public void onPlayPause() {
                 super.onPlayPause();
                 lastSavedPosition = currentPosition;
-                saveHistory(playerManager.c(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
+                saveHistory(playerManager.getCurrSound(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
             }
 
             @Override
             public void onPlayStop() {
                 super.onPlayStop();
                 lastSavedPosition = currentPosition;
-                saveHistory(playerManager.c(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
+                saveHistory(playerManager.getCurrSound(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
             }
 
             @Override
@@ -457,15 +457,15 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
 
                     // Integer division runs before Math.round, so seconds are truncated. Example:
                     // 61 900 ms gives 61, not 62.
-                    saveHistory(playerManager.c(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
+                    saveHistory(playerManager.getCurrSound(true), startTime, Math.round(lastSavedPosition / 1000L), playKind, hasProgress);
                 }
             }
 
             @Override
             public void onSoundPlayComplete(boolean isNext) {
                 super.onSoundPlayComplete(isNext);
-                currentPosition = playerManager.s();
-                saveHistory(playerManager.e(), startTime, Math.round(currentPosition / 1000L), playKind, hasProgress);
+                currentPosition = playerManager.getDuration();
+                saveHistory(playerManager.getCurrSound(), startTime, Math.round(currentPosition / 1000L), playKind, hasProgress);
             }
 
             @Override
@@ -522,8 +522,8 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
      * an empty queue never overwrites the saved one.
      */
     private void syncPlaylist() {
-        CommonTrackList<Track> history = playerManager.o();
-        int last = playerManager.d();
+        CommonTrackList<Track> history = playerManager.getCommonTrackList();
+        int last = playerManager.getCurrentIndex();
         if (history == null || history.getTracks() == null || history.getTracks().size() == 0) {
             return;
         }
@@ -537,7 +537,7 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
      */
     @Override
     public void release() {
-        playerManager.b(playerListener);
+        playerManager.removePlayerStatusListener(playerListener);
         ModuleRegistry.get(LoginService.class).removeLoginListener(loginListener);
         this.loginListener = null;
     }

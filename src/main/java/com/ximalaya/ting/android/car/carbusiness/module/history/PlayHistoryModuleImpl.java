@@ -51,9 +51,9 @@ public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
             XmPlayerManager mPlayerManager = XmPlayerManager.getInstance(AppContext.getContext());
             // A saved position of 0 or below counts as none, and it is then seeded from the
             // record's played seconds. For example, 90 seconds becomes 90000 ms.
-            long int_value = mPlayerManager.a(track.getId());
+            long int_value = mPlayerManager.getSavedPosition(track.getId());
             if (int_value <= 0) {
-                mPlayerManager.a(track.getId(), record.getPlayedSecs() * 1000);
+                mPlayerManager.savePosition(track.getId(), record.getPlayedSecs() * 1000);
             }
 
             //处理声音播放列表

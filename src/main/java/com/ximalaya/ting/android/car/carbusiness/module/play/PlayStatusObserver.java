@@ -21,7 +21,7 @@ public abstract class PlayStatusObserver implements IXmPlayerStatusListener {
 
     public PlayStatusObserver() {
         // Seeds the current item from the player so events before any switch report it.
-        currentPlayable = XmPlayerManager.a(AppContext.getContext()).e();
+        currentPlayable = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
     }
 
     @Override
@@ -89,10 +89,10 @@ public abstract class PlayStatusObserver implements IXmPlayerStatusListener {
     }
 
     public void register() {
-        XmPlayerManager.a(AppContext.getContext()).a(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(this);
     }
 
     public void unregister() {
-        XmPlayerManager.a(AppContext.getContext()).b(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(this);
     }
 }

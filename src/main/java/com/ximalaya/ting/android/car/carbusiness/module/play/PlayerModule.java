@@ -67,17 +67,17 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
     public void attach(Context app) {
         // If already connected, it reads state now. Otherwise it defers to onConnected via the
         // connect listener. The status listener is registered in both cases.
-        if (XmPlayerManager.a(app).a()) {
-            currentPlayable = XmPlayerManager.a(getAppContext()).e();
-            playing = XmPlayerManager.a(getAppContext()).p();
+        if (XmPlayerManager.getInstance(app).isConnected()) {
+            currentPlayable = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
+            playing = XmPlayerManager.getInstance(getAppContext()).isPlaying();
 
             playFromHistory();
         }
         else {
-            XmPlayerManager.a(app).a((XmPlayerManager.IConnectListener) this);
-            XmPlayerManager.a(app).a(true);
+            XmPlayerManager.getInstance(app).addConnectListener((XmPlayerManager.IConnectListener) this);
+            XmPlayerManager.getInstance(app).init(true);
         }
-        XmPlayerManager.a(app).a((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(app).addPlayerStatusListener((IXmPlayerStatusListener) this);
     }
 
     public void addListener(PlaybackListener listener) {
@@ -97,7 +97,7 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
     @Override
     public void release() {
         listeners.clear();
-        XmPlayerManager.a(getAppContext()).b((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) this);
     }
 
     public boolean isPlaying() {
@@ -137,7 +137,7 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
     @Override
     public void onPlayStart() {
         // The playable is re-read from the manager rather than taken from the callback arguments.
-        currentPlayable = XmPlayerManager.a(getAppContext()).e();
+        currentPlayable = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
         playing = true;
     }
 
@@ -158,7 +158,7 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
 
     @Override
     public void onSoundSwitch(PlayableModel lastModel, PlayableModel currentModel) {
-        currentPlayable = XmPlayerManager.a(getAppContext()).e();
+        currentPlayable = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
     }
 
     @Override
@@ -194,22 +194,22 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
 
     @Override
     public void onConnected() {
-        currentPlayable = XmPlayerManager.a(getAppContext()).e();
-        playing = XmPlayerManager.a(getAppContext()).p();
+        currentPlayable = XmPlayerManager.getInstance(getAppContext()).getCurrSound();
+        playing = XmPlayerManager.getInstance(getAppContext()).isPlaying();
 
         // Deferred to main-thread idle so playlist restore does not compete with startup work.
         // Returning false runs it once.
         MainThread.addIdleHandler2(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
-                List<Track> playlist = playerManager.m();
+                XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
+                List<Track> playlist = playerManager.getPlayList();
                 if (EmptyUtil.isNotEmpty(playlist)) {
-                    int currentIndex = playerManager.d();
+                    int currentIndex = playerManager.getCurrentIndex();
                     if (!autoPlay) {
                         // A negative current index, meaning none is selected, falls back to the
                         // first track.
-                        playerManager.c(playlist, currentIndex < 0 ? 0 : currentIndex);
+                        playerManager.setPlayList(playlist, currentIndex < 0 ? 0 : currentIndex);
                     }
                 }
                 else {
@@ -219,8 +219,8 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
 
                 // Runs after the playlist restore above, so the resume applies to whatever was
                 // just loaded.
-                if (!playerManager.p() && resumeOnConnect) {
-                    playerManager.f();
+                if (!playerManager.isPlaying() && resumeOnConnect) {
+                    playerManager.play();
                     resumeOnConnect = false;
                 }
 
@@ -285,12 +285,12 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
                             // 设置播放列表
                             tracks.setTracks(liveTracks);
                             
-                            XmPlayerManager.a(AppContext.getContext()).b(tracks, 0);
+                            XmPlayerManager.getInstance(AppContext.getContext()).playListKeepCurrent(tracks, 0);
                         }
                     });
                 }
                 else {
-                    XmPlayerManager.a(AppContext.getContext()).b(tracks, index);
+                    XmPlayerManager.getInstance(AppContext.getContext()).playListKeepCurrent(tracks, index);
                 }
             }
 

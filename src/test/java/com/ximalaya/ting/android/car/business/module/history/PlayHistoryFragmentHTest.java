@@ -46,7 +46,7 @@ public class PlayHistoryFragmentHTest {
     @Before
     public void start() throws Exception {
         activity = AppScreen.start();
-        player = XmPlayerManager.a(activity);
+        player = XmPlayerManager.getInstance(activity);
         server.signInByQr("Lin");
     }
 
@@ -60,10 +60,10 @@ public class PlayHistoryFragmentHTest {
         IOTAlbumFull album = new IOTAlbumFull();
         album.setId(albumId);
         PlaybackHelper.playAlbumTracks(album);
-        StubServerRule.await(() -> player.p() && player.b(true) != null && player.b(true).getAlbum() != null
-                && player.b(true).getAlbum().getAlbumId() == albumId);
+        StubServerRule.await(() -> player.isPlaying() && player.getCurrSoundIgnoreKind(true) != null && player.getCurrSoundIgnoreKind(true).getAlbum() != null
+                && player.getCurrSoundIgnoreKind(true).getAlbum().getAlbumId() == albumId);
         pause(4000);
-        player.f();
+        player.play();
         pause(500);
     }
 
@@ -93,7 +93,7 @@ public class PlayHistoryFragmentHTest {
         StubServerRule.await(() -> list().findViewHolderForAdapterPosition(2) != null);
         assertTrue(texts(list().findViewHolderForAdapterPosition(2).itemView).contains("The Long Road Home"));
         list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root).performClick();
-        StubServerRule.await(() -> player.p() && player.b(true).getAlbum().getAlbumId() == 1001);
+        StubServerRule.await(() -> player.isPlaying() && player.getCurrSoundIgnoreKind(true).getAlbum().getAlbumId() == 1001);
         assertTrue("resumed at " + player.getCurrentPosition(), player.getCurrentPosition() >= 3000); // listened 4 s
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/play-history").length() > 2);
     }

@@ -56,7 +56,7 @@ public class HomeScreen extends ExternalResource {
         if (service != null) {
             service.destroy();
         }
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     /** The texts of the visible text views under the view, in layout order. */

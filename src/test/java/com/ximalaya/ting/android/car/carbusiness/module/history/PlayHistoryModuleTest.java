@@ -39,12 +39,12 @@ public class PlayHistoryModuleTest extends ModuleTestSupport {
         // the host's media player: every stream is a 3-minute sound that prepares at once
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         service = Robolectric.buildService(XmPlayerService.class).create(); // the host starts the player service
-        player = XmPlayerManager.a(app);
+        player = XmPlayerManager.getInstance(app);
     }
 
     @After
     public void stopPlayer() {
-        player.h();
+        player.pause();
         service.destroy();
     }
 
@@ -54,10 +54,10 @@ public class PlayHistoryModuleTest extends ModuleTestSupport {
         album.setId(albumId);
         PlaybackHelper.playAlbumTracks(album);
         // (the player may first resume the last list on connecting)
-        StubServerRule.await(() -> player.p() && player.b(true) != null && player.b(true).getAlbum() != null
-                && player.b(true).getAlbum().getAlbumId() == albumId);
+        StubServerRule.await(() -> player.isPlaying() && player.getCurrSoundIgnoreKind(true) != null && player.getCurrSoundIgnoreKind(true).getAlbum() != null
+                && player.getCurrSoundIgnoreKind(true).getAlbum().getAlbumId() == albumId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        player.f();
+        player.play();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -73,7 +73,7 @@ public class PlayHistoryModuleTest extends ModuleTestSupport {
     @Test
     public void signedOutListeningIsKeptOnTheDeviceOnly() throws Exception {
         listenTo(1004);
-        long trackId = player.b(true).getDataId();
+        long trackId = player.getCurrSoundIgnoreKind(true).getDataId();
         assertEquals(Long.valueOf(trackId), PlayHistoryStore.getInstance().getPlayedTrackIds().get(0));
         assertEquals(0, historyUploads());
     }
@@ -82,7 +82,7 @@ public class PlayHistoryModuleTest extends ModuleTestSupport {
     public void signedInListeningIsSavedOnTheServerAndListed() throws Exception {
         signInByQr("Sun");
         listenTo(1005);
-        long trackId = player.b(true).getDataId();
+        long trackId = player.getCurrSoundIgnoreKind(true).getDataId();
         StubServerRule.await(() -> historyUploads() > 0);
         PlayHistoryModule2 history = ModuleRegistry.get(PlayHistoryModule2.class);
         Result<IOTPage<IOTHistoryPlayRecordFull>> page = new Result<>();

@@ -99,7 +99,7 @@ public class NewTrackAdapter extends XmCarBaseAdapter<IOTTrackFull, BaseViewHold
         }
         // The highlight colour applies only while the player reports playing; a paused current
         // track stays white.
-        if (track.getId() != this.playingTrackId || !XmPlayerManager.a(AppContext.getContext()).p()) {
+        if (track.getId() != this.playingTrackId || !XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             holder.setTextColor(R.id.tv_track_title, this.mContext.getResources().getColor(R.color.white));
         } else {
             holder.setTextColor(R.id.tv_track_title, CarModeModule.getInstance().getCarModeColor());
@@ -154,7 +154,7 @@ public class NewTrackAdapter extends XmCarBaseAdapter<IOTTrackFull, BaseViewHold
     public NewTrackAdapter(List list) {
         super(R.layout.item_list_track, list);
         updatePlayingTrack();
-        XmPlayerManager.a(AppContext.getContext()).a(this.playerStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(this.playerStatusListener);
     }
 
     private void updatePlayingTrack() {
@@ -186,6 +186,6 @@ public class NewTrackAdapter extends XmCarBaseAdapter<IOTTrackFull, BaseViewHold
     }
 
     public void unregisterListener() {
-        XmPlayerManager.a(AppContext.getContext()).b(this.playerStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(this.playerStatusListener);
     }
 }

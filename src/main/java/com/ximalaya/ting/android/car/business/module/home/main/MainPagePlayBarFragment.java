@@ -440,7 +440,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                 break;
             case R.id.tv_play_list:
                 // Nothing happens when the player manager returns null from this lookup.
-                if (XmPlayerManager.a(AppContext.getContext()).e() == null) {
+                if (XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound() == null) {
                     return;
                 }
                 if (presenter.isFavorite()) {
@@ -472,7 +472,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                     }
                     LiveTrackHelper.playLiveRoom(live.getName(), live.getNickName(), live.getRoomId(), live.getLiveId(), live.getUid(), live.getCoverLarge());
                 } else {
-                    XmPlayerManager.a(fragment.getContext()).k();
+                    XmPlayerManager.getInstance(fragment.getContext()).playNext();
                     fragment.trackPlayEvent("nextSoundIcon", TrackingHelper.singleParam("isPlaying",
                             TrackingHelper.invert(playing)));
                 }

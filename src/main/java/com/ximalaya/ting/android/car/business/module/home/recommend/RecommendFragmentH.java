@@ -326,7 +326,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
      * is already the active one and playing, otherwise load its tracks.
      */
     private void playItem(int position) {
-        XmPlayerManager.a(getContext()).a(PlayMode.PLAY_MODEL_LIST);
+        XmPlayerManager.getInstance(getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
         // Key format is "cardId,segmentId" and must match what PlayStateModule stores to detect
         // the active card.
         String playKey = ((RecommendMulityItem) adapter.getData().get(position)).getIOTCardVO().getId() + "," + adapter.getSegmentId(position);
@@ -334,7 +334,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
         // Resume is only used when the pause came from this screen on the same position; otherwise
         // the card falls through to the load or pause checks.
         if (pausedByUser && this.selectedPosition == position) {
-            XmPlayerManager.a(getContext()).f();
+            XmPlayerManager.getInstance(getContext()).play();
             showEmpty();
             pausedByUser = false;
             return;
@@ -342,14 +342,14 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
         this.selectedPosition = position;
 
         if (PlayStateModule.getInstance().isRecommendOneKey(playKey)) {
-            if (XmPlayerManager.a(getContext()).p()) {
+            if (XmPlayerManager.getInstance(getContext()).isPlaying()) {
                 Log.v("LeoCollectMMM", "goto pause");
-                XmPlayerManager.a(getContext()).h();
+                XmPlayerManager.getInstance(getContext()).pause();
                 showEmpty();
                 pausedByUser = true;
             }
         } else {
-            Log.v("LeoCollectMMM", "loadNew:" + XmPlayerManager.a(getContext()).p());
+            Log.v("LeoCollectMMM", "loadNew:" + XmPlayerManager.getInstance(getContext()).isPlaying());
             long categoryId = ((RecommendMulityItem) adapter.getData().get(position)).getIOTCardVO().getId();
             long segmentId = adapter.getSegmentId(position);
             if (EmptyUtil.isNotEmpty(getPresenter())) {
@@ -377,9 +377,9 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
             // reloading it.
             if (track.getAlbum() != null && track.getAlbum().getAlbumId() == albumId) {
                 if (!PlayerModule.getInstance().isPlaying()) {
-                    XmPlayerManager.a(AppContext.getContext()).f();
+                    XmPlayerManager.getInstance(AppContext.getContext()).play();
                 } else {
-                    XmPlayerManager.a(AppContext.getContext()).h();
+                    XmPlayerManager.getInstance(AppContext.getContext()).pause();
                 }
                 return;
             }
@@ -402,9 +402,9 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
         // means this live stream is the one currently loaded.
         if (LivePlaybackState.getInstance().getTotalDuration() == liveId && PlaybackHelper.isFlvLivePlaying()) {
             if (!PlayerModule.getInstance().isPlaying()) {
-                XmPlayerManager.a(AppContext.getContext()).f();
+                XmPlayerManager.getInstance(AppContext.getContext()).play();
             } else {
-                XmPlayerManager.a(AppContext.getContext()).h();
+                XmPlayerManager.getInstance(AppContext.getContext()).pause();
             }
             return;
         }
@@ -486,7 +486,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
                 break;
             case R.id.tv_quit:
                 // Quitting resets the play mode to list order before leaving.
-                XmPlayerManager.a(AppContext.getContext()).a(PlayMode.PLAY_MODEL_LIST);
+                XmPlayerManager.getInstance(AppContext.getContext()).setPlayMode(PlayMode.PLAY_MODEL_LIST);
                 thisClass.getCActivity().onBackPressed();
                 thisClass.reportClick("quitIcon");
                 break;

@@ -32,7 +32,7 @@ public class PlayListAdapter extends XmCarBaseAdapter<Track, BaseViewHolder> {
         helper.setText(R.id.tv_order, String.valueOf(item.getOrderNum() + 1));
         // A row is highlighted only when it is at playingPosition and the player reports true;
         // otherwise every reused row is reset to plain white.
-        if (helper.getAdapterPosition() == playingPosition && XmPlayerManager.getInstance(AppContext.getContext()).p()) {
+        if (helper.getAdapterPosition() == playingPosition && XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             helper.setVisible(R.id.animation_view, true);
             helper.setTextColor(R.id.tv_track_title, Color.parseColor("#FC5832"));
         } else {

@@ -54,7 +54,7 @@ public class PlayListAdapterNew extends XmCarBaseAdapter<IOTTrackFull, BaseViewH
             LottieAnimationView view = helper.getView(R.id.playing_anim);
             // The animation runs only while the player reports true; otherwise it is stopped
             // through e().
-            if (XmPlayerManager.getInstance(AppContext.getContext()).p()) {
+            if (XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             	CarModeModule.getInstance().applyAnimationColor(view);
                 view.resumeAnimation();
             } else {

@@ -48,7 +48,7 @@ public class PlayLiveListAdapter extends XmCarBaseAdapter<IOTLive, BaseViewHolde
             // not keep it.
             helper.setVisible(R.id.iv_live_list_state, true);
             LottieAnimationView view = helper.getView(R.id.iv_live_list_state);
-            if (XmPlayerManager.getInstance(AppContext.getContext()).p()) {
+            if (XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             	CarModeModule.getInstance().applyAnimationColor(view);
                 view.resumeAnimation();
             } else {

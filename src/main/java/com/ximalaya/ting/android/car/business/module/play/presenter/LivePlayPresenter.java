@@ -43,7 +43,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     private int pageNumber;
 
     public LivePlayPresenter() {
-        playerManager = XmPlayerManager.a(AppContext.getContext());
+        playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         liveCollectManager = ModuleRegistry.get(LiveCollectService.class);
         // Resumes the list, position, category and page saved by stopLive, so reopening the screen
         // continues where it left off.
@@ -107,7 +107,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        playerManager.a((IXmPlayerStatusListener) playStateListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playStateListener);
         liveCollectManager.addListener(liveCollectListener);
     }
 
@@ -336,7 +336,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
         super.onDestroy();
         // Unregisters the same listeners added in onLazyCreate so the player and collect service
         // stop calling this presenter.
-        playerManager.b((IXmPlayerStatusListener) playStateListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playStateListener);
         liveCollectManager.removeListener(liveCollectListener);
     }
 }

@@ -58,7 +58,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     {
         radioCollectManager = ModuleRegistry.get(RadioCollectService.class);
         userManager = ModuleRegistry.get(LoginService.class);
-        playerManager = XmPlayerManager.a(AppContext.getContext());
+        playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         radioCollectListener = (type, containerId) -> onTimeChanged(type, containerId);
         // One tracker serves as both player and ad listener; see onLazyCreate.
         playStateListener = new PlayStateTracker() {
@@ -125,11 +125,11 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
                     return super.onError(ex);
                 }
                 if (ex.getmWhat() == 711 && ex.getmExtra() == -1009) {
-                    // A seek past 90% of the program that hits this error calls playerManager.k();
+                    // A seek past 90% of the program that hits this error calls playerManager.playNext();
                     // otherwise the user is told there is no data to seek into. For example, a
                     // 3,600,000 ms program with lastSeekMs 3,300,000 gives about 0.92.
                     if (durationMs != 0 && (float)lastSeekMs / durationMs > 0.9) {
-                        playerManager.k();
+                        playerManager.playNext();
                     } else {
                         ToastUtils.show("没有数据，不能拖动哦");
                     }
@@ -179,15 +179,15 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playStateListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playStateListener);
         radioCollectManager.addListener(radioCollectListener);
     }
 
     @Override
     public void onDestroy() {
-        XmPlayerManager.a(AppContext.getContext()).b((IXmPlayerStatusListener) playStateListener);
-        XmPlayerManager.a(AppContext.getContext()).b((IXmAdsStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener) playStateListener);
         radioCollectManager.removeListener(radioCollectListener);
         super.onDestroy();
     }
@@ -235,8 +235,8 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
         }
         this.getView().setUnscheduled(this.isUnscheduled);
         this.refreshSubscription();
-        int duration = this.playerManager.d();
-        int currentPosition = this.playerManager.n();
+        int duration = this.playerManager.getCurrentIndex();
+        int currentPosition = this.playerManager.getPlayListSize();
         boolean progressEnabled = duration > 0 && currentPosition > 0;
         boolean nextTrack = PlaybackHelper.hasNextTrack();
         getView().setProgressEnabled(progressEnabled);
@@ -337,7 +337,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     @Override
     public void clearReferences() {
         // Steps back 15000 ms, clamped at 0 with a notice; a position of 10000 plays from 0.
-        int rewindTime = playerManager.g() - 15000;
+        int rewindTime = playerManager.getCurrentPosition() - 15000;
         if (rewindTime <= 0) {
             rewindTime = 0;
             ToastUtils.show("已经是最开始");
@@ -348,7 +348,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     @Override
     public void clearArguments() {
         // Steps forward 15000 ms with no upper clamp.
-        PlaybackHelper.playTrackAt(playerManager.g() + 15000);
+        PlaybackHelper.playTrackAt(playerManager.getCurrentPosition() + 15000);
     }
 
     /**
@@ -392,20 +392,20 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     @Override
     public void togglePlay() {
         if (playStateListener.getState() == 1) {
-            playerManager.h();
+            playerManager.pause();
         } else {
-            playerManager.f();
+            playerManager.play();
         }
     }
 
     @Override
     public void switchPlayMode() {
-        playerManager.j();
+        playerManager.playPrevious();
     }
 
     @Override
     public void pause() {
-        playerManager.k();
+        playerManager.playNext();
     }
 
     /**
@@ -473,7 +473,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     private Track currentTrack() {
-        PlayableModel playableModel = playerManager.e();
+        PlayableModel playableModel = playerManager.getCurrSound();
         if (playableModel == null) {
             return null;
         } else if (playableModel instanceof Track) {

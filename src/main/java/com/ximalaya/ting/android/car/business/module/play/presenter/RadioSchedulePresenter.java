@@ -82,13 +82,13 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        XmPlayerManager.a(AppContext.getContext()).a(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XmPlayerManager.a(AppContext.getContext()).b(this);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
         // Once the radio is cached, it plays today's list from index at once. Otherwise the radio
         // is loaded first, using the radio id of the chosen schedule.
         if (EmptyUtil.isNotEmpty(radio)) {
-            XmPlayerManager.a(AppContext.getContext()).a(
+            XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(
                     radio.asRadio(), DateUtils.getTodayPair().first, index);
         } else {
             // index must be a valid position in origins, or get throws.
@@ -105,7 +105,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
                 @Override
                 public void onSuccess(IOTRadio result) {
                     radio = result;
-                    XmPlayerManager.a(AppContext.getContext()).a(
+                    XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(
                             radio.asRadio(), DateUtils.getTodayPair().first, index);
                 }
 
@@ -121,7 +121,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     public void appendSchedules(List<IOTSchedule> origins, int index) {
         // The same flow as setSchedules, but it plays from yesterday's schedule list.
         if (EmptyUtil.isNotEmpty(radio)) {
-            XmPlayerManager.a(AppContext.getContext()).a(
+            XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(
                     radio.asRadio(), DateUtils.getYesterdayPair().first, index);
         } else {
             long radioId = origins.get(index).getRadioId();
@@ -129,7 +129,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
                 @Override
                 public void onSuccess(IOTRadio result) {
                     radio = result;
-                    XmPlayerManager.a(AppContext.getContext()).a(
+                    XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(
                             radio.asRadio(), DateUtils.getYesterdayPair().first, index);
                 }
 

@@ -170,13 +170,13 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        player = XmPlayerManager.a(AppContext.getContext());
+        player = XmPlayerManager.getInstance(AppContext.getContext());
 
         userModule.addLoginListener(userListener);
 
         //添加播放器播放生命周期的监测
-        player.a((IXmAdsStatusListener) playerEventListener);
-        player.a((IXmPlayerStatusListener) playerEventListener);
+        player.addAdsStatusListener((IXmAdsStatusListener) playerEventListener);
+        player.addPlayerStatusListener((IXmPlayerStatusListener) playerEventListener);
 
         collectModule.addListener(collectListener);
         PlayerModule.getInstance().addListener(playerListener);
@@ -193,8 +193,8 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         userModule.removeLoginListener(userListener);
 
         //释放播放器的生命周期监测
-        player.b((IXmAdsStatusListener) playerEventListener);
-        player.b((IXmPlayerStatusListener) playerEventListener);
+        player.removeAdsStatusListener((IXmAdsStatusListener) playerEventListener);
+        player.removePlayerStatusListener((IXmPlayerStatusListener) playerEventListener);
 
         collectModule.removeListener(collectListener);
         PlayerModule.getInstance().removeListener(playerListener);
@@ -261,13 +261,13 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         loadCollectState(track);
 
         //列表循环且有多个节目时 上一个下一个按钮都可用
-        if (player.l() == PlayMode.PLAY_MODEL_LIST_LOOP && player.n() > 1) {
+        if (player.getPlayMode() == PlayMode.PLAY_MODEL_LIST_LOOP && player.getPlayListSize() > 1) {
             getView().setPreviousEnabled(true);
             getView().setNextEnabled(true);
         } else {
-            boolean hasPre = player.q();
+            boolean hasPre = player.hasPre();
             getView().setPreviousEnabled(hasPre);
-            boolean hasNext = player.r();
+            boolean hasNext = player.hasNext();
             getView().setNextEnabled(hasNext);
         }
 
@@ -391,7 +391,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     private Track getCurrentTrack() {
-        PlayableModel playable = player.e();
+        PlayableModel playable = player.getCurrSound();
         if (playable == null) return null;
         // Radio and schedule playables are not treated as tracks here, so this method returns null
         // for them.
@@ -414,7 +414,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         // Track duration is in seconds and player positions are in milliseconds, so the duration
         // is scaled by 1000 before comparing or drawing.
         int duration = track.getDuration() * 1000;
-        int currentPosition = player.g();
+        int currentPosition = player.getCurrentPosition();
         Log.v("DebugCollectMMM", "mStopTrackingProgress:" + seekProgress + "  curProgress:" + currentPosition);
         // A seek waits in seekProgress until the player position comes within 5000 ms of the
         // target. Until then the bar stays where the user dropped it instead of jumping back to
@@ -455,7 +455,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
 
     @Override
     public boolean isSubscribed() {
-        return player.p() || player.w();
+        return player.isPlaying() || player.isAdsActive();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         if (track == null) return;
         // The target is the current position minus 15 s, clamped at 0 with a toast. For example,
         // 9000 ms gives 0.
-        int rollBackTime = player.g() - 15 * 1000;
+        int rollBackTime = player.getCurrentPosition() - 15 * 1000;
         if (rollBackTime <= 0) {
             rollBackTime = 0;
             ToastUtils.showToast("\u5df2\u7ecf\u662f\u6700\u5f00\u59cb");
@@ -475,7 +475,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         if (track.isAuthorized() || track.isFree() || (!track.isPaid() && track.getVip_first_status() != 1)) {
             PlaybackHelper.playTrackAt(rollBackTime);
         } else {
-            player.j();
+            player.playPrevious();
         }
     }
 
@@ -486,7 +486,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
             return;
         }
 
-        int forwardTime = player.g() + 15 * 1000;
+        int forwardTime = player.getCurrentPosition() + 15 * 1000;
         // The target is clamped to the track end in milliseconds, with a toast.
         if (forwardTime >= track.getDuration() * 1000) {
             forwardTime = track.getDuration() * 1000;
@@ -495,7 +495,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         if (track.isAuthorized() || track.isFree() || (!track.isPaid() && track.getVip_first_status() != 1)) {
             PlaybackHelper.playTrackAt(forwardTime);
         } else {
-            player.k();
+            player.playNext();
         }
     }
 
@@ -507,7 +507,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
             getView().showLogin();
             return;
         }
-        PlayableModel playable = player.e();
+        PlayableModel playable = player.getCurrSound();
         if (playable == null || !(playable instanceof Track)) {
             return;
         }
@@ -570,21 +570,21 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     @Override
     public void togglePlay() {
         if (isSubscribed()) {
-            player.h();
+            player.pause();
         } else {
-            player.f();
+            player.play();
         }
     }
 
     @Override
     public void subscribeAlbum() {
-        player.j();
+        player.playPrevious();
 
     }
 
     @Override
     public void pausePlayback() {
-        player.k();
+        player.playNext();
     }
 
     @Override

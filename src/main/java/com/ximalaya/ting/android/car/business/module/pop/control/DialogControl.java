@@ -328,7 +328,7 @@ public class DialogControl {
 
         // A non-null result from the player manager means something is already loaded, so no
         // resume prompt is needed.
-        if (XmPlayerManager.a(AppContext.getContext()).e() != null) {
+        if (XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound() != null) {
             return;
         }
 

@@ -66,8 +66,8 @@ public class BoutiqueTest {
         find(page, R.id.iv_card_play_bg).performClick();
         XmPlayerManager player = XmPlayerManager.getInstance(activity);
         // the card's albums (1003, 1001), from its first track
-        StubServerRule.await(() -> player.isPlaying() && player.e() instanceof Track
-                && ((Track) player.e()).getTrackTitle().startsWith("Three Kingdoms 01"));
+        StubServerRule.await(() -> player.isPlaying() && player.getCurrSound() instanceof Track
+                && ((Track) player.getCurrSound()).getTrackTitle().startsWith("Three Kingdoms 01"));
     }
 
     @Test

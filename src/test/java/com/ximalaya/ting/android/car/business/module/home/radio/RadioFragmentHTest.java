@@ -153,8 +153,8 @@ public class RadioFragmentHTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         StubServerRule.await(() -> player() != null && texts(player().getView()).contains("[Shanghai Music Radio]")
-                && XmPlayerManager.a(app).isPlaying());
-        PlayableModel playing = XmPlayerManager.a(app).e();
+                && XmPlayerManager.getInstance(app).isPlaying());
+        PlayableModel playing = XmPlayerManager.getInstance(app).getCurrSound();
         assertTrue(playing instanceof Schedule && ((Schedule) playing).getRadioId() == 2003);
         String shown = texts(player().getView());
         assertTrue(shown.contains("[" + onAirBefore + "]") || shown.contains("[" + onAir() + "]"));
@@ -183,8 +183,8 @@ public class RadioFragmentHTest {
         // the next start resumes the radio heard last; signed in again, the play bar shows it collected
         AppScreen.stop();
         activity = AppScreen.restart();
-        StubServerRule.await(() -> XmPlayerManager.a(app).e() instanceof Schedule
-                && ((Schedule) XmPlayerManager.a(app).e()).getRadioId() == 2003);
+        StubServerRule.await(() -> XmPlayerManager.getInstance(app).getCurrSound() instanceof Schedule
+                && ((Schedule) XmPlayerManager.getInstance(app).getCurrSound()).getRadioId() == 2003);
         server.signInByQr("Ren");
         View like = activity.findViewById(R.id.tv_track_like);
         StubServerRule.await(() -> Boolean.TRUE.equals(like.getTag(R.id.subscribe_state_id)));
@@ -227,7 +227,7 @@ public class RadioFragmentHTest {
         RecyclerView radios = list().getView().findViewById(R.id.listview);
         radios.findViewHolderForAdapterPosition(0).itemView.performClick();
         StubServerRule.await(() -> player() != null && texts(player().getView()).contains("[Foshan News Radio]")
-                && XmPlayerManager.a(app).isPlaying());
+                && XmPlayerManager.getInstance(app).isPlaying());
     }
 
     private CommonRadioListFragmentH list() {

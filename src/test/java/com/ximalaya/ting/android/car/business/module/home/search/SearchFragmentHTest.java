@@ -77,7 +77,7 @@ public class SearchFragmentHTest {
         if (service != null) {
             service.destroy();
         }
-        XmPlayerManager.c();
+        XmPlayerManager.release();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
      * Player manager obtained from the application context, so holding it does not tie it to a
      * screen.
      */
-    private XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
+    private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
     /**
      * Any play state change or player error redraws the list, keeping the playing indicator in
      * step with the player.
@@ -56,13 +56,13 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
         super.onLazyCreate();
         // Registered here and removed in onDestroy; the pair must stay matched, or the manager
         // keeps calling a destroyed presenter.
-        playerManager.a((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy() so no callback arrives during teardown.
-        playerManager.b((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
         super.onDestroy();
     }
 

@@ -25,7 +25,7 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
      * recent successful load.
      */
     private boolean hasMoreItems = false;
-    private XmPlayerManager playerManager = XmPlayerManager.a(AppContext.getContext());
+    private XmPlayerManager playerManager = XmPlayerManager.getInstance(AppContext.getContext());
     /**
      * Player events redraw the view only while one is attached.
      */
@@ -60,12 +60,12 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        playerManager.a((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
     }
 
     @Override
     public void onDestroy() {
-        playerManager.b((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
         super.onDestroy();
     }
 

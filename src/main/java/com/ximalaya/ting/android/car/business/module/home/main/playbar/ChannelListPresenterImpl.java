@@ -54,7 +54,7 @@ public class ChannelListPresenterImpl extends ChannelListContract.ChannelListPre
      */
     public void onPlayableChanged(PlayableModel lastPlayable, PlayableModel currPlayable) {
         if (isViewAttached()) {
-            boolean isPlaying = XmPlayerManager.a(AppContext.getContext()).p();
+            boolean isPlaying = XmPlayerManager.getInstance(AppContext.getContext()).isPlaying();
 
             if (playingChannel != null && playingChannel.containAndSetPlayIndex(currPlayable)) {
                 playingChannel.setPlaying(isPlaying);

@@ -233,7 +233,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
                 // The refreshed play info is merged into the current Track and handed back to the
                 // player. Playback is then paused, so it does not resume on its own.
                 Track fillPlayInfo = IotDataConverter.fillPlayInfo(track, data);
-                XmPlayerManager.a(context).a(fillPlayInfo);
+                XmPlayerManager.getInstance(context).updateTrackInPlayList(fillPlayInfo);
                 PlaybackHelper.pausePlayer();
             }
 
@@ -261,9 +261,9 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         super.onLazyCreate();
         // The same logger object is registered as both a status listener and an ads listener, so
         // the cast picks which overload is used. onDestroy removes it under both casts.
-        XmPlayerManager.a(AppContext.getContext()).a((IXmPlayerStatusListener) playStatusListener);
-        XmPlayerManager.a(AppContext.getContext()).a((IXmAdsStatusListener) playStatusListener);
-        XmPlayerManager.a(AppContext.getContext()).a(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(connectListener);
 
         // All three collect listeners only trigger refreshFollowStatus. They must be removed in
         // onDestroy to mirror this registration.
@@ -274,9 +274,9 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
 
     @Override
     public void onDestroy() {
-        XmPlayerManager.a(AppContext.getContext()).b((IXmPlayerStatusListener)playStatusListener);
-        XmPlayerManager.a(AppContext.getContext()).b((IXmAdsStatusListener)playStatusListener);
-        XmPlayerManager.a(AppContext.getContext()).b(connectListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener)playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener)playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeConnectListener(connectListener);
 
         radioCollectModule.removeListener(radioCollectCallback);
         albumCollectModule.removeListener(albumCollectCallback);
@@ -295,7 +295,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
 
     private void refreshPlayTime(PlayableModel model) {
         if ("track".equals(model.getKind()) || "paid_track".equals(model.getKind())) {
-            int position = XmPlayerManager.a(AppContext.getContext()).a(model.getDataId());
+            int position = XmPlayerManager.getInstance(AppContext.getContext()).getSavedPosition(model.getDataId());
             // The track duration is multiplied by 1000 so that it sits on the same scale as the
             // position. For example, 300 becomes 300000, matching the /1000 applied to
             // currentPosition in updateProgress.
@@ -303,7 +303,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         }
 
         if ("schedule".equals(model.getKind()) || "radio".equals(model.getKind())) {
-            int position = XmPlayerManager.a(AppContext.getContext()).a(model.getDataId());
+            int position = XmPlayerManager.getInstance(AppContext.getContext()).getSavedPosition(model.getDataId());
             // Radio and schedule items use remainSeconds from the last updateTimeRange as their
             // duration, so refreshPlayBar must run updateTimeRange first.
             updateProgress(position, remainSeconds);
@@ -839,9 +839,9 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     public void next() {
         // The player call for next differs depending on whether playback is running.
         if (isPlaying()) {
-            XmPlayerManager.a(AppContext.getContext()).h();
+            XmPlayerManager.getInstance(AppContext.getContext()).pause();
         } else {
-            XmPlayerManager.a(AppContext.getContext()).f();
+            XmPlayerManager.getInstance(AppContext.getContext()).play();
         }
     }
 
@@ -1008,6 +1008,6 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
 
     @Override
     public PlayableModel getCurrentModel() {
-        return XmPlayerManager.a(AppContext.getContext()).e();
+        return XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
     }
 }

@@ -136,7 +136,7 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
             public void onSuccess(Map<String, IOTRadio> result) {
                 getView().hideProgressDialog();
                 if (result == null || result.values().size() == 0) {
-                    XmPlayerManager.getInstance(context).a(iotRadio.asRadio());
+                    XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                     FragmentUtils.showPlayRadioFragment();
                 } else {
                     final IOTRadio iotRadio = new ArrayList<>(result.values()).get(0);
@@ -144,7 +144,7 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
                     boolean aacIsNull = TextUtils.isEmpty(playUrl.getAac24()) && TextUtils.isEmpty(playUrl.getAac64());
                     boolean tsIsNull = TextUtils.isEmpty(playUrl.getTs24()) && TextUtils.isEmpty(playUrl.getTs64());
                     if (aacIsNull && tsIsNull) {//没有播放地址时直接播放电台
-                        XmPlayerManager.getInstance(context).a(iotRadio.asRadio());
+                        XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                         FragmentUtils.showPlayRadioFragment();
                     } else { //正常电台
                         getView().showProgressDialog("正在获取节目单...");
@@ -153,17 +153,17 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
                             public void onSuccess(List<IOTSchedule> iotSchedules) {
                                 getView().hideProgressDialog();
                                 if (iotSchedules.isEmpty()) {
-                                    XmPlayerManager.getInstance(context).a(iotRadio.asRadio());
+                                    XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                                     FragmentUtils.showPlayRadioFragment();
                                 } else {
-                                    XmPlayerManager.getInstance(AppContext.getContext()).a(IotDataConverter.toSchedules(iotSchedules, iotRadio), -1);
+                                    XmPlayerManager.getInstance(AppContext.getContext()).playSchedule(IotDataConverter.toSchedules(iotSchedules, iotRadio), -1);
                                     FragmentUtils.showPlayRadioFragment();
                                 }
                             }
 
                             @Override
                             public void onError(ErrorResponse error) {
-                                XmPlayerManager.getInstance(context).a(iotRadio.asRadio());
+                                XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                                 FragmentUtils.showPlayRadioFragment();
                                 getView().hideProgressDialog();
                             }
@@ -174,7 +174,7 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
 
             @Override
             public void onError(ErrorResponse error) {
-                XmPlayerManager.getInstance(context).a(iotRadio.asRadio());
+                XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                 FragmentUtils.showPlayRadioFragment();
                 getView().hideProgressDialog();
             }

@@ -243,7 +243,7 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
                                     && TextUtils.isEmpty(playUrl.getTs64())
                     )
                     ) {
-                        XmPlayerManager.a(context).a(iotRadio.asRadio());
+                        XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                         FragmentUtils.showPlayRadioFragment();
                     } else {
                         getView().showProgressDialog("正在获取节目单...");
@@ -253,27 +253,27 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
                             public void onSuccess(List<IOTSchedule> schedules) {
                                 getView().hideProgressDialog();
                                 if (schedules.isEmpty()) {
-                                    XmPlayerManager.a(context).a(iotRadio.asRadio());
+                                    XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                                     FragmentUtils.showPlayRadioFragment();
                                     return;
                                 }
                                 // A start index of -1 is passed with the schedule list built from
                                 // the fetched radio.
-                                XmPlayerManager.a(AppContext.getContext()).a(IotDataConverter.toSchedules(schedules, iotRadio), -1);
+                                XmPlayerManager.getInstance(AppContext.getContext()).playSchedule(IotDataConverter.toSchedules(schedules, iotRadio), -1);
                                 FragmentUtils.showPlayRadioFragment();
                             }
 
                             @Override
                             public void onError(ErrorResponse error) {
                                 getView().hideProgressDialog();
-                                XmPlayerManager.a(context).a(iotRadio.asRadio());
+                                XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                                 FragmentUtils.showPlayRadioFragment();
                             }
                         }.attachPresenter(RadioMainPagePresenter.this).createCallback());
 
                     }
                 } else {
-                    XmPlayerManager.a(context).a(iotRadio.asRadio());
+                    XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                     FragmentUtils.showPlayRadioFragment();
                 }
             }
@@ -281,7 +281,7 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
             @Override
             public void onError(ErrorResponse error) {
                 getView().hideProgressDialog();
-                XmPlayerManager.a(context).a(iotRadio.asRadio());
+                XmPlayerManager.getInstance(context).playRadio(iotRadio.asRadio());
                 FragmentUtils.showPlayRadioFragment();
             }
         }.attachPresenter(this).createCallback());
