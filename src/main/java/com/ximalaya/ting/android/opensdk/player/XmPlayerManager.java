@@ -439,13 +439,13 @@ public class XmPlayerManager {
      */
     public void play() {
         if (service != null) {
-            service.o();
+            service.play();
         }
     }
 
     public void pause() {
         if (service != null) {
-            service.k();
+            service.pause();
         }
     }
 
@@ -454,7 +454,7 @@ public class XmPlayerManager {
      */
     public void stop() {
         if (service != null) {
-            service.l();
+            service.stop();
         }
     }
 
@@ -462,7 +462,7 @@ public class XmPlayerManager {
      * Plays the previous sound; false when there is none.
      */
     public boolean playPrevious() {
-        return service != null && service.i();
+        return service != null && service.playPrevious();
     }
 
     /**
@@ -470,7 +470,7 @@ public class XmPlayerManager {
      * there is none.
      */
     public boolean playNext() {
-        return service != null && service.j();
+        return service != null && service.playNext();
     }
 
     public boolean hasNext() {

@@ -76,12 +76,12 @@ public class MediaControlManager {
         // Must be set before the focus listener is installed, because mode 1 registration passes
         // this component to AudioManager.
         componentName=new ComponentName(context, MediaControlReceiver.class);
-        XmPlayerService xmPlayerService = XmPlayerService.d();
+        XmPlayerService xmPlayerService = XmPlayerService.getInstance();
         // If the service or its focus handler is not available yet, no listener is set, and
         // buttons are only unregistered later, never registered.
-        if (xmPlayerService != null && xmPlayerService.w() != null) {
+        if (xmPlayerService != null && xmPlayerService.getAudioFocusHandler() != null) {
             Log.v("YuCollecMMM","initAudioFocusStatusListener");
-            focusHandler = xmPlayerService.w();
+            focusHandler = xmPlayerService.getAudioFocusHandler();
             focusHandler.a(focusListener);
         }
     }

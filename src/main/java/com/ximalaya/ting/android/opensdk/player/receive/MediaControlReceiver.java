@@ -22,7 +22,7 @@ public class MediaControlReceiver extends BroadcastReceiver {
             return;
         }
        Log.v("YuCollecMMM","MediaControlReceiver onReceive");
-       XmPlayerService xmPlayerService = XmPlayerService.d();
+       XmPlayerService xmPlayerService = XmPlayerService.getInstance();
         if (xmPlayerService==null) {
             return;
         }
@@ -44,29 +44,29 @@ public class MediaControlReceiver extends BroadcastReceiver {
         switch (event.getKeyCode()) {
             // 上一个.
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                xmPlayerService.i();
+                xmPlayerService.playPrevious();
                 break;
             // 下一个.
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                xmPlayerService.j();
+                xmPlayerService.playNext();
                 break;
-            // Toggle: if f() is true k() is called, otherwise o(), the same calls as the dedicated
+            // Toggle: if isPlaying() is true pause() is called, otherwise play(), the same calls as the dedicated
             // pause and play keys below.
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                if (xmPlayerService.f()) {
-                    xmPlayerService.k();
+                if (xmPlayerService.isPlaying()) {
+                    xmPlayerService.pause();
                 } else {
-                    xmPlayerService.o();
+                    xmPlayerService.play();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                xmPlayerService.o();
+                xmPlayerService.play();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                xmPlayerService.k();
+                xmPlayerService.pause();
                 break;
             case KeyEvent.KEYCODE_MEDIA_STOP:
-                xmPlayerService.l();
+                xmPlayerService.stop();
                 break;
             default:
                 break;

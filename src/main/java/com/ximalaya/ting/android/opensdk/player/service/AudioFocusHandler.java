@@ -55,17 +55,17 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
                 hasFocus = true;
                 if (resumeOnGain) {
                     resumeOnGain = false;
-                    service.o();
+                    service.play();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 hasFocus = false;
                 resumeOnGain = false;
-                service.k();
+                service.pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                resumeOnGain = service.f();
-                service.k();
+                resumeOnGain = service.isPlaying();
+                service.pause();
                 break;
             default:
                 break;

@@ -129,15 +129,15 @@ public class XmPlayerService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_CONTROL_START_PAUSE.equals(action)) {
-                if (f()) {
-                    k();
+                if (isPlaying()) {
+                    pause();
                 } else {
-                    o();
+                    play();
                 }
             } else if (ACTION_CONTROL_PLAY_PRE.equals(action)) {
-                i();
+                playPrevious();
             } else if (ACTION_CONTROL_PLAY_NEXT.equals(action)) {
-                j();
+                playNext();
             }
         }
     };
@@ -147,10 +147,6 @@ public class XmPlayerService extends Service {
     }
 
     public static XmPlayerService getPlayerService() {
-        return getInstance();
-    }
-
-    public static XmPlayerService d() {
         return getInstance();
     }
 
@@ -246,7 +242,7 @@ public class XmPlayerService extends Service {
      * Pauses the sound and plays the audio file at path on an engine of its own.
      */
     public void playAdsFile(String path) {
-        k();
+        pause();
         releaseAds();
         final XMediaPlayer ads = new XMediaPlayer(this, true);
         adsPlayer = ads;
@@ -291,7 +287,7 @@ public class XmPlayerService extends Service {
         }
     }
 
-    public AudioFocusHandler w() {
+    public AudioFocusHandler getAudioFocusHandler() {
         return audioFocusHandler;
     }
 
@@ -327,7 +323,7 @@ public class XmPlayerService extends Service {
                 && last.equals(playList.get(index))) {
             currentIndex = index;
             if (play && !isPlaying()) {
-                o();
+                play();
             }
             return;
         }
@@ -416,14 +412,10 @@ public class XmPlayerService extends Service {
         return player != null && player.isPlaying();
     }
 
-    public boolean f() {
-        return isPlaying();
-    }
-
     /**
      * Plays the current sound: resumes it when paused, loads it when it is not loaded.
      */
-    public void o() {
+    public void play() {
         PlayableModel model = getCurrentPlayableModel();
         if (model == null || player == null) {
             return;
@@ -466,7 +458,7 @@ public class XmPlayerService extends Service {
     /**
      * Pauses; a sound still loading will not start when it is ready, and an ad playing ends.
      */
-    public void k() {
+    public void pause() {
         releaseAds();
         playWhenPrepared = false;
         if (player == null || !player.isPlaying()) {
@@ -478,7 +470,7 @@ public class XmPlayerService extends Service {
     /**
      * Stops the current sound; playing it again loads it again from where it stopped.
      */
-    public void l() {
+    public void stop() {
         PlayableModel model = getCurrentPlayableModel();
         if (model == null || player == null) {
             return;
@@ -497,7 +489,7 @@ public class XmPlayerService extends Service {
     /**
      * Previous sound (see previousIndex); false when there is none.
      */
-    public boolean i() {
+    public boolean playPrevious() {
         int index = previousIndex();
         return index >= 0 && playIndex(index, getCurrentPlayableModel());
     }
@@ -506,7 +498,7 @@ public class XmPlayerService extends Service {
      * Next sound by the play mode. At the end of a paged list the next page is loaded first and
      * playback goes on with it. False when there is nothing to go on with.
      */
-    public boolean j() {
+    public boolean playNext() {
         int index = nextIndex();
         if (index >= 0) {
             return playIndex(index, getCurrentPlayableModel());
@@ -602,7 +594,7 @@ public class XmPlayerService extends Service {
      * Stops playback and ends the service.
      */
     public void stopPlayerService() {
-        l();
+        stop();
         stopSelf();
     }
 
@@ -820,7 +812,7 @@ public class XmPlayerService extends Service {
         if (playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP) {
             reportPlayed(getCurrentPlayableModel());
             prepareCurrent(true);
-        } else if (!j()) {
+        } else if (!playNext()) {
             reportPlayed(getCurrentPlayableModel());
             audioFocusHandler.abandonAudioFocus();
         }
