@@ -82,7 +82,7 @@ public class MediaControlManager {
         if (xmPlayerService != null && xmPlayerService.getAudioFocusHandler() != null) {
             Log.v("YuCollecMMM","initAudioFocusStatusListener");
             focusHandler = xmPlayerService.getAudioFocusHandler();
-            focusHandler.a(focusListener);
+            focusHandler.setStatusListener(focusListener);
         }
     }
 
@@ -94,7 +94,7 @@ public class MediaControlManager {
         if (focusHandler!=null) {
             // Passing null detaches this manager's listener so later focus changes no longer
             // register buttons.
-            focusHandler.a(null);
+            focusHandler.setStatusListener(null);
         }
     }
 

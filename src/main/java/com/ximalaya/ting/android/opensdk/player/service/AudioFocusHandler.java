@@ -23,7 +23,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
     /**
      * Sets the one status listener; null removes it.
      */
-    public void a(IXmAudioFocusStatusListener listener) {
+    public void setStatusListener(IXmAudioFocusStatusListener listener) {
         statusListener = listener;
     }
 
