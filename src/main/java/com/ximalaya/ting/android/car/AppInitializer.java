@@ -19,7 +19,7 @@ public class AppInitializer {
 
     public void init(Context context) {
         AppContext.init(context);
-        CommonRequest.getInstance().b(context);
+        CommonRequest.getInstance().init(context);
         Glide.get(context);
     }
 }

@@ -35,7 +35,7 @@ public class ChannelModulesTest {
     @After
     public void release() {
         System.clearProperty(SN_PROPERTY);
-        CommonRequest.a().a(app, null); // the next start makes its own id again
+        CommonRequest.getInstance().setDeviceId(app, null); // the next start makes its own id again
         AppRegistry.release(false);
         XmPlayerManager.release();
     }

@@ -86,35 +86,35 @@ public class AppRegistry {
         if (AppConfig.SD_CID_CHANNEL) {
             String cid = DeviceUtils.getSdCid();
             if (!TextUtils.isEmpty(cid)) {
-                CommonRequest.a().a(context, cid);
+                CommonRequest.getInstance().setDeviceId(context, cid);
             }
         } else if (AppConfig.ENCODED_SN_CHANNEL) {
             String sn = DeviceUtils.getEncodedSn();
             if (!TextUtils.isEmpty(sn)) {
-                CommonRequest.a().a(context, sn);
+                CommonRequest.getInstance().setDeviceId(context, sn);
             }
         } else if (AppConfig.IMEI_CHANNEL) {
             String imei = DeviceUtils.getImei(context);
             if (!TextUtils.isEmpty(imei)) {
-                CommonRequest.a().a(context, imei);
+                CommonRequest.getInstance().setDeviceId(context, imei);
             }
         } else if (AppConfig.VUI_ID_CHANNEL) {
             String vui = DeviceUtils.getVuiId(context);
             if (!TextUtils.isEmpty(vui)) {
-                CommonRequest.a().a(context, vui);
+                CommonRequest.getInstance().setDeviceId(context, vui);
             }
         } else if (AppConfig.SERIAL_NO_CHANNEL || AppConfig.SECOND_SERIAL_NO_CHANNEL
                 || AppConfig.THIRD_SERIAL_NO_CHANNEL || AppConfig.FOURTH_SERIAL_NO_CHANNEL) {
             String serialNo = DeviceUtils.getSerialNo();
             if (!TextUtils.isEmpty(serialNo)) {
-                CommonRequest.a().a(context, serialNo);
+                CommonRequest.getInstance().setDeviceId(context, serialNo);
             }
         } else if (AppConfig.UUID_SETTING_CHANNEL) {
             // Settings.System.getString returns null when the key is absent, and isEmpty filters
             // that out.
             String uuid = Settings.System.getString(context.getContentResolver(), "adayo_uuid_key");
             if (!TextUtils.isEmpty(uuid)) {
-                CommonRequest.a().a(context, uuid);
+                CommonRequest.getInstance().setDeviceId(context, uuid);
             }
         } else if (AppConfig.NO_AUTO_PLAY_CHANNEL || AppConfig.SECOND_NO_AUTO_PLAY_CHANNEL
                 || AppConfig.SECOND_IMEI_CHANNEL || AppConfig.THIRD_IMEI_CHANNEL
@@ -122,12 +122,12 @@ public class AppRegistry {
                 || AppConfig.SIXTH_IMEI_CHANNEL || AppConfig.SEVENTH_IMEI_CHANNEL) {
             String imei = DeviceUtils.getImei(context);
             if (!TextUtils.isEmpty(imei)) {
-                CommonRequest.a().a(context, imei);
+                CommonRequest.getInstance().setDeviceId(context, imei);
             }
         } else if (AppConfig.RAMDISK_CID_CHANNEL || AppConfig.SECOND_RAMDISK_CID_CHANNEL) {
             String sn = DeviceUtils.getRamdiskCid();
             if (!TextUtils.isEmpty(sn)) {
-                CommonRequest.a().a(context, sn);
+                CommonRequest.getInstance().setDeviceId(context, sn);
             }
         }
     }

@@ -36,9 +36,9 @@ public class ChangChengDsvModule extends BaseModule {
         String sn = SvCarInfo.getExportSerialNumber();
         String vin = SvCarInfo.getVIN();
         if (!TextUtils.isEmpty(sn)) {
-            CommonRequest.a().a(context, sn);
+            CommonRequest.getInstance().setDeviceId(context, sn);
         } else if (!TextUtils.isEmpty(vin)) {
-            CommonRequest.a().a(context, vin);
+            CommonRequest.getInstance().setDeviceId(context, vin);
         }
     }
 

@@ -57,7 +57,7 @@ public class ChangChengHarmanModule extends BaseModule {
                     // The SN is passed without an empty check, unlike the other modules. A
                     // RemoteException from any getter above stops registration, and the exception
                     // is swallowed.
-                    CommonRequest.a().a(context, miscService.getSN());
+                    CommonRequest.getInstance().setDeviceId(context, miscService.getSN());
                 } catch (RemoteException e) {
                 }
                 Log.e(TAG,"onServiceConnected");

@@ -37,9 +37,9 @@ public class ChangChengSystemServiceModule extends BaseModule {
         String deviceId = systemServiceManager.getSystemConfigInfo((byte) 4);
         String vin = systemServiceManager.getSystemConfigInfo((byte) 18);
         if (!TextUtils.isEmpty(deviceId)) {
-            CommonRequest.a().a(context, deviceId);
+            CommonRequest.getInstance().setDeviceId(context, deviceId);
         } else if (!TextUtils.isEmpty(vin)) {
-            CommonRequest.a().a(context, vin);
+            CommonRequest.getInstance().setDeviceId(context, vin);
         }
     }
 

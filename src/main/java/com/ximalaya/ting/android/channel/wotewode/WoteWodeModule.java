@@ -39,9 +39,9 @@ public class WoteWodeModule extends BaseModule{
         // The system property serial wins; Build.SERIAL is used only when the property is empty or
         // could not be read, and with neither present no request init happens.
         if (!TextUtils.isEmpty(sn)){
-            CommonRequest.a().a(context,sn);
+            CommonRequest.getInstance().setDeviceId(context,sn);
         }else if (!TextUtils.isEmpty(snbuild)){
-            CommonRequest.a().a(context,snbuild);
+            CommonRequest.getInstance().setDeviceId(context,snbuild);
         }
 
     }

@@ -75,12 +75,8 @@ public class CommonRequest {
         return instance;
     }
 
-    public static CommonRequest a() {
-        return getInstance();
-    }
-
     /** Starts the SDK: keeps the application context, reads the host setting and the meta-data. */
-    public void b(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
         HostSetting.init(this.context);
         try {
@@ -97,17 +93,17 @@ public class CommonRequest {
     }
 
     /** Whether http URLs built by the SDK are sent as https. */
-    public void a(boolean useHttps) {
+    public void setUseHttps(boolean useHttps) {
         this.useHttps = useHttps;
     }
 
     /** Releases the SDK: the next getInstance starts afresh. */
-    public static void t() {
+    public static void release() {
         instance = null;
     }
 
     /** Sets the device's own id (serial number, VIN, IMEI ... as the channel gives it). */
-    public synchronized void a(Context context, String deviceId) {
+    public synchronized void setDeviceId(Context context, String deviceId) {
         if (this.context == null && context != null) {
             this.context = context.getApplicationContext();
         }
@@ -135,10 +131,6 @@ public class CommonRequest {
         return deviceId;
     }
 
-    public String j() {
-        return getDeviceId();
-    }
-
     public String getDeviceSn() throws ApiException {
         String sn = getDeviceId();
         if (TextUtils.isEmpty(sn)) {
@@ -161,11 +153,6 @@ public class CommonRequest {
 
     public String getAppsecret() {
         return appSecret;
-    }
-
-    /** The key that signs the SDK's requests: the app secret. */
-    public String d() {
-        return getAppsecret();
     }
 
     public String getExtraPostParams() {
@@ -217,10 +204,6 @@ public class CommonRequest {
         return resolveUrl(url);
     }
 
-    public static String b(String url) {
-        return buildUrl(url);
-    }
-
     /** A copy of the parameters with the common ones added (app_key, device_id, pack_id, ...). */
     public static Map<String, String> buildParams(Map<String, String> specificParams) throws ApiException {
         CommonRequest request = getInstance();
@@ -240,10 +223,6 @@ public class CommonRequest {
         return params;
     }
 
-    public static Map<String, String> a(Map<String, String> specificParams) throws ApiException {
-        return buildParams(specificParams);
-    }
-
     /** Signed GET of url with the common parameters; the body goes through parser to callback. */
     public static <T> void requestData(String url, Map<String, String> specificParams,
                                        IDataCallBack<T> callback, IRequestCallBack<T> parser) {
@@ -254,11 +233,6 @@ public class CommonRequest {
         } catch (ApiException e) {
             delivery.postError(new ApiErrorResponse(e.getErrorCode(), e.getErrorMessage()), callback);
         }
-    }
-
-    public static <T> void a(String url, Map<String, String> specificParams,
-                             IDataCallBack<T> callback, IRequestCallBack<T> parser) {
-        requestData(url, specificParams, callback, parser);
     }
 
     /** Posts the collected play records (track_records / radio_records / live_records). */

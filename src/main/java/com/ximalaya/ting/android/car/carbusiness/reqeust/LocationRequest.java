@@ -23,7 +23,7 @@ public class LocationRequest {
      */
     public static void fetchLocation(Map<String, String> params, IDataCallBack<XmLocation> callback) {
         // The parser below turns the raw body into the value passed to the callback.
-        CommonRequest.a(ApiUrls.getLocationUrl(), params, callback, new CommonRequest.IRequestCallBack<XmLocation>() {
+        CommonRequest.requestData(ApiUrls.getLocationUrl(), params, callback, new CommonRequest.IRequestCallBack<XmLocation>() {
             @Override
             public XmLocation success(String response) throws Exception {
                 return parseLocation(response);
@@ -43,7 +43,7 @@ public class LocationRequest {
      * 获取城市列表
      */
     public static void fetchCityList(Map<String, String> params, IDataCallBack<CityList> callback) {
-        CommonRequest.a(ApiUrls.getCityListUrl(), params, callback, new CommonRequest.IRequestCallBack<CityList>() {
+        CommonRequest.requestData(ApiUrls.getCityListUrl(), params, callback, new CommonRequest.IRequestCallBack<CityList>() {
             @Override
             public CityList success(String response) throws Exception {
                 return parseCityList(response);

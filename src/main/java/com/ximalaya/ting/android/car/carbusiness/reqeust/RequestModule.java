@@ -41,12 +41,12 @@ public class RequestModule extends BaseModule {
             // Set after init so the HTTPS choice applies to the client just configured.
             ApiClient.getInstance().setHttpsEnabled(true);
         }
-        CommonRequest.a().b(context);
-        CommonRequest.a().a(false);
+        CommonRequest.getInstance().init(context);
+        CommonRequest.getInstance().setUseHttps(false);
     }
 
     @Override
     public void release() {
-        CommonRequest.t();
+        CommonRequest.release();
     }
 }

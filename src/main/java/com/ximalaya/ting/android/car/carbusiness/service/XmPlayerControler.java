@@ -986,7 +986,7 @@ public class XmPlayerControler extends Service {
                 String oldDeviceId = AppPrefs.getStringDefault("device_id", "");
                 if (!deviceId.equals(oldDeviceId)) {
                     AppPrefs.putString("device_id", deviceId);
-                    CommonRequest.a().a(XmPlayerControler.this, deviceId);
+                    CommonRequest.getInstance().setDeviceId(XmPlayerControler.this, deviceId);
                 }
 
             }

@@ -96,7 +96,7 @@ public class RequestParams {
         // requests.
         Map<String, String> params = new HashMap<>();
         params.put("app_key", getAppKey());
-        params.put("device_id", CommonRequest.a().j());
+        params.put("device_id", CommonRequest.getInstance().getDeviceId());
         params.put("pack_id", getPackId());
         params.put("sdk_version", getSdkVersion());
         params.put("client_os_type", String.valueOf(getClientOsType()));

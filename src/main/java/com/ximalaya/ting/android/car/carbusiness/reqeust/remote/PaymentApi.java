@@ -81,15 +81,15 @@ public class PaymentApi {
         try {
             // The request URL is built from the endpoint before the query is added; this call can
             // throw ApiException, which leads to the null return.
-            String requestUrl = CommonRequest.b(ApiUrls.getVipAutoRenewGotoSignUrl());
+            String requestUrl = CommonRequest.buildUrl(ApiUrls.getVipAutoRenewGotoSignUrl());
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(requestUrl + "?");
             // The parameter map is replaced by whatever this call returns, and both the signature
             // and the query loop read that returned map. The signed set of keys and the sent set
             // therefore stay the same. Signing or iterating the local map from before this line
             // would make the two differ.
-            params = CommonRequest.a(params);
-            String deviceId = CommonRequest.a().d();
+            params = CommonRequest.buildParams(params);
+            String deviceId = CommonRequest.getInstance().getAppsecret();
             // The signature is computed before the loop, over the same map the loop writes out.
             // Any parameter added after this line would be sent but not covered by sig.
             String sign = SignUtil.generateSignature(deviceId,
@@ -447,8 +447,8 @@ public class PaymentApi {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(requestUrl);
             stringBuilder.append("?");
-            Map<String, String> params = CommonRequest.a(map);
-            String sign = SignUtil.generateSignature(CommonRequest.a().d(), params);
+            Map<String, String> params = CommonRequest.buildParams(map);
+            String sign = SignUtil.generateSignature(CommonRequest.getInstance().getAppsecret(), params);
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
@@ -524,8 +524,8 @@ public class PaymentApi {
     private static String boostPHPSignature(Map<String, String> text) throws ApiException {
         // Reassigning the parameter means the caller's map is not the one that gets signed or
         // serialised. Everything below works on the returned map.
-        text = CommonRequest.a(text);
-        String deviceId = CommonRequest.a().d();
+        text = CommonRequest.buildParams(text);
+        String deviceId = CommonRequest.getInstance().getAppsecret();
         String sign = SignUtil.generateSignature(deviceId, text);
         // Builds "k1=v1&k2=v2&sig=S" with no leading "?"; the callers add it. Values are appended
         // exactly as stored.
