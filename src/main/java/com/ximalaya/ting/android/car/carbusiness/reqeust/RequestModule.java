@@ -36,7 +36,7 @@ public class RequestModule extends BaseModule {
         // Token refresh and ApiClient setup run only in the main process; every process still sets
         // up CommonRequest below.
         if (AppInfo.isMainProcess()) {
-            RefreshTokenRequest.a().b();
+            RefreshTokenRequest.getInstance().registerTokenCallback();
             ApiClient.getInstance().init(context, AppInfo.getAppSecret());
             // Set after init so the HTTPS choice applies to the client just configured.
             ApiClient.getInstance().setHttpsEnabled(true);

@@ -43,18 +43,6 @@ public class RefreshTokenRequest {
         return instance;
     }
 
-    public static RefreshTokenRequest a() {
-        return getInstance();
-    }
-
-    public void b() {
-        registerTokenCallback();
-    }
-
-    public void a(LoginExipreListener loginExpireListener) {
-        setLoginExpireListener(loginExpireListener);
-    }
-
     public void registerTokenCallback() {
         CommonRequest.getInstance().setITokenStateChange(new CommonRequest.ITokenStateChange() {
 

@@ -80,7 +80,7 @@ public class LoginModule extends BaseModule implements LoginService {
 
 
     private void scheduleTokenRefresh() {
-        RefreshTokenRequest.a().a(() -> onTokenExpired());
+        RefreshTokenRequest.getInstance().setLoginExpireListener(() -> onTokenExpired());
     }
 
     private void onTokenExpired() {
