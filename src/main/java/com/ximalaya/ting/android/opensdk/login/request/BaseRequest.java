@@ -31,10 +31,6 @@ public class BaseRequest {
         }
     }
 
-    public static void a(Context context) throws ApiException {
-        init(context);
-    }
-
     public static String getPackageName() {
         if (packageName != null && packageName.equals("")) {
             packageName = appContext.getPackageName();

@@ -67,7 +67,7 @@ public class LoginModule extends BaseModule implements LoginService {
     @Override
     public void attach(Context context) {
         try {
-            BaseRequest.a(context);
+            BaseRequest.init(context);
         } catch (ApiException e) {
             e.printStackTrace();
         }
