@@ -121,7 +121,7 @@ public class SearchHistoryManager {
             // asynchronous.
             String jsonStr = OpenSdkPrefs.getInstance(context).getString(SEARCH_HISTORY_WORD_KEY);
             if (!TextUtils.isEmpty(jsonStr)) {
-                new AsyncGson<List<String>>().a(jsonStr, new TypeToken<List<String>>() {
+                new AsyncGson<List<String>>().fromJson(jsonStr, new TypeToken<List<String>>() {
                 }.getType(),  new AsyncGson.IResult<List<String>>() {
                     @Override
                     public void postResult(List<String> item) {
@@ -166,7 +166,7 @@ public class SearchHistoryManager {
         }
         // Saving serializes the live list asynchronously, so changes made before serialization
         // runs may be included in what is written.
-        new AsyncGson<List<String>>().a(searchHistory, new AsyncGson.IResult<String>() {
+        new AsyncGson<List<String>>().toJson(searchHistory, new AsyncGson.IResult<String>() {
             @Override
             public void postResult(String item) {
                 applyValue(item);

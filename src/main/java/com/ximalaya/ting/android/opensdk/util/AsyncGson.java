@@ -31,10 +31,6 @@ public class AsyncGson<T> {
         });
     }
 
-    public void a(String json, Type type, IResult<T> result) {
-        fromJson(json, type, result);
-    }
-
     /** Writes object as JSON. */
     public void toJson(final Object object, final IResult<String> result) {
         AsyncTaskCompat.execute(() -> {
@@ -48,10 +44,6 @@ public class AsyncGson<T> {
     }
 
     public void serialize(Object object, IResult<String> result) {
-        toJson(object, result);
-    }
-
-    public void a(Object object, IResult<String> result) {
         toJson(object, result);
     }
 }

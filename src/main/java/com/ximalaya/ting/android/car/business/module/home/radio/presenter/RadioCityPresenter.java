@@ -137,7 +137,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
         Type type = new TypeToken<List<City>>() {
         }.getType();
         AsyncGson<List<City>> gson = new AsyncGson<>();
-        gson.a(city, type, new AsyncGson.IResult<List<City>>() {
+        gson.fromJson(city, type, new AsyncGson.IResult<List<City>>() {
             @Override
             public void postResult(List<City> cities) {
                 applyCachedCities(cities);
@@ -212,7 +212,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
             return;
         }
 
-        new AsyncGson<List<City>>().a(allCities, new AsyncGson.IResult<String>() {
+        new AsyncGson<List<City>>().toJson(allCities, new AsyncGson.IResult<String>() {
 
             @Override
             public void postResult(String s) {
