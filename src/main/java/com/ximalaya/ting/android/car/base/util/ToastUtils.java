@@ -63,10 +63,6 @@ public class ToastUtils {
         show(resId);
     }
 
-    public static void d(int resId) {
-        show(resId);
-    }
-
     public static void showMessage(CharSequence msg) {
         show(msg);
     }

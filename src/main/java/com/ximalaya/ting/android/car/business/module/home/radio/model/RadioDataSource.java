@@ -241,7 +241,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
 
             @Override
             public void onError(ErrorResponse error) {
-                ToastUtils.d(R.string.network_error_tip);
+                ToastUtils.show(R.string.network_error_tip);
                 if (EmptyUtil.isNotEmpty(callback)) {
                     callback.onError(error);
                 }
