@@ -87,8 +87,8 @@ public class CarWidgetProvider extends AppWidgetProvider {
         }
         Log.d(TAG, "not inited! init and update widget");
         inited = true;
-        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(playerListener);
 
         RadioCollectModule.getInstance().addListener(new RadioCollectListener() {
             @Override

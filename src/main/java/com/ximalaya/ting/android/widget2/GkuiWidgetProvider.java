@@ -124,8 +124,8 @@ public class GkuiWidgetProvider extends AppWidgetProvider {
             inited = true;
         }
         // the tracker listens both to ad and to player status
-        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(playerListener);
         currentSound = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         updateCover();
     }

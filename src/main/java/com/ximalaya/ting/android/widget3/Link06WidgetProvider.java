@@ -150,8 +150,8 @@ public class Link06WidgetProvider extends AppWidgetProvider {
         inited = true;
         // The same tracker object is registered as both listener types. The casts name the type
         // each add method takes.
-        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(playerListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(playerListener);
 
         currentModel = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound();
         updateCover();

@@ -498,14 +498,14 @@ public class PlayStateModule extends BaseModule {
     public void attach(Context context) {
         // Both listener interfaces are registered on attach and removed in release, so they must
         // stay paired.
-        XmPlayerManager.getInstance(context).addAdsStatusListener((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(context).addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(context).addAdsStatusListener(playerListener);
+        XmPlayerManager.getInstance(context).addPlayerStatusListener(playerListener);
     }
 
     @Override
     public void release() {
-        XmPlayerManager.getInstance(getAppContext()).removeAdsStatusListener((IXmAdsStatusListener) playerListener);
-        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        XmPlayerManager.getInstance(getAppContext()).removeAdsStatusListener(playerListener);
+        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener(playerListener);
     }
 
     public int getPlayerStatus() {

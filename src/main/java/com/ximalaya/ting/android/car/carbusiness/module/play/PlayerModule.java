@@ -77,7 +77,7 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
             XmPlayerManager.getInstance(app).addConnectListener((XmPlayerManager.IConnectListener) this);
             XmPlayerManager.getInstance(app).init(true);
         }
-        XmPlayerManager.getInstance(app).addPlayerStatusListener((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(app).addPlayerStatusListener(this);
     }
 
     public void addListener(PlaybackListener listener) {
@@ -97,7 +97,7 @@ public class PlayerModule extends BaseModule implements XmPlayerManager.IConnect
     @Override
     public void release() {
         listeners.clear();
-        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener((IXmPlayerStatusListener) this);
+        XmPlayerManager.getInstance(getAppContext()).removePlayerStatusListener(this);
     }
 
     public boolean isPlaying() {

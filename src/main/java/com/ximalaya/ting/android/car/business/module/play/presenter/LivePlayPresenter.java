@@ -107,7 +107,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playStateListener);
+        playerManager.addPlayerStatusListener(playStateListener);
         liveCollectManager.addListener(liveCollectListener);
     }
 
@@ -336,7 +336,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
         super.onDestroy();
         // Unregisters the same listeners added in onLazyCreate so the player and collect service
         // stop calling this presenter.
-        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playStateListener);
+        playerManager.removePlayerStatusListener(playStateListener);
         liveCollectManager.removeListener(liveCollectListener);
     }
 }

@@ -179,15 +179,15 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playStateListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(playStateListener);
         radioCollectManager.addListener(radioCollectListener);
     }
 
     @Override
     public void onDestroy() {
-        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener) playStateListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener) playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(playStateListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener(playStateListener);
         radioCollectManager.removeListener(radioCollectListener);
         super.onDestroy();
     }

@@ -175,8 +175,8 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         userModule.addLoginListener(userListener);
 
         //添加播放器播放生命周期的监测
-        player.addAdsStatusListener((IXmAdsStatusListener) playerEventListener);
-        player.addPlayerStatusListener((IXmPlayerStatusListener) playerEventListener);
+        player.addAdsStatusListener(playerEventListener);
+        player.addPlayerStatusListener(playerEventListener);
 
         collectModule.addListener(collectListener);
         PlayerModule.getInstance().addListener(playerListener);
@@ -193,8 +193,8 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         userModule.removeLoginListener(userListener);
 
         //释放播放器的生命周期监测
-        player.removeAdsStatusListener((IXmAdsStatusListener) playerEventListener);
-        player.removePlayerStatusListener((IXmPlayerStatusListener) playerEventListener);
+        player.removeAdsStatusListener(playerEventListener);
+        player.removePlayerStatusListener(playerEventListener);
 
         collectModule.removeListener(collectListener);
         PlayerModule.getInstance().removeListener(playerListener);

@@ -56,13 +56,13 @@ public class LiveDynamicPresenter extends BaseDynamicPresenter {
         super.onLazyCreate();
         // Registered here and removed in onDestroy; the pair must stay matched, or the manager
         // keeps calling a destroyed presenter.
-        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener(playerListener);
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy() so no callback arrives during teardown.
-        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener(playerListener);
         super.onDestroy();
     }
 

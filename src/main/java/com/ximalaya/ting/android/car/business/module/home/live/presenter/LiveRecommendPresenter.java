@@ -60,12 +60,12 @@ public class LiveRecommendPresenter extends BaseRecommendPresenter {
     @Override
     public void onLazyCreate() {
         super.onLazyCreate();
-        playerManager.addPlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        playerManager.addPlayerStatusListener(playerListener);
     }
 
     @Override
     public void onDestroy() {
-        playerManager.removePlayerStatusListener((IXmPlayerStatusListener) playerListener);
+        playerManager.removePlayerStatusListener(playerListener);
         super.onDestroy();
     }
 

@@ -261,8 +261,8 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         super.onLazyCreate();
         // The same logger object is registered as both a status listener and an ads listener, so
         // the cast picks which overload is used. onDestroy removes it under both casts.
-        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener((IXmPlayerStatusListener) playStatusListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener((IXmAdsStatusListener) playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addPlayerStatusListener(playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).addAdsStatusListener(playStatusListener);
         XmPlayerManager.getInstance(AppContext.getContext()).addConnectListener(connectListener);
 
         // All three collect listeners only trigger refreshFollowStatus. They must be removed in
@@ -274,8 +274,8 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
 
     @Override
     public void onDestroy() {
-        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener((IXmPlayerStatusListener)playStatusListener);
-        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener((IXmAdsStatusListener)playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removePlayerStatusListener(playStatusListener);
+        XmPlayerManager.getInstance(AppContext.getContext()).removeAdsStatusListener(playStatusListener);
         XmPlayerManager.getInstance(AppContext.getContext()).removeConnectListener(connectListener);
 
         radioCollectModule.removeListener(radioCollectCallback);
