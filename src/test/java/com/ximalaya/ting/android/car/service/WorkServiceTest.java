@@ -43,14 +43,7 @@ public class WorkServiceTest {
     public void theProgramsStartKeepsTheServersBootAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        AtomicReference<Intent> worker = new AtomicReference<>();
-        StubServerRule.await(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && "GG".equals(started.getAction())) {
-                worker.set(started);
-            }
-            return worker.get() != null;
-        });
+        AtomicReference<Intent> worker = startedWorker(app);
         assertTrue(server.call("GET", "/stub/requests?path=/iot/openapi-smart-device-api/customized/boot-page").contains("boot-page"));
 
         // the system runs the worker
@@ -66,6 +59,16 @@ public class WorkServiceTest {
     public void aBootAdSoundClearedFromTheCacheIsKeptAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
+        AtomicReference<Intent> worker = startedWorker(app);
+        File sound = new File(XMGlide.getCacheDir(app), "adTrack.mp3");
+        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 1);
+        StubServerRule.await(() -> stored(sound.getPath()));
+        assertTrue(sound.delete()); // the image cache is cleared
+        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 2);
+        StubServerRule.await(() -> stored(sound.getPath()));
+    }
+
+    private static AtomicReference<Intent> startedWorker(Application app) throws Exception {
         AtomicReference<Intent> worker = new AtomicReference<>();
         StubServerRule.await(() -> {
             Intent started = shadowOf(app).getNextStartedService();
@@ -74,12 +77,7 @@ public class WorkServiceTest {
             }
             return worker.get() != null;
         });
-        File sound = new File(XMGlide.getCacheDir(app), "adTrack.mp3");
-        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 1);
-        StubServerRule.await(() -> stored(sound.getPath()));
-        assertTrue(sound.delete()); // the image cache is cleared
-        Robolectric.buildService(WorkService.class, worker.get()).create().startCommand(0, 2);
-        StubServerRule.await(() -> stored(sound.getPath()));
+        return worker;
     }
 
     private static AdvertisementBean served(AdvertisementManager ads) {
