@@ -427,13 +427,12 @@ public class PlayStateModule extends BaseModule {
     }
 
     // 分类页除了和当前播放的单曲/专辑一键听播放一样的外都判断
-    public boolean isTrackPlaying(long trackId) {
+    public boolean isTrackAlbumPlaying(long albumId) {
         PlayableModel model = PlayerModule.getInstance().getCurrentModel();
         if (model instanceof Track) {
             Track track = (Track) model;
             if (track.getAlbum() != null) {
-                // The argument is compared with the album id, not the track id.
-                if (track.getAlbum().getAlbumId() == trackId &&
+                if (track.getAlbum().getAlbumId() == albumId &&
                         PlayerModule.getInstance().isPlaying()) { // 单曲用专辑id判断
                     return true;
                 }
@@ -442,9 +441,9 @@ public class PlayStateModule extends BaseModule {
         return false;
     }
 
-    public boolean isCurrentAlbum(long id) {
-        // Matches the given id against the total duration reported by the live playback state.
-        return LivePlaybackState.getInstance().getTotalDuration() == id &&
+    public boolean isLivePlaying(long liveId) {
+        // The live playback state keeps the live id as its total duration.
+        return LivePlaybackState.getInstance().getTotalDuration() == liveId &&
                 PlaybackHelper.isFlvLivePlaying() && PlayerModule.getInstance().isPlaying();
     }
 

@@ -147,9 +147,9 @@ public class BoutiqueVipAdapter extends XmCarBaseMultiItemAdapter<BoutiqueMultiI
             Integer routerType = getRouterType(position);
             boolean isPlaying;
             if (routerType == 2) {
-                isPlaying = PlayStateModule.getInstance().isTrackPlaying(parseAlbumId(getRouter(position)));
+                isPlaying = PlayStateModule.getInstance().isTrackAlbumPlaying(parseAlbumId(getRouter(position)));
             } else if (routerType == 3) {
-                isPlaying = PlayStateModule.getInstance().isCurrentAlbum(parseLiveId(getRouter(position)));
+                isPlaying = PlayStateModule.getInstance().isLivePlaying(parseLiveId(getRouter(position)));
             } else {
                 isPlaying = PlayStateModule.getInstance().isRecommendOneKey(key);
             }

@@ -284,9 +284,9 @@ public class RecommendAdapter extends XmCarBaseMultiItemAdapter {
             // Router type 2 checks playback by the albumId from the router. Type 3 checks it by
             // liveId. Any other type checks the one-key key built above. A missing id becomes -1.
             if (routerType == 2) {
-                isPlaying = PlayStateModule.getInstance().isTrackPlaying(parseAlbumId(getCardTitle(position)));
+                isPlaying = PlayStateModule.getInstance().isTrackAlbumPlaying(parseAlbumId(getCardTitle(position)));
             } else if (routerType == 3) {
-                isPlaying = PlayStateModule.getInstance().isCurrentAlbum(parseLiveId(getCardTitle(position)));
+                isPlaying = PlayStateModule.getInstance().isLivePlaying(parseLiveId(getCardTitle(position)));
             } else {
                 isPlaying = PlayStateModule.getInstance().isRecommendOneKey(cardSegmentKey);
             }
