@@ -19,10 +19,10 @@ public class HistoryDateUtils {
     }
 
     /**
-     * True when the timestamp falls after local midnight today, despite the method name.
+     * True when the timestamp falls after local midnight today.
      * Milliseconds are not zeroed by set, so the cutoff can be up to 999 ms past midnight.
      */
-    public static boolean isBeforeToday(long timestamp) {
+    public static boolean isToday(long timestamp) {
         Calendar calendarToday = Calendar.getInstance();
         calendarToday.setTime(new Date());
         calendarToday.set(calendarToday.get(Calendar.YEAR), calendarToday.get(Calendar.MONTH), calendarToday.get(Calendar.DAY_OF_MONTH), 0, 0, 0);

@@ -151,7 +151,7 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
         List<PlayHistoryItem> beforeList = new ArrayList<>();
         List<PlayHistoryItem> beforeBeforeList = new ArrayList<>();
         for (IOTHistoryPlayRecordFull historyPlayRecordFull : records) {
-            if (HistoryDateUtils.isBeforeToday(historyPlayRecordFull.getStartedAt())) {
+            if (HistoryDateUtils.isToday(historyPlayRecordFull.getStartedAt())) {
                 todayList.add(new PlayHistoryItem(historyPlayRecordFull));
             } else if (HistoryDateUtils.isWithinThreeDays(historyPlayRecordFull.getStartedAt())) {
                 beforeList.add(new PlayHistoryItem(historyPlayRecordFull));
@@ -244,14 +244,14 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
                 continue;
             }
             // The date checks repeat buildListItems in the same order, so 546 skips a record that
-            // also passes isBeforeToday.
+            // also passes isToday.
             if (timeLabelId == 273) {
-                if (HistoryDateUtils.isBeforeToday(record.getStartedAt())) {
+                if (HistoryDateUtils.isToday(record.getStartedAt())) {
                     removeRecords.add(record);
                     iterator.remove();
                 }
             } else if (timeLabelId == 546) {
-                if (!HistoryDateUtils.isBeforeToday(record.getStartedAt())
+                if (!HistoryDateUtils.isToday(record.getStartedAt())
                         && HistoryDateUtils.isWithinThreeDays(record.getStartedAt())) {
                     removeRecords.add(record);
                     iterator.remove();

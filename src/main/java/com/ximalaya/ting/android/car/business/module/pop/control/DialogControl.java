@@ -519,7 +519,7 @@ public class DialogControl {
         }
         for (IOTHistoryPlayRecordFull recordFull : recordFullIOTPage.getItems()){
             if (HistoryDateUtils.isWithinThreeDays(recordFull.getStartedAt())
-                 || HistoryDateUtils.isBeforeToday(recordFull.getStartedAt())){
+                 || HistoryDateUtils.isToday(recordFull.getStartedAt())){
                 need = true;
                 break;
             }
