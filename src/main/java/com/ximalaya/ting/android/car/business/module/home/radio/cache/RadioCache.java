@@ -58,7 +58,7 @@ public class RadioCache {
     }
 
     // 只移除本地电台的缓存（定位城市变了）
-    public void removeEmptyEntries() {
+    public void removeLocalEntries() {
         synchronized (this) {
             Iterator<CacheEntry> iterator = entries.iterator();
             while (iterator.hasNext()) {

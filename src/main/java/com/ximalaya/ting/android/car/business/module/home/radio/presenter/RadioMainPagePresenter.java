@@ -73,7 +73,7 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
     }
 
     private static void refreshRadios() {
-        RadioCache.getInstance().removeEmptyEntries();
+        RadioCache.getInstance().removeLocalEntries();
     }
 
     // 最多保留10个电台，超出时在末尾追加一个"更多"项
