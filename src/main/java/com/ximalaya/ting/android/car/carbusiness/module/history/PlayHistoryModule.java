@@ -572,8 +572,8 @@ public class PlayHistoryModule extends BaseModule implements PlayHistoryModule2 
     }
 
     @Override
-    public void addRecords(List<IOTHistoryPlayRecordFull> records, ResultCallback<Void> callback) {
-        ServiceHolder.getService().addRecords(records, callback);
+    public void deleteRecords(List<IOTHistoryPlayRecordFull> records, ResultCallback<Void> callback) {
+        ServiceHolder.getService().deleteRecords(records, callback);
     }
 
     @Override

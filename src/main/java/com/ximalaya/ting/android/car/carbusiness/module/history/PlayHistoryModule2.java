@@ -25,7 +25,7 @@ public interface PlayHistoryModule2 {
      *
      * @param records
      */
-    void addRecords(List<com.ximalaya.ting.android.car.opensdk.model.history.IOTHistoryPlayRecordFull> records, ResultCallback<Void> callback);
+    void deleteRecords(List<com.ximalaya.ting.android.car.opensdk.model.history.IOTHistoryPlayRecordFull> records, ResultCallback<Void> callback);
 
     /**
      * 删除播放记录

@@ -100,11 +100,8 @@ public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
         }
     }
 
-    /**
-     * Despite its name, this method deletes records, matching the interface description.
-     */
     @Override
-    public void addRecords(List<IOTHistoryPlayRecordFull> records, ResultCallback<Void>
+    public void deleteRecords(List<IOTHistoryPlayRecordFull> records, ResultCallback<Void>
             callback) {
         if (loginService.isLogin()) {
             PlayHistoryApi.getInstance().deleteRecords(records, callback);
@@ -163,7 +160,7 @@ public class PlayHistoryModuleImpl implements PlayHistoryModule2 {
         // A single deletion is routed through the batch path, so it follows the same login branch.
         List<IOTHistoryPlayRecordFull> temp = new ArrayList<>(1);
         temp.add(records);
-        addRecords(temp, callback);
+        deleteRecords(temp, callback);
     }
 
     @Override

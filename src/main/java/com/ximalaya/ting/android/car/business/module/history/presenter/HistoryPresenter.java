@@ -262,9 +262,9 @@ public class HistoryPresenter extends PlayHistoryContract.Presenter {
             }
         }
         if (!removeRecords.isEmpty()) {
-            // The removed records are handed to historyManager.addRecords together, and only when
+            // The removed records are handed to historyManager.deleteRecords together, and only when
             // at least one was removed.
-            historyManager.addRecords(removeRecords, null);
+            historyManager.deleteRecords(removeRecords, null);
         }
 
         // Shown even when no record matched the label.
