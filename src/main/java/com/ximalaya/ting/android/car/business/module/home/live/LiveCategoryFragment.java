@@ -30,7 +30,7 @@ import java.util.List;
 public class LiveCategoryFragment extends CommonCarFragment implements LiveCategoryContract.CategoryView {
     private RecyclerView categoryList;
     /**
-     * Never changed here, so getCurrentPage always reports page 1 to the presenter.
+     * Never changed here, so getNextPage always reports page 1 to the presenter.
      */
     private int page = 1;
     private LiveCategoryAdapter adapter;
@@ -137,7 +137,7 @@ public class LiveCategoryFragment extends CommonCarFragment implements LiveCateg
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getNextPage() {
         return page;
     }
 

@@ -175,7 +175,7 @@ public class LiveCategoryTypeFragment extends CommonCarFragment implements LiveC
 	}
 
 	@Override
-	public int getCurrentPage() {
+	public int getNextPage() {
 		return pageIndex;
 	}
 

@@ -147,7 +147,7 @@ public class LiveFragment extends CommonCarFragment
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getNextPage() {
         return 0;
     }
 

@@ -22,10 +22,7 @@ public interface LiveCategoryContract {
          */
         void showLives(List<IOTLive> lives, boolean isLastPage);
 
-        /**
-         * The page to load next.
-         */
-        int getCurrentPage();
+        int getNextPage();
     }
 
     abstract class BaseCategoryPresenter
@@ -33,7 +30,7 @@ public interface LiveCategoryContract {
             BaseFragmentPresenter<CategoryView, ContentRepositoryImpl> {
 
         /**
-         * Loads the page the view reports through getCurrentPage.
+         * Loads the page the view reports through getNextPage.
          */
         public abstract void requestLives();
 

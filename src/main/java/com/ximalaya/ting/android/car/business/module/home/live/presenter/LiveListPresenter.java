@@ -82,8 +82,8 @@ public class LiveListPresenter extends BaseCategoryPresenter {
 
     @Override
     public void requestLives() {
-        // Reloads the page number reported by the view's getCurrentPage().
-        loadPage(getView().getCurrentPage());
+        // Reloads the page number reported by the view's getNextPage().
+        loadPage(getView().getNextPage());
     }
 
     @Override
