@@ -78,13 +78,13 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
             // The listener can fire before a presenter exists; without this check the cast below
             // would run on a missing presenter.
             if (!EmptyUtil.isNotEmpty(getPresenter())) return;
-            ((PlayerContract.PlayerPresenter) getPresenter()).clearArguments();
+            ((PlayerContract.PlayerPresenter) getPresenter()).refreshTitleAndNextButton();
         }
 
         @Override
         public void onPlayModeChanged(PlayMode playMode) {
             if (!EmptyUtil.isNotEmpty(getPresenter())) return;
-            ((PlayerContract.PlayerPresenter) getPresenter()).clearArguments();
+            ((PlayerContract.PlayerPresenter) getPresenter()).refreshTitleAndNextButton();
         }
     };
 
@@ -111,8 +111,8 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                 if (((PlayerContract.PlayerPresenter) getPresenter()).hasNext()) {
                     metaMap.put("trackId", ((PlayerContract.PlayerPresenter) getPresenter()).getCurrentPosition());
                 } else {
-                    metaMap.put("radioId", ((PlayerContract.PlayerPresenter) getPresenter()).getDuration2());
-                    metaMap.put("scheduleId", ((PlayerContract.PlayerPresenter) getPresenter()).getBufferedPosition());
+                    metaMap.put("radioId", ((PlayerContract.PlayerPresenter) getPresenter()).getRadioId());
+                    metaMap.put("scheduleId", ((PlayerContract.PlayerPresenter) getPresenter()).getScheduleId());
                 }
                 TrackingHelper.createDragEvent().setPage("mainPage").setModule("mainPlaybarPage")
                         .setItem("playSeekDrag").setProperties(metaMap).send();
@@ -189,7 +189,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     public void initUiByCarMode(int carModeValue) {
         // Selected state marks kid mode so the background can change through a state drawable.
         rootLayout.setSelected(CarModeModule.getInstance().isKidModeValue(carModeValue));
-        ((PlayerContract.PlayerPresenter) getPresenter()).toggleFavorite();
+        ((PlayerContract.PlayerPresenter) getPresenter()).refreshPlayStateLater();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void resetProgress() {
+    public void showNothingPlaying() {
         titleText.setText("暂无播放");
         progressSeekBar.setCanSeek(false);
     }
@@ -259,32 +259,32 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void showTitle(final String title) {
+    public void showTimeText(final String title) {
         timeText.setText(title);
     }
 
     @Override
-    public void showNext() {
+    public void hideTimeView() {
         timeText.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showPrevious() {
+    public void showTimeViewInLandscape() {
         if (ScreenUtil.isLandscape()) {
             timeText.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showPlayList() {
+    public void showFixedSeekBar() {
         progressSeekBar.setCanSeek(false);
         // A transparent thumb is used together with disabling seek, so the bar looks
-        // non-draggable; showLyrics restores both.
+        // non-draggable; showDraggableSeekBar restores both.
         progressSeekBar.setThumb(progressThumbTransparent);
     }
 
     @Override
-    public void showLyrics() {
+    public void showDraggableSeekBar() {
         progressSeekBar.setCanSeek(true);
         progressSeekBar.setThumb(progressThumb);
     }
@@ -338,7 +338,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void showShare() {
+    public void showLoadingState() {
         // Logs a stack trace with every loading-state change, to show what triggered it.
         Log.d("MainPagePlayBarFragment", Log.getStackTraceString(new Throwable("statues[loading]()堆栈")));
         // The previous rotation is cleared before a new one is started, so animations do not
@@ -354,7 +354,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void showQueue() {
+    public void showPlayingState() {
         Log.d("MainPagePlayBarFragment", Log.getStackTraceString(new Throwable("statues[Playing]堆栈")));
         playButton.clearAnimation();
         playButton.setImageResource(R.drawable.car_icon_track_pause);
@@ -364,20 +364,20 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void showPlayState() {
+    public void showPausedState() {
         Log.d("MainPagePlayBarFragment", Log.getStackTraceString(new Throwable("statues[Pause]()堆栈")));
         playButton.clearAnimation();
         playButton.setImageResource(R.drawable.car_icon_track_play);
         playButton.setAlpha(1f);
-        // Seeking after a pause is allowed only when a model is loaded and the isFavorite check is
+        // Seeking after a pause is allowed only when a model is loaded and the isLiveStream check is
         // false.
         progressSeekBar.setCanSeek(((PlayerContract.PlayerPresenter) getPresenter()).getCurrentModel() != null
-                && !((PlayerContract.PlayerPresenter) getPresenter()).isFavorite());
+                && !((PlayerContract.PlayerPresenter) getPresenter()).isLiveStream());
         traceViews();
     }
 
     @Override
-    public void setRepeatMode(boolean isListLoop) {
+    public void setNextEnabled(boolean isListLoop) {
         // Outside list-loop mode the next button is dimmed to 0.4 alpha and disabled.
         if (isListLoop) {
             nextButton.setAlpha(1.0f);
@@ -389,23 +389,23 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
     }
 
     @Override
-    public void showCover(String url) {
+    public void showTitleText(String url) {
         titleText.setText(url);
     }
 
     public void trackPlayEvent(String itemName, Map<String, Object> metaMap) {
         if (metaMap != null) {
-            // When isFavorite is true, the live collector's user id is recorded; otherwise the
+            // When isLiveStream is true, the live collector's user id is recorded; otherwise the
             // same track or radio fields as the drag event are recorded.
-            if (((PlayerContract.PlayerPresenter) getPresenter()).isFavorite()) {
+            if (((PlayerContract.PlayerPresenter) getPresenter()).isLiveStream()) {
                 LiveCollectService liveCollectService = ModuleRegistry.get(LiveCollectService.class);
                 metaMap.put("liveUId", liveCollectService.getUserId());
             } else {
                 if (((PlayerContract.PlayerPresenter) getPresenter()).hasNext()) {
                     metaMap.put("trackId", ((PlayerContract.PlayerPresenter) getPresenter()).getCurrentPosition());
                 } else {
-                    metaMap.put("radioId", ((PlayerContract.PlayerPresenter) getPresenter()).getDuration2());
-                    metaMap.put("scheduleId", ((PlayerContract.PlayerPresenter) getPresenter()).getBufferedPosition());
+                    metaMap.put("radioId", ((PlayerContract.PlayerPresenter) getPresenter()).getRadioId());
+                    metaMap.put("scheduleId", ((PlayerContract.PlayerPresenter) getPresenter()).getScheduleId());
                 }
             }
         }
@@ -434,7 +434,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
         switch (v.getId()) {
             case R.id.root_view:
                 XmTraceLogUtil.log(20570, "click");
-                presenter.previous();
+                presenter.openPlayerScreen();
                 fragment.trackPlayEvent("mainPlaybarRoot", TrackingHelper.singleParam("isPlaying",
                         TrackingHelper.invert(playing)));
                 break;
@@ -443,7 +443,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                 if (XmPlayerManager.getInstance(AppContext.getContext()).getCurrSound() == null) {
                     return;
                 }
-                if (presenter.isFavorite()) {
+                if (presenter.isLiveStream()) {
                     FragmentUtils.showPlayLiveListDialog(fragment.getChildFragmentManager());
                 } else {
                     FragmentUtils.showPlayListDialog(fragment.getChildFragmentManager(), null);
@@ -459,12 +459,12 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                 }
                 Object o = fragment.likeButton.getTag(R.id.subscribe_state_id);
                 boolean isLive = o != null && (boolean) o;
-                presenter.clearReferences();
+                presenter.toggleFollow();
                 fragment.trackPlayEvent("collectIcon", TrackingHelper.singleParam("isCollect",
                         TrackingHelper.negate(isLive)));
                 break;
             case R.id.tv_track_next:
-                if (presenter.isFavorite()) {
+                if (presenter.isLiveStream()) {
                     IOTLive live = LivePlaybackState.getInstance().next();
                     // If there is no next live room, the tap does nothing and is not tracked.
                     if (live == null) {
@@ -478,7 +478,7 @@ public class MainPagePlayBarFragment extends CommonCarFragment implements View.O
                 }
                 break;
             case R.id.tv_track_play:
-                presenter.next();
+                presenter.togglePlayPause();
                 fragment.trackPlayEvent("playIcon", TrackingHelper.singleParam("isPlaying",
                         TrackingHelper.invert(playing)));
                 break;

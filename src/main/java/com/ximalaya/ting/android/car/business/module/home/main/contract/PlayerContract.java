@@ -23,65 +23,59 @@ public interface PlayerContract {
 
         void showProgress(int position, int duration);
 
-        void showTitle(String title);
+        void showTimeText(String time);
 
-        /**
-         * Shows the paused state.
-         */
-        void showPlayState();
+        void showPausedState();
 
-        void showCover(String cover);
+        void showTitleText(String title);
 
         /**
          * True while playback is buffering, false once it is done.
          */
         void showBuffering(boolean b);
 
-        void resetProgress();
+        void showNothingPlaying();
 
-        /**
-         * Passing true shows repeat mode on, false shows it off.
-         */
-        void setRepeatMode(boolean isRepeat);
+        void setNextEnabled(boolean enabled);
 
-        void showNext();
+        void hideTimeView();
 
-        void showPrevious();
+        void showTimeViewInLandscape();
 
-        void showPlayList();
+        void showFixedSeekBar();
 
-        void showLyrics();
+        void showDraggableSeekBar();
 
         void showFavorite(boolean isFavorite);
 
-        void showShare();
+        void showLoadingState();
 
-        void showQueue();
+        void showPlayingState();
 
         // The play bar presenter calls the view by the names below; each is the method above
         // that does that job.
 
         default void showPaused() {
-            showPlayState();
+            showPausedState();
         }
 
         default void showPlaying() {
-            showQueue();
+            showPlayingState();
         }
 
         /**
          * Shows the loading state of the play button.
          */
         default void showBuffering() {
-            showShare();
+            showLoadingState();
         }
 
         default void setTitle(String title) {
-            showCover(title);
+            showTitleText(title);
         }
 
         default void setTimeText(String time) {
-            showTitle(time);
+            showTimeText(time);
         }
 
         default void setProgress(int position, int duration) {
@@ -89,23 +83,23 @@ public interface PlayerContract {
         }
 
         default void showEmpty() {
-            resetProgress();
+            showNothingPlaying();
         }
 
         default void showSeekBar() {
-            showLyrics();
+            showDraggableSeekBar();
         }
 
         default void hideSeekBar() {
-            showPlayList();
+            showFixedSeekBar();
         }
 
         default void showTimeLabel() {
-            showPrevious();
+            showTimeViewInLandscape();
         }
 
         default void hideTimeLabel() {
-            showNext();
+            hideTimeView();
         }
 
         /**
@@ -120,36 +114,33 @@ public interface PlayerContract {
         }
 
         default void setHasNext(boolean hasNext) {
-            setRepeatMode(hasNext);
+            setNextEnabled(hasNext);
         }
     }
 
     abstract class PlayerPresenter extends BaseFragmentPresenter<PlayerView, PlayerRouter> {
 
-        public abstract void clearReferences();
+        public abstract void toggleFollow();
 
-        public abstract void clearArguments();
+        public abstract void refreshTitleAndNextButton();
 
         public abstract boolean isPlaying();
 
-        public abstract void next();
+        public abstract void togglePlayPause();
 
-        public abstract void previous();
+        public abstract void openPlayerScreen();
 
         public abstract boolean hasNext();
 
         public abstract long getCurrentPosition();
 
-        /**
-         * Length of the current item, separate from the position shown by showProgress.
-         */
-        public abstract long getDuration2();
+        public abstract long getRadioId();
 
-        public abstract long getBufferedPosition();
+        public abstract long getScheduleId();
 
-        public abstract boolean isFavorite();
+        public abstract boolean isLiveStream();
 
-        public abstract void toggleFavorite();
+        public abstract void refreshPlayStateLater();
 
         /**
          * Key/value extras for the current playback.

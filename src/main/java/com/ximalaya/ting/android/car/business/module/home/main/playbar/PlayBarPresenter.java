@@ -349,13 +349,13 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
         }
 
         getView().setSeekEnabled(purchased || liveStream);
-        clearArguments();
+        refreshTitleAndNextButton();
         refreshFollowStatus();
         refreshPlayTime(curModel);
     }
 
     @Override
-    public void toggleFavorite() {
+    public void refreshPlayStateLater() {
         // The play state is read 500 ms later rather than immediately, and only if the view still
         // exists.
         MainThread.postDelayed(this::refreshPlayStateDelayed, 500L);
@@ -401,7 +401,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void toggleFollow() {
         PlayableModel track = getCurrentModel();
         if (track == null) return;
         if (track instanceof Track) {
@@ -562,7 +562,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void clearArguments() {
+    public void refreshTitleAndNextButton() {
         if (getView() == null) {
             return;
         }
@@ -836,8 +836,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void next() {
-        // The player call for next differs depending on whether playback is running.
+    public void togglePlayPause() {
         if (isPlaying()) {
             XmPlayerManager.getInstance(AppContext.getContext()).pause();
         } else {
@@ -846,13 +845,13 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public boolean isFavorite() {
+    public boolean isLiveStream() {
         // This returns true only while a live_flv item is on the bar.
         return liveStream;
     }
 
     @Override
-    public void previous() {
+    public void openPlayerScreen() {
         PlayableModel model = getCurrentModel();
         if (model == null) {
             return;
@@ -860,8 +859,6 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
 
         String kind = model.getKind();
 
-        // The previous control opens the full player screen that matches the current kind rather
-        // than stepping back.
         if (liveStream)
             FragmentUtils.playLiveList(null, -1, -1, -1, false);
         else if ("paid_track".equals(kind) || "track".equals(kind)) {
@@ -915,7 +912,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
     @Override
     public Map<String, String> getExtras() {
         // The extras keys depend on the kind: live ids come from LivePlaybackState, track ids from
-        // the album and the data id, and radio ids from getDuration2 and getBufferedPosition.
+        // the album and the data id, and radio ids from getRadioId and getScheduleId.
         Map<String, String> result = new HashMap<>(4);
         if (liveStream) {
             result.put("live_id", String.valueOf(LivePlaybackState.getInstance().getTotalDuration()));
@@ -924,8 +921,8 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
             result.put("album_id", String.valueOf(getAlbumId2()));
             result.put("track_id", String.valueOf(getCurrentPosition()));
         } else {
-            result.put("radio_id", String.valueOf(getDuration2()));
-            result.put("schedule_id", String.valueOf(getBufferedPosition()));
+            result.put("radio_id", String.valueOf(getRadioId()));
+            result.put("schedule_id", String.valueOf(getScheduleId()));
         }
         return result;
     }
@@ -935,7 +932,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
      * none applies.
      */
     @Override
-    public long getDuration2() {
+    public long getRadioId() {
         PlayableModel model = getCurrentModel();
         if (model != null) {
             if (model instanceof Radio) {
@@ -968,7 +965,7 @@ public class PlayBarPresenter extends PlayerContract.PlayerPresenter {
      * This returns the schedule id of a Radio or Schedule item, or -1 for anything else.
      */
     @Override
-    public long getBufferedPosition() {
+    public long getScheduleId() {
         PlayableModel model = getCurrentModel();
         if (model != null) {
             if (model instanceof Radio) {
