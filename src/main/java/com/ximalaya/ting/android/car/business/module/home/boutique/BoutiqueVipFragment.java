@@ -235,7 +235,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
                 return;
             }
         }
-        ((BoutiqueHomeContract.HomePresenter) getPresenter()).playOrPause(albumIdLong);
+        ((BoutiqueHomeContract.HomePresenter) getPresenter()).resumeAlbum(albumIdLong);
     }
 
     /**
@@ -248,7 +248,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
         String itemIndex = ((BoutiqueMultiItem) adapter.getData().get(position)).getCard().getId() + "," + adapter.getSegentId(position);
         if (paused && pausedPosition == position) {
             XmPlayerManager.getInstance(getContext()).play();
-            showLoading3();
+            refreshPlayButtons();
             paused = false;
             return;
         }
@@ -261,7 +261,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
             if (XmPlayerManager.getInstance(getContext()).isPlaying()) {
                 Log.v("VipCardPlay", "goto pause");
                 XmPlayerManager.getInstance(getContext()).pause();
-                showLoading3();
+                refreshPlayButtons();
                 paused = true;
             }
         } else {
@@ -419,7 +419,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     }
 
     private void onHeadViewClick(View view) {
-        ((BoutiqueHomeContract.HomePresenter) getPresenter()).clearArguments();
+        ((BoutiqueHomeContract.HomePresenter) getPresenter()).showLoginOrPayDialog();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class BoutiqueVipFragment extends CommonCarFragment implements BoutiqueHo
     }
 
     @Override
-    public void showLoading3() {
+    public void refreshPlayButtons() {
         // Shows a pending state on the cards. Passing -1, -1 matches no particular card.
         if (EmptyUtil.isEmpty2(adapter)) return;
         adapter.setPlayEnabled(-1, -1, true);

@@ -35,10 +35,7 @@ public interface BoutiqueHomeContract {
 
         void hideLoading();
 
-        /**
-         * Puts the play buttons of the cards into their pending state.
-         */
-        void showLoading3();
+        void refreshPlayButtons();
 
     }
 
@@ -53,7 +50,7 @@ public interface BoutiqueHomeContract {
 
         void loadPlayRecord(long albumId, ResultCallback<IOTSinglePlayRecord> resultCallback);
 
-        void loadTag(long trackId, long albumId, ResultCallback<String> resultCallback);
+        void playFromTrack(long trackId, long albumId, ResultCallback<String> resultCallback);
     }
 
     abstract class HomePresenter extends BaseFragmentPresenter<HomeView, HomeModel> {
@@ -63,17 +60,13 @@ public interface BoutiqueHomeContract {
          */
         public abstract List<BoutiqueMultiItem> buildItems(List<IOTCardVO> cardVos, List<IOTAlbumFull> albums);
 
-        public abstract void playOrPause(long trackId);
+        public abstract void resumeAlbum(long trackId);
 
         public abstract void loadAlbum(long albumId);
 
         public abstract void loadTrackList(long trackId,long albumId);
 
-        /**
-         * clearArguments and clearReferences release state held by the presenter when the page
-         * goes away.
-         */
-        public abstract void clearArguments();
+        public abstract void showLoginOrPayDialog();
 
         public abstract void clearReferences();
 

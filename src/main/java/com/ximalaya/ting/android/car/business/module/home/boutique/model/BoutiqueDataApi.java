@@ -86,7 +86,7 @@ public class BoutiqueDataApi implements BoutiqueHomeContract.HomeModel {
     }
 
     @Override
-    public void loadTag(long trackId, long albumId, ResultCallback<String> callback) {
+    public void playFromTrack(long trackId, long albumId, ResultCallback<String> callback) {
         AlbumApi.loadTrackPage(String.valueOf(trackId), String.valueOf(albumId), true, new ResultCallback<IOTPage<IOTTrackFull>>() {
             @Override
             public void onError(ErrorResponse errorResponse) {

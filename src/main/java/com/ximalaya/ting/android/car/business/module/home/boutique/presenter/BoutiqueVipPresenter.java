@@ -52,7 +52,7 @@ public class BoutiqueVipPresenter extends BoutiqueHomeContract.HomePresenter {
         @Override
         public void onPlayableChanged(PlayableModel model, PlayableModel playable) {
             // getView is not null-checked here, unlike the other callbacks.
-            getView().showLoading3();
+            getView().refreshPlayButtons();
         }
     };
 
@@ -211,7 +211,7 @@ public class BoutiqueVipPresenter extends BoutiqueHomeContract.HomePresenter {
     }
 
     @Override
-    public void playOrPause(long albumId) {
+    public void resumeAlbum(long albumId) {
         if (EmptyUtil.isNotEmpty(getView())) {
             getView().showProgressDialog("请稍后...");
         }
@@ -251,8 +251,8 @@ public class BoutiqueVipPresenter extends BoutiqueHomeContract.HomePresenter {
     }
 
     private void fetchPlayRecordTrack(long trackId, long albumId) {
-        // loadTag starts playback itself; this callback only hides the dialog.
-        getModel().loadTag(trackId, albumId, new SoftDataCallback<String>() {
+        // playFromTrack starts playback itself; this callback only hides the dialog.
+        getModel().playFromTrack(trackId, albumId, new SoftDataCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (getView() == null) {
@@ -327,7 +327,7 @@ public class BoutiqueVipPresenter extends BoutiqueHomeContract.HomePresenter {
     }
 
     @Override
-    public void clearArguments() {
+    public void showLoginOrPayDialog() {
         // Logged-out users get the loading state hidden; logged-in users get the pay dialog.
         // getView is not null-checked here.
         if (!userManager.isLogin() || userManager.getLoginInfo() == null) {
