@@ -82,10 +82,10 @@ public class CategoryHostFragmentH extends CommonCarFragment implements Category
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                // The value comes from the presenter's clearReferences(), which runs once for each
+                // The value comes from the presenter's getChannelId(), which runs once for each
                 // tab created.
                 bundle.putLong("bundle_key_category_bundle_id",
-                        ((CategoryItemContract.CategoryItemPresenter) getPresenter()).clearReferences());
+                        ((CategoryItemContract.CategoryItemPresenter) getPresenter()).getChannelId());
                 ModuleItem item = items.get(position);
                 Fragment fragment = item.createFragment(bundle);
                 // Only AbsCommonFragment tabs get a per-tab logic title. Other fragments keep

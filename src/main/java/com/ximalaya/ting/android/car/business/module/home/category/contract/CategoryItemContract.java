@@ -20,6 +20,6 @@ public interface CategoryItemContract {
         /**
          * Returns the channel id read from the arguments; the host puts it in each tab's bundle.
          */
-        public abstract long clearReferences();
+        public abstract long getChannelId();
     }
 }

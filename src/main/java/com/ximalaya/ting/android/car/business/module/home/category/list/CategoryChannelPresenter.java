@@ -36,7 +36,7 @@ public class CategoryChannelPresenter extends CategoryItemContract.CategoryItemP
     }
 
     @Override
-    public long clearReferences() {
+    public long getChannelId() {
         return channelId;
     }
 }
