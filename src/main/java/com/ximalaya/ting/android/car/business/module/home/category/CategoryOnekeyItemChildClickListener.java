@@ -41,7 +41,7 @@ class CategoryOnekeyItemChildClickListener implements BaseQuickAdapter.OnItemChi
     // The index is not range-checked here; it must be a valid position in the adapter data.
     IotCategoryOneKey item = (IotCategoryOneKey) baseQuickAdapter.getData().get(i);
     ((CategoryPageContract.CategoryPagePresenter) listener.fragment.getPresenter())
-        .loadPage(item.getId());
+        .toggleCategoryPlay(item.getId());
   }
 
   static {

@@ -27,11 +27,11 @@ public interface CategoryPageContract {
     }
 
     /**
-     * Presenters must support loading a given page and re-sorting the list by the saved order.
+     * Presenters must support re-sorting the list by the saved order.
      */
     abstract class CategoryPagePresenter<T extends CategoryPageView, V extends CategoryPageModel>
             extends BaseFragmentPresenter<T, V> {
-        public abstract void loadPage(int page);
+        public abstract void toggleCategoryPlay(int page);
 
         public abstract void refreshList();
     }

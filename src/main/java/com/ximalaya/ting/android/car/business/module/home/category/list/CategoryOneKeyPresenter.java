@@ -152,7 +152,7 @@ public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePr
     }
 
     @Override
-    public void loadPage(int categoryId) {
+    public void toggleCategoryPlay(int categoryId) {
         // Marks that the order may change, so the next refreshList really sorts again.
         cacheManager.setDataReady(true);
         // Tapping the category that is already playing stops it instead of starting it over.
@@ -196,7 +196,7 @@ public class CategoryOneKeyPresenter extends CategoryPageContract.CategoryPagePr
      */
     @Override
     public void refreshList() {
-        // Sorting happens only when loadPage has set the ready flag and the list and view are
+        // Sorting happens only when toggleCategoryPlay has set the ready flag and the list and view are
         // usable; the flag is cleared afterwards, so repeated events are ignored.
         if (getView() == null || !getView().canUpdateUi() || oneKeyList == null || !cacheManager.isDataReady()) {
             return;
