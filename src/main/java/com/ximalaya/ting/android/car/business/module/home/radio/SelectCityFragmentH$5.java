@@ -32,7 +32,7 @@ class SelectCityFragmentH$5 implements View.OnClickListener {
      * so a later rotation keeps the history hidden.
      */
     static final void clearHistory(SelectCityFragmentH$5 listener, View view, JoinPoint jp) {
-        ((CityContract.CityPresenter) listener.fragment.getPresenter()).clearArguments();
+        ((CityContract.CityPresenter) listener.fragment.getPresenter()).clearCityHistory();
         listener.fragment.historyFlowLayout.removeAllViews();
         listener.fragment.hasHistoryCities = false;
         listener.fragment.historyGroup.setVisibility(View.GONE);

@@ -290,7 +290,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
     }
 
     @Override
-    public void hideLoading() {
+    public void clearSearch() {
         // Leaves the no-content view up, clears the old results, and clears the search box, which
         // runs afterTextChanged on the emptied text.
         noContentShown = true;
@@ -303,7 +303,7 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
     }
 
     @Override
-    public void showHotCities(List<City> hisotryCities) {
+    public void showHistoryCities(List<City> hisotryCities) {
         try {
             // 清空历史记录，否则会出现重复View
             if (hisotryCities == null || hisotryCities.size() == 0) {
@@ -358,13 +358,13 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
     }
 
     @Override
-    public void showEmpty() {
+    public void hideHistoryCities() {
         hasHistoryCities = false;
         historyGroup.setVisibility(View.GONE);
     }
 
     @Override
-    public void showSearchResult(List<City> hotCities) {
+    public void showHotCities(List<City> hotCities) {
         if (hotCities == null || hotCities.size() == 0) {
             hasHotCities = false;
             return;
@@ -385,13 +385,12 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
     }
 
     @Override
-    public void showError() {
-        // Any error closes the page, the same as the cancel button.
+    public void closePage() {
         onBackPressed();
     }
 
     @Override
-    public void setSelectedIndex(int pos) {
+    public void setClearIconVisibility(int pos) {
         // The int is passed straight through as a View visibility value, so callers must pass
         // VISIBLE, INVISIBLE or GONE.
         clearIcon.setVisibility(pos);
@@ -414,10 +413,10 @@ public class SelectCityFragmentH extends CommonCarFragment implements View.OnCli
                 fragment.clearIcon.setVisibility(View.GONE);
                 break;
             case R.id.btn_cancel:
-                fragment.showError();
+                fragment.closePage();
                 break;
             case R.id.tv_cur_city:
-                ((CityContract.CityPresenter) fragment.getPresenter()).clearReferences();
+                ((CityContract.CityPresenter) fragment.getPresenter()).selectCurrentCity();
                 TrackingHelper.createClickEvent()
                         .setPage("selectCityPage")
                         .setItem("cityLocation")

@@ -17,11 +17,8 @@ public interface CityContract {
     abstract class CityPresenter extends BaseFragmentPresenter<CityView, CityModel> {
         public abstract void selectCity(City city);
         public abstract void searchCity(String cityName);
-        /**
-         * Both clear methods exist so the fragment can release state on teardown.
-         */
-        public abstract void clearReferences();
-        public abstract void clearArguments();
+        public abstract void selectCurrentCity();
+        public abstract void clearCityHistory();
     }
 
     /**
@@ -32,18 +29,15 @@ public interface CityContract {
     }
 
     interface CityView extends RefreshCallback {
-        void showHotCities(List<City> cities);
+        void showHistoryCities(List<City> cities);
         void showNoSearchResult();
-        void hideLoading();
-        void showEmpty();
-        void showError();
+        void clearSearch();
+        void hideHistoryCities();
+        void closePage();
         void showNetworkError();
         void showCities(List<City> cities);
-        /**
-         * Index into the list last given to showCities.
-         */
-        void setSelectedIndex(int index);
-        void showSearchResult(List<City> cities);
+        void setClearIconVisibility(int index);
+        void showHotCities(List<City> cities);
         /**
          * Shows the city currently in effect, apart from the list.
          */

@@ -99,9 +99,9 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
                                     // example, 8 saved cities show 5.
                                     if (cities.size() >= 5) {
                                         list = cities.subList(0, 5);
-                                        getView().showHotCities(list);
+                                        getView().showHistoryCities(list);
                                     } else {
-                                        getView().showHotCities(cities);
+                                        getView().showHistoryCities(cities);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
                                 }
                             }
                         } else {
-                            getView().showEmpty();
+                            getView().hideHistoryCities();
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
                 AsyncTasks.runOnMain(new MainThreadTask() {
                     @Override
                     public void run() {
-                        getView().showEmpty();
+                        getView().hideHistoryCities();
                     }
                 });
             }
@@ -195,12 +195,12 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
     public synchronized void selectCity(City city) {
         // Saving and then notifying location listeners makes local-radio tabs see the new city.
         LocalRadioManager.getInstance().saveLocalCity(AppContext.getContext(), city.getCode(), city.getName());
-        getView().showError();
+        getView().closePage();
         XmLocationModule.getInstance().notifyListeners();
     }
 
     @Override
-    public void clearReferences() {
+    public void selectCurrentCity() {
         // Re-selects the current city, which saves it again and notifies the listeners.
         if (currentCity != null) {
             selectCity(currentCity);
@@ -265,17 +265,16 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
                 }
             };
             searchTask.execute(new String[]{query});
-            // Index 0 with a query and 4 without one select which view is shown.
-            getView().setSelectedIndex(0);
+            getView().setClearIconVisibility(0);
 
         } else {
-            getView().hideLoading();
-            getView().setSelectedIndex(4);
+            getView().clearSearch();
+            getView().setClearIconVisibility(4);
         }
     }
 
     public void showSearchPlaceholder() {
-        getView().showSearchResult(CitySearchFragment.NATIONAL_CODE);
+        getView().showHotCities(CitySearchFragment.NATIONAL_CODE);
     }
 
     @Override
@@ -299,7 +298,7 @@ public class RadioCityPresenter extends CityContract.CityPresenter {
     }
 
     @Override
-    public void clearArguments() {
+    public void clearCityHistory() {
         // Clears the city history and reloads it, so the hot-city area shows the empty state.
         LocalRadioManager.getInstance().clearHistory();
         // 重新加载常用城市
