@@ -31,7 +31,7 @@ public class LocalRadioTest extends ModuleTestSupport {
 
     private IOTPage<IOTRadio> localRadios() {
         Result<IOTPage<IOTRadio>> page = new Result<>();
-        // the radio page's local tab (RadioDataSource.loadHotRadios)
+        // the radio page's local tab (RadioDataSource.loadLocalRadios)
         RadioRequests.getRadiosByAreaCode(LocalRadioManager.getInstance().getCityCodeOrDefault(app), 0, page);
         return page.await();
     }

@@ -127,13 +127,13 @@ public class CommonRadioListFragmentH extends CommonCarFragment implements Radio
         // The bounds check guards against clicks that arrive after the data was cleared or
         // replaced.
         if (data.size() > 0 && position >= 0 && position < data.size()) {
-            ((RadioContract.RadioMainPresenter) getPresenter()).handleRadio(data.get(position));
+            ((RadioContract.RadioMainPresenter) getPresenter()).playRadio(data.get(position));
             provideEvent().setItem("listItem").put("position", position).put("radioId", data.get(position).getId()).send();
         }
     }
 
     private void loadMoreRadios() {
-        ((RadioContract.RadioMainPresenter) getPresenter()).clearReferences();
+        ((RadioContract.RadioMainPresenter) getPresenter()).loadNextPage();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CommonRadioListFragmentH extends CommonCarFragment implements Radio
     }
 
     @Override
-    public void showMessage(int code, String msg) {
+    public void showLoadError(int code, String msg) {
         if (adapter == null) {
             return;
         }
@@ -243,25 +243,25 @@ public class CommonRadioListFragmentH extends CommonCarFragment implements Radio
     private void onRadioItemClickGrid(BaseQuickAdapter quickAdapter, View view, int position) {
         List<IOTRadio> data = adapter.getData();
         if (data.size() > 0 && position >= 0 && position < data.size()) {
-            ((RadioContract.RadioMainPresenter) getPresenter()).handleRadio(data.get(position));
+            ((RadioContract.RadioMainPresenter) getPresenter()).playRadio(data.get(position));
             provideEvent().setItem("listItem").put("position", position).put("radioId", data.get(position).getId()).send();
         }
     }
 
     private void loadMoreRadiosGrid() {
-        ((RadioContract.RadioMainPresenter) getPresenter()).clearReferences();
+        ((RadioContract.RadioMainPresenter) getPresenter()).loadNextPage();
     }
 
     private void onRadioItemClickList(BaseQuickAdapter quickAdapter, View view, int position) {
         List<IOTRadio> data = adapter.getData();
         if (data.size() > 0 && position >= 0 && position < data.size()) {
-            ((RadioContract.RadioMainPresenter) getPresenter()).handleRadio(data.get(position));
+            ((RadioContract.RadioMainPresenter) getPresenter()).playRadio(data.get(position));
             provideEvent().setItem("listItem").put("position", position).put("radioId", data.get(position).getId()).send();
         }
     }
 
     private void loadMoreRadiosList() {
-        ((RadioContract.RadioMainPresenter) getPresenter()).clearReferences();
+        ((RadioContract.RadioMainPresenter) getPresenter()).loadNextPage();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class RadioMainPageFragment extends CommonCarFragment implements RadioCon
         if (data.size() == 0 || position > data.size()) {
             return;
         }
-        ((RadioContract.RadioPresenterBase) getPresenter()).handleRadio(data.get(position).getRadio());
+        ((RadioContract.RadioPresenterBase) getPresenter()).playRadio(data.get(position).getRadio());
         buildTrace(pageName)
                 .item("listItem")
                 .put("radioId", data.get(position).getRadio().getId())
@@ -202,7 +202,7 @@ public class RadioMainPageFragment extends CommonCarFragment implements RadioCon
     }
 
     @Override
-    public void showMessage(int errorCode, String errorMessage) {
+    public void showLoadError(int errorCode, String errorMessage) {
         // A load error replaces the page with the network error view only when there is nothing to
         // show; otherwise the list stays and the load-more footer reports failure.
         if (EmptyUtil.isEmpty(listAdapter.getData())) {

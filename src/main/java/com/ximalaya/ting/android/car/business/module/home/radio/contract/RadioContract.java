@@ -25,34 +25,30 @@ public interface RadioContract {
          * The meaning of live_type values is set by the implementation.
          */
         void loadRadioPage(int live_type, ResultCallback<IOTPage<IOTRadio>> callback);
-        void loadHotRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
-        void loadNewRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
-        void loadMusicRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
-        void loadCountryRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
+        void loadLocalRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
+        void loadNetworkRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
+        void loadCategoryRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
+        void searchRadios(int pageNumber, ResultCallback<IOTPage<IOTRadio>> callback);
         /**
          * Date is passed as a string; its format is fixed by the implementation.
          */
         void loadSchedules(long radioId, String date, ResultCallback<List<IOTSchedule>> callback);
 
-        /**
-         * These three loaders take no callback, so any result reaches callers some other way.
-         */
-        void loadRadioByName(String name);
-        void loadRadioById(long id);
-        void loadRadioList(ResultCallback<IOTPage<IOTRadio>> callback);
+        void setSearchWord(String name);
+        void setCategoryId(long id);
+        void loadHistoryRadios(ResultCallback<IOTPage<IOTRadio>> callback);
     }
 
 
     /**
-     * Base presenter that every radio screen presenter extends; each decides what acting on a
-     * chosen radio means.
+     * Base presenter that every radio screen presenter extends.
      */
     abstract class RadioPresenterBase<V extends RadioBaseView> extends BaseFragmentPresenter<V, RadioModel> {
-        public abstract void handleRadio(IOTRadio radio);
+        public abstract void playRadio(IOTRadio radio);
     }
 
     interface RadioBaseView extends RefreshCallback {
-        void showMessage(int code, String message);
+        void showLoadError(int code, String message);
     }
 
     interface RadioMainView extends RadioBaseView {
@@ -62,10 +58,7 @@ public interface RadioContract {
 
     abstract class RadioMainPresenter extends RadioPresenterBase<RadioMainView> {
 
-        /**
-         * Call when the view goes away so the presenter drops what it holds.
-         */
-        public abstract void clearReferences();
+        public abstract void loadNextPage();
 
     }
 

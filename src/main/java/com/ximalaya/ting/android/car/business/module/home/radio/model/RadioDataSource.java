@@ -26,7 +26,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
     private String cityCode;
     private long categoryId;
     @Override
-    public void loadRadioList(final ResultCallback<IOTPage<IOTRadio>> callback) {
+    public void loadHistoryRadios(final ResultCallback<IOTPage<IOTRadio>> callback) {
         IOTPage<Long> radioHistoryPage = PlayHistoryStore.getInstance().getRadioHistoryPage();
         final List<String> ids = new ArrayList<>();
         for (int i = 0; i < radioHistoryPage.getItems().size(); i++) {
@@ -101,7 +101,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
 
 
     @Override
-    public void loadHotRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
+    public void loadLocalRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
         String areaCoe = LocalRadioManager.getInstance().getCityCodeOrDefault(AppContext.getContext());
         if (EmptyUtil.isEmpty(areaCoe)) {
             areaCoe = "";//本地没有城市编码
@@ -149,7 +149,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
 
 
     @Override
-    public void loadNewRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
+    public void loadNetworkRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
         RadioRequests.getPopularRadios(pageIndex, new ResultCallback<IOTPage<IOTRadio>>() {
             @Override
             public void onSuccess(IOTPage<IOTRadio> result) {
@@ -168,7 +168,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
     }
 
     @Override
-    public void loadCountryRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
+    public void searchRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
         SearchApi.searchRadios(cityCode, pageIndex, new ResultCallback<IOTPage<IOTRadio>>() {
 
             @Override
@@ -188,13 +188,13 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
     }
 
     @Override
-    public void loadRadioByName(String searchWord) {
+    public void setSearchWord(String searchWord) {
         this.cityCode = searchWord;
     }
 
 
     @Override
-    public void loadMusicRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
+    public void loadCategoryRadios(int pageIndex, final ResultCallback<IOTPage<IOTRadio>> callback) {
         RadioRequests.getRadiosByCategory(categoryId, pageIndex, new ResultCallback<IOTPage<IOTRadio>>() {
             @Override
             public void onSuccess(IOTPage<IOTRadio> result) {
@@ -215,7 +215,7 @@ public class RadioDataSource extends ContentRepositoryImpl implements RadioContr
 
 
     @Override
-    public void loadRadioById(long radioId) {
+    public void setCategoryId(long radioId) {
         this.categoryId = radioId;
     }
 

@@ -55,10 +55,10 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
         type = bundle.getString("bundle_key_type");
         if ("分类列表".equals(type)) {
             long categoryId = bundle.getLong("bundle_key_radio_id");
-            getModel().loadRadioById(categoryId);
+            getModel().setCategoryId(categoryId);
         } else if ("搜索".equals(type)) {
             String searchWord = bundle.getString("bundle_key_search_word");
-            getModel().loadRadioByName(searchWord);
+            getModel().setSearchWord(searchWord);
         }
     }
 
@@ -69,31 +69,31 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
 
         switch (type) {
         case "搜索":
-            ((RadioContract.RadioModel)getModel()).loadCountryRadios(pageIndex, createPageCallback());
+            ((RadioContract.RadioModel)getModel()).searchRadios(pageIndex, createPageCallback());
             break;
         case "分类列表":
-            ((RadioContract.RadioModel)getModel()).loadMusicRadios(pageIndex, createPageCallback());
+            ((RadioContract.RadioModel)getModel()).loadCategoryRadios(pageIndex, createPageCallback());
             break;
         case "列表国家":
             ((RadioContract.RadioModel)getModel()).loadRadioPage(pageIndex, createPageCallback());
             break;
         case "网络":
-            ((RadioContract.RadioModel)getModel()).loadNewRadios(pageIndex, createPageCallback());
+            ((RadioContract.RadioModel)getModel()).loadNetworkRadios(pageIndex, createPageCallback());
             break;
         case "列表新闻":
-            getModel().loadRadioById(5L);
-            ((RadioContract.RadioModel)getModel()).loadMusicRadios(pageIndex, createPageCallback());
+            getModel().setCategoryId(5L);
+            ((RadioContract.RadioModel)getModel()).loadCategoryRadios(pageIndex, createPageCallback());
             break;
         case "列表本地":
-            ((RadioContract.RadioModel)getModel()).loadHotRadios(pageIndex, createPageCallback());
+            ((RadioContract.RadioModel)getModel()).loadLocalRadios(pageIndex, createPageCallback());
             break;
         case "列表音乐":
-            getModel().loadRadioById(14L);
-            ((RadioContract.RadioModel)getModel()).loadMusicRadios(pageIndex, createPageCallback());
+            getModel().setCategoryId(14L);
+            ((RadioContract.RadioModel)getModel()).loadCategoryRadios(pageIndex, createPageCallback());
             break;
         case "列表经济":
-            getModel().loadRadioById(11L);
-            ((RadioContract.RadioModel)getModel()).loadMusicRadios(pageIndex, createPageCallback());
+            getModel().setCategoryId(11L);
+            ((RadioContract.RadioModel)getModel()).loadCategoryRadios(pageIndex, createPageCallback());
             break;
         default:
             break;
@@ -101,7 +101,7 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void loadNextPage() {
         loadPage(pageIndex, false);
     }
 
@@ -115,13 +115,13 @@ public class RadioListPresenter extends RadioContract.RadioMainPresenter {
 
             @Override
             public void onError(ErrorResponse error) {
-                getView().showMessage(error.getStatus(), error.getMessage());
+                getView().showLoadError(error.getStatus(), error.getMessage());
             }
         }.attachPresenter(this).createCallback();
     }
 
     @Override
-    public void handleRadio(final IOTRadio iotRadio) {
+    public void playRadio(final IOTRadio iotRadio) {
         boolean radioPlaying = PlayStateModule.getInstance().isRadioPlaying(iotRadio.getId());
         if (radioPlaying) {
             FragmentUtils.showPlayRadioFragment();

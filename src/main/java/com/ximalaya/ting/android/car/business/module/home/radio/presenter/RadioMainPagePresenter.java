@@ -159,33 +159,33 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
                     return;
                 }
                 // The id is the only thing that tells these three tabs apart before the shared
-                // loadMusicRadios call; the id must be passed first for the right list to load.
-                getModel().loadRadioById(5L);
-                getModel().loadMusicRadios(0, createRadioCallback());
+                // loadCategoryRadios call; the id must be passed first for the right list to load.
+                getModel().setCategoryId(5L);
+                getModel().loadCategoryRadios(0, createRadioCallback());
                 break;
             case "音乐":
                 if (loadCachedRadios(modelType)) {
                     return;
                 }
-                getModel().loadRadioById(14L);
-                getModel().loadMusicRadios(0, createRadioCallback());
+                getModel().setCategoryId(14L);
+                getModel().loadCategoryRadios(0, createRadioCallback());
                 break;
             case "经济":
                 if (loadCachedRadios(modelType)) {
                     return;
                 }
-                getModel().loadRadioById(11L);
-                getModel().loadMusicRadios(0, createRadioCallback());
+                getModel().setCategoryId(11L);
+                getModel().loadCategoryRadios(0, createRadioCallback());
                 break;
             case "本地":
                 if (loadCachedRadios(modelType)) {
                     return;
                 }
-                getModel().loadHotRadios(0, createRadioCallback());
+                getModel().loadLocalRadios(0, createRadioCallback());
                 break;
             // "常听" always goes to the network, so history changes show at once.
             case "常听":
-                getModel().loadRadioList(createRadioCallback());
+                getModel().loadHistoryRadios(createRadioCallback());
                 break;
             default:
                 Log.w(TAG, "loadRadios: mModelType switch: " + modelType);
@@ -206,14 +206,14 @@ public class RadioMainPagePresenter extends RadioContract.RadioPresenterBase<Rad
             @Override
             public void onError(ErrorResponse error) {
                 getView().showNetError();
-                getView().showMessage(error.getStatus(), error.getMessage());
+                getView().showLoadError(error.getStatus(), error.getMessage());
             }
         }.attachPresenter(this).createCallback();
     }
 
 
     @Override
-    public void handleRadio(IOTRadio iotRadio) {
+    public void playRadio(IOTRadio iotRadio) {
         // Tapping the radio that is already playing only opens the player, with no new request.
         if (PlayStateModule.getInstance().isRadioPlaying(iotRadio.getId())) {
             FragmentUtils.showPlayRadioFragment();
