@@ -105,14 +105,13 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
     };
 
     /**
-     * Clears the presenter's references, then reposts itself so it keeps repeating every
-     * refreshInterval until removed.
+     * Reposts itself so it keeps repeating every refreshInterval until removed.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             if (EmptyUtil.isNotEmpty(getPresenter()))
-                ((RecommendContract.RecommendPresenter) getPresenter()).clearReferences();
+                ((RecommendContract.RecommendPresenter) getPresenter()).reloadCards();
             handler.postDelayed(refreshRunnable, refreshInterval);
         }
     };
@@ -335,7 +334,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
         // the card falls through to the load or pause checks.
         if (pausedByUser && this.selectedPosition == position) {
             XmPlayerManager.getInstance(getContext()).play();
-            showEmpty();
+            refreshPlayingState();
             pausedByUser = false;
             return;
         }
@@ -345,7 +344,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
             if (XmPlayerManager.getInstance(getContext()).isPlaying()) {
                 Log.v("LeoCollectMMM", "goto pause");
                 XmPlayerManager.getInstance(getContext()).pause();
-                showEmpty();
+                refreshPlayingState();
                 pausedByUser = true;
             }
         } else {
@@ -353,7 +352,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
             long categoryId = ((RecommendMulityItem) adapter.getData().get(position)).getIOTCardVO().getId();
             long segmentId = adapter.getSegmentId(position);
             if (EmptyUtil.isNotEmpty(getPresenter())) {
-                ((RecommendContract.RecommendPresenter) getPresenter()).loadTracks(categoryId, segmentId);
+                ((RecommendContract.RecommendPresenter) getPresenter()).playCardTracks(categoryId, segmentId);
             }
         }
     }
@@ -384,7 +383,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
                 return;
             }
         }
-        ((RecommendContract.RecommendPresenter) getPresenter()).loadSegmentTitle(albumId);
+        ((RecommendContract.RecommendPresenter) getPresenter()).playCardAlbum(albumId);
     }
 
     private void jumpToLive(String uri) {
@@ -408,7 +407,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
             }
             return;
         }
-        ((RecommendContract.RecommendPresenter) getPresenter()).loadPlayRecord(liveId);
+        ((RecommendContract.RecommendPresenter) getPresenter()).openCardLiveRoom(liveId);
     }
 
     protected RecommendContract.RecommendPresenter newPresenter() {
@@ -426,7 +425,7 @@ public class RecommendFragmentH extends CommonCarFragment implements View.OnClic
     }
 
     @Override
-    public void showEmpty() {
+    public void refreshPlayingState() {
         if (EmptyUtil.isEmpty(adapter)) {
             return;
         }

@@ -22,24 +22,18 @@ public interface RecommendContract {
      * BaseFragmentPresenter.
      */
     abstract class RecommendPresenter extends BaseFragmentPresenter<RecommendView, RecommendModel> {
-        // 清空V层逻辑引用
-        public abstract void clearReferences();
+        public abstract void reloadCards();
 
-        // 加载轮播图
-        public abstract void loadSegmentTitle(long groupId);
+        public abstract void playCardAlbum(long groupId);
 
-        // 加载节目
-        public abstract void loadTracks(long scheduleId, long albumId);
+        public abstract void playCardTracks(long scheduleId, long albumId);
 
-        // 加载播放记录
-        public abstract void loadPlayRecord(long groupId);
+        public abstract void openCardLiveRoom(long groupId);
 
     }
 
     /**
-     * The page calls the presenter by the names above; the presenter implements them under these:
-     * clearReferences reloads the cards, loadTracks plays a card's one-key tracks, loadSegmentTitle
-     * plays an album and loadPlayRecord opens a live room.
+     * The page calls the presenter by the names above; the presenter implements them under these.
      */
     abstract class AbstractRecommendPresenter extends RecommendPresenter {
 
@@ -52,22 +46,22 @@ public interface RecommendContract {
         public abstract void playAlbum(long albumId);
 
         @Override
-        public void clearReferences() {
+        public void reloadCards() {
             loadCards();
         }
 
         @Override
-        public void loadSegmentTitle(long groupId) {
+        public void playCardAlbum(long groupId) {
             playAlbum(groupId);
         }
 
         @Override
-        public void loadTracks(long scheduleId, long albumId) {
+        public void playCardTracks(long scheduleId, long albumId) {
             playOneKeyTracks(scheduleId, albumId);
         }
 
         @Override
-        public void loadPlayRecord(long groupId) {
+        public void openCardLiveRoom(long groupId) {
             openLiveRoom(groupId);
         }
     }
@@ -82,7 +76,7 @@ public interface RecommendContract {
          */
         void showCards(List<RecommendMulityItem> models);
 
-        void showEmpty();
+        void refreshPlayingState();
 
         /**
          * Posts a RecommendRefreshEvent on the event bus, so any subscriber can ask the recommend
@@ -117,10 +111,7 @@ public interface RecommendContract {
          */
         void loadPlayRecord(long scheduleId, ResultCallback<IOTSinglePlayRecord> resultCallback);
 
-        /**
-         * 轮播图信息
-         */
-        void loadSegmentTitle(long scheduleId, long segmentId, ResultCallback<String> resultCallback);
+        void playAlbumFromTrack(long scheduleId, long segmentId, ResultCallback<String> resultCallback);
 
         /**
          * 获取推荐列表

@@ -109,7 +109,7 @@ public class RecommendRepository implements RecommendContract.RecommendModel {
     }
 
     @Override
-    public void loadSegmentTitle(final long segmentId, final long albumId, final ResultCallback<String> callback) {
+    public void playAlbumFromTrack(final long segmentId, final long albumId, final ResultCallback<String> callback) {
         // The segment id is passed as a track id so the returned page is the one containing that
         // track.
         AlbumApi.getAlbumTrackPageSorted(String.valueOf(segmentId), String.valueOf(albumId), true, new ResultCallback<IOTPage<IOTTrackFull>>() {

@@ -57,13 +57,10 @@ public class RecommendPresenter extends RecommendContract.AbstractRecommendPrese
             3,
             4
     );
-    /**
-     * Any change of the playing item switches the view to the empty state.
-     */
     private PlayStatusTracker playListener = new PlayStatusTracker() {
         @Override
         public void onPlayableChanged(PlayableModel oldModel, PlayableModel newModel) {
-            getView().showEmpty();
+            getView().refreshPlayingState();
         }
 
     };
@@ -258,7 +255,7 @@ public class RecommendPresenter extends RecommendContract.AbstractRecommendPrese
     }
 
     private void locateTrack(long trackId, long albumId) {
-        ((RecommendContract.RecommendModel) getModel()).loadSegmentTitle(trackId, albumId,
+        ((RecommendContract.RecommendModel) getModel()).playAlbumFromTrack(trackId, albumId,
                 new SoftDataCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
