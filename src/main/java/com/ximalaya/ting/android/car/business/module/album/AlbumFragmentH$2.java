@@ -20,14 +20,14 @@ class AlbumFragmentH$2 implements BaseQuickAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).showTracks(this.fra.trackAdapter.getData(), i);
+        ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).playTrackAt(this.fra.trackAdapter.getData(), i);
         // Redraws every row so that the highlight of the playing track follows the tap.
         baseQuickAdapter.notifyDataSetChanged();
         IOTTrackFull ootTrack = (IOTTrackFull)this.fra.trackAdapter.getItem(i);
         // getItem can return null for an index that is out of range; in that case the tracking
         // event is skipped.
         if (ootTrack != null) {
-            TrackingHelper.createClickEvent().setPage("albumDetailPage").setItem("listItem").singleParam("position", i).singleParam("trackId", ootTrack.getId()).singleParam("albumId", ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).getTrackTotal()).singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).getAlbumId()).createModeEvent();
+            TrackingHelper.createClickEvent().setPage("albumDetailPage").setItem("listItem").singleParam("position", i).singleParam("trackId", ootTrack.getId()).singleParam("albumId", ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).getAlbumId()).singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).getAnnouncerId()).createModeEvent();
         }
 
     }

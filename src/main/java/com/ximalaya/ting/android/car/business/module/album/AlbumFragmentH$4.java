@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.car.business.module.album.contract.AlbumContrac
 import com.ximalaya.ting.android.xmtrace.PluginAgent;
 
 /**
- * Click handler that calls refresh on the presenter; it is wired to the alternative (vip) purchase
+ * Click handler that calls showVipPurchase on the presenter; it is wired to the alternative (vip) purchase
  * option.
  */
 class AlbumFragmentH$4 implements View.OnClickListener {
@@ -19,7 +19,7 @@ class AlbumFragmentH$4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).refresh();
+        ((AlbumContract.AlbumDetailPresenter)this.fra.getPresenter()).showVipPurchase();
     }
 
     // Around-advice bodies run by AlbumFragmentH4LongClickCall and AlbumFragmentH4ClickCall: the

@@ -119,7 +119,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
                 // A count of zero skips the request, so nothing is fetched for an empty album and
                 // the load-more footer gets no response from here.
                 if (((AlbumContract.AlbumDetailPresenter) getPresenter()).getCurrentPage() != 0) {
-                    ((AlbumContract.AlbumDetailPresenter) getPresenter()).setRefreshing(false);
+                    ((AlbumContract.AlbumDetailPresenter) getPresenter()).loadTrackPage(false);
                 }
             }
         }, listView);
@@ -133,7 +133,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         btn2Text = findViewById(R.id.btn2);
         btn2DeleteText = findViewById(R.id.btn2_delete);
         btn1Container = findViewById(R.id.btn1_container);
-        // Both purchase buttons start hidden and only become visible when showAlbumInfo has
+        // Both purchase buttons start hidden and only become visible when showPurchaseButtons has
         // non-empty text for them.
         btn1Container.setVisibility(View.GONE);
         btn2Container = findViewById(R.id.btn2_container);
@@ -152,7 +152,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         // holds at that point and does not change afterwards.
         HashMap<String, String> btnMap = new HashMap<String, String>() {
             {
-                put(BTN_TAG, String.valueOf(((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackTotal()));
+                put(BTN_TAG, String.valueOf(((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId()));
             }
         };
         AutoTraceHelper.bindData(btn1Container, "", "", btnMap);
@@ -198,45 +198,43 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         switch (v.getId()) {
             case R.id.announcer_avatar:
             case R.id.announcer_name: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).clearReferences();
-                // The param named albumId is fed from getTrackTotal and announcerId from
-                // getAlbumId. The other click events below use the same pairing.
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).showAnnouncerAlbums();
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("authorIcon")
-                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackTotal())
-                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAnnouncerId())
                         .createModeEvent();
             }
             break;
             case R.id.ll_select: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).unbindFragment(getChildFragmentManager());
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).showSectionPicker(getChildFragmentManager());
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("playSelectIcon")
-                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackTotal())
-                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAnnouncerId())
                         .createModeEvent();
             }
             break;
             case R.id.ll_order: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).clearArguments();
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).toggleSortOrder();
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("playOrderIcon")
-                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackTotal())
-                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
-                        .singleParam("playOrder", TrackingHelper.getSortOrder(((AlbumContract.AlbumDetailPresenter) getPresenter()).isPaid()))
+                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAnnouncerId())
+                        .singleParam("playOrder", TrackingHelper.getSortOrder(((AlbumContract.AlbumDetailPresenter) getPresenter()).isAscending()))
                         .createModeEvent();
             }
             break;
             case R.id.ll_subscribe: {
-                ((AlbumContract.AlbumDetailPresenter) getPresenter()).bindFragment(getChildFragmentManager());
+                ((AlbumContract.AlbumDetailPresenter) getPresenter()).toggleSubscription(getChildFragmentManager());
                 TrackingHelper.createClickEvent()
                         .setPage("albumDetailPage")
                         .setItem("collectIcon")
-                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getTrackTotal())
-                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("albumId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAlbumId())
+                        .singleParam("announcerId", ((AlbumContract.AlbumDetailPresenter) getPresenter()).getAnnouncerId())
                         .singleParam("isCollect", TrackingHelper.negate(((AlbumContract.AlbumDetailPresenter) getPresenter()).isSubscribed()))
                         .createModeEvent();
             }
@@ -246,7 +244,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     }
 
     @Override
-    public void setLoading(boolean paid) {
+    public void showSortOrder(boolean paid) {
         if (paid) {
             orderText.setText("正序");
             orderIcon.setText(R.string.car_icon_list_order_inverse);
@@ -258,20 +256,20 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     }
 
     @Override
-    public void showEmpty() {
+    public void showSubscribed() {
         subscribeIcon.setTextColor(ResourceUtil.getColorById(R.color.color_ea5c4a));
         subscribeIcon.setText(R.string.car_icon_collected_selected);
 
     }
 
     @Override
-    public void showLoading2() {
+    public void showUnsubscribed() {
         subscribeIcon.setTextColor(ResourceUtil.getColorById(R.color.icon_uncollect_collected));
         subscribeIcon.setText(R.string.car_icon_collected);
     }
 
     @Override
-    public void hideLoading() {
+    public void clearTracks() {
         // Clears the backing list directly without notifying the adapter, so rows may stay on
         // screen until the next refresh.
         trackAdapter.getData().clear();
@@ -346,7 +344,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     }
 
     @Override
-    public void setSelectedIndex(int index) {
+    public void showPayTag(int index) {
         // Index 4 hides the tag and 1 and 3 pick the two tag styles. Any other value leaves the
         // tag as it was.
         switch (index) {
@@ -370,37 +368,37 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     }
 
     @Override
-    public void showTitle(String cover) {
+    public void showCoverImage(String cover) {
         ImageDisplay.displayImageUrlWithBackground(this, coverImage, cover, R.drawable.pic_place_holder_default, ResourceUtil.getDimenPixelSize(R.dimen.size_4px), ImageDisplay.ImageModes.DEFAULT);
 
     }
 
     @Override
-    public void showCover(String announcer) {
+    public void showPlayCount(String announcer) {
         playCountText.setText(announcer);
 
     }
 
     @Override
-    public void showAnnouncer(String announcer) {
+    public void showAlbumTitle(String announcer) {
         titleText.setText(announcer);
 
     }
 
     @Override
-    public void showIntro(String intro) {
+    public void showAnnouncerAvatar(String intro) {
         ImageDisplay.displayImageUrlWithBackground(this, announcerAvatar, intro, R.drawable.home_ic_user_default, ResourceUtil.getDimenPixelSize(R.dimen.size_10px), ImageDisplay.ImageModes.DEFAULT);
 
     }
 
     @Override
-    public void showTag(String tag) {
+    public void showAnnouncerName(String tag) {
         announcerName.setText(tag);
 
     }
 
     @Override
-    public void showNotice(String notice) {
+    public void showTrackCount(String notice) {
         selectText.setText("共" + notice + "集");
     }
 
@@ -420,7 +418,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     }
 
     @Override
-    public void showAlbumInfo(String deleteBtn1, String deleteBtn2, String mainBtn1, String mainBtn2) {
+    public void showPurchaseButtons(String deleteBtn1, String deleteBtn2, String mainBtn1, String mainBtn2) {
         btn1Container.setVisibility(View.GONE);
         btn2Container.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mainBtn1)) {
@@ -478,7 +476,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
     private View.OnClickListener firstButtonListener = new AlbumFragmentH$5(this);
 
     @Override
-    public void setSubscribed(boolean subscribed) {
+    public void showDiscountTag(boolean subscribed) {
         hasDiscountText.setVisibility(subscribed ? View.VISIBLE : View.GONE);
     }
 
@@ -509,7 +507,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         layoutParams.width = ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_90px : R.dimen.size_80px);
         layoutParams.height = ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_90px : R.dimen.size_80px);
         coverImage.setLayoutParams(layoutParams);
-        setLoading(((AlbumContract.AlbumDetailPresenter) getPresenter()).isPaid());
+        showSortOrder(((AlbumContract.AlbumDetailPresenter) getPresenter()).isAscending());
         layoutParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
         layoutParams.setMargins(ResourceUtil.getDimenPixelSize(R.dimen.size_20px), 0, ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_40px : R.dimen.size_30px), 0);
         titleText.setLayoutParams(layoutParams);
@@ -519,7 +517,7 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         layoutParams.setMargins(ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_20px : R.dimen.size_14px), 0, 0, 0);
         hasDiscountText.setLayoutParams(layoutParams);
         // Discount visibility is taken from the presenter's isLoading flag, the same visibility
-        // that setSubscribed controls.
+        // that showDiscountTag controls.
         hasDiscountText.setVisibility(((AlbumContract.AlbumDetailPresenter) getPresenter()).isLoading() ? View.VISIBLE : View.GONE);
         btn1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_21px : R.dimen.size_16px));
         btn2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimenPixelSize(landscape ? R.dimen.size_21px : R.dimen.size_16px));
@@ -529,13 +527,13 @@ public class AlbumFragmentH extends CommonCarFragment<AlbumContract.AlbumDetailP
         // With no presale info, all four strings are empty, so both purchase buttons end up
         // hidden.
         if (presaleInfoV2 == null) {
-            showAlbumInfo("", "", "", "");
+            showPurchaseButtons("", "", "", "");
         } else {
             // Portrait drops the struck-through prices and shows only the main button texts.
             if (ScreenUtil.isLandscape()) {
-                showAlbumInfo(presaleInfoV2.buy_vip_desc, presaleInfoV2.buy_vip_delete_price_desc, presaleInfoV2.buy_album_desc, presaleInfoV2.buy_album_delete_price_desc);
+                showPurchaseButtons(presaleInfoV2.buy_vip_desc, presaleInfoV2.buy_vip_delete_price_desc, presaleInfoV2.buy_album_desc, presaleInfoV2.buy_album_delete_price_desc);
             } else {
-                showAlbumInfo(presaleInfoV2.buy_vip_desc, "", presaleInfoV2.buy_album_desc, "");
+                showPurchaseButtons(presaleInfoV2.buy_vip_desc, "", presaleInfoV2.buy_album_desc, "");
             }
         }
     }

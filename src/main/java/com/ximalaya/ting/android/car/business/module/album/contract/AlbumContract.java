@@ -19,11 +19,10 @@ import java.util.List;
  */
 public interface AlbumContract {
     /**
-     * Shared view callbacks for album screens, covering empty, error, loading and paged track
-     * states.
+     * Shared view callbacks for album screens, covering error and paged track states.
      */
     interface AlbumBaseView extends RefreshCallback {
-        void showEmpty();
+        void showSubscribed();
 
         void showNetworkError();
 
@@ -35,61 +34,55 @@ public interface AlbumContract {
          */
         void showTrackPage(IOTPage<IOTTrackFull> pageCallback, boolean isAscending, boolean isPaid, boolean needUpdateTable);
 
-        void showLoading2();
+        void showUnsubscribed();
 
-        void hideLoading();
+        void clearTracks();
 
-        void setLoading(boolean loading);
+        void showSortOrder(boolean loading);
     }
 
     interface AlbumDetailView extends AlbumBaseView {
-        void showAlbumInfo(String title, String cover, String nickName, String mintroRich);
+        void showPurchaseButtons(String title, String cover, String nickName, String mintroRich);
 
-        void showTitle(String title);
+        void showCoverImage(String title);
 
-        void showCover(String cover);
+        void showPlayCount(String cover);
 
-        void showAnnouncer(String nickName);
+        void showAlbumTitle(String nickName);
 
-        void showIntro(String intro);
+        void showAnnouncerAvatar(String intro);
 
-        void showTag(String tags);
+        void showAnnouncerName(String tags);
 
-        void showNotice(String notice);
+        void showTrackCount(String notice);
 
-        void setSelectedIndex(int index);
+        void showPayTag(int index);
 
-        void setSubscribed(boolean subscribed);
+        void showDiscountTag(boolean subscribed);
     }
 
-    /**
-     * Base presenter of the album page. The names don't say what the album page uses them for:
-     * clearReferences opens the announcer's albums, bindFragment toggles the subscription,
-     * unbindFragment opens the section picker, clearArguments toggles the sort order and
-     * setRefreshing(false) loads the next track page.
-     */
     abstract class AlbumBasePresenter<V extends AlbumBaseView> extends BaseFragmentPresenter<V, AlbumDataSource> {
-        public abstract void clearReferences();
+        public abstract void showAnnouncerAlbums();
 
-        public abstract void bindFragment(FragmentManager host);
+        public abstract void toggleSubscription(FragmentManager host);
 
-        public abstract void unbindFragment(FragmentManager host);
+        public abstract void showSectionPicker(FragmentManager host);
 
         public abstract int getCurrentPage();
 
-        public abstract void setRefreshing(boolean isRefresh);
+        public abstract void loadTrackPage(boolean isRefresh);
 
-        public abstract void clearArguments();
+        public abstract void toggleSortOrder();
     }
 
     abstract class AlbumDetailPresenter extends AlbumBasePresenter<AlbumDetailView> {
-        public abstract void refresh();
+        public abstract void showVipPurchase();
 
         public abstract IOTAlbumPresaleInfoV2 getPresaleInfo();
 
-        public abstract long getAlbumId();
+        public abstract long getAnnouncerId();
 
-        public abstract long getTrackTotal();
+        public abstract long getAlbumId();
 
         public abstract boolean isSubscribed();
 
@@ -97,14 +90,11 @@ public interface AlbumContract {
 
         public abstract int getSortOrder();
 
-        public abstract boolean isPaid();
+        public abstract boolean isAscending();
 
         public abstract void loadMore();
 
-        /**
-         * Shows the given tracks; count is passed separately from the list size.
-         */
-        public abstract void showTracks(List<IOTTrackFull> list, int count);
+        public abstract void playTrackAt(List<IOTTrackFull> list, int count);
     }
 
     /**

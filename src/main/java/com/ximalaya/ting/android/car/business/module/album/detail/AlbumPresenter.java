@@ -111,7 +111,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
         // arrives.
         presaleInfo = null;
         album = null;
-        // Page 0 makes the next setRefreshing replace the track list instead of appending to it.
+        // Page 0 makes the next loadTrackPage replace the track list instead of appending to it.
         pageIndex = 0;
         subscribed = false;
         trackPage = new IOTPage<>();
@@ -133,19 +133,19 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     presaleInfo = iotAlbumPresaleInfoV2;
                     // The derived sort order and coupon flag depend on presaleInfo, so they are
                     // pushed to the view only once it is set.
-                    getView().setSelectedIndex(getSortOrder());
-                    getView().setSubscribed(isLoading());
+                    getView().showPayTag(getSortOrder());
+                    getView().showDiscountTag(isLoading());
 
                     // The struck-through price texts are shown only in landscape. Portrait passes
                     // empty strings for them.
                     if (ScreenUtil.isLandscape()) {
-                        getView().showAlbumInfo(
+                        getView().showPurchaseButtons(
                                 iotAlbumPresaleInfoV2.buy_vip_desc,
                                 iotAlbumPresaleInfoV2.buy_vip_delete_price_desc,
                                 iotAlbumPresaleInfoV2.buy_album_desc,
                                 iotAlbumPresaleInfoV2.buy_album_delete_price_desc);
                     } else {
-                        getView().showAlbumInfo(
+                        getView().showPurchaseButtons(
                                 iotAlbumPresaleInfoV2.buy_vip_desc,
                                 "",
                                 iotAlbumPresaleInfoV2.buy_album_desc,
@@ -172,7 +172,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     getView().showNormalContent();
                     AlbumPresenter.this.album = album;
                     bindAlbumInfo();
-                    setRefreshing(false);
+                    loadTrackPage(false);
                 }
             }
 
@@ -197,26 +197,26 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
         album.getIntro();
         String playTimes = StringUtil.formatCount(album.getPlayCount());
         String tracksCount = StringUtil.formatCount(album.getIncludeTrackCount());
-        getView().showTitle(coverUrl);
-        getView().showCover(playTimes);
-        getView().showAnnouncer(title);
-        getView().showIntro(avatarUrl);
-        getView().showTag(announcerName);
-        getView().showNotice(tracksCount);
+        getView().showCoverImage(coverUrl);
+        getView().showPlayCount(playTimes);
+        getView().showAlbumTitle(title);
+        getView().showAnnouncerAvatar(avatarUrl);
+        getView().showAnnouncerName(announcerName);
+        getView().showTrackCount(tracksCount);
 
         // The flag sent to the view is the stored ascending flag, inverted when the album's
         // natural record order is descending. For example, a descending album stored as ascending
         // sends false.
         if (album.isIsRecordsDesc()) {// 降序
-            getView().setLoading(!getModel().isAscending(albumId));
+            getView().showSortOrder(!getModel().isAscending(albumId));
         } else {// 升序
-            getView().setLoading(getModel().isAscending(albumId));
+            getView().showSortOrder(getModel().isAscending(albumId));
         }
 
     }
 
     @Override
-    public void setRefreshing(boolean needTips) {
+    public void loadTrackPage(boolean needTips) {
         if (needTips) {
             getView().showProgressDialog("正在获取声音列表...");
         }
@@ -279,7 +279,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
 
     // 切换排序并从第一页重新加载
     @Override
-    public void clearArguments() {
+    public void toggleSortOrder() {
         // Sorting is toggled only once the album has loaded and at least one track is cached. A
         // bare return otherwise makes this a no-op.
         if (album == null) {
@@ -289,7 +289,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
             if (getView() == null) {
                 return;
             }
-            // Both the page index and the sort flag are reset before setRefreshing. The reload
+            // Both the page index and the sort flag are reset before loadTrackPage. The reload
             // then starts at page 0 with the new order.
             pageIndex = 0;
             // The new ascending flag and the display flag are both derived from the flag stored
@@ -302,12 +302,12 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                 displayAscending = !getModel().isAscending(albumId);
             }
             getModel().setAscending(albumId, newAscending);
-            setRefreshing(true);
+            loadTrackPage(true);
             // Other subscribers are notified after the request starts. This presenter's own
             // listener then sees sortDescending already equal to newAscending and skips a second
             // reload.
             AlbumSortStatusModule.getInstance().notifySortStatusChanged(albumId, newAscending);
-            getView().setLoading(displayAscending);
+            getView().showSortOrder(displayAscending);
             // The "sort" play parameter is updated only while this album is the one playing.
             if (PlayStateModule.isPlayingAlbum(albumId)) {
                 String sort = displayAscending ? "asc" : "desc";
@@ -329,24 +329,24 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                         // aBoolean is unboxed here, so a null result would throw.
                         if (aBoolean) {
                             subscribed = true;
-                            getView().showEmpty();
+                            getView().showSubscribed();
                         } else {
                             subscribed = false;
-                            getView().showLoading2();
+                            getView().showUnsubscribed();
                         }
                     }
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                         subscribed = false;
-                        getView().showLoading2();
+                        getView().showUnsubscribed();
                     }
                 }.attachPresenter(this).getCallbackRef()
         );
     }
 
     @Override
-    public void bindFragment(FragmentManager fragmentManager) {
+    public void toggleSubscription(FragmentManager fragmentManager) {
         // 未登录先跳转登录, 否则切换专辑订阅状态
         if (!loginModule.isLogin()) {
             LoginBundle loginBundle = new LoginBundle(60,
@@ -367,7 +367,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                                         public void onSuccess(PostResponse iotResponse) {
                                             subscribed = false;
                                             getView().hideProgressDialog();
-                                            getView().showLoading2();
+                                            getView().showUnsubscribed();
                                             ToastUtils.showResource(R.string.delete_collect_album_success);
                                         }
 
@@ -387,7 +387,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                                         @Override
                                         public void onSuccess(PostResponse iotResponse) {
                                             subscribed = true;
-                                            getView().showEmpty();
+                                            getView().showSubscribed();
                                             getView().hideProgressDialog();
                                             ToastUtils.showResource(R.string.add_collect_album_success);
                                         }
@@ -414,7 +414,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void showAnnouncerAlbums() {
         if (album != null && album.getAnnouncer() != null) {
             FragmentUtils.showAuthorAlbum(
                     album.getAnnouncer().getId(),
@@ -423,7 +423,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void unbindFragment(FragmentManager fragmentManager) {
+    public void showSectionPicker(FragmentManager fragmentManager) {
         if (album == null) {
             return;
         }
@@ -440,13 +440,13 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                 // A negative selection just closes the picker.
                 if (integer >= 0) {
                     pageIndex = integer;
-                    getView().hideLoading();
+                    getView().clearTracks();
                     // This clears the cached items so that a jump to a non-zero page does not
                     // append to them.
                     if (trackPage.getItems() != null) {
                         trackPage.getItems().clear();
                     }
-                    setRefreshing(true);
+                    loadTrackPage(true);
                 }
                 quickSelectionFragment.dismiss();
             }
@@ -499,7 +499,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void showTracks(List<IOTTrackFull> trackList, int position) {
+    public void playTrackAt(List<IOTTrackFull> trackList, int position) {
         if (EmptyUtil.isEmpty2(trackList)) {
             return;
         }
@@ -523,13 +523,13 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     // This filters out the notification this presenter sends itself.
                     if (sortDescending != isAscend) {
                         pageIndex = 0;
-                        setRefreshing(false);
+                        loadTrackPage(false);
                         // This is the same display inversion used in bindAlbumInfo for albums
                         // whose natural order is descending.
                         if (!album.isIsRecordsDesc()) {
-                            getView().setLoading(isAscend);
+                            getView().showSortOrder(isAscend);
                         } else {
-                            getView().setLoading(!isAscend);
+                            getView().showSortOrder(!isAscend);
                         }
                     }
                 }
@@ -543,20 +543,19 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public long getAlbumId() {
-        // Returns the announcer's id, not the album's. The value is 0 when the album or announcer
-        // is missing.
+    public long getAnnouncerId() {
+        // The value is 0 when the album or announcer is missing.
         return album != null && album.getAnnouncer() != null ? album.getAnnouncer().getId() : 0;
     }
 
     @Override
-    public long getTrackTotal() {
-        // Returns the album id. The value is 0 before the album has loaded.
+    public long getAlbumId() {
+        // The value is 0 before the album has loaded.
         return album != null ? album.getId() : 0;
     }
 
     @Override
-    public boolean isPaid() {
+    public boolean isAscending() {
         // Returns the ascending flag from the last track request. It is false before any request.
         return sortDescending == null ? false : sortDescending;
     }
@@ -567,7 +566,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void showVipPurchase() {
         // Every purchase path requires login first. After login, loginListener reloads the page,
         // which refreshes presaleInfo.
         if (!loginModule.isLogin()) {
@@ -853,7 +852,7 @@ public class AlbumPresenter extends AlbumContract.AlbumDetailPresenter {
                     @Override
                     public void onSuccess(PostResponse iotResponse) {
                         subscribed = true;
-                        getView().showEmpty();
+                        getView().showSubscribed();
                         getView().hideProgressDialog();
                         ToastUtils.showResource(R.string.add_collect_album_success);
                     }
