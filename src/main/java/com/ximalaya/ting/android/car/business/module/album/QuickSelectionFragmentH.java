@@ -78,7 +78,7 @@ public class QuickSelectionFragmentH extends DefaultDialogTempleteFragment imple
                 ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getTotalTracks(),
                 ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).getCurrSectionIndex(),
                 ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isAscending(),
-                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isSubscribed());
+                ((AlbumInfoContract.AlbumInfoPresenter) getPresenter()).isRecordsDescending());
 
         // Builds one entry per section, numbered 0 to count-1, where count comes from
         // PageCalculator for the total track count.

@@ -19,7 +19,7 @@ public interface AlbumInfoContract {
 
         public abstract boolean isAscending();
 
-        public abstract boolean isSubscribed();
+        public abstract boolean isRecordsDescending();
     }
 
     abstract class AlbumInfoPresenter extends AlbumInfoBasePresenter<AlbumInfoView> {

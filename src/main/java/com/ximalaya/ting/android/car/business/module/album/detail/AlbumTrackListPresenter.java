@@ -65,7 +65,7 @@ public class AlbumTrackListPresenter extends AlbumInfoContract.AlbumInfoPresente
      * Returns the "album_record_desc" flag as it stands.
      */
     @Override
-    public boolean isSubscribed() {
+    public boolean isRecordsDescending() {
         return descending;
     }
 }
