@@ -236,7 +236,7 @@ public class AlbumCollectFragmentH extends CommonCarFragment implements AlbumCol
         // hidden when logged in and the login prompt shown when logged out.
         if (albums == null || albums.isEmpty()) {
             showEmptyState();
-            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).clearReferences()) {
+            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).hasLogin()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();
@@ -257,14 +257,13 @@ public class AlbumCollectFragmentH extends CommonCarFragment implements AlbumCol
     }
 
     /**
-     * An empty page here shows the empty state even when earlier pages are displayed. Despite the
-     * name, the list is replaced with this batch rather than extended.
+     * An empty page here shows the empty state even when earlier pages are displayed.
      */
     @Override
-    public void appendAlbums(List<IOTAlbumFull> albums) {
+    public void replaceAlbums(List<IOTAlbumFull> albums) {
         if (albums == null || albums.isEmpty()) {
             showEmptyState();
-            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).clearReferences()) {
+            if (((AlbumCollectContract.AlbumCollectPresenter) getPresenter()).hasLogin()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();

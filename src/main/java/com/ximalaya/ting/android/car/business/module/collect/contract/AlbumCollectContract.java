@@ -17,17 +17,13 @@ public interface AlbumCollectContract {
 
         void refreshList();
 
-        void appendAlbums(List<IOTAlbumFull> data);
+        void replaceAlbums(List<IOTAlbumFull> data);
     }
 
     public abstract class AlbumCollectPresenter extends BaseFragmentPresenter<AlbumCollectView, RadioCollectModelContract.RadioCollectModel> {
         public abstract void openAlbum(int position);
 
-        /**
-         * Returns a boolean like the radio presenter's, which that fragment uses to choose whether
-         * to hide the login button.
-         */
-        public abstract boolean clearReferences();
+        public abstract boolean hasLogin();
 
         public abstract void unsubscribeAlbum(int position);
 

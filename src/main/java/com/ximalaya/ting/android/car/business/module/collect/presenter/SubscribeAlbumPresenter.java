@@ -207,7 +207,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
     }
 
     @Override
-    public boolean clearReferences() {
+    public boolean hasLogin() {
         return getModel().isLogin();
     }
 
@@ -232,7 +232,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
         // Logged out, the empty string is parsed, and a null result falls back to an empty map, so
         // nothing is pinned.
         String json = "";
-        if (clearReferences()) {
+        if (hasLogin()) {
             json = historyCache.getString("key_top_album_hash_map_logined");
         }
         topAlbumMap = (LinkedHashMap<Long, Long>) JsonUtil.fromJsonType(json, new TypeToken<LinkedHashMap<Long, Long>>() {
@@ -257,7 +257,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
             }
             String json = JsonUtil.toJson(topAlbumMap);
             // Pins are persisted only when logged in; otherwise they last only in memory.
-            if (clearReferences()) {
+            if (hasLogin()) {
                 historyCache.putString("key_top_album_hash_map_logined", json);
             }
         }
@@ -375,7 +375,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
         list.addAll(topAlbums);
         list.addAll(normalAlbums);
         if (EmptyUtil.isNotEmpty(getView())) {
-            getView().appendAlbums(list);
+            getView().replaceAlbums(list);
         }
 
     }
@@ -396,7 +396,7 @@ public class SubscribeAlbumPresenter extends AlbumCollectContract.AlbumCollectPr
         list.addAll(topAlbums);
         list.addAll(normalAlbums);
         if (EmptyUtil.isNotEmpty(getView())) {
-            getView().appendAlbums(list);
+            getView().replaceAlbums(list);
         }
 
     }
