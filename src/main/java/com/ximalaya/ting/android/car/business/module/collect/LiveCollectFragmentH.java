@@ -243,11 +243,10 @@ public class LiveCollectFragmentH extends CommonCarFragment implements LiveColle
     }
 
     /**
-     * Each appended page replaces the adapter data rather than being added to it; an empty page
-     * switches to the empty state even when rows are displayed.
+     * An empty page switches to the empty state even when rows are displayed.
      */
     @Override
-    public void appendLives(List<IOTLive> lives) {
+    public void replaceLives(List<IOTLive> lives) {
         if (lives == null || lives.isEmpty()) {
             showEmptyState();
             if (((LiveCollectContract.LiveCollectPresenter) getPresenter()).hasLogin()) {

@@ -16,7 +16,7 @@ public interface LiveCollectContract {
 
         void refreshList();
 
-        void appendLives(List<IOTLive> data);
+        void replaceLives(List<IOTLive> data);
     }
 
     public abstract class LiveCollectPresenter extends BaseFragmentPresenter<LiveCollectView, CollectModelContract.Model> {

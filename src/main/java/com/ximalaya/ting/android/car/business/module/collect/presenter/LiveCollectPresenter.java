@@ -301,7 +301,7 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
         collectries.addAll(topLiveList);
         collectries.addAll(liveList);
         if (EmptyUtil.isNotEmpty(getView())) {
-            ((LiveCollectContract.LiveCollectView) getView()).appendLives(collectries);
+            ((LiveCollectContract.LiveCollectView) getView()).replaceLives(collectries);
         }
     }
 
@@ -321,7 +321,7 @@ public class LiveCollectPresenter extends LiveCollectContract.LiveCollectPresent
             collectries.addAll(topLiveList);
             collectries.addAll(liveList);
             if (EmptyUtil.isNotEmpty(getView())) {
-                ((LiveCollectContract.LiveCollectView) getView()).appendLives(collectries);
+                ((LiveCollectContract.LiveCollectView) getView()).replaceLives(collectries);
             }
         }
     }
