@@ -194,7 +194,7 @@ public class RadioCollectFragmentH extends CommonCarFragment implements RadioCol
             showEmptyState();
             // A true result means only that the login button is hidden. A false result shows the
             // login prompt text and the button.
-            if (((RadioCollectContract.RadioCollectPresenter) getPresenter()).clearReferences()) {
+            if (((RadioCollectContract.RadioCollectPresenter) getPresenter()).hasLogin()) {
                 hideLoginButton();
             } else {
                 showLoginPrompt();

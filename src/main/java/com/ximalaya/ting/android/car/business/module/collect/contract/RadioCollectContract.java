@@ -24,7 +24,7 @@ public interface RadioCollectContract {
          * RadioCollectFragmentH hides the login button when this returns true and shows the login
          * prompt when it returns false.
          */
-        public abstract boolean clearReferences();
+        public abstract boolean hasLogin();
 
         public abstract void unsubscribeRadio(int position);
 

@@ -200,7 +200,7 @@ public class RadioCollectPresenter extends RadioCollectContract.RadioCollectPres
     }
 
     @Override
-    public boolean clearReferences() {
+    public boolean hasLogin() {
         return getModel().hasLoginUser();
     }
 
