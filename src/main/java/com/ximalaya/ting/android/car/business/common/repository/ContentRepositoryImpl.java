@@ -322,9 +322,9 @@ public class ContentRepositoryImpl implements ContentRepository {
     }
 
     /**
-     * Despite the name, this runs uncollectRadio off the UI thread and always reports true.
+     * Runs uncollectRadio off the UI thread and always reports true.
      */
-    public <R extends Reference<ResultCallback<Boolean>>> void addRadioToCollection(IOTRadio radio, R reference) {
+    public <R extends Reference<ResultCallback<Boolean>>> void removeRadioFromCollection(IOTRadio radio, R reference) {
 
         AsyncTasks.executeAsync(new AsyncCallback() {
             @Override

@@ -20,10 +20,10 @@ public interface CollectModelContract {
         }
 
         /**
-         * addRadioToCollection removes the radio from the collection and reports true.
+         * removeRadioFromCollection reports true.
          */
         default <R extends Reference<ResultCallback<Boolean>>> void cancelCollectRadio(IOTRadio radio, R ref) {
-            addRadioToCollection(radio, ref);
+            removeRadioFromCollection(radio, ref);
         }
 
         default boolean hasLoginUser() {

@@ -19,7 +19,7 @@ public interface RadioCollectModelContract {
 
         <R extends Reference<ResultCallback<List<RadioCollectWrapper>>>> void loadCollectedRadios(R ref);
 
-        <R extends Reference<ResultCallback<Boolean>>> void addRadioToCollection(IOTRadio radio, R ref);
+        <R extends Reference<ResultCallback<Boolean>>> void removeRadioFromCollection(IOTRadio radio, R ref);
     }
 
     interface RadioCollectModelView extends RefreshCallback {
