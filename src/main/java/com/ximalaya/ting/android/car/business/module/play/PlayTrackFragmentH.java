@@ -242,7 +242,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 Log.v("YuCollectMMM", "mProgress.getProgress up:" + seekBar.getProgress());
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).selectTrack(seekBar.getProgress());
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).seekTo(seekBar.getProgress());
                 seeking = false;
 
                 // Logged on every release, including when the thumb ends where it started.
@@ -393,7 +393,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
         // presenter call and the same tracking event.
         switch (view.getId()) {
             case R.id.purchase: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).refresh();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).buyAlbum();
 
                 TrackingHelper.create()
                         .page("playTrackPage")
@@ -404,7 +404,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
                 break;
             }
             case R.id.album_detail: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).resumePlayback();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).showAlbum();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("albumIcon")
@@ -414,7 +414,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
                 break;
             }
             case R.id.anchor_detail: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).stopPlayback();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).showAnnouncerAlbums();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("authorIcon")
@@ -425,12 +425,12 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             }
             case R.id.subscribe:
             case R.id.subscribe_kid: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).playPrevious();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).toggleCollect();
 
                 TrackingHelper.create()
                         .page("playTrackPage")
                         .button("collectIcon")
-                        .param("isCollect", TrackingHelper.negate(((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).isPlaying()))
+                        .param("isCollect", TrackingHelper.negate(((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).isCollected()))
                         .param("trackId", ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getTrackId())
                         .send();
 
@@ -438,7 +438,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             }
             case R.id.pre_sound:
             case R.id.pre_sound_kid: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).subscribeAlbum();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).playPrevious();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("preSoundIcon")
@@ -454,14 +454,14 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
                 TrackingHelper.create().page("playTrackPage")
                         .button("playIcon")
                         .param("trackId", ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getTrackId())
-                        .param("isPlaying", TrackingHelper.invert(((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).isSubscribed()))
+                        .param("isPlaying", TrackingHelper.invert(((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).isPlaying()))
                         .send();
 
                 break;
             }
             case R.id.next_sound:
             case R.id.next_sound_kid: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).pausePlayback();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).playNext();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("nextSoundIcon")
@@ -472,7 +472,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             }
             case R.id.play_list:
             case R.id.play_list_kid: {
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).loadNextPage();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).showPlayList();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("playListIcon")
@@ -482,7 +482,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             }
             case R.id.pre_seconds:
             case R.id.pre_seconds_kid:
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).clearReferences();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).rewind();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("preSecondsIcon")
@@ -491,7 +491,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
                 break;
             case R.id.next_seconds:
             case R.id.next_seconds_kid:
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).clearArguments();
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).fastForward();
 
                 TrackingHelper.create().page("playTrackPage")
                         .button("nextSecondsIcon")
@@ -535,7 +535,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
     public void showCollectState(boolean playing) {
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("album_id", "" +
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getCurrentTrackId());
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getCurrentAlbumId());
         dataMap.put("track_id", "" +
                 ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getTrackId());
         // The recorded action is the opposite of the flag: true records "uncollect" and false
@@ -575,7 +575,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
         }
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("album_id", "" +
-                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getCurrentTrackId());
+                ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getCurrentAlbumId());
         dataMap.put("track_id", "" +
                 ((AlbumPlayContract.AlbumPlayPresenter) getPresenter()).getTrackId());
 
@@ -620,8 +620,8 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
     }
 
     @Override
-    public void showReadyState() {
-        // Clears the spin and restores full alpha, since showPausedState leaves the regular play icon at
+    public void showPlayingState() {
+        // Clears the spin and restores full alpha, since showBufferingState leaves the regular play icon at
         // 0.4.
         clearAnimations();
         if (playIcon != null) {
@@ -635,7 +635,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
     }
 
     @Override
-    public void showPlayingState() {
+    public void showStoppedState() {
         clearAnimations();
         if (playKidIcon != null) {
             playKidIcon.setImageResource(R.drawable.ic_track_play_kid);
@@ -648,7 +648,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
     }
 
     @Override
-    public void showPausedState() {
+    public void showBufferingState() {
         // Each icon gets its own animation instance, and the field keeps only the last one loaded.
         clearAnimations();
         if (playIcon != null) {
@@ -656,7 +656,7 @@ public class PlayTrackFragmentH extends CommonCarFragment<AlbumPlayContract.Albu
             rotateAnimation = AnimationUtils.loadAnimation(getCActivity(), R.anim.rotate_anim);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             playIcon.startAnimation(rotateAnimation);
-            // The dimmed alpha marks the loading state; showReadyState and showPlayingState reset it
+            // The dimmed alpha marks the loading state; showPlayingState and showStoppedState reset it
             // to 1.
             playIcon.setAlpha(0.4f);
         }

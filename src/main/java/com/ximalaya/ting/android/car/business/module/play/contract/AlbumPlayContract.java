@@ -45,11 +45,11 @@ public interface AlbumPlayContract {
         /**
          * Play states of PlayStateTracker: playing, stopped and buffering.
          */
-        void showReadyState();
-
         void showPlayingState();
 
-        void showPausedState();
+        void showStoppedState();
+
+        void showBufferingState();
 
         void showLogin();
 
@@ -82,46 +82,45 @@ public interface AlbumPlayContract {
         public abstract void onPageReset();
 
         /**The player is playing or buffering.*/
-        public abstract boolean isSubscribed();
+        public abstract boolean isPlaying();
 
         /**后退15秒*/
-        public abstract void clearReferences();
+        public abstract void rewind();
 
         /**前进15秒*/
-        public abstract void clearArguments();
+        public abstract void fastForward();
 
         /**订阅*/
-        public abstract void playPrevious();
+        public abstract void toggleCollect();
 
         public abstract void togglePlay();
 
         /**上一首*/
-        public abstract void subscribeAlbum();
+        public abstract void playPrevious();
 
         /**下一首*/
-        public abstract void pausePlayback();
+        public abstract void playNext();
 
         /**专辑卡片*/
-        public abstract void resumePlayback();
+        public abstract void showAlbum();
 
         /**作者卡片*/
-        public abstract void stopPlayback();
+        public abstract void showAnnouncerAlbums();
 
         /**购买*/
-        public abstract void refresh();
+        public abstract void buyAlbum();
 
         /**专辑详情*/
-        public abstract void loadNextPage();
+        public abstract void showPlayList();
 
-        public abstract void selectTrack(int progress);
+        public abstract void seekTo(int progress);
 
         public abstract long getTrackId();
 
         /**Album id of the playing sound.*/
-        public abstract long getCurrentTrackId();
+        public abstract long getCurrentAlbumId();
 
-        /**Collected state of the album.*/
-        public abstract boolean isPlaying();
+        public abstract boolean isCollected();
 
     }
 }

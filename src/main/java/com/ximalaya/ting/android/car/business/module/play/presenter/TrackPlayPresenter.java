@@ -61,7 +61,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
 
     /**
      * -1 means no seek is pending. Any other value is the target position in milliseconds that
-     * selectTrack requested.
+     * seekTo requested.
      */
     private int seekProgress = -1;
 
@@ -437,13 +437,13 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
         if (playStatus != playerEventListener.getState()) {
             switch (playerEventListener.getState()) {
                 case 1:
-                    getView().showReadyState();
-                    break;
-                case 2:
                     getView().showPlayingState();
                     break;
+                case 2:
+                    getView().showStoppedState();
+                    break;
                 case 3:
-                    getView().showPausedState();
+                    getView().showBufferingState();
                     break;
                 default:
                     break;
@@ -454,12 +454,12 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public boolean isSubscribed() {
+    public boolean isPlaying() {
         return player.isPlaying() || player.isAdsActive();
     }
 
     @Override
-    public void clearReferences() {//后退15秒
+    public void rewind() {//后退15秒
         Track track = getCurrentTrack();
         if (track == null) return;
         // The target is the current position minus 15 s, clamped at 0 with a toast. For example,
@@ -480,7 +480,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void clearArguments() {//前进15秒
+    public void fastForward() {//前进15秒
         Track track = getCurrentTrack();
         if (track == null) {
             return;
@@ -500,7 +500,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void playPrevious() {//订阅
+    public void toggleCollect() {//订阅
         // The collect action needs a logged-in user, so it shows the login page instead.
         boolean mIsLogin = ModuleRegistry.get(LoginService.class).isLogin();
         if (!mIsLogin) {
@@ -569,7 +569,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
 
     @Override
     public void togglePlay() {
-        if (isSubscribed()) {
+        if (isPlaying()) {
             player.pause();
         } else {
             player.play();
@@ -577,18 +577,18 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void subscribeAlbum() {
+    public void playPrevious() {
         player.playPrevious();
 
     }
 
     @Override
-    public void pausePlayback() {
+    public void playNext() {
         player.playNext();
     }
 
     @Override
-    public void resumePlayback() {//专辑卡片
+    public void showAlbum() {//专辑卡片
         Track track = getCurrentTrack();
         if (track == null || track.getAlbum() == null) {
             return;
@@ -598,7 +598,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void stopPlayback() {//作者卡片
+    public void showAnnouncerAlbums() {//作者卡片
         Track track = getCurrentTrack();
         if (track == null || track.getAnnouncer() == null) {
             return;
@@ -608,7 +608,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void buyAlbum() {
         // Only paid albums have a purchase action. A logged-in user with an authorized album gets
         // nothing, VIP-free albums for non-VIP users open the pay dialog, and other albums open
         // the album purchase page.
@@ -629,14 +629,14 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public void loadNextPage() {
+    public void showPlayList() {
         if (album != null) {
             getView().showAlbumDetail(album);
         }
     }
 
     @Override
-    public void selectTrack(int progress) {
+    public void seekTo(int progress) {
         // The target is kept so updateProgress can hold the bar until the player reaches it.
         seekProgress = progress;
         PlaybackHelper.playTrackAt(progress);
@@ -653,7 +653,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public long getCurrentTrackId() {
+    public long getCurrentAlbumId() {
         // Unlike getCurrentTrack, this converts radio and schedule playables to a Track, so their
         // album id can be returned as well.
         Track track = toTrack(PlayerModule.getInstance().getCurrentPlayable());
@@ -682,7 +682,7 @@ public class TrackPlayPresenter extends AlbumPlayContract.AlbumPlayPresenter {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isCollected() {
         return collected;
     }
 
