@@ -129,13 +129,13 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
         stateOffAnimation.setAnimation("live_end.json");
         stateOffAnimation.resumeAnimation();
         liveListButton = findViewById(R.id.iv_live_list);
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearLives();
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).showLives();
         // Autoplay is requested either when the player is already playing or when the fragment was
         // created with autoPlay. Rebuilding the view then doesn't stop a live stream that is
         // already running.
         boolean isPlaying = PlayerModule.getInstance().isPlaying();
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).setAutoPlay(isPlaying || autoPlay);
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearArguments();
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).highlightCurrentLive(isPlaying || autoPlay);
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).loadFollowState();
     }
 
     private void bindListeners() {
@@ -190,21 +190,21 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
     private void clickBody(View v) {
         switch (v.getId()) {
             case R.id.rl_live_before:
-                ((LivePlayContract.LivePlayListPresenter) getPresenter()).refreshList();
+                ((LivePlayContract.LivePlayListPresenter) getPresenter()).playPreviousLive();
                 break;
             case R.id.rl_live_after:
-                ((LivePlayContract.LivePlayListPresenter) getPresenter()).playLive();
+                ((LivePlayContract.LivePlayListPresenter) getPresenter()).playNextLive();
                 break;
             case R.id.iv_live_list:
                 FragmentUtils.showPlayLiveListDialog(getChildFragmentManager(), this,
-                        ((LivePlayContract.LivePlayListPresenter) getPresenter()).getCurrentIndex());
+                        ((LivePlayContract.LivePlayListPresenter) getPresenter()).getPageNumber());
                 break;
             case R.id.ic_subscribe:
                 if (!ModuleRegistry.get(LoginService.class).isLogin()) {
                     FragmentUtils.showLoginDialog(getChildFragmentManager());
                     return;
                 }
-                ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearReferences();
+                ((LivePlayContract.LivePlayListPresenter) getPresenter()).toggleFollow();
                 break;
             // Tapping the "on air" animation switches straight to the "off" animation and sets
             // manualStart. highlightLive() will then keep the ended-state text and shadow from
@@ -270,26 +270,26 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
     }
 
     public void onLiveItemSelected(int position){
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).indexOfLive(position);
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearLives();
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).clearArguments();
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).setAutoPlay(true);
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).setCurrentIndex(position);
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).showLives();
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).loadFollowState();
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).highlightCurrentLive(true);
     }
     @Override
-    public void setLoading(boolean collected) {
+    public void setFollowState(boolean collected) {
         this.collected = collected;
-        setEmpty(this.collected);
+        showFollowState(this.collected);
         trackEvent("collectIcon", TrackingHelper.singleParam("isCollect", TrackingHelper.negate(this.collected)));
     }
 
     @Override
-    public void setEmpty(boolean collected) {
+    public void showFollowState(boolean collected) {
         Log.d("PlayLiveFragment", Log.getStackTraceString(new Throwable("changeFansFollowState:" + collected + " 调用堆栈")));
         subscribeIcon.setText(collected ? R.string.car_icon_track_collected
                 : R.string.car_icon_track_uncollected);
         HashMap<String, String> customData = new HashMap<>();
         IOTLive iotLive = ((LivePlayContract.LivePlayListPresenter) getPresenter()).getLives()
-                .get(((LivePlayContract.LivePlayListPresenter) getPresenter()).getLiveCount());
+                .get(((LivePlayContract.LivePlayListPresenter) getPresenter()).getCurrentIndex());
         customData.put("live_id",String.valueOf(iotLive.getLiveId()));
         customData.put("room_id",String.valueOf(iotLive.getRoomId()));
         customData.put("announcer_id", String.valueOf(LivePlaybackState.getInstance().getCurrentPosition()));
@@ -304,15 +304,15 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
     }
 
     public void setLiveList(List<IOTLive> lives, boolean updatePosition) {
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).setLives(lives, updatePosition);
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).appendLives(lives, updatePosition);
     }
 
     @Override
     public void showLives(List<IOTLive> res) {
-        // getLiveCount() is the current room's index. The "before" slots walk backwards from it
+        // getCurrentIndex() is the current room's index. The "before" slots walk backwards from it
         // and the "after" slots walk forwards. For example, with index 5 the before slots show 4,
         // 3, 2 and the after slots show 6, 7, 8.
-        int liveCount = ((LivePlayContract.LivePlayListPresenter) getPresenter()).getLiveCount();
+        int liveCount = ((LivePlayContract.LivePlayListPresenter) getPresenter()).getCurrentIndex();
         manualStart = false;
         int temp = liveCount;
         for (int i = 0; i < 3; i++) {
@@ -349,7 +349,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
                         maskColor);
             }
         }
-        // Each new list resets the collected state to false. The next setLoading() call restores
+        // Each new list resets the collected state to false. The next setFollowState() call restores
         // the real value.
         collected = false;
     }
@@ -357,7 +357,7 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ((LivePlayContract.LivePlayListPresenter) getPresenter()).stopLive();
+        ((LivePlayContract.LivePlayListPresenter) getPresenter()).saveState();
     }
 
     public void trackEvent(String eventName, Map<String, Object> params) {
@@ -399,6 +399,6 @@ public class PlayLiveFragment extends CommonCarFragment<LivePlayContract.LivePla
             liveState.setText(AppContext.getContext().getResources().getString(R.string.live_off));
             liveState.setTextColor(AppContext.getContext().getResources().getColor(R.color.white_sixty));
         }
-        setEmpty(collected);
+        showFollowState(collected);
     }
 }

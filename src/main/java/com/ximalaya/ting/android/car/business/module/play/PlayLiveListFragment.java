@@ -39,7 +39,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
     private PlayLiveListAdapter adapter;
     private final int itemSpacing = (int) AppContext.getResources().getDimension(R.dimen.size_10px);
     /**
-     * Next page to request. It starts at 1, is reported through initListeners(), and increases
+     * Next page to request. It starts at 1, is reported through getCurrentPage(), and increases
      * only after a page has been added.
      */
     private int currentPage = 1;
@@ -156,7 +156,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
     }
 
     private void loadNextPage() {
-        ((LivePlayContract.LivePlayPresenter) getPresenter()).clearReferences();
+        ((LivePlayContract.LivePlayPresenter) getPresenter()).loadMore();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
     }
 
     @Override
-    public void initJoinPoints() {
+    public void refreshRows() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -188,7 +188,7 @@ public class PlayLiveListFragment extends DefaultDialogTempleteFragment<LivePlay
     }
 
     @Override
-    public int initListeners() {
+    public int getCurrentPage() {
         return currentPage;
     }
 

@@ -24,12 +24,12 @@ public interface LivePlayContract {
         /**
          * Redraws the rows so the playing room is marked.
          */
-        void initJoinPoints();
+        void refreshRows();
 
         /**
          * The next page to request.
          */
-        int initListeners();
+        int getCurrentPage();
     }
 
     /**
@@ -45,12 +45,12 @@ public interface LivePlayContract {
         /**
          * The follow state read from the server.
          */
-        void setLoading(boolean collected);
+        void setFollowState(boolean collected);
 
         /**
          * The follow state after a toggle.
          */
-        void setEmpty(boolean collected);
+        void showFollowState(boolean collected);
 
         /**
          * The rooms around the current one.
@@ -61,7 +61,7 @@ public interface LivePlayContract {
     /** presenter */
     abstract class LivePlayPresenter extends BaseFragmentPresenter<LivePlayView, ContentRepositoryImpl> {
         /**加载下一页直播*/
-        public abstract void clearReferences();
+        public abstract void loadMore();
 
     }
 
@@ -71,35 +71,35 @@ public interface LivePlayContract {
      */
     abstract class LivePlayListPresenter extends BaseFragmentPresenter<LivePlayListView, ContentRepositoryImpl> {
         /** Toggles the follow state of the current anchor. */
-        public abstract void clearReferences();
+        public abstract void toggleFollow();
 
         /** Reads the follow state of the current anchor. */
-        public abstract void clearArguments();
+        public abstract void loadFollowState();
 
-        public abstract int getCurrentIndex();
+        public abstract int getPageNumber();
 
         public abstract List<IOTLive> getLives();
 
         /** The selected position. */
-        public abstract int getLiveCount();
+        public abstract int getCurrentIndex();
 
-        public abstract int indexOfLive(int index);
+        public abstract int setCurrentIndex(int index);
 
         /** Highlights the current room, and plays it when autoPlay is set. */
-        public abstract void setAutoPlay(boolean autoPlay);
+        public abstract void highlightCurrentLive(boolean autoPlay);
 
         /** Shows the rooms around the current one. */
-        public abstract void clearLives();
+        public abstract void showLives();
 
         /** Moves to the next room. */
-        public abstract void playLive();
+        public abstract void playNextLive();
 
         /** Moves to the previous room. */
-        public abstract void refreshList();
+        public abstract void playPreviousLive();
 
-        public abstract void stopLive();
+        public abstract void saveState();
 
-        public abstract void setLives(List<IOTLive> lives, boolean isAutoPlay);
+        public abstract void appendLives(List<IOTLive> lives, boolean isAutoPlay);
     }
 
 }

@@ -45,7 +45,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     public LivePlayPresenter() {
         playerManager = XmPlayerManager.getInstance(AppContext.getContext());
         liveCollectManager = ModuleRegistry.get(LiveCollectService.class);
-        // Resumes the list, position, category and page saved by stopLive, so reopening the screen
+        // Resumes the list, position, category and page saved by saveState, so reopening the screen
         // continues where it left off.
         liveList = LivePlaybackState.getInstance().getLiveList();
         // A missing saved list becomes an empty one, so the size checks below never meet null
@@ -69,9 +69,9 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
             // State 1 refreshes highlight for the current room; states 2 and 3
             // only reset the highlight to 0.
             if (state == 1) {
-                setAutoPlay(false);
+                highlightCurrentLive(false);
             } else if (state == 3 || state == 2) {
-                // currentIndex can sit at liveList.size() after playLive runs past the end, so it
+                // currentIndex can sit at liveList.size() after playNextLive runs past the end, so it
                 // is range-checked before every get.
                 if (currentIndex >= 0 && currentIndex < liveList.size()) {
                     IOTLive live = liveList.get(currentIndex);
@@ -101,7 +101,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     private LiveCollectListener liveCollectListener = () -> onCollectChanged();
 
     private void onCollectChanged() {
-        clearArguments();
+        loadFollowState();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
             @Override
             public void onSuccess(IOTLiveHomePage data) {
                 List<IOTLive> iotLives = data.getIOTLives();
-                setLives(iotLives, true);
+                appendLives(iotLives, true);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void toggleFollow() {
         // currentIndex equal to size means no room is selected, so follow cannot be toggled.
         if (liveList == null || currentIndex >= liveList.size()) {
             return;
@@ -172,7 +172,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
                         }
                         String toastMsg = follow ? "订阅成功" : "取消订阅成功";
                         ToastUtils.show(toastMsg);
-                        getView().setEmpty(follow);
+                        getView().showFollowState(follow);
                         // Lets the collected-live list reload after the follow change.
                         EventBusHelper.post(new LiveCollectFragment.LiveCollectRefreshEvent());
                     }
@@ -192,7 +192,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public void clearArguments() {
+    public void loadFollowState() {
         ContentRepositoryImpl model = (ContentRepositoryImpl) getModel();
         model.loadLiveFansFollow(anchorUid, new SoftDataCallback<IOTLiveFansFollow>() {
             @Override
@@ -202,7 +202,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
                     return;
                 }
                 boolean follow = data.getFollowing();
-                getView().setLoading(follow);
+                getView().setFollowState(follow);
             }
 
             @Override
@@ -213,9 +213,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public int getCurrentIndex() {
-        // Returns the page counter, not currentIndex; callers of this contract method receive
-        // pageNumber.
+    public int getPageNumber() {
         return pageNumber;
     }
 
@@ -225,13 +223,12 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public int getLiveCount() {
-        // Returns the selected position rather than the list size.
+    public int getCurrentIndex() {
         return currentIndex;
     }
 
     @Override
-    public int indexOfLive(int index) {
+    public int setCurrentIndex(int index) {
         // An index past the end wraps to the first room; negative values are stored as given.
         if (index >= liveList.size()) {
             index = 0;
@@ -241,7 +238,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay) {
+    public void highlightCurrentLive(boolean autoPlay) {
         if (currentIndex >= 0 && currentIndex < liveList.size()) {
             IOTLive live = liveList.get(currentIndex);
             // anchorUid is updated before the view check, so follow requests target this room even
@@ -270,7 +267,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public void clearLives() {
+    public void showLives() {
         // No lower bound is checked here; callers keep currentIndex at 0 or above.
         if (currentIndex < liveList.size() && EmptyUtil.isNotEmpty(getView())) {
             anchorUid = liveList.get(currentIndex).getUid();
@@ -279,7 +276,7 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
     }
 
     @Override
-    public void playLive() {
+    public void playNextLive() {
         // Moving past the last room loads the next page when a category exists; otherwise the
         // index is parked at size so nothing is selected.
         currentIndex++;
@@ -290,43 +287,43 @@ public class LivePlayPresenter extends LivePlayContract.LivePlayListPresenter {
             }
             reloadLives();
         } else {
-            clearLives();
-            clearArguments();
-            setAutoPlay(true);
+            showLives();
+            loadFollowState();
+            highlightCurrentLive(true);
         }
     }
 
     @Override
-    public void refreshList() {
+    public void playPreviousLive() {
         // Going back from the first room, or staying on the only room, clamps to 0 without
         // replaying.
         currentIndex--;
         if (currentIndex >= 0 && (currentIndex != 0 || liveList.size() != 1)) {
-            clearLives();
-            clearArguments();
-            setAutoPlay(true);
+            showLives();
+            loadFollowState();
+            highlightCurrentLive(true);
         } else {
             currentIndex = 0;
         }
     }
 
     @Override
-    public void stopLive() {
+    public void saveState() {
         // Saves position and paging so a new presenter picks them up in its constructor.
         LivePlaybackState.getInstance().updateState(liveList, currentIndex, pageNumber, categoryId);
     }
 
     @Override
-    public void setLives(List<IOTLive> lives, boolean isAutoPlay) {
+    public void appendLives(List<IOTLive> lives, boolean isAutoPlay) {
         if (liveList != null) {
             // New rooms are appended, so existing indices stay valid and pageNumber advances by
             // one per page.
             liveList.addAll(lives);
             pageNumber++;
             if (isAutoPlay) {
-                clearLives();
-                clearArguments();
-                setAutoPlay(true);
+                showLives();
+                loadFollowState();
+                highlightCurrentLive(true);
             }
         }
     }

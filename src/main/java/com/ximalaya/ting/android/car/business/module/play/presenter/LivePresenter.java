@@ -111,7 +111,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
      */
     public void loadNextPage() {
         if (EmptyUtil.isNotEmpty(getView())) {
-            loadLivePage(getView().initListeners() + 1);
+            loadLivePage(getView().getCurrentPage() + 1);
         }
     }
 
@@ -120,7 +120,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void loadMore() {
         loadNextPage();
     }
 
@@ -132,7 +132,7 @@ public class LivePresenter extends LivePlayContract.LivePlayPresenter {
         @Override
         public void onStateChanged(int playState) {
             if (EmptyUtil.isNotEmpty(getView())) {
-                getView().initJoinPoints();
+                getView().refreshRows();
             }
         }
     };
