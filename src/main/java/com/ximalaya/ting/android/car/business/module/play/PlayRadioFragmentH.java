@@ -64,8 +64,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
     private IconTextView playListView;
     private boolean seeking = false;
     /**
-     * Both drawables are loaded once, when the fragment is constructed. hideProgressBar and
-     * showProgressBar switch between them to hide and show the progress thumb.
+     * Both drawables are loaded once, when the fragment is constructed. hideProgressThumb and
+     * showProgressThumb switch between them to hide and show the progress thumb.
      */
     private Drawable thumbDrawable = ResourceUtil.getDrawableById(R.drawable.play_progress_thumb);
     private Drawable transparentThumbDrawable = ResourceUtil.getDrawableById(R.drawable.play_progress_thumb_transparent);
@@ -181,7 +181,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
                 ((PlayControlContract.PlayControlPresenter) getPresenter()).seekTo(seekBar.getProgress());
                 XmTraceLogUtil.logWithParams(13093, "click", new HashMap<String, String>() {{
                     put("currPage", "主页-播放器");
-                    put("trackId", String.valueOf(((PlayControlContract.PlayControlPresenter) getPresenter()).getBufferedPosition()));
+                    put("trackId", String.valueOf(((PlayControlContract.PlayControlPresenter) getPresenter()).getTrackId()));
                     put("progress", String.valueOf(seekBar.getProgress()));
                 }});
                 // 埋点
@@ -213,7 +213,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
         // refresh so the bar is redrawn after the mode switch.
         CarModeModule.getInstance().playListAnimation(playingAnimation);
         programName.setTextColor(CarModeModule.getInstance().getTextColor());
-        ((PlayControlContract.PlayControlPresenter) getPresenter()).refreshProgress();
+        ((PlayControlContract.PlayControlPresenter) getPresenter()).refreshPlayState();
     }
 
     @Override
@@ -280,54 +280,54 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
         switch (view.getId()) {
             // 收藏电台
             case R.id.subscribe:
-                presenter.skipToPrevious();
+                presenter.toggleSubscription();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("collectIcon")
-                        .put("isCollect", TrackingHelper.negate(presenter.isPrepared()))
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("isCollect", TrackingHelper.negate(presenter.isSubscribed()))
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             // 播放、暂停
             case R.id.play:
                 presenter.togglePlay();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("playIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition())
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId())
                         .put("isPlaying", TrackingHelper.invert(presenter.isPlaying()))
                         .send();
                 break;
             // 下一首节目
             case R.id.next_sound:
-                presenter.pause();
+                presenter.playNext();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("nextSoundIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             // 上一首节目
             case R.id.pre_sound:
-                presenter.switchPlayMode();
+                presenter.playPrevious();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("preSoundIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             // 快进
             case R.id.next_seconds:
-                presenter.clearArguments();
+                presenter.fastForward();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("nextSecondsIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             // 快退
             case R.id.pre_seconds:
-                presenter.clearReferences();
+                presenter.rewind();
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("preSecondsIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             // 播放列表
             case R.id.play_list:
@@ -336,8 +336,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
                 FragmentUtils.showPlayListDialog(getChildFragmentManager(), null);
                 TrackingHelper.createClickEvent().setCurrPage("playRadioPage")
                         .setItem("playListIcon")
-                        .put("radioId", presenter.getDuration())
-                        .put("scheduleId", presenter.getCurrentPosition()).send();
+                        .put("radioId", presenter.getRadioId())
+                        .put("scheduleId", presenter.getScheduleId()).send();
                 break;
             default:
                 break;
@@ -360,8 +360,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
         // have none.
         Bundle args = getArguments();
         if (args != null) {
-            args.putLong("radio_id", ((PlayControlContract.PlayControlPresenter) getPresenter()).getDuration());
-            args.putLong("schedule_id", ((PlayControlContract.PlayControlPresenter) getPresenter()).getCurrentPosition());
+            args.putLong("radio_id", ((PlayControlContract.PlayControlPresenter) getPresenter()).getRadioId());
+            args.putLong("schedule_id", ((PlayControlContract.PlayControlPresenter) getPresenter()).getScheduleId());
         }
     }
 
@@ -377,8 +377,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
         // action records what the next tap will do. A collected station is tagged "uncollect", and
         // the reverse.
         Map map = new HashMap();
-        map.put("radio_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getDuration());
-        map.put("schedule_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getCurrentPosition());
+        map.put("radio_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getRadioId());
+        map.put("schedule_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getScheduleId());
         map.put("action", favorite ? "uncollect" : "collect");
         AutoTraceHelper.bindData(subscribeView, "", map);
     }
@@ -408,12 +408,12 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
     }
 
     @Override
-    public void hideProgressBar() {
+    public void hideProgressThumb() {
         progressBar.setThumb(transparentThumbDrawable);
     }
 
     @Override
-    public void showProgressBar() {
+    public void showProgressThumb() {
         progressBar.setThumb(thumbDrawable);
     }
 
@@ -439,7 +439,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
     }
 
     @Override
-    public void setProgressEnabled(boolean buffering) {
+    public void setPreviousEnabled(boolean buffering) {
         preSoundView.setAlpha(buffering ? 1.0f : 0.2f);
         preSoundView.setClickable(buffering);
     }
@@ -452,7 +452,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
     }
 
     @Override
-    public void setFavoriteEnabled(boolean shuffle) {
+    public void setFastForwardEnabled(boolean shuffle) {
         if (nextSecondsView != null) {
             nextSecondsView.setClickable(shuffle);
             nextSecondsView.setAlpha(shuffle ? 1.0f : 0.2f);
@@ -461,7 +461,7 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
     }
 
     @Override
-    public void setPreviousEnabled(boolean playing) {
+    public void setRewindEnabled(boolean playing) {
         if (preSecondsView != null) {
             preSecondsView.setClickable(playing);
             preSecondsView.setAlpha(playing ? 1.0f : 0.2f);
@@ -491,8 +491,8 @@ public class PlayRadioFragmentH extends CommonCarFragment<PlayControlContract.Pl
             return;
         }
         Map map = new HashMap();
-        map.put("radio_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getDuration());
-        map.put("schedule_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getCurrentPosition());
+        map.put("radio_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getRadioId());
+        map.put("schedule_id", "" + ((PlayControlContract.PlayControlPresenter) getPresenter()).getScheduleId());
         if (playButton != null) {
             AutoTraceHelper.bindData(playButton, "", map);
         }

@@ -33,21 +33,21 @@ public interface PlayControlContract {
 
         void showTimeline();
 
-        void hideProgressBar();
+        void hideProgressThumb();
 
-        void showProgressBar();
+        void showProgressThumb();
 
         void setProgress(int max, int progress);
 
         void setBufferProgress(int max, int bufferProgress);
 
-        void setProgressEnabled(boolean enabled);
+        void setPreviousEnabled(boolean enabled);
 
         void setNextEnabled(boolean enabled);
 
-        void setFavoriteEnabled(boolean enabled);
+        void setFastForwardEnabled(boolean enabled);
 
-        void setPreviousEnabled(boolean enabled);
+        void setRewindEnabled(boolean enabled);
 
         /**
          * A program that is on air now can't be dragged.
@@ -67,37 +67,33 @@ public interface PlayControlContract {
         public abstract void togglePlay();
 
         /**上一首节目*/
-        public abstract void switchPlayMode();
+        public abstract void playPrevious();
 
         /**下一首节目*/
-        public abstract void pause();
+        public abstract void playNext();
 
         /**快退*/
-        public abstract void clearReferences();
+        public abstract void rewind();
 
         /**快进*/
-        public abstract void clearArguments();
+        public abstract void fastForward();
 
         /**收藏电台*/
-        public abstract void skipToPrevious();
+        public abstract void toggleSubscription();
 
-        /**The schedule id.*/
-        public abstract long getCurrentPosition();
+        public abstract long getScheduleId();
 
-        /**The radio id.*/
-        public abstract long getDuration();
+        public abstract long getRadioId();
 
         public abstract boolean isPlaying();
 
-        /**The subscribed state.*/
-        public abstract boolean isPrepared();
+        public abstract boolean isSubscribed();
 
         public abstract void seekTo(int whereMs);
 
-        public abstract void refreshProgress();
+        public abstract void refreshPlayState();
 
-        /**The track id.*/
-        public abstract long getBufferedPosition();
+        public abstract long getTrackId();
     }
 
 }

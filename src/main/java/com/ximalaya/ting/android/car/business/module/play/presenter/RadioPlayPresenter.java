@@ -239,10 +239,10 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
         int currentPosition = this.playerManager.getPlayListSize();
         boolean progressEnabled = duration > 0 && currentPosition > 0;
         boolean nextTrack = PlaybackHelper.hasNextTrack();
-        getView().setProgressEnabled(progressEnabled);
+        getView().setPreviousEnabled(progressEnabled);
         this.getView().setNextEnabled(nextTrack);
-        this.getView().setFavoriteEnabled(!isUnscheduled && !TextUtils.isEmpty(programName));
-        this.getView().setPreviousEnabled(!isUnscheduled && !TextUtils.isEmpty(programName));
+        this.getView().setFastForwardEnabled(!isUnscheduled && !TextUtils.isEmpty(programName));
+        this.getView().setRewindEnabled(!isUnscheduled && !TextUtils.isEmpty(programName));
         // Program length comes from the formatted start and end times, not from the player
         // duration read above.
         this.durationMs = PurchaseTimeUtils.getDurationMillis(this.startTimeText, this.endTimeText);
@@ -259,10 +259,10 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
         this.isZeroDuration = TextUtils.equals(prefix, "00:00:00");
         if (this.isZeroDuration) {
             getView().hideTimeline();
-            getView().hideProgressBar();
+            getView().hideProgressThumb();
         } else {
             getView().showTimeline();
-            getView().showProgressBar();
+            getView().showProgressThumb();
         }
         if (this.isZeroDuration) {
             this.getView().setProgress(100, 100);
@@ -335,7 +335,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public void clearReferences() {
+    public void rewind() {
         // Steps back 15000 ms, clamped at 0 with a notice; a position of 10000 plays from 0.
         int rewindTime = playerManager.getCurrentPosition() - 15000;
         if (rewindTime <= 0) {
@@ -346,7 +346,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public void clearArguments() {
+    public void fastForward() {
         // Steps forward 15000 ms with no upper clamp.
         PlaybackHelper.playTrackAt(playerManager.getCurrentPosition() + 15000);
     }
@@ -356,7 +356,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
      * shows the inverse.
      */
     @Override
-    public void skipToPrevious() {
+    public void toggleSubscription() {
         if (!ModuleRegistry.get(LoginService.class).isLogin()) {
             getView().showLoginRequired();
             return;
@@ -399,12 +399,12 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public void switchPlayMode() {
+    public void playPrevious() {
         playerManager.playPrevious();
     }
 
     @Override
-    public void pause() {
+    public void playNext() {
         playerManager.playNext();
     }
 
@@ -425,22 +425,22 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getScheduleId() {
         Radio current = currentRadio();
         if (current == null) {
             return -1;
         }
-        // Returns the schedule ID under this name, or -1 when there is no radio.
+        // Returns -1 when there is no radio.
         return current.getScheduleID();
     }
 
     @Override
-    public long getDuration() {
+    public long getRadioId() {
         Radio current = currentRadio();
         if (current == null) {
             return -1;
         }
-        // Returns the radio data ID under this name, or -1 when there is no radio.
+        // Returns -1 when there is no radio.
         return current.getDataId();
     }
 
@@ -450,7 +450,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isSubscribed() {
         // Reports the cached subscription flag.
         return subscribed;
     }
@@ -468,7 +468,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public void refreshProgress() {
+    public void refreshPlayState() {
         syncPlayState();
     }
 
@@ -484,7 +484,7 @@ public class RadioPlayPresenter extends PlayControlContract.PlayControlPresenter
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getTrackId() {
         Track track = currentTrack();
         if (track == null) {
             return -1;
