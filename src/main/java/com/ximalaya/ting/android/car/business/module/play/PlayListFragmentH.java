@@ -240,7 +240,7 @@ public class PlayListFragmentH
         switch (v.getId()) {
             case R.id.ll_order: {
                 Object tag = orderText.getTag(R.id.play_order_id);
-                // Reads the order stored by setLoading before switchOrder changes it, so tracking
+                // Reads the order stored by showSortOrder before switchOrder changes it, so tracking
                 // logs the order the user saw when tapping; a missing tag counts as false.
                 boolean order = tag != null ? ((Boolean) tag).booleanValue() : false;
                 ((PlayTrackContract.PlayTrackPresenter) getPresenter()).switchOrder();
@@ -271,7 +271,7 @@ public class PlayListFragmentH
      * The flag is the current order. The label and icon are both set, and the flag is stored as a
      * tag so onClick can read it back.
      */
-    @Override public void setLoading(boolean order) {
+    @Override public void showSortOrder(boolean order) {
         if (order) {
             orderText.setText("正序");
             orderText.setTag(R.id.play_order_id,
@@ -286,16 +286,16 @@ public class PlayListFragmentH
     }
 
     /**
-     * Shows the order and play-mode controls and hides the plain title; initJoinPoints does the
+     * Shows the order and play-mode controls and hides the plain title; hideOrderControls does the
      * opposite.
      */
-    @Override public void initListeners() {
+    @Override public void showOrderControls() {
         orderLayout.setVisibility(View.VISIBLE);
         playModeView.setVisibility(View.VISIBLE);
         playListText.setVisibility(View.GONE);
     }
 
-    @Override public void initJoinPoints() {
+    @Override public void hideOrderControls() {
         orderLayout.setVisibility(View.GONE);
         playModeView.setVisibility(View.GONE);
         playListText.setVisibility(View.VISIBLE);
@@ -314,11 +314,11 @@ public class PlayListFragmentH
     }
 
     @Override public void showTracks(List<IOTTrackFull> tracks) {
-        if (isPlaying()) {
+        if (isListEmpty()) {
             showNormalContent();
         }
         // Page 0 means a fresh load, so earlier rows are dropped before appending; the presenter
-        // resets it through setTrackIndex.
+        // resets it through setPageIndex.
         if (pageIndex == 0) {
             adapter.getData().clear();
         }
@@ -328,9 +328,9 @@ public class PlayListFragmentH
             // on the same page.
             pageIndex++;
         } else {
-            // isPlaying is true when the adapter holds no rows. With rows already shown, an empty
+            // With rows already shown, an empty
             // page just ends load-more; with none, the empty state is shown.
-            if (!isPlaying()) {
+            if (!isListEmpty()) {
                 adapter.loadMoreEnd();
                 return;
             }
@@ -339,26 +339,19 @@ public class PlayListFragmentH
         adapter.loadMoreComplete();
     }
 
-    /**
-     * The callbacks cross over: an error ends load-more, while an empty result marks load-more as
-     * failed.
-     */
-    @Override public void showError() {
+    @Override public void showLoadMoreEnd() {
         adapter.loadMoreEnd();
     }
 
-    @Override public void showEmpty() {
+    @Override public void showLoadMoreFailed() {
         adapter.loadMoreFail();
     }
 
-    @Override public void showBuffering() {
+    @Override public void refreshRows() {
         adapter.notifyDataSetChanged();
     }
 
-    /**
-     * Despite its name, this reports whether the adapter's data is empty.
-     */
-    @Override public boolean isPlaying() {
+    @Override public boolean isListEmpty() {
         return EmptyUtil.isEmpty2(adapter.getData());
     }
 
@@ -366,11 +359,11 @@ public class PlayListFragmentH
         return "声音播放列表页";
     }
 
-    @Override public int getTrackIndex() {
+    @Override public int getPageIndex() {
         return pageIndex;
     }
 
-    @Override public void setTrackIndex(int index) {
+    @Override public void setPageIndex(int index) {
         pageIndex = index;
     }
 

@@ -33,43 +33,39 @@ public interface PlayTrackContract {
         <R extends Reference<ResultCallback<IOTPage<IOTTrackFull>>>> void loadAlbumTracks(long albumId, int pageNum, boolean asc, R callback);
 
         /** Stores the sort order of the album: true is ascending. */
-        void setAlbumSubscribed(long albumId, boolean asc);
+        void setSortAscending(long albumId, boolean asc);
 
         /** The sort order of the album: true is ascending. */
-        boolean isAlbumSubscribed(long albumId);
+        boolean isSortAscending(long albumId);
 
     }
 
     interface PlayTrackView extends RefreshCallback {
 
         /** Shows the sort order: true is ascending. */
-        void setLoading(boolean order);
+        void showSortOrder(boolean order);
 
         /** Shows the order and play-mode controls. */
-        void initListeners();
+        void showOrderControls();
 
         /** Hides the order and play-mode controls. */
-        void initJoinPoints();
+        void hideOrderControls();
 
         void setPlayMode(PlayMode mode);
 
         void showTracks(List<IOTTrackFull> tracks);
 
-        /** Ends load-more. */
-        void showError();
+        void showLoadMoreEnd();
 
-        /** Marks load-more as failed. */
-        void showEmpty();
+        void showLoadMoreFailed();
 
-        /** Redraws the rows. */
-        void showBuffering();
+        void refreshRows();
 
-        /** Whether the list holds no rows. */
-        boolean isPlaying();
+        boolean isListEmpty();
 
-        int getTrackIndex();
+        int getPageIndex();
 
-        void setTrackIndex(int index);
+        void setPageIndex(int index);
 
     }
 

@@ -60,33 +60,33 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
     }
 
     /**
-     * While the view reports playing, this does nothing; otherwise it flips the stored sort order
+     * While the view's list is empty, this does nothing; otherwise it flips the stored sort order
      * and reloads from page 0.
      */
     @Override
     public void switchOrder() {
-        if (getView().isPlaying()) {
+        if (getView().isListEmpty()) {
             return;
         }
 
-        getView().setTrackIndex(0);
+        getView().setPageIndex(0);
         // The flag read back is the stored sort flag, so this inverts the order and saves it
         // before the page is reloaded.
-        boolean asc = !getModel().isAlbumSubscribed(albumId);
-        getModel().setAlbumSubscribed(albumId, asc);
+        boolean asc = !getModel().isSortAscending(albumId);
+        getModel().setSortAscending(albumId, asc);
         AlbumSortStatusModule.getInstance().notifyStatusChanged(albumId, asc);
         // album is set only after loadAlbum succeeds; before that this dereference throws.
         if (album.isIsRecordsDesc()) {
-            getView().setLoading(!asc);
+            getView().showSortOrder(!asc);
         } else {
-            getView().setLoading(asc);
+            getView().showSortOrder(asc);
         }
         // The first page is requested before the player's sort is switched, and both use the flag
         // just stored.
         loadTrackPage();
         if (PlaybackHelper.isSortablePlaylist()) {
             String sort;
-            if (getModel().isAlbumSubscribed(albumId)) {
+            if (getModel().isSortAscending(albumId)) {
                 sort = "asc";
             } else {
                 sort = "desc";
@@ -110,7 +110,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
         Track track = XmPlayerManager.getInstance(AppContext.getContext()).getCurrSoundIgnoreKind(true);
         // A track with no album leaves albumId at its old value and shows the empty state.
         if (null == track || null == track.getAlbum()) {
-            getView().showEmpty();
+            getView().showLoadMoreFailed();
 
             return;
         }
@@ -130,16 +130,16 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
                 getView().showNormalContent();
                 getView().setPlayMode(XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode());
                 if (PlaybackHelper.isSortablePlaylist()) {                  // 可排序列表，从服务器分页加载
-                    getView().initListeners();
-                    boolean asc = getModel().isAlbumSubscribed(albumId);
+                    getView().showOrderControls();
+                    boolean asc = getModel().isSortAscending(albumId);
                     if (album.isIsRecordsDesc()) {
-                        getView().setLoading(!asc);
+                        getView().showSortOrder(!asc);
                     } else {
-                        getView().setLoading(asc);
+                        getView().showSortOrder(asc);
                     }
                     loadTrackPage();
                 } else {                                                    // 其余按本地播放列表的声音id加载
-                    getView().initJoinPoints();
+                    getView().hideOrderControls();
                     // The local play list ids are sent; loadTracksById keeps only the first 50.
                     List<Track> tracks = XmPlayerManager.getInstance(AppContext.getContext()).getPlayList();
                     loadTracks(extractTrackIds(tracks));
@@ -162,16 +162,16 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
         getView().setPlayMode(XmPlayerManager.getInstance(AppContext.getContext()).getPlayMode());
 
         if (PlaybackHelper.isSortablePlaylist()) {                  // 可排序列表
-            getView().initListeners();
-            boolean asc = getModel().isAlbumSubscribed(albumId);
+            getView().showOrderControls();
+            boolean asc = getModel().isSortAscending(albumId);
             if (album.isIsRecordsDesc()) {
-                getView().setLoading(!asc);
+                getView().showSortOrder(!asc);
             } else {
-                getView().setLoading(asc);
+                getView().showSortOrder(asc);
             }
         }
 
-        getView().showBuffering();
+        getView().refreshRows();
     }
 
     public PlayTrackContract.PlayTrackDataSource createRequest() {
@@ -193,13 +193,13 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
      * With no ids it shows both no-content and error and sends no request.
      */
     private void loadTracks(List<String> ids) {
-        if (getView().isPlaying()) {
+        if (getView().isListEmpty()) {
             getView().showLoading();
         }
 
         if (EmptyUtil.isEmpty2(ids)) {
             getView().showNoContent();
-            getView().showError();
+            getView().showLoadMoreEnd();
 
             return;
         }
@@ -209,7 +209,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
             public void onSuccess(List<IOTTrackFull> tracks) {
                 if (EmptyUtil.isNotEmpty(tracks)) {
                     getView().showTracks(tracks);
-                    getView().showError();
+                    getView().showLoadMoreEnd();
                 } else {
                     getView().showNoContent();
                 }
@@ -218,7 +218,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
             @Override
             public void onError(ErrorResponse response) {
                 getView().showNormalContent();
-                getView().showEmpty();
+                getView().showLoadMoreFailed();
             }
         }.attachPresenter(this).getCallbackRef());
     }
@@ -229,14 +229,14 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
             return;
         }
 
-        if (getView().isPlaying()) {
+        if (getView().isListEmpty()) {
             getView().showLoading();
         }
 
-        // The view's track index is sent as the page number, with the stored sort flag as the
+        // The view's page index is sent as the page number, with the stored sort flag as the
         // ascending argument.
-        getModel().loadAlbumTracks(albumId, getView().getTrackIndex(),
-                getModel().isAlbumSubscribed(albumId), new SoftDataCallback<IOTPage<IOTTrackFull>>() {
+        getModel().loadAlbumTracks(albumId, getView().getPageIndex(),
+                getModel().isSortAscending(albumId), new SoftDataCallback<IOTPage<IOTTrackFull>>() {
                     @Override
                     public void onSuccess(IOTPage<IOTTrackFull> iotTrackFullIOTPage) {
                         if (EmptyUtil.isNotEmpty(iotTrackFullIOTPage)) {
@@ -249,7 +249,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
                     @Override
                     public void onError(ErrorResponse error) {
                         getView().showNormalContent();
-                        getView().showEmpty();
+                        getView().showLoadMoreFailed();
                     }
                 }.attachPresenter(this).getCallbackRef());
     }
@@ -267,7 +267,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
             int pageIndex = focusIndex / 20;
             params.put("page", String.valueOf(pageIndex + 1));
             params.put("pre_page", String.valueOf(pageIndex));
-            params.put("local_is_asc", String.valueOf(getModel().isAlbumSubscribed(albumId)));
+            params.put("local_is_asc", String.valueOf(getModel().isSortAscending(albumId)));
         }
 
         CommonTrackList commonTrackList = new CommonTrackList();
@@ -341,7 +341,7 @@ public class PlayListPresenter extends PlayTrackContract.PlayTrackPresenter {
             return;
         }
 
-        getView().showBuffering();
+        getView().refreshRows();
     }
     // ================= 监听 end =====================
 }

@@ -111,12 +111,12 @@ public class PlayTrackRequest implements PlayTrackContract.PlayTrackDataSource {
      * as true.
      */
     @Override
-    public boolean isAlbumSubscribed(long albumId) {
+    public boolean isSortAscending(long albumId) {
         return PreferenceStore.getInstance("album_order_list_asc").getBoolean(String.valueOf(albumId), true);
     }
 
     @Override
-    public void setAlbumSubscribed(long albumId, boolean subscribed) {
+    public void setSortAscending(long albumId, boolean subscribed) {
         PreferenceStore.getInstance("album_order_list_asc").putBoolean(String.valueOf(albumId), subscribed);
     }
 }
