@@ -43,8 +43,8 @@ import java.util.List;
 
 /**
  * Dialog that shows a radio station's schedule in two pages, yesterday first and today second; the
- * presenter delivers today's entries through showSchedules and yesterday's through
- * appendSchedules.
+ * presenter delivers today's entries through showTodaySchedules and yesterday's through
+ * showYesterdaySchedules.
  */
 public class ScheduleListFragmentH extends DefaultDialogTempleteFragment implements
         SchedulePlayContract.SchedulePlayView {
@@ -155,7 +155,7 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
      * as finished.
      */
     @Override
-    public void showSchedules(List<IOTSchedule> schedules) {
+    public void showTodaySchedules(List<IOTSchedule> schedules) {
         showNormalContent();
         if (EmptyUtil.isNotEmpty(schedules)) {
             todayItem.showContent();
@@ -169,10 +169,10 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
     }
 
     /**
-     * Same rules as showSchedules, but for the yesterday page.
+     * Same rules as showTodaySchedules, but for the yesterday page.
      */
     @Override
-    public void appendSchedules(List<IOTSchedule> schedules) {
+    public void showYesterdaySchedules(List<IOTSchedule> schedules) {
         showNormalContent();
         if (EmptyUtil.isNotEmpty(schedules)) {
             yesterdayItem.showContent();
@@ -189,7 +189,7 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
      * Redraws both lists without changing their data, for example after the playing item changes.
      */
     @Override
-    public void initViews() {
+    public void refreshRows() {
         yesterdayItem.adapter.notifyDataSetChanged();
         todayItem.adapter.notifyDataSetChanged();
     }
@@ -360,7 +360,7 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
             if (listener.viewPagerItem.getMode() == 2) {
                 if (!listener.isTimeRangeMatch(schedule.getStartTime(), schedule.getEndTime())) {
                     ((SchedulePlayContract.SchedulePlayPresenter) listener.fragment.getPresenter())
-                            .setSchedules(baseQuickAdapter.getData(), i);
+                            .playTodaySchedule(baseQuickAdapter.getData(), i);
                     TrackingHelper.createClickEvent()
                             .page("playRadioListPage")
                             .subPage("playRadioListTodayPage")
@@ -373,7 +373,7 @@ public class ScheduleListFragmentH extends DefaultDialogTempleteFragment impleme
 
             if (listener.viewPagerItem.getMode() == 1) {
                 ((SchedulePlayContract.SchedulePlayPresenter) listener.fragment.getPresenter())
-                        .appendSchedules(baseQuickAdapter.getData(), i);
+                        .playYesterdaySchedule(baseQuickAdapter.getData(), i);
                 TrackingHelper.createClickEvent()
                         .page("playRadioListPage")
                         .subPage("playRadioListYesterdayPage")

@@ -47,32 +47,29 @@ public interface SchedulePlayContract {
          * 设置广播节目列表
          * @param schedules 节目列表信息
          * */
-        void showSchedules(List<IOTSchedule> schedules);
+        void showTodaySchedules(List<IOTSchedule> schedules);
 
-        /**
-         * Sets yesterday's programs; showSchedules sets today's.
-         */
-        void appendSchedules(List<IOTSchedule> schedules);
+        void showYesterdaySchedules(List<IOTSchedule> schedules);
 
         /**
          * 设置当前播放节目信息
          * */
-        void initViews();
+        void refreshRows();
 
     }
 
     /**
-     * Playback of schedules: today's programs go through setSchedules, yesterday's through
-     * appendSchedules.
+     * Playback of schedules: today's programs go through playTodaySchedule, yesterday's through
+     * playYesterdaySchedule.
      */
     abstract class SchedulePlayPresenter extends BaseFragmentPresenter<SchedulePlayView, SchedulePlayModel> {
 
         /**
          * index is the position within schedules to start from and should lie in 0..size-1.
          */
-        public abstract void setSchedules(List<IOTSchedule> schedules, int index);
+        public abstract void playTodaySchedule(List<IOTSchedule> schedules, int index);
 
-        public abstract void appendSchedules(List<IOTSchedule> schedules, int index);
+        public abstract void playYesterdaySchedule(List<IOTSchedule> schedules, int index);
 
     }
 

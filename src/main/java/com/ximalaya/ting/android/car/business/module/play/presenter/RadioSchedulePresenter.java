@@ -37,7 +37,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     }
 
     private synchronized void clearArguments() {
-        getView().initViews();
+        getView().refreshRows();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     }
 
     @Override
-    public void setSchedules(List<IOTSchedule> origins, int index) {
+    public void playTodaySchedule(List<IOTSchedule> origins, int index) {
         // Once the radio is cached, it plays today's list from index at once. Otherwise the radio
         // is loaded first, using the radio id of the chosen schedule.
         if (EmptyUtil.isNotEmpty(radio)) {
@@ -118,8 +118,8 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
     }
 
     @Override
-    public void appendSchedules(List<IOTSchedule> origins, int index) {
-        // The same flow as setSchedules, but it plays from yesterday's schedule list.
+    public void playYesterdaySchedule(List<IOTSchedule> origins, int index) {
+        // The same flow as playTodaySchedule, but it plays from yesterday's schedule list.
         if (EmptyUtil.isNotEmpty(radio)) {
             XmPlayerManager.getInstance(AppContext.getContext()).playRadioSchedule(
                     radio.asRadio(), DateUtils.getYesterdayPair().first, index);
@@ -153,7 +153,7 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
                     @Override
                     public void onSuccess(List<IOTSchedule> schedules) {
                         // An empty result is passed to the view as null.
-                        getView().appendSchedules(EmptyUtil.isEmpty(schedules) ? null : schedules);
+                        getView().showYesterdaySchedules(EmptyUtil.isEmpty(schedules) ? null : schedules);
                     }
 
                     @Override
@@ -173,19 +173,19 @@ public class RadioSchedulePresenter extends SchedulePlayContract.SchedulePlayPre
                 new SoftDataCallback<List<IOTSchedule>>() {
                     @Override
                     public void onSuccess(List<IOTSchedule> schedules) {
-                        getView().showSchedules(EmptyUtil.isEmpty(schedules) ? null : schedules);
+                        getView().showTodaySchedules(EmptyUtil.isEmpty(schedules) ? null : schedules);
                     }
 
                     @Override
                     public void onError(ErrorResponse e) {
-                        getView().showSchedules(null);
+                        getView().showTodaySchedules(null);
                     }
                 }.attachPresenter(this).getCallbackRef());
     }
 
     @Override
     public void onPlayStart() {
-        getView().initViews();
+        getView().refreshRows();
     }
 
     @Override
