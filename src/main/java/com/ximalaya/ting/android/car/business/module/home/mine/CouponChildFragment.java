@@ -177,9 +177,9 @@ public class CouponChildFragment extends CommonCarFragment<CouponContract.Coupon
 
     void onViewClick(View v) {
         // The empty-state button, labelled "前往登录" when logged out, hands off to the presenter's
-        // clearReferences.
+        // reloadOrShowLoginPage.
         if (v.getId() == R.id.bt_action_no_content) {
-            ((CouponContract.CouponPresenter) getPresenter()).clearReferences();
+            ((CouponContract.CouponPresenter) getPresenter()).reloadOrShowLoginPage();
         }
     }
 

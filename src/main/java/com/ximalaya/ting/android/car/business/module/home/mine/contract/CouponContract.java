@@ -15,11 +15,7 @@ import java.lang.ref.Reference;
 public interface CouponContract {
     abstract class CouponPresenter extends BaseFragmentPresenter<CouponView, CouponModel> {
         public abstract void loadCoupons(boolean refresh);
-        /**
-         * The implementation shown here reloads when logged in and otherwise shows the login page,
-         * so it acts as a refresh, not only a release.
-         */
-        public abstract void clearReferences();
+        public abstract void reloadOrShowLoginPage();
     }
 
     interface CouponView extends RefreshCallback {
@@ -35,10 +31,10 @@ public interface CouponContract {
      * if it has been cleared, results have nowhere to go.
      */
     interface CouponModel extends LoadCallback {
-        <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadVipCoupons(
+        <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadUsableCoupons(
                 int offset, R callbackReference);
 
-        <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadCommonCoupons(
+        <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadUnusableCoupons(
                 int offset, R callbackReference);
     }
 }

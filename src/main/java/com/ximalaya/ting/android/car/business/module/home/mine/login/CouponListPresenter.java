@@ -130,9 +130,9 @@ public class CouponListPresenter extends CouponContract.CouponPresenter {
 
     private void loadData(Reference<ResultCallback<IOTPage<IOTCouponInfo>>> softDataCallbackSoftReference) {
         if (typeFlag) {
-            getModel().loadVipCoupons(offset, softDataCallbackSoftReference);
+            getModel().loadUsableCoupons(offset, softDataCallbackSoftReference);
         } else {
-            getModel().loadCommonCoupons(offset, softDataCallbackSoftReference);
+            getModel().loadUnusableCoupons(offset, softDataCallbackSoftReference);
         }
     }
     @Override
@@ -158,7 +158,7 @@ public class CouponListPresenter extends CouponContract.CouponPresenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void reloadOrShowLoginPage() {
             // Logged in reloads from the first page; otherwise, including a null service, the
             // login page is shown.
             if (userService != null && userService.isLogin()) {

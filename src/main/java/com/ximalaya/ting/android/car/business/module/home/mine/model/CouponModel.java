@@ -17,7 +17,7 @@ import java.lang.ref.Reference;
 public class CouponModel implements CouponContract.CouponModel {
 
     @Override
-    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadVipCoupons(
+    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadUsableCoupons(
             int page, R reference) {
         // Page size is fixed at 20; page is passed through unchanged.
         ContentRequests.getUnusedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
@@ -38,10 +38,10 @@ public class CouponModel implements CouponContract.CouponModel {
     }
 
     /**
-     * Same flow as loadVipCoupons but for the used-coupon list.
+     * Same flow as loadUsableCoupons but for the used-coupon list.
      */
     @Override
-    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadCommonCoupons(
+    public <R extends Reference<ResultCallback<IOTPage<IOTCouponInfo>>>> void loadUnusableCoupons(
             int page, R reference) {
         ContentRequests.getUsedCoupons(page, 20, new ResultCallback<IOTPage<IOTCouponInfo>>() {
             @Override
