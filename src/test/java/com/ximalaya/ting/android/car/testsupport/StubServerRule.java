@@ -75,7 +75,7 @@ public class StubServerRule extends ExternalResource {
     public long signInByQr(String nickname) throws Exception {
         LoginModel model = new LoginModel();
         Result<Object> qr = new Result<>();
-        model.fetchCaptcha(new WeakReference(qr));
+        model.fetchLoginQrCode(new WeakReference(qr));
         qr.await();
         String id = DataStore.getInstance(RuntimeEnvironment.getApplication()).getString("QR_CODE_ID");
         String scan = call("POST", "/stub/qr/scan?qrcode_id=" + id + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")

@@ -53,7 +53,7 @@ public class QrLoginRequestTest {
     public void thePollStaysUnscannedUntilThePhoneScansThenYieldsAToken() throws Exception {
         LoginModel model = new LoginModel();
         Answer<BitmapResponse> qr = new Answer<>();
-        model.fetchCaptcha(new WeakReference<>(qr));
+        model.fetchLoginQrCode(new WeakReference<>(qr));
         qr.await();
         assertNotNull(qr.value.getBitmap());
 

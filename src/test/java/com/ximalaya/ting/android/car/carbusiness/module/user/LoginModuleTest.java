@@ -60,7 +60,7 @@ public class LoginModuleTest extends ModuleTestSupport {
     public void pollBeforeTheScanFailsAndLeavesTheUserSignedOut() {
         LoginModel model = new LoginModel();
         Result<Object> qr = new Result<>();
-        model.fetchCaptcha(new WeakReference(qr));
+        model.fetchLoginQrCode(new WeakReference(qr));
         qr.await();
         Result<Boolean> state = new Result<>();
         model.fetchLoginState(new WeakReference<ResultCallback<Boolean>>(state));

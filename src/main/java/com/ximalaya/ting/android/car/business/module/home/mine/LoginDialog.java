@@ -235,7 +235,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
      * error text on the button itself.
      */
     @Override
-    public void showToast(boolean success, String errorMsg) {
+    public void showCodeCountdown(boolean success, String errorMsg) {
         if (success) {
             resetSendCodeButton();
             return;
@@ -254,12 +254,12 @@ public class LoginDialog extends CommonCarDialogFragment implements
     }
 
     @Override
-    public void showLoginSuccess(boolean bind, String
+    public void showLoginState(boolean bind, String
             thirdPartyUserInfo, long uid, boolean isKid, String userNick) {
     }
 
     @Override
-    public void showLoginError(boolean error, String errorMsg) {
+    public void showLoginResult(boolean error, String errorMsg) {
         if (loadingDialog != null) {
             loadingDialog.close();
         }
@@ -276,16 +276,16 @@ public class LoginDialog extends CommonCarDialogFragment implements
     }
 
     @Override
-    public void showAgreement(boolean show) {
+    public void showCouponButton(boolean show) {
         //什么都不干
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showVipRemainingDays(String message) {
     }
 
     @Override
-    public void dismissLoading() {
+    public void showCodeSent() {
         if (!canUpdateUi())
             return;
 
@@ -294,7 +294,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
         }
 
         // Reaching here means the code was sent. The button stays locked, and clicks on it are
-        // ignored, until showToast reports success and resetSendCodeButton clears isSendingCode.
+        // ignored, until showCodeCountdown reports success and resetSendCodeButton clears isSendingCode.
         isSendingCode = true;
         tvCheckCode.setVisibility(View.VISIBLE);
         tvCheckCode.setClickable(false);
@@ -304,7 +304,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
     }
 
     @Override
-    public void showCaptcha(BitmapResponse bitmapResponse) {
+    public void showLoginQrCode(BitmapResponse bitmapResponse) {
         if (bitmapResponse != null) {
             ivCode.setImageBitmap(bitmapResponse.getBitmap());
             tvQrErrorWarming.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
                 break;
             case R.id.tv_refresh:
                 XmTraceLogUtil.trace(19746, "dialogClick");
-                ((LoginContract.Presenter) getPresenter()).setAutoLogin(true);
+                ((LoginContract.Presenter) getPresenter()).loadLoginQrCode(true);
                 break;
             case R.id.iv_code:
                 XmTraceLogUtil.trace(19747, "dialogClick");
@@ -402,14 +402,14 @@ public class LoginDialog extends CommonCarDialogFragment implements
                 if (isSendingCode) {
                     return;
                 }
-                if (((LoginContract.Presenter) getPresenter()).checkPhone(phoneNum)) {
+                if (((LoginContract.Presenter) getPresenter()).isPhoneRejected(phoneNum)) {
                     return;
                 }
                 ((LoginContract.Presenter) getPresenter()).requestSmsCode(phoneNum);
                 break;
             case R.id.tv_login:
                 XmTraceLogUtil.trace(19751, "dialogClick");
-                if (((LoginContract.Presenter) getPresenter()).checkPhone(phoneNum)) {
+                if (((LoginContract.Presenter) getPresenter()).isPhoneRejected(phoneNum)) {
                     return;
                 }
                 String smsCode = etCode.getText().toString();
@@ -502,7 +502,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
         super.onSupportInvisible();
 
         //关闭定时器
-        ((LoginContract.Presenter) getPresenter()).openQrLogin();
+        ((LoginContract.Presenter) getPresenter()).stopQrPolling();
         hideSoftInput();
     }
 
@@ -512,7 +512,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
 
         //开启定时器
         if (currentTab == 1) {
-            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
+            ((LoginContract.Presenter) getPresenter()).startQrPolling();
         }
     }
 
@@ -531,7 +531,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
 
         if (tab == 0) {
             //手机号 部分
-            ((LoginContract.Presenter) getPresenter()).openQrLogin();
+            ((LoginContract.Presenter) getPresenter()).stopQrPolling();
             groupCode.setVisibility(View.VISIBLE);
             groupQr.setVisibility(View.GONE);
             tvQrErrorWarming.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
         } else {
             //二维码 部分
             hideKeyboard();
-            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
+            ((LoginContract.Presenter) getPresenter()).startQrPolling();
             tvScan.setTextColor(ResourceUtil.getColorById(R.color.black));
             tvCode.setTextColor(ResourceUtil.getColorById(R.color.white_sixty));
             groupCode.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class LoginDialog extends CommonCarDialogFragment implements
      * screen after login.
      */
     private void onLoginSuccess() {
-        ((LoginContract.Presenter) getPresenter()).openQrLogin();
+        ((LoginContract.Presenter) getPresenter()).stopQrPolling();
         if (qrCodeDialog != null) {
             qrCodeDialog.close();
         }

@@ -205,7 +205,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
         // Leaving the page makes the same presenter call as choosing the code tab, and closes the
         // keyboard so it does not stay over the next page.
         super.onSupportInvisible();
-        ((LoginContract.Presenter) getPresenter()).openQrLogin();
+        ((LoginContract.Presenter) getPresenter()).stopQrPolling();
         hideSoftInput();
     }
 
@@ -216,9 +216,9 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
         // matching what switchTab(1) does. The agreement flag is reset on every return, so it must
         // be given again each time.
         if (currentTab == 1) {
-            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
+            ((LoginContract.Presenter) getPresenter()).startQrPolling();
         }
-        ((LoginContract.Presenter) getPresenter()).setAgreed(false);
+        ((LoginContract.Presenter) getPresenter()).refreshCouponButton(false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             bindTopIcon = (ImageView) findViewById(R.id.iv_bind_top);
             warmingText = (TextView) findViewById(R.id.tv_warming);
             bindGapIcon = (ImageView) findViewById(R.id.iv_bind_gap);
-            ((LoginContract.Presenter) getPresenter()).loadUserInfo();
+            ((LoginContract.Presenter) getPresenter()).refreshBindState();
         }
     }
 
@@ -328,7 +328,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             case R.id.tv_purchase_vip:
                 FragmentUtils.showPayDialog();
                 break;
-            // Enlarging does nothing until a QR image has arrived through showCaptcha. The dialog
+            // Enlarging does nothing until a QR image has arrived through showLoginQrCode. The dialog
             // is created once and reused.
             case R.id.iv_code:
                 if (qrCodeResponse == null) {
@@ -347,9 +347,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
                 if (countingDown) {
                     return;
                 }
-                // checkPhone returning true means the number was rejected, and the request is
-                // abandoned.
-                if (((LoginContract.Presenter) getPresenter()).checkPhone(phone)) {
+                if (((LoginContract.Presenter) getPresenter()).isPhoneRejected(phone)) {
                     return;
                 }
                 ((LoginContract.Presenter) getPresenter()).requestSmsCode(phone);
@@ -369,7 +367,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
                     .send();//上报
                 break;
             case R.id.tv_login:
-                if (((LoginContract.Presenter) getPresenter()).checkPhone(phone)) {
+                if (((LoginContract.Presenter) getPresenter()).isPhoneRejected(phone)) {
                     return;
                 }
                 String code = codeInput.getText().toString();
@@ -381,7 +379,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
                 }
                 ((LoginContract.Presenter) getPresenter()).loginByCode(phone, code);
                 // A new loading dialog replaces the field on each login tap. It is closed in
-                // showLoginError or showLoginSuccess, whichever result arrives.
+                // showLoginResult or showLoginState, whichever result arrives.
                 loadingDialog = new LoadingDialog(getCActivity(), "努力登录中...");
                 loadingDialog.show();
                 TrackingHelper.createClickEvent().setPage("minePage")
@@ -397,12 +395,10 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
                     .send();//上报
                 break;
             case R.id.tv_receive_coupon:
-                ((LoginContract.Presenter) getPresenter()).loadCaptcha();
+                ((LoginContract.Presenter) getPresenter()).loadActivities();
                 break;
-            // Refresh does not reload the image directly. It turns auto login on in the presenter,
-            // which is expected to deliver a new captcha.
             case R.id.tv_refresh:
-                ((LoginContract.Presenter) getPresenter()).setAutoLogin(true);
+                ((LoginContract.Presenter) getPresenter()).loadLoginQrCode(true);
                 TrackingHelper.createClickEvent().setPage("minePage")
                     .setZones(new String[]{"mineAccountPage", "accountQrCodePage"})//栏目
                     .setItem("refreshIcon")//元素
@@ -441,7 +437,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
         // INVISIBLE keeps the hidden panel's space, so the two panels can share one slot without
         // the layout shifting.
         if (tab == 0) {
-            ((LoginContract.Presenter) getPresenter()).openQrLogin();
+            ((LoginContract.Presenter) getPresenter()).stopQrPolling();
             codeLayout.setVisibility(View.VISIBLE);
             scanLayout.setVisibility(View.INVISIBLE);
             codeTab.setTextColor(getResources().getColor(R.color.black));
@@ -455,7 +451,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
                 codeTab.setBackgroundResource(R.drawable.bg_login_btn_new_selected);
             }
         } else {
-            ((LoginContract.Presenter) getPresenter()).onThirdPartyLogin();
+            ((LoginContract.Presenter) getPresenter()).startQrPolling();
             scanTab.setTextColor(getResources().getColor(R.color.black));
             codeTab.setTextColor(getResources().getColor(R.color.white_sixty));
             codeLayout.setVisibility(View.INVISIBLE);
@@ -474,15 +470,15 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      * clears presenter references and resets the agreement flag.
      */
     private void onLoginSuccess() {
-        ((LoginContract.Presenter) getPresenter()).openQrLogin();
+        ((LoginContract.Presenter) getPresenter()).stopQrPolling();
         if (qrCodeDialog != null) {
             qrCodeDialog.close();
         }
         countingDown = false;
         hideSoftInput();
         ToastUtils.show("登录成功");
-        ((LoginContract.Presenter) getPresenter()).clearReferences();
-        ((LoginContract.Presenter) getPresenter()).setAgreed(false);
+        ((LoginContract.Presenter) getPresenter()).refreshLoginState();
+        ((LoginContract.Presenter) getPresenter()).refreshCouponButton(false);
     }
 
 
@@ -491,7 +487,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      * shared success cleanup, and a failure shows the message as a toast.
      */
     @Override
-    public void showLoginError(boolean isSuccess, String message) {
+    public void showLoginResult(boolean isSuccess, String message) {
         if (loadingDialog != null){
             loadingDialog.close();
         }
@@ -505,11 +501,11 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
 
     /**
      * Called after an SMS code request. It marks countingDown, so further taps on the code button
-     * are ignored. The button stays unclickable until showToast reports finished and
+     * are ignored. The button stays unclickable until showCodeCountdown reports finished and
      * resetCodeButton clears the flag.
      */
     @Override
-    public void dismissLoading() {
+    public void showCodeSent() {
         // Skips all view work once the fragment can no longer update its UI.
         if (!canUpdateUi()) {
             return;
@@ -532,7 +528,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      * redrawn with the new bitmap.
      */
     @Override
-    public void showCaptcha(BitmapResponse response) {
+    public void showLoginQrCode(BitmapResponse response) {
         if (response != null) {
             qrCodeImage.setImageBitmap(response.getBitmap());
             refreshButton.setVisibility(View.GONE);
@@ -549,7 +545,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
     }
 
     @Override
-    public void showLoginSuccess(boolean isSuccess, String userName, long expiredTime,
+    public void showLoginState(boolean isSuccess, String userName, long expiredTime,
                                  boolean isStarted, String logoUrl) {
         if (loadingDialog != null) {
             loadingDialog.close();
@@ -560,7 +556,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             if (userName == null) {
                 return;
             }
-            ((LoginContract.Presenter) getPresenter()).openQrLogin();
+            ((LoginContract.Presenter) getPresenter()).stopQrPolling();
             loginPanel.setVisibility(View.GONE);
             loginLayout.setVisibility(View.GONE);
             userLayout.setVisibility(View.VISIBLE);
@@ -601,7 +597,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             if (AppConfig.isWindLink) {
                 ImageDisplay.displayCircleImageUrl(this, avatarImage, logoUrl, R.drawable.pic_place_holder_default,
                     ResourceUtil.getDimenPixelSize(R.dimen.size_4px), ImageDisplay.ImageModes.DEFAULT);
-               ((LoginContract.Presenter) getPresenter()).loadUserInfo();
+               ((LoginContract.Presenter) getPresenter()).refreshBindState();
             } else {
                 ImageDisplay.displayCircleImageUrl(this, avatarImage, logoUrl, R.drawable.pic_place_holder_default,
                     ResourceUtil.getDimenPixelSize(R.dimen.size_36px), ImageDisplay.ImageModes.DEFAULT);
@@ -620,7 +616,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
             userLayout.setVisibility(View.GONE);
             restorePhoneNumber();
             resetCodeButton();
-            ((LoginContract.Presenter) getPresenter()).setAutoLogin(currentTab == 1 ? true : false);
+            ((LoginContract.Presenter) getPresenter()).loadLoginQrCode(currentTab == 1 ? true : false);
         }
     }
 
@@ -731,7 +727,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      * layout does not shift.
      */
     @Override
-    public void showAgreement(boolean isAgreed) {
+    public void showCouponButton(boolean isAgreed) {
         receiveCouponButton.setVisibility(isAgreed ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -750,7 +746,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showVipRemainingDays(String message) {
         vipTitleText.setText("会员剩余");
         vipContentText.setText(message);
     }
@@ -760,7 +756,7 @@ public class LoginFragment extends CommonCarFragment implements View.OnClickList
      * finished update restores the original label and colour and makes the button tappable again.
      */
     @Override
-    public void showToast(boolean finished, String toast) {
+    public void showCodeCountdown(boolean finished, String toast) {
         if (finished) {
             resetCodeButton();
         } else {

@@ -19,30 +19,27 @@ import java.lang.ref.Reference;
  */
 public interface LoginContract {
     abstract class Presenter extends BaseFragmentPresenter<LoginContract.LoginView, LoginModel> {
-        public abstract void loadUserInfo();
+        public abstract void refreshBindState();
 
-        public abstract void openQrLogin();
+        public abstract void stopQrPolling();
 
-        public abstract void onThirdPartyLogin();
+        public abstract void startQrPolling();
 
-        public abstract void loadCaptcha();
+        public abstract void loadActivities();
 
         public abstract void requestSmsCode(String phone);
 
         public abstract void loginByCode(String phone, String smsCode);
 
-        public abstract void clearReferences();
+        public abstract void refreshLoginState();
 
-        public abstract void setAutoLogin(boolean autoLogin);
+        public abstract void loadLoginQrCode(boolean autoLogin);
 
         public abstract void clearArguments();
 
-        public abstract void setAgreed(boolean agreed);
+        public abstract void refreshCouponButton(boolean agreed);
 
-        /**
-         * Returns whether the phone number is acceptable before a code is requested or used.
-         */
-        public abstract boolean checkPhone(String phone);
+        public abstract boolean isPhoneRejected(String phone);
     }
 
 
@@ -51,7 +48,7 @@ public interface LoginContract {
      * is dropped once the callback is collected.
      */
     interface LoginModel extends LoadCallback {
-        <R extends Reference<ResultCallback<BitmapResponse>>> void fetchCaptcha(
+        <R extends Reference<ResultCallback<BitmapResponse>>> void fetchLoginQrCode(
                 R callbackReference);
 
         void fetchActivities(ResultCallback<IotCustomizedActivityBean[]> callback);
@@ -72,24 +69,20 @@ public interface LoginContract {
 
     interface LoginView extends RefreshCallback {
 
-        void showMessage(String message);
+        void showVipRemainingDays(String message);
 
         Activity getHostActivity();
 
-        void showAgreement(boolean selected);
+        void showCouponButton(boolean selected);
 
-        void showCaptcha(BitmapResponse data);
+        void showLoginQrCode(BitmapResponse data);
 
         /**
          * firstLogin lets the view treat a first-time account differently from a returning one.
          */
-        void showLoginSuccess(boolean firstLogin, String nickname, long uid, boolean vipValid, String sessionId);
+        void showLoginState(boolean firstLogin, String nickname, long uid, boolean vipValid, String sessionId);
 
-        /**
-         * The flag is true when the code expired or did not match, so the view can tell that case
-         * from other errors.
-         */
-        void showLoginError(boolean validcodeExpiredOrMisMatch, String msg);
+        void showLoginResult(boolean validcodeExpiredOrMisMatch, String msg);
 
         void showActivities(IotCustomizedActivityBean[] activitys);
 
@@ -101,8 +94,8 @@ public interface LoginContract {
 
         void showListenLoginTime(IOTUserListenLoginTime data);
 
-        void showToast(boolean isSuccess, String msg);
+        void showCodeCountdown(boolean isSuccess, String msg);
 
-        void dismissLoading();
+        void showCodeSent();
     }
 }

@@ -66,7 +66,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     private boolean isVip = false;
 
     @Override
-    public boolean checkPhone(String phone) {
+    public boolean isPhoneRejected(String phone) {
         // Returns true when the input is rejected, after a toast. The network is checked first,
         // then empty input, then the format.
         if (!NetworkUtils.isConnected()) {
@@ -91,7 +91,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         registerLoginListener();
         // The first QR code is fetched without polling; polling starts only after a later poll
         // error.
-        setAutoLogin(false);
+        loadLoginQrCode(false);
         initTimer();
         getView().showNormalContent();
     }
@@ -100,7 +100,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     public void onResume() {
         super.onResume();
         // Every resume redraws the logged-in state; it does nothing when not logged in.
-        clearReferences();
+        refreshLoginState();
     }
 
     private void initTimer() {
@@ -112,7 +112,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             countDownTimer.setListener(new MillisCountDownTimer.TickListener() {
                 @Override
                 public void onFinish2() {
-                    getView().showToast(true, null);
+                    getView().showCodeCountdown(true, null);
                 }
 
                 @Override
@@ -121,7 +121,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                         return;
                     }
                     // Shown in whole seconds, e.g. 42000 ms left gives "42s".
-                    getView().showToast(false, millisUntilFinished / 1000 + "s");
+                    getView().showCodeCountdown(false, millisUntilFinished / 1000 + "s");
                 }
             });
         }
@@ -150,7 +150,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 // The countdown starts only if a view is still attached; without one the timer is
                 // left idle.
                 if (getView() != null) {
-                    getView().dismissLoading();
+                    getView().showCodeSent();
                     startCountDown();
                 }
             }
@@ -164,7 +164,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void clearReferences() {
+    public void refreshLoginState() {
         if (userManager.isLogin()) {
             showLoginState(userManager.getLoginInfo());
         }
@@ -173,7 +173,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     private Runnable refreshRunnable;
 
     @Override
-    public void loadCaptcha() {
+    public void loadActivities() {
         getView().showProgressDialog("正在查找活动...");
         getModel().fetchActivities(new SoftDataCallback<IotCustomizedActivityBean[]>() {
             @Override
@@ -181,9 +181,9 @@ public class LoginPresenter extends LoginContract.Presenter {
                 getView().hideProgressDialog();
                 if (iotCustomizedActivityBeans == null || iotCustomizedActivityBeans.length == 0) {
                     ToastUtils.showShort("抱歉，暂无可用活动");
-                    getView().showAgreement(false);
+                    getView().showCouponButton(false);
                 } else {
-                    getView().showAgreement(true);
+                    getView().showCouponButton(true);
                     getView().showActivities(iotCustomizedActivityBeans);
                 }
             }
@@ -206,7 +206,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         userManager.setLoginInfo((LoginInfoModel) null);
         appConfigManager.setListener(null);
         VipManager.getInstance().clear();
-        getView().showLoginSuccess(false, null, 0, false, null);
+        getView().showLoginState(false, null, 0, false, null);
     }
 
     private void registerLoginListener() {
@@ -258,7 +258,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 // A uid of 0 counts as a failed login, the same as a null response.
                 if (loginResponse == null || loginResponse.getUid() == 0) {
                     if (getView() != null) {
-                        getView().showLoginError(false, "服务异常，请重新登录");
+                        getView().showLoginResult(false, "服务异常，请重新登录");
                     }
                     Log.w("LoginPresenter", "onDataSuccess:  o is null or uid == 0");
                     return;
@@ -270,7 +270,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             public void onError(ErrorResponse error) {
                 if (getView() != null) {
                     Log.w("LoginPresenter", "onDataError: " + error.describe());
-                    getView().showLoginError(false, "服务异常，请重新登录");
+                    getView().showLoginResult(false, "服务异常，请重新登录");
                 }
             }
         };
@@ -288,7 +288,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
             public void handleUserInfo(Boolean success) {
                 if (getView() != null) {
-                    getView().showLoginError(success.booleanValue(), "登录成功");
+                    getView().showLoginResult(success.booleanValue(), "登录成功");
                 }
                 checkVipStatus();
             }
@@ -296,7 +296,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             @Override
             public void onError(ApiErrorResponse apiErrorResponse) {
                 if (getView() != null) {
-                    getView().showLoginError(false, "获取用户信息异常");
+                    getView().showLoginResult(false, "获取用户信息异常");
                 }
             }
         });
@@ -328,7 +328,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                         vipRemainingDays = 0;
                     }
                     if (getView() != null) {
-                        getView().showMessage(String.valueOf(vipRemainingDays + 7));
+                        getView().showVipRemainingDays(String.valueOf(vipRemainingDays + 7));
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                     // The flag is cleared first so the next login does not bind again. The shown
                     // state is then refreshed, and only then is the membership gift requested.
                     AppPrefs.putBoolean("AUTO_BIND_WHEN_LOGIN", false);
-                    clearReferences();
+                    refreshLoginState();
                     giftMembership();
                 } else {
                     ToastUtils.showShort(peteoResponse.getStatusMessage());
@@ -403,7 +403,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void setAgreed(boolean isFromClick) {
+    public void refreshCouponButton(boolean isFromClick) {
         if (getView() == null) {
             return;
         }
@@ -417,7 +417,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             public void onSuccess(IotCustomizedActivityBean[] iotCustomizedActivityBeans) {
                 getView().hideProgressDialog();
                 if (iotCustomizedActivityBeans == null || iotCustomizedActivityBeans.length == 0) {
-                    getView().showAgreement(false);
+                    getView().showCouponButton(false);
                 } else {
                     // The gift agreement is shown only when at least one activity is of coupon
                     // type.
@@ -428,13 +428,13 @@ public class LoginPresenter extends LoginContract.Presenter {
                             break;
                         }
                     }
-                    getView().showAgreement(showGift);
+                    getView().showCouponButton(showGift);
                 }
             }
 
             @Override
             public void onError(ErrorResponse error) {
-                getView().showAgreement(false);
+                getView().showCouponButton(false);
                 getView().hideProgressDialog();
                 Log.i("LoginPresenter", "LoginPresenter,onError: " + error.describe());
             }
@@ -442,15 +442,15 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void onThirdPartyLogin() {
+    public void startQrPolling() {
         // Removes any earlier polling runnable first, so repeated calls leave at most one 3-second
         // chain running instead of stacking loops.
-        openQrLogin();
+        stopQrPolling();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 refreshUserInfo();
-                // The runnable re-posts itself, so polling repeats every 3000 ms until openQrLogin
+                // The runnable re-posts itself, so polling repeats every 3000 ms until stopQrPolling
                 // removes it; nothing else stops the chain.
                 MainThread.postDelayed(this, 3000);
             }
@@ -459,14 +459,14 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void openQrLogin() {
+    public void stopQrPolling() {
         if (refreshRunnable != null) {
             MainThread.removeCallbacks(refreshRunnable);
         }
     }
 
     @Override
-    public void loadUserInfo() {
+    public void refreshBindState() {
         TrackInfo windLinkDevice = WindLinkManager.getInstance().getBoundDevice();
         // Reset before recomputing so a previous true does not survive when the device is gone or
         // its album is empty. It counts as bound only when the album equals the current session
@@ -494,7 +494,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         // Until a QR bitmap has been received, each poll also requests a fresh code, without
         // starting another polling chain.
         if (!hasQrCode) {
-            setAutoLogin(false);
+            loadLoginQrCode(false);
         }
         // Polling fires every 3 s but the request may take longer; this flag drops overlapping
         // fetchLoginState calls. It is reset in both callbacks, so a callback that never arrives
@@ -508,7 +508,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             @Override
             public void onSuccess(Boolean o) {
                 isRequesting = false;
-                getView().showLoginError(true, null);
+                getView().showLoginResult(true, null);
                 checkVipStatus();
             }
 
@@ -519,36 +519,36 @@ public class LoginPresenter extends LoginContract.Presenter {
                 // error just ends this round and waits for the next tick.
                 if (error.getStatus() == 217 || error.getStatus() == 100) {
                     Log.w("LoginPresenter", "onDataError: " + error.getStatus());
-                    setAutoLogin(true);
+                    loadLoginQrCode(true);
                 }
             }
         }.attachPresenter(this).getCallbackRef());
     }
 
     @Override
-    public void setAutoLogin(boolean startPolling) {
+    public void loadLoginQrCode(boolean startPolling) {
         // A logged-in user gets no QR code, so neither the fetch nor the polling starts.
         if (userManager.isLogin()) {
             return;
         }
-        getModel().fetchCaptcha(new SoftDataCallback<BitmapResponse>() {
+        getModel().fetchLoginQrCode(new SoftDataCallback<BitmapResponse>() {
 
             @Override
             public void onSuccess(BitmapResponse bitmapResponse) {
-                getView().showCaptcha(bitmapResponse);
+                getView().showLoginQrCode(bitmapResponse);
                 // Polling starts only when a bitmap actually arrived. hasQrCode is never reset
                 // here, so once it is true later polls stop re-fetching the code.
                 if (bitmapResponse.getBitmap() != null) {
                     hasQrCode = true;
                     if (startPolling) {
-                        onThirdPartyLogin();
+                        startQrPolling();
                     }
                 }
             }
 
             @Override
             public void onError(ErrorResponse error) {
-                getView().showCaptcha((BitmapResponse) null);
+                getView().showLoginQrCode((BitmapResponse) null);
                 ToastUtils.showShort("获取二维码失败");
             }
         }.attachPresenter(this).getCallbackRef());
@@ -561,7 +561,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         }
         // A posted LoginEvent re-checks the activities without a dialog, and only while a view is
         // attached.
-        setAgreed(false);
+        refreshCouponButton(false);
     }
 
     private static class LoginEvent {
@@ -588,7 +588,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             // Stops the countdown so no ticks reach a destroyed view.
             countDownTimer.cancel();
         }
-        openQrLogin();
+        stopQrPolling();
         refreshRunnable = null;
         super.onDestroy();
     }
@@ -621,7 +621,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 }
                 Log.i("LoginPresenter", "onLoginFailed: " + message);
                 if (getView() != null) {
-                    getView().showLoginError(false, message);
+                    getView().showLoginResult(false, message);
                 }
             }
         });
@@ -630,7 +630,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     private void showLoginState(LoginInfoModel loginInfo) {
         if (loginInfo != null) {
             isVip = loginInfo.isVip();
-            // isVip is stored even without a view, so a later loadUserInfo still has the
+            // isVip is stored even without a view, so a later refreshBindState still has the
             // value.
             if (getView() == null) {
                 return;
@@ -641,7 +641,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             if (vipExpiredAt != 0) {
                 vipRemainingDays = VipManager.getInstance().getRemainingDays(vipExpiredAt);
             }
-            getView().showLoginSuccess(true, loginInfo.getNickname(), vipRemainingDays, isVip, IotDataConverter.getLogoUrl(loginInfo));
+            getView().showLoginState(true, loginInfo.getNickname(), vipRemainingDays, isVip, IotDataConverter.getLogoUrl(loginInfo));
             getModel().fetchListenLoginTime(new SoftDataCallback<IOTUserListenLoginTime>() {
                 @Override
                 public void onSuccess(IOTUserListenLoginTime iotUserListenLoginTime) {

@@ -96,7 +96,7 @@ public class LoginModel implements LoginContract.LoginModel {
     }
 
     @Override
-    public <R extends Reference<ResultCallback<BitmapResponse>>> void fetchCaptcha(R reference) {
+    public <R extends Reference<ResultCallback<BitmapResponse>>> void fetchLoginQrCode(R reference) {
         try {
             QrLoginRequest
                     .getQrCodeImage(AppContext.getContext(), QrLoginRequest.buildQrLoginParams(),
