@@ -435,7 +435,7 @@ public class AccessTokenManager {
     private static void fetchSecureToken() throws ApiException {
         Request.Builder requestBuilder = null;
         try {
-            requestBuilder = RequestFactory.post("http://api.ximalaya.com/oauth2/secure_access_token",
+            requestBuilder = RequestFactory.post("https://api.ximalaya.com/oauth2/secure_access_token",
                     UserSessionManager.getInstance().getSecureTokenParams());
         } catch (Exception e) {
             throw ApiException.fromCode(1010);
