@@ -88,15 +88,13 @@ public class CategoryFragmentH extends CommonCarFragment implements CategoryMain
 
     @Override
     public void initUiByCarMode(int carMode) {
-        // Kid mode hides the tab pager and shows a horizontal card list. It builds a new, empty
-        // card adapter each time it runs, so earlier cards are gone until showCards is called
-        // again.
+        // Kid mode hides the tab pager and shows a horizontal card list. It builds a new card
+        // adapter each time it runs and refills it with the cards kept from showCards.
         if (CarModeModule.getInstance().isKidModeValue(carMode)) {
             viewPager.setVisibility(View.GONE);
             tabRecyclerView.setVisibility(View.GONE);
             cardList.setVisibility(View.VISIBLE);
-            // The adapter starts empty. showCards only fills it once it exists, so cards delivered
-            // before kid mode is entered are not kept by the adapter.
+            // The adapter starts empty; the cards kept from an earlier showCards call refill it.
             cardList.setAdapter(cardAdapter = new XmCarBaseAdapter(R.layout.item_category_page_card_normal_kid, new ArrayList()) {
                 @Override
                 protected void convert(BaseViewHolder helper, Object item) {
@@ -111,16 +109,16 @@ public class CategoryFragmentH extends CommonCarFragment implements CategoryMain
             });
             // 儿童模式
             cardAdapter.setOnItemClickListener((adapter, v, p) -> onCardClick(adapter, v, p));
-            // Tags remembered from an earlier showTags call are shown again after the mode switch.
-            if (tags != null) {
-                showTags(tags);
+            // Cards remembered from an earlier showCards call are shown again after the mode switch.
+            if (cards != null) {
+                showCards(cards);
             }
         } else if (CarModeModule.getInstance().isNormalModeValue(carMode)) {
             viewPager.setVisibility(View.VISIBLE);
             tabRecyclerView.setVisibility(View.VISIBLE);
             cardList.setVisibility(View.GONE);
-            if (cards != null) {
-                showCards(cards);
+            if (tags != null) {
+                showTags(tags);
             }
         }
     }
@@ -173,9 +171,9 @@ public class CategoryFragmentH extends CommonCarFragment implements CategoryMain
 
     @Override
     public void showCards(List<MetaAttributeCard> cards) {
-        // Normal content is shown even when there is no kid adapter, and in that case the given
-        // cards are dropped.
         showNormalContent();
+        // Kept so that the kid card adapter, when it is built later, can be filled with them.
+        this.cards = cards;
         if (cardAdapter != null) {
             cardAdapter.setNewData(cards);
         }
