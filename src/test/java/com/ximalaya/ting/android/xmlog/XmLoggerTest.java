@@ -70,7 +70,7 @@ public class XmLoggerTest {
     }
 
     /** All log files in the directory the writer was opened on. */
-    private static String readLogs() throws Exception {
+    public static String readLogs() throws Exception {
         Field dir = Xlog.class.getDeclaredField("logDir");
         dir.setAccessible(true);
         StringBuilder all = new StringBuilder();

@@ -65,7 +65,7 @@ public class CategoryHotOrLastFragmentH extends CommonAlbumListFragmentH {
         } else if ("recent".equalsIgnoreCase(calc)) {
             pageId = "boutiqueRecentListPage";
             from = "boutiqueCategoryPage";
-        } else if ("playmost".equalsIgnoreCase(calc)) {
+        } else if ("mostplay".equalsIgnoreCase(calc)) {
             pageId = "boutiquePlayMostListPage";
             from = "boutiqueCategoryPage";
         }

@@ -10,15 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ximalaya.ting.android.car.R;
+import com.ximalaya.ting.android.car.business.module.album.AlbumFragmentH;
 import com.ximalaya.ting.android.car.business.module.home.MainActivity;
 import com.ximalaya.ting.android.car.business.module.home.category.CategoryHostFragmentH;
+import com.ximalaya.ting.android.car.business.module.home.category.CategoryHotOrLastFragmentH;
 import com.ximalaya.ting.android.car.testsupport.AppScreen;
 import com.ximalaya.ting.android.car.testsupport.StubServerRule;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.xmlog.XmLoggerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +75,7 @@ public class BoutiqueTest {
     }
 
     @Test
-    public void aCategoryOfTheAllTabShowsItsAlbums() {
+    public void aCategoryOfTheAllTabShowsItsAlbums() throws Exception {
         StubServerRule.await(() -> boutique() != null && texts(boutique()).contains("[All]"));
         AppScreen.pause(500); // the tab strip settles on its first tab
         click(boutique(), "All");
@@ -81,6 +85,20 @@ public class BoutiqueTest {
         StubServerRule.await(() -> page(activity, CategoryHostFragmentH.class) != null
                 && texts(page(activity, CategoryHostFragmentH.class).getView()).contains("[Silk Road Stories]"));
         assertTrue(texts(page(activity, CategoryHostFragmentH.class).getView()).contains("[Three Kingdoms Told Plainly]"));
+
+        // an album tapped on its most-played tab is logged as seen on the boutique most-played page
+        CategoryHostFragmentH host = page(activity, CategoryHostFragmentH.class);
+        click(host.getView(), "最热");
+        StubServerRule.await(() -> {
+            CategoryHotOrLastFragmentH tab = resumed(host.getChildFragmentManager(), CategoryHotOrLastFragmentH.class);
+            return tab != null && "mostplay".equals(tab.getArguments().getString("calc"))
+                    && ((RecyclerView) tab.getView().findViewById(R.id.list_albums)).getChildCount() > 0;
+        });
+        ((RecyclerView) resumed(host.getChildFragmentManager(), CategoryHotOrLastFragmentH.class).getView()
+                .findViewById(R.id.list_albums)).getChildAt(0).performClick();
+        StubServerRule.await(() -> page(activity, AlbumFragmentH.class) != null);
+        String logs = XmLoggerTest.readLogs();
+        assertTrue(logs, logs.contains("boutiquePlayMostListPage") && logs.contains("boutiqueCategoryPage"));
     }
 
     private View boutique() {
