@@ -47,6 +47,7 @@ public class MineTabLayout extends TabLayout implements TabLayout.OnTabSelectedL
         setTabIndicatorFullWidth(false);
         setTabGravity(TabLayout.GRAVITY_FILL);
         setTabMode(tabMode);
+        addOnTabSelectedListener(this);
     }
 
     /**
