@@ -214,7 +214,7 @@ public class ApiClient {
 
     public String fetchString(String url, Map<String, String> params) throws Exception {
         try {
-            Request.Builder builder = new Request.Builder().url(url);
+            Request.Builder builder = RequestFactory.get(url, params);
             Request request = addHeaders(builder).build();
             OkHttpClient client = new OkHttpClient();
             Response response = client.newCall(request).execute();
@@ -287,7 +287,7 @@ public class ApiClient {
                         tracks.add(item.asTrack());
                     }
                     commonTrackList.setTracks(tracks);
-                    commonTrackList.setTotalPage(iotPage.getTotal() / count);
+                    commonTrackList.setTotalPage((iotPage.getTotal() + count - 1) / count);
                     return commonTrackList;
                 }
             });
