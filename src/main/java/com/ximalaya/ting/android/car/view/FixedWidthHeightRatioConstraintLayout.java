@@ -31,11 +31,11 @@ public class FixedWidthHeightRatioConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * Only invalidate() is called, so the new ratio takes effect at the next measure pass.
+     * Asks for a new layout pass, so the width follows the new ratio.
      */
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -30,11 +30,11 @@ public class FixedWidthHeightRatioRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Only invalidate() is called, so the new ratio takes effect at the next measure pass.
+     * Asks for a new layout pass, so the width follows the new ratio.
      */
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        invalidate();
+        requestLayout();
     }
 
     @Override
