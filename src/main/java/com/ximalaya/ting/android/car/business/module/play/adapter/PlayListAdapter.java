@@ -12,8 +12,8 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 public class PlayListAdapter extends XmCarBaseAdapter<Track, BaseViewHolder> {
 
     /**
-     * Adapter position of the playing row; it is never assigned here, so it stays at its default
-     * of 0.
+     * Adapter position of the playing row: the player's index in its play list, read as each row
+     * is bound.
      */
     private int playingPosition;
 
@@ -32,6 +32,7 @@ public class PlayListAdapter extends XmCarBaseAdapter<Track, BaseViewHolder> {
         helper.setText(R.id.tv_order, String.valueOf(item.getOrderNum() + 1));
         // A row is highlighted only when it is at playingPosition and the player reports true;
         // otherwise every reused row is reset to plain white.
+        playingPosition = XmPlayerManager.getInstance(AppContext.getContext()).getCurrentIndex();
         if (helper.getAdapterPosition() == playingPosition && XmPlayerManager.getInstance(AppContext.getContext()).isPlaying()) {
             helper.setVisible(R.id.animation_view, true);
             helper.setTextColor(R.id.tv_track_title, Color.parseColor("#FC5832"));
